@@ -1,0 +1,86 @@
+package com.lordara.base.nhttp.model;
+
+/**
+ * Mutable per-request result holder with no synchronization. Until set, cancelled is false, the
+ * int codes are 0 and the references are null.
+ */
+public class RequestState {
+    private boolean cancelled;
+    private String url;
+    private int requestType;
+    private Object data;
+    private int errorCode;
+    private String message;
+    /**
+     * Kept apart from errorCode, so a request can carry both an HTTP status and a locally
+     * classified error.
+     */
+    private int statusCode;
+
+    private String api;
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getRequestType() {
+        return requestType;
+    }
+
+    public void setRequestType(int requestType) {
+        this.requestType = requestType;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public String getApi() {
+        return api;
+    }
+
+    public void setApi(String api) {
+        this.api = api;
+    }
+
+}

@@ -1,0 +1,491 @@
+package com.lordara.base.nhttp.request;
+
+import android.support.v4.util.i;
+import android.text.TextUtils;
+
+import com.google.gson.JsonSyntaxException;
+import com.lordara.base.app.BaseApplication;
+import com.lordara.base.debug.logger.DebugLogger;
+import com.lordara.base.device.ErrorUtils;
+import com.lordara.base.device.HttpUtils;
+import com.lordara.base.device.Md5Utils;
+import com.lordara.base.nhttp.DataEngine;
+import com.lordara.base.nhttp.DataEngine2;
+import com.lordara.base.nhttp.HttpQReporter;
+import com.lordara.base.nhttp.RequestManager;
+import com.lordara.base.nhttp.backup.BackupDataEngine;
+import com.lordara.base.nhttp.cache.CachePolicy;
+import com.lordara.base.nhttp.cache.HttpCacheManager;
+import com.lordara.base.nhttp.codec.SecureJsonCodec;
+import com.lordara.base.nhttp.http.HttpError;
+import com.lordara.base.nhttp.http.OkHttpManager;
+import com.lordara.base.nhttp.http.SimpleHttpResponse;
+import com.lordara.base.nhttp.model.HttpErrorMapper;
+import com.lordara.base.nhttp.model.RequestState;
+import com.lordara.base.nhttp.observer.HttpObserver;
+import com.zalnotix.base.reporter.EventReporter;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.q;
+
+public class RequestTask implements Callback {
+
+    private ApiRequest request;
+    private DataEngine handler;
+
+    void logException(Exception ex) {
+        if (DebugLogger.isDebug()) {
+            ex.printStackTrace();
+        }
+    }
+
+    public RequestTask(ApiRequest request, DataEngine handler) {
+        this.request = request;
+        this.handler = handler;
+    }
+
+    public SimpleHttpResponse execute() {
+        String url = request.getId();
+        String host = handler.getUrl();
+        RequestState rq = new RequestState();
+        rq.setApi(host);
+        rq.setErrorCode(request.getReqType());
+        rq.setStatusCode(request.getParseRspType());
+        rq.setUrl(url);
+        rq.setCancelled(request.isResultDeContent());
+        Response response = null;
+        SimpleHttpResponse sr = null;
+        send:
+        try {
+            //先建立请求
+            Request.Builder buildHttp = buildRequest(false, request, handler);
+            if (buildHttp == null) {
+                break send;
+            }
+
+            //执行请求
+            Call call = newCall(request, buildHttp);
+            //先拿okhttp请求回来的response
+            response = call.b();
+            //将response的body转成String
+            String res_data = response.g().string();
+            int code_result = response.b();
+            rq.setMessage(res_data);
+            rq.setRequestType(code_result);
+            if (code_result != 200) {
+                String errorMsg = HttpErrorMapper.describeCode(code_result);
+                sr = new SimpleHttpResponse(null, code_result, new HttpError(errorMsg, code_result));
+                HttpUtils.logRequestFailure(errorMsg, code_result, host);
+                return sr;
+            }
+
+            HttpUtils.logRequestSuccess("HttpRequest", code_result, rq.getApi());
+
+            Class responseClass = handler.getResponseClass();
+            if (responseClass == null
+                    || String.class.equals(responseClass)
+                    || TextUtils.isEmpty(res_data)) {
+                if (!request.isResultDeContent()) {
+                    sr = new SimpleHttpResponse(TextUtils.isEmpty(res_data) ? "" : res_data, code_result, null);
+                    return sr;
+                }
+            }
+
+            Exception paresExc = null;
+
+            //解析内容,
+            Object result = null;
+
+            res_data += "***" + request.getApi();
+            try {
+                int reqType = request.getReqType();
+                switch (reqType) {
+                    case 2:
+                        if (request.getParseRspType() == 1) {
+                            result = BackupDataEngine.decodeResponse(res_data, responseClass);
+                        } else {
+                            result = DataEngine2.getFromCache(res_data, responseClass);
+                        }
+                        if (result == null) {
+                            rq.setRequestType(601);
+                            if (request.getParseRspType() == 1) {
+                                if (!BackupDataEngine.isRspCacheEmpty()) {
+                                    HttpQReporter.INSTANCE.report(rq);
+
+                                    HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(rq.getRequestType()),
+                                            rq.getRequestType(), host);
+                                }
+
+                                synchronized (OkHttpManager.globalLock) {
+                                    RequestManager.getTarget().addBackupListener(null);
+                                    OkHttpManager.globalLock.wait();
+
+                                    //通知结果，并且取出结果
+                                    result = BackupDataEngine.decodeResponse(res_data, responseClass);
+                                    if (result == null) {//还是没数据
+                                        rq.setRequestType(600);
+                                        HttpQReporter.INSTANCE.report(rq);
+
+                                        HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(rq.getRequestType()),
+                                                rq.getRequestType(), host);
+                                    } else {
+                                        rq.setRequestType(602);
+                                        rq.setData(result);
+                                        HttpQReporter.INSTANCE.report(rq);
+
+                                        HttpUtils.logRequestSuccess("HttpRequest", rq.getRequestType(), host);
+                                    }
+                                    break;
+                                }
+                            }
+                            if (!DataEngine2.isQueueEmpty()) {
+                                HttpQReporter.INSTANCE.report(rq);
+
+                                HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(rq.getRequestType()),
+                                        rq.getRequestType(), host);
+                            }
+
+                            synchronized (OkHttpManager.monitorLock) {
+                                RequestManager.getTarget().addListener(null);
+                                OkHttpManager.monitorLock.wait();
+
+                                //通知结果，并且取出结果
+                                result = DataEngine2.getFromCache(res_data, responseClass);
+                                if (result == null) {//还是没数据
+                                    rq.setRequestType(600);
+                                    HttpQReporter.INSTANCE.report(rq);
+
+                                    HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(rq.getRequestType()),
+                                            rq.getRequestType(), host);
+                                } else {
+                                    rq.setRequestType(602);
+                                    rq.setData(result);
+                                    HttpQReporter.INSTANCE.report(rq);
+
+                                    HttpUtils.logRequestSuccess("HttpRequest", rq.getRequestType(), host);
+                                }
+                            }
+                        }
+                        break;
+
+                    case 1:
+                        result = SecureJsonCodec.decode2(res_data, responseClass);
+                        break;
+                    case 3:
+                        result = SecureJsonCodec.decode3(res_data, responseClass);
+                        break;
+                    default:
+                        result = SecureJsonCodec.decode(res_data, responseClass);
+                }
+
+            } catch (Exception e) {
+                logException(e);
+                paresExc = e;
+
+            } finally {
+                if (result != null) {
+                    sr = new SimpleHttpResponse(result, code_result, null);
+                } else {
+                    String error = "RespParser error : the content cannot be decrypt to an instance of 《"
+                            + responseClass.getSimpleName()
+                            + "》\n The content is : "
+                            + res_data.trim();
+
+                    HttpError he = paresExc == null ?
+                            new HttpError(error) : new HttpError(error, paresExc);
+                    sr = new SimpleHttpResponse(null, code_result, he);
+                    HttpUtils.logRequestFailure(error, code_result, host);
+                }
+            }
+
+        } catch (IOException ioe) {
+            String errorMsg = ioe.toString();
+            int statusCode = HttpErrorMapper.classifyException(errorMsg);
+            sr = new SimpleHttpResponse(null, statusCode, ioe);
+            HttpUtils.logRequestFailure(errorMsg, statusCode, host);
+            logException(ioe);
+        } finally {
+
+            if (response != null) {
+                response.close();
+            }
+
+
+            if (sr == null) {
+                HttpError httpError = new HttpError(HttpErrorMapper.describeCode(596), 596);
+                sr = new SimpleHttpResponse(null, 596, httpError);
+                HttpUtils.logRequestFailure(httpError.getMessage(), 596, host);
+            }
+
+            if (sr.getException() == null) {
+                if (request.getReqType() == 2) {
+                    if(!request.isRequestAssertData()) {
+                        HttpQReporter.INSTANCE.report(rq);
+                    }
+                } else {
+                    HttpQReporter.INSTANCE.report(request, (short) sr.getStatusCode());
+                }
+            } else if (request.getReqType() != 2) {
+                HttpQReporter.INSTANCE.report(request, (short) sr.getStatusCode());
+            }
+
+            OkHttpManager.getInstance().removeCall(url);
+            RequestManager.getTarget().cancelRequest(url);
+
+
+        }
+
+        return sr;
+    }
+
+    public void enqueue() {
+        Request.Builder buildHttp = buildRequest(true, request, handler);
+        if (buildHttp == null) {
+            return;
+        }
+
+        Call call = newCall(request, buildHttp);
+        try {
+            call.enqueue(this);
+        } catch (IllegalStateException exception) {
+            logException(exception);
+            onFailure(call, new IOException(exception.toString()));
+        }
+    }
+
+    /**
+     * 建立一个OkHttp网络请求实体
+     */
+    private Request.Builder buildRequest(boolean isAsync, ApiRequest request, DataEngine handler) {
+        // 1.定义一个 OkHttp 请求器
+        // 2.获取URL地址，最基本的部分
+        // 3.加入请求头部信息
+        // 4.如果是POST请求，那么设定 post 数据
+
+        Request.Builder builder = new Request.Builder();
+
+        String host = handler.getUrl();
+        builder.a(host);
+
+        int method = this.request.method();
+
+        DebugLogger.debug("HttpCacheManager", "Http Request " + (method == 2 ? "POST" : "GET") + "：" + host);
+
+        addHeaders(request, builder);
+
+        switch (method) {
+            case 2:
+
+                // 检查POST内容
+                byte[] bytes = request.postContent();
+                //如果读取到是二进制数据，优先发送二进制数据
+                // 增加post 内容
+                if (bytes != null) {
+                    builder.a(RequestBody.create(HttpUtils.jsonMediaType, bytes));
+                } else {
+                    //如果没获取到二进制数据，才去获取KV数据
+                    i<String, String> map = request.getPostMap();
+                    // 准备好POST数据
+                    if (map != null && !map.isEmpty()) {
+                        q.a fb = new q.a();
+                        String value;
+                        String key;
+                        int size = map.size();
+                        if (isAsync) {
+                            StringBuilder sbMD5 = new StringBuilder();
+                            for (int i = 0; i < size; i++) {
+                                key = map.b(i);
+                                value = map.get(key);
+                                fb.a(key, value);
+                                sbMD5.append(key).append(value);
+                            }
+                            if (isAsync) {
+                                request.setCacheKey(request.getCacheKey() + Md5Utils.md5String(sbMD5.toString()));
+                            }
+                        } else {
+                            for (int i = 0; i < size; i++) {
+                                key = map.b(i);
+                                value = map.get(key);
+                                fb.a(key, value);
+                            }
+                        }
+                        builder.a(fb.a());
+                    }
+                }
+                break;
+        }
+
+        if (isAsync) {
+            if (request.getRetryCounter() <1 ) {//第一次不管是失败还是成功, 均需去获取本地缓存
+                if (loadFromCache(request)) {
+                    builder = null;
+                    //在开启异步线程去读取时, 在读取成功后, 不会去请求网络
+                    DebugLogger.debug("HttpCacheManager", "Getting http cache is success, then it will not do request!");
+                    HttpUtils.logRequestSuccess("HttpCacheManager", 200, host);
+                } else {
+                    DebugLogger.info("HttpCacheManager", "Getting http cache is fail, then it will do request!");
+                }
+            } else {
+                DebugLogger.info("HttpCacheManager", "It's http request retry, so it will not get http cache!");
+            }
+        }
+        return builder;
+
+    }
+
+    /**
+     * 创建请求,因为可能会使用到ssl的方式进行请求,因此需要在此处处理
+     *
+     * @param request 请求实体
+     */
+    private Call newCall(ApiRequest request, Request.Builder builder) {
+        OkHttpClient.Builder client = OkHttpManager.getInstance().getClient().y();
+        boolean useSSL = needsSslFactory(request);
+        if (useSSL) {
+            //https请求
+            client = HttpUtils.trustAllCertificates(client);
+        }
+
+        if (request.timeout() != RequestManager.getTarget().getTimeout()) {
+            client = HttpUtils.applyTimeouts(client, request.timeout());
+        }
+        OkHttpClient customClient = client.a();
+        Call call = customClient.newCall(builder.a());
+        OkHttpManager.getInstance().putCall(request.getId(), call);
+        return call;
+    }
+
+    private boolean needsSslFactory(ApiRequest request) {
+        // https 请求，且不校验证书或主机状态不为0时
+        return request.isHttps() && (!request.isCheckHttpsCertificate() || RequestManager.getTarget().getHostStatus() != 0);
+    }
+
+    private void addHeaders(ApiRequest request, Request.Builder builder) {
+        Map<String, String> headers = request.headers();
+        if (headers != null && !headers.isEmpty()) {
+            Set<Map.Entry<String, String>> entries = headers.entrySet();
+            for (Map.Entry<String, String> entry : entries) {
+                builder.b(entry.getKey(), entry.getValue());
+            }
+        }
+        builder.b("Content-Type", HttpUtils.textMediaType.toString());
+        builder.b("Connection", "close");
+    }
+
+    private boolean loadFromCache(ApiRequest request) {
+        String url = request.getCacheKey();
+        int strategy = request.getCacheStrategy();
+        DebugLogger.debug("HttpCacheManager", "Getting http cache, the strategy is " + CachePolicy.describe(strategy));
+        switch (strategy) {
+            case 2:
+            case 3:
+                String cacheString = HttpCacheManager.getInstance().get(url);
+                Object cacheObj = null;
+                if (!TextUtils.isEmpty(cacheString)) {
+                    try {
+                        cacheObj = EventReporter.GSON.fromJson(cacheString, handler.getResponseClass());
+                    } catch (JsonSyntaxException e) {
+                        DebugLogger.error("HttpCacheManager", "ErrorMsg ：" + ErrorUtils.getErrorMessage(BaseApplication.getContext(), e));
+                    }
+                    if (cacheObj != null) {
+                        final String requestId = request.getId();
+                        final HttpObserver observer = handler.getListener();
+                        final Object result = cacheObj;
+                        RequestManager.getTarget().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (observer != null) {
+                                    observer.onHttpSuccess(requestId,result);
+                                }
+
+                                if (strategy == 2) {
+                                    RequestManager.getTarget().cancelRequest(requestId);
+                                }
+                            }
+                        });
+                        // 策略为2时, 读取缓存成功后不再请求网络
+                        if (strategy == 2) {
+                            return true;
+                        }
+                    }
+                }
+        }
+        return false;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        if (!request.hasAttemptRemaining()) {
+            logException(e);
+        }
+        OkHttpManager.getInstance().removeCall(request.getId());
+        String host_name = call.a().a().toString();
+        RequestState rq = new RequestState();
+        rq.setUrl(request.getId());
+        rq.setErrorCode(request.getReqType());
+        rq.setStatusCode(request.getParseRspType());
+        rq.setApi(host_name);
+        String seErr = e.toString();
+        HttpError obj = new HttpError(seErr);
+        obj.setCode(HttpErrorMapper.classifyException(seErr));
+        obj.setUrl(host_name);
+        rq.setRequestType(obj.getCode());
+        rq.setData(obj);
+        handler.onResult(rq);
+    }
+
+    //在此处向外发送数据
+    @Override
+    public void onResponse(Call call, Response response) {
+        OkHttpManager.getInstance().removeCall(request.getId());
+        RequestState rq = new RequestState();
+        rq.setCancelled(request.isResultDeContent());
+        int statusCode = response.b();
+        String host_name = response.a().a().toString();
+        rq.setUrl(request.getId());
+        rq.setRequestType(statusCode);
+        rq.setErrorCode(request.getReqType());
+        rq.setStatusCode(request.getParseRspType());
+        rq.setApi(host_name);
+        if (statusCode == 200 || statusCode == 304) {
+            HttpUtils.logRequestSuccess("HttpRequest", statusCode, host_name);
+            String data;
+            try {
+                data = response.g().string();
+                rq.setMessage(data);
+
+            } catch (Exception e) {
+                data = e.toString();
+                applyError(rq, HttpErrorMapper.classifyException(data), host_name, data);
+                logException(e);
+            } finally {
+                response.close();
+            }
+        } else {
+            String error = HttpErrorMapper.describeCode(statusCode);
+            applyError(rq, statusCode, host_name, error);
+            response.close();
+        }
+        handler.onResult(rq);
+    }
+
+    void applyError(RequestState rq, int code, String url, String error) {
+        HttpError obj;
+        if (TextUtils.isEmpty(error)) {
+            obj = new HttpError(code);
+        } else {
+            obj = new HttpError(error, code);
+        }
+        obj.setUrl(url);
+        rq.setData(obj);
+    }
+}

@@ -1,0 +1,33 @@
+package com.lordara.base.version.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.lordara.base.app.BaseApplicationLike;
+
+/**
+ * Both version numbers live in the store named "version", opened with mode 0.
+ */
+public class VersionPrefs {
+
+    public static int getOldVersion(Context context) {
+        return BaseApplicationLike.getSpMangager().getStore(context, "version", 0, false).getInt("old_version");
+    }
+
+    /**
+     * The return value is the store's put result.
+     */
+    @SuppressLint("CommitPrefEdits")
+    public static boolean setOldVersion(Context context, int old_version) {
+        return BaseApplicationLike.getSpMangager().getStore(context, "version", 0, false).putInt("old_version", old_version);
+    }
+
+    public static int getLatestVersion(Context context) {
+        return BaseApplicationLike.getSpMangager().getStore(context, "version", 0, false).getInt("latest_version");
+    }
+
+    public static boolean setLatestVersion(Context context, int latest_version) {
+        return BaseApplicationLike.getSpMangager().getStore(context, "version", 0, false).putInt("latest_version", latest_version);
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.lordara.video.search.business.coupon;
+
+import com.lordara.base.nhttp.http.HttpError;
+import com.lordara.base.nhttp.observer.HttpObserver;
+import com.lordara.video.search.account.Session;
+import com.lordara.video.search.data.UseCouponReq;
+import com.lordara.video.search.data.UseCouponResp;
+import com.lordara.video.search.data.VipInfoReq;
+import com.lordara.video.search.data.VipInfoResp;
+import com.lordara.video.search.utils.LogUtils;
+
+class UseCouponPresenter implements UseCouponContract.Presenter {
+
+    private UseCouponContract.View2 view;
+
+    /**
+     * Hands itself back through onResult, so callers need not keep the constructor result.
+     */
+    UseCouponPresenter(UseCouponContract.View2 view) {
+        this.view = view;
+        view.onResult(this);
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public String requestUseCouponList(int cardId) {
+        return new UseCouponReq(cardId).execute(new HttpObserver() {
+            @Override
+            public void onHttpSuccess(String tag, Object resp) {
+                UseCouponResp result = (UseCouponResp) resp;
+                LogUtils.log("UseCouponPresenter", "reqUseCouponList: " + result);
+                view.onCouponListLoaded(tag, result);
+            }
+
+            @Override
+            public void onHttpError(String tag, int code, HttpError error) {
+                // Errors are only logged here: the view is never called, the loading view stays,
+                // and the tag stays in requestTags.
+                LogUtils.logWithStack("UseCouponPresenter", "reqUseCouponList: " + code, error);
+            }
+        }, UseCouponResp.class);
+    }
+
+    @Override
+    public String requestVipInfo() {
+        return new VipInfoReq().execute(new HttpObserver() {
+            @Override
+            public void onHttpSuccess(String tag, Object resp) {
+                VipInfoResp result = (VipInfoResp) resp;
+                LogUtils.log("UseCouponPresenter", "reqVipInfo: " + result);
+                // Caching the result lets the next page open request the list right away.
+                Session.setVipInfo(result);
+                view.onVipInfoLoaded(tag, result);
+            }
+
+            @Override
+            public void onHttpError(String tag, int code, HttpError error) {
+                LogUtils.logWithStack("UseCouponPresenter", "reqVipInfo: " + code, error);
+                // Only 403 reaches the view, clearing the cached info so the page closes. Other
+                // errors are only logged.
+                if (code == 403) {
+                    Session.setVipInfo((VipInfoResp) null);
+                    view.onVipInfoLoaded(tag, (VipInfoResp) null);
+                }
+            }
+        }, VipInfoResp.class);
+    }
+}

@@ -1,0 +1,11 @@
+package com.lordara.video.search.data.event;
+
+import android.view.View;
+
+public class HFSEvent {
+
+    public HFSEvent(View needFocusView) {
+    }
+
+    public View needFocusView;
+}

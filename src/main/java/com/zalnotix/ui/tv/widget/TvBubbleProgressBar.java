@@ -1,0 +1,26 @@
+package com.zalnotix.ui.tv.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.zalnotix.tvlayout.b;
+import com.zalnotix.ui.base.widget.BubbleProgressBar;
+
+public class TvBubbleProgressBar extends BubbleProgressBar{
+    public TvBubbleProgressBar(Context context) {
+        super(context);
+    }
+
+    public TvBubbleProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TvBubbleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Only this three-argument constructor adjusts the radii. The other constructors keep the
+        // values BubbleProgressBar sets.
+        mBubbleMaxRadius = (int) (mBubbleMaxRadius * b.g);
+        // Example: if b.g were 1.5, minRadius becomes (int) 3.0 = 3.
+        minRadius = (int) (2.0F * b.g);
+    }
+}

@@ -1,0 +1,167 @@
+package com.zalnotix.ui.tv.widget.button;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+
+import com.zalnotix.tvlayout.b;
+import com.zalnotix.ui.common.R;
+
+/**
+ * 单行按钮
+ * 420,108  带边框
+ */
+public class CButton2 extends AppCompatTextView {
+
+    /**
+     * This is the base radius. It is multiplied by b.g once in initCButton, and the field keeps
+     * the result.
+     */
+    private int roundCornerRadius = 18; // 圆角半径,默认18
+
+    private int textSize;
+    private int textColor;
+    private int focusBackgroundColor;
+    private int unFocusBackgroundColor;
+    private int borderColor;
+
+    private GradientDrawable background;
+    /**
+     * Stroke width in px while unfocused. It is also the inset on each side when measured while
+     * focused.
+     */
+    private static final int borderWidth = 2;   // 边框尺寸
+
+    private boolean zoomEnable = true;          // 是否获得焦点产生缩放动画
+    private boolean roundCornerEnable = false;  // 是否开启圆角
+
+    public CButton2(Context context) {
+        this(context, null);
+    }
+
+    public CButton2(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CButton2(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Runs after super, so its text size and colors override XML text attributes. Only the two
+        // flags are read from attrs.
+        initCButton();
+
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CButton2,
+                defStyleAttr, 0);
+        int n = typedArray.getIndexCount();
+        int attr;
+        for (int i = 0; i < n; i++) {
+            attr = typedArray.getIndex(i);
+            if (attr == R.styleable.CButton2_zoomEnable) {
+                zoomEnable = typedArray.getBoolean(attr, true);
+            } else if (attr == R.styleable.CButton2_roundCornerEnable) {
+                roundCornerEnable = typedArray.getBoolean(attr, false);
+            }
+        }
+        typedArray.recycle();
+    }
+
+    private static final int duration = 250;            // 动画时长
+    private static final float scaleRatio = 1.1f;
+
+    private static final int buttonWidth = 420;
+    private static final int buttonHeight = 108;
+
+    private void initCButton() {
+        setFocusable(true);
+        setGravity(Gravity.CENTER);
+        textSize = getResources().getDimensionPixelSize(R.dimen.t_03);
+        textColor = getResources().getColor(R.color.c_t01);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        // 创建背景, 设置边框
+        background = new GradientDrawable();
+        focusBackgroundColor = getResources().getColor(R.color.c_v01);
+        unFocusBackgroundColor = getResources().getColor(R.color.c_v01c);
+        borderColor = getResources().getColor(R.color.c_v01);
+        // Unfocused text takes the border color. textColor is used only while focused.
+        setTextColor(borderColor);
+        background.setColor(Color.TRANSPARENT); // 中间透明
+        background.setStroke(borderWidth, borderColor);
+        roundCornerRadius = (int) (roundCornerRadius * b.g);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Specs are ignored. The size is always b.e*420 by b.f*108, truncated to int.
+        setMeasuredDimension((int) (b.e * buttonWidth), (int) (b.f * buttonHeight));
+        if (hasFocus()) {
+            // This applies only if focus is held when measuring: bounds shrink 2 px from each
+            // edge.
+            background.setBounds(borderWidth, borderWidth, (int) (b.e * buttonWidth) - borderWidth, (int) (b.f * buttonHeight) - borderWidth);
+        } else {
+            background.setBounds(0, 0, (int) (b.e * buttonWidth), (int) (b.f * buttonHeight));
+        }
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (focused) {
+            setTextColor(textColor); // 聚焦时,字体样式
+            background.setColor(focusBackgroundColor); // 聚焦时背景样式
+            // A zero width removes the stroke. The unfocused branch restores it at borderWidth.
+            background.setStroke(0, 0); // 获得焦点时去掉边框
+            if (zoomEnable) {
+                // animate() continues from the current scale, so a quick focus change reverses
+                // smoothly.
+                animate().scaleX(scaleRatio).scaleY(scaleRatio).setDuration(duration).start();
+            }
+        } else {
+            setTextColor(borderColor); // 默认字体颜色
+            background.setColor(Color.TRANSPARENT); //  默认背景色
+            // Text color, fill and stroke must all be reset together, or the unfocused look keeps
+            // parts of the focused one.
+            background.setStroke(borderWidth, borderColor); // 默认边框
+            if (zoomEnable) {
+                animate().scaleX(1.0f).scaleY(1.0f).setDuration(duration).start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (roundCornerEnable) {
+            // Applied per draw. setRoundCornerEnable shows at the next redraw and does not
+            // invalidate by itself.
+            background.setCornerRadius(roundCornerRadius);
+        } else {
+            background.setCornerRadius(0); // 去掉圆角
+        }
+        // The background goes first so the text is painted over it.
+        background.draw(canvas);
+        super.onDraw(canvas);
+    }
+
+    /**
+     * 是否开启获得焦点的缩放动画
+     *
+     * @param zoomEnable
+     */
+    public void setZoomEnable(boolean zoomEnable) {
+        this.zoomEnable = zoomEnable;
+    }
+
+    /**
+     * 是否开启圆角
+     *
+     * @param roundCornerEnable
+     */
+    public void setRoundCornerEnable(boolean roundCornerEnable) {
+        this.roundCornerEnable = roundCornerEnable;
+    }
+}

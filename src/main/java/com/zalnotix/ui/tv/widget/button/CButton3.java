@@ -1,0 +1,155 @@
+package com.zalnotix.ui.tv.widget.button;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+
+import com.zalnotix.tvlayout.b;
+import com.zalnotix.ui.common.R;
+
+/**
+ * 单行按钮, 宽度随文字变化
+ */
+public class CButton3 extends AppCompatTextView {
+
+    /**
+     * This is the base radius. It is multiplied by b.g once in initCButton, and the field keeps
+     * the result.
+     */
+    private int roundCornerRadius = 48;
+
+    private int textSize;
+    private int textColor;
+    private int focusBackgroundColor;
+    private int unFocusBackgroundColor;
+
+    private GradientDrawable background;
+
+    private boolean zoomEnable = true;          // 是否获得焦点产生缩放动画
+    private boolean roundCornerEnable = false;  // 是否开启圆角
+
+    public CButton3(Context context) {
+        this(context, null);
+    }
+
+    public CButton3(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CButton3(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Runs after super, so its text size and color override XML text attributes. Only the two
+        // flags are read from attrs.
+        initCButton();
+
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CButton3,
+                defStyleAttr, 0);
+        int n = typedArray.getIndexCount();
+        int attr;
+        for (int i = 0; i < n; i++) {
+            attr = typedArray.getIndex(i);
+            if (attr == R.styleable.CButton3_zoomEnable) {
+                zoomEnable = typedArray.getBoolean(attr, true);
+            } else if (attr == R.styleable.CButton3_roundCornerEnable) {
+                roundCornerEnable = typedArray.getBoolean(attr, false);
+            }
+        }
+        typedArray.recycle();
+    }
+
+    private static final int duration = 250;            // 动画时长
+    private static final float scaleRatio = 1.1f;
+
+    /**
+     * Horizontal space on each side of the text, multiplied by b.e in onMeasure.
+     */
+    private static final float buttonPadding = 72;
+    private static final int buttonHeight = 96;
+
+    private void initCButton() {
+        setFocusable(true);
+        setGravity(Gravity.CENTER);
+
+        textSize = getResources().getDimensionPixelSize(R.dimen.t_04);
+        textColor = getResources().getColor(R.color.c_t01);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        setTextColor(textColor);
+        background = new GradientDrawable();
+        focusBackgroundColor = getResources().getColor(R.color.c_v01);
+        unFocusBackgroundColor = getResources().getColor(R.color.c_v01c);
+        background.setColor(unFocusBackgroundColor);
+        roundCornerRadius = (int) (roundCornerRadius * b.g);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The text is measured with the paint after initCButton set its size. Empty text leaves
+        // only the two side spaces.
+        float textWidth = getPaint().measureText(getText().toString());// 字符串的宽度
+        // 左右各留 buttonPadding
+        int width = (int) (textWidth + 2 * buttonPadding * b.e);
+        // Specs are ignored. With text 200 px wide and b.e = 1, the width is 200 + 2*72 = 344,
+        // even if the parent offers less.
+        setMeasuredDimension(width, (int) (b.f * buttonHeight));
+        // The bounds are set only here, so nothing is drawn before the first measure.
+        background.setBounds(0, 0, width, (int) (b.f * buttonHeight));
+
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (focused) {
+            // The color changes regardless of zoomEnable; only the scale is gated.
+            background.setColor(focusBackgroundColor);
+            if (zoomEnable) {
+                // animate() continues from the current scale, so a quick focus change reverses
+                // smoothly.
+                animate().scaleX(scaleRatio).scaleY(scaleRatio).setDuration(duration).start();
+            }
+        } else {
+            background.setColor(unFocusBackgroundColor);
+            if (zoomEnable) {
+                animate().scaleX(1.0f).scaleY(1.0f).setDuration(duration).start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (roundCornerEnable) {
+            // Applied per draw. setRoundCornerEnable shows at the next redraw and does not
+            // invalidate by itself.
+            background.setCornerRadius(roundCornerRadius);
+        } else {
+            background.setCornerRadius(0); // 去掉圆角
+        }
+        // The background goes first so super.onDraw paints the text over it.
+        background.draw(canvas);
+        super.onDraw(canvas);
+    }
+
+    /**
+     * 是否开启获得焦点的缩放动画
+     *
+     * @param zoomEnable
+     */
+    public void setZoomEnable(boolean zoomEnable) {
+        this.zoomEnable = zoomEnable;
+    }
+
+    /**
+     * 是否开启圆角
+     *
+     * @param roundCornerEnable
+     */
+    public void setRoundCornerEnable(boolean roundCornerEnable) {
+        this.roundCornerEnable = roundCornerEnable;
+    }
+}
