@@ -44,7 +44,7 @@ public enum MultiSource {
 
     // 设置测试Mode
     public void setDemo(boolean isDemo) {
-        RequestManager.INSTANCE.setDebug(isDemo);
+        RequestManager.getTarget().setDebug(isDemo);
     }
 
     // 获取数据库缓存的数据源

@@ -1,5 +1,7 @@
 package com.zalnotix.tvlayout;
 
+import com.lordara.tvlayout.LayoutRadio;
+
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
@@ -19,8 +21,8 @@ public class TvLayoutScaler {
      * @param params layout params
      */
     public static void scaleView(View view, ViewGroup.LayoutParams params) {
-        // Uses the global ScaleConfig factors; scaleViewBy takes explicit ones.
-        applyScale(view, params, ScaleConfig.widthScale, ScaleConfig.heightScale);
+        // Uses the global LayoutRadio factors; scaleViewBy takes explicit ones.
+        applyScale(view, params, LayoutRadio.RADIO_WIDTH, LayoutRadio.RADIO_HEIGHT);
     }
 
     public static void scaleViewBy(View view, ViewGroup.LayoutParams params, float widthScale, float heightScale) {
@@ -121,7 +123,7 @@ public class TvLayoutScaler {
         if (view != null && view.getLayoutParams() != null) {
             // Reapplies on the current params and padding, so a view already scaled is scaled
             // again.
-            applyScale(view, view.getLayoutParams(), ScaleConfig.widthScale, ScaleConfig.heightScale);
+            applyScale(view, view.getLayoutParams(), LayoutRadio.RADIO_WIDTH, LayoutRadio.RADIO_HEIGHT);
             view.requestLayout();
         }
     }

@@ -18,6 +18,10 @@ public class TvLinearLayout extends LinearLayout {
         super(context, attrs);
     }
 
+    public TvLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         // Params are scaled in place before LinearLayout sees them, so reusing one params object

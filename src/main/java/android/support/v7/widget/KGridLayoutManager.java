@@ -95,7 +95,7 @@ public class KGridLayoutManager extends GridLayoutManager {
             int lineNumbers = (parentBottom - parentTop) / 2 / child.getHeight();
             // Items within b * lineNumbers positions of either end scroll only to the padding
             // edge. The rest are kept inside the centered band.
-            if (getPosition(child) < (b * lineNumbers) || getPosition(child) >= (getItemCount() - b * lineNumbers)) {
+            if (getPosition(child) < (mSpanCount * lineNumbers) || getPosition(child) >= (getItemCount() - mSpanCount * lineNumbers)) {
                 if (offScreenTop != 0) {
                     dy = offScreenTop;
                 } else {
@@ -148,7 +148,7 @@ public class KGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public View onFocusSearchFailed(View focused, int focusDirection, RecyclerView.n recycler, RecyclerView.r state) {
+    public View onFocusSearchFailed(View focused, int focusDirection, RecyclerView.Recycler recycler, RecyclerView.State state) {
         View result = super.onFocusSearchFailed(focused, focusDirection, recycler, state);
         LogUtils.log("KGridLayoutManager", "onFocusSearchFailed systemResult: " + result);
         // 系统找到的视图位于某个item内时，保持当前焦点

@@ -178,7 +178,7 @@ public class KLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public View onFocusSearchFailed(View focused, int focusDirection, RecyclerView.n recycler, RecyclerView.r state) {
+    public View onFocusSearchFailed(View focused, int focusDirection, RecyclerView.Recycler recycler, RecyclerView.State state) {
         View result = super.onFocusSearchFailed(focused, focusDirection, recycler, state);
         LogUtils.log("KLinearLayoutManager", "onFocusSearchFailed systemResult: " + result);
         // 系统找到的视图位于某个item内时，保持当前焦点

@@ -69,14 +69,36 @@ public abstract class ApplicationHelper {
      */
     public UpdateRequest.DomainConfig buildUpdateRequest() {
         return new UpdateRequest.DomainConfig()
-                .setPath("v2/update/app")
-                .setHost(ChannelUtils.isHwChannel() ? "atvapi.com" : RequestManager.getTarget().getHost())
-                .setPrefix(ChannelUtils.isHwChannel() ? "hwapk" : "up")
+                .setApi("v2/update/app")
+                .setDomainName(ChannelUtils.isHwChannel() ? "atvapi.com" : RequestManager.getTarget().getHost())
+                .setSecondDomainName(ChannelUtils.isHwChannel() ? "hwapk" : "up")
                 .setHttps(false);
+    }
+
+    /**
+     * true: the update download progress shows as a notification instead of a view.
+     */
+    public boolean useNotificationUpdate() {
+        return false;
+    }
+
+    /**
+     * true: a downloaded update is installed through the silent-install path.
+     */
+    public boolean isSilent() {
+        return false;
     }
 
     public void onPatchState(int state) {
 
+    }
+
+    /**
+     * Host status (0 release, 1 dev, 2 test) that getNetworkConfig's RequestConfig reads on the
+     * next start, from the SP_BASE key RequestManager keeps it under.
+     */
+    public void setHostStatus(int hostStatus) {
+        BaseApplication.getSpBase().putInt("HostStatusKeyPattern", hostStatus);
     }
 
     protected Dialog createForcePatchDialog(final Activity activity) {

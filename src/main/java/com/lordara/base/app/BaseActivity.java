@@ -3,7 +3,7 @@ package com.lordara.base.app;
 import android.annotation.TargetApi;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.util.i;
+import android.support.v4.util.ArrayMap;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 
@@ -19,7 +19,7 @@ import java.util.Map;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
-    private i<String,Boolean> permissionResults;
+    private ArrayMap<String,Boolean> permissionResults;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @TargetApi(23)
-    public void onPermissionsResult(i<String, Boolean> results) {
+    public void onPermissionsResult(ArrayMap<String, Boolean> results) {
 
     }
 

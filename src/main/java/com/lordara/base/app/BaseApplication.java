@@ -86,18 +86,18 @@ public abstract class BaseApplication extends Application implements
             @Override
             public void run() {
                 //初始化渠道信息
-                ChannelUtils.init(sApplicationHelper.getChannelId());
+                ChannelUtils.setChannel(sApplicationHelper.getChannelId());
                 //初始化调试logger
                 DebugLogger.init(application);
                 //初始化本地存储服务
                 getSpMangager();
                 // 获取http请求配置
-                RequestManager.RequestConfig requestConfig = sApplicationHelper.getRequestConfig();
+                RequestManager.RequestConfig requestConfig = sApplicationHelper.getNetworkConfig();
                 String hostName;
                 if (requestConfig.getHostStatus() == 2) {
                     hostName = requestConfig.getHostName();
                 } else {
-                    if (ChannelUtils.isDefaultHost()) {
+                    if (ChannelUtils.isHwChannel()) {
                         hostName = "service.example";
                     } else {
                         hostName = requestConfig.getPath();
@@ -151,7 +151,7 @@ public abstract class BaseApplication extends Application implements
             registerActivityLifecycleCallbacks(this);
             initDebugService(this);
 
-            com.zalnotix.tvlayout.TvLayoutInitializer.init(this);
+            com.zalnotix.tvlayout.TvLayoutUtils.init(this);
 
             runOnce();
         }
@@ -167,7 +167,7 @@ public abstract class BaseApplication extends Application implements
     private void initDebugService(BaseApplication application) {
         if (sIsDebug) {
             Stetho.initializeWithDefaults(application);
-            UiMonitor.with(application).start();
+            UiMonitor.get(application).start();
         }
     }
 
@@ -183,7 +183,7 @@ public abstract class BaseApplication extends Application implements
             return;
         }
         String pushHostPath = MetaDataUtils.getMetaString(application,
-                Cipher.transform(false, "", CryptoUtil.CryptoKey.forMode(3)), "");
+                Cipher.decrypt(false, "", CryptoUtil.CryptoKey.forMode(3)), "");
         if (TextUtils.isEmpty(pushHostPath)) {
             return;
         }
@@ -220,7 +220,7 @@ public abstract class BaseApplication extends Application implements
     @Override
     public void onTerminate() {
         if (sIsDebug) {
-            UiMonitor.stop();
+            UiMonitor.release();
         }
         super.onTerminate();
     }
@@ -434,7 +434,7 @@ public abstract class BaseApplication extends Application implements
                 Thread.currentThread().interrupt();
             } else if (sIsForeground && mPaused) {
                 // 暂停后仍未恢复，检查APP是否真的退到后台
-                boolean isAppForeground = com.jaredrummler.android.processes.a.a();
+                boolean isAppForeground = com.jaredrummler.android.processes.AndroidProcesses.isMyProcessInTheForeground();
                 DebugLogger.debug(TAG, "App isFg = " + isAppForeground);
                 if (isAppForeground) {
                     sIsForeground = true;

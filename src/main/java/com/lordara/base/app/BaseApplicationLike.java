@@ -29,10 +29,10 @@ import com.lordara.base.location.LocationFetcher;
 import com.lordara.base.nhttp.DataEngine2;
 import com.lordara.base.nhttp.RequestManager;
 import com.lordara.base.nhttp.cache.HttpCacheManager;
-import com.lordara.base.security.Cipher;
+import com.lordara.base.crypto.Cipher;
 import com.lordara.base.uimonitor.UiMonitor;
 import com.lordara.base.version.VersionManager;
-import com.tencent.tinker.loader.app.DefaultApplicationLike;
+import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.zalnotix.base.push.PushManager;
 import com.zalnotix.base.reporter.EventReporter;
 import com.zalnotix.base.reporter.EventReporterConfig;
@@ -269,7 +269,7 @@ public abstract class BaseApplicationLike extends DefaultApplicationLike
     }
 
     public static synchronized SpStore getSpBase() {
-        return getSpMangager().getSp(getContext(), SP_BASE, Context.MODE_PRIVATE, false);
+        return getSpMangager().getStore(getContext(), SP_BASE, Context.MODE_PRIVATE, false);
     }
 
     public static synchronized SpManager getSpMangager() {

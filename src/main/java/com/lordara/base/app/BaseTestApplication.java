@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.facebook.stetho.Stetho;
 import com.lordara.base.debug.CrashHandler;
-import com.lordara.base.debug.logger.LogHelper;
+import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.base.location.LocationConfig;
 import com.lordara.base.location.LocationHelper;
 import com.lordara.base.ndownload.DownloadHelper;
@@ -120,9 +120,9 @@ public abstract class BaseTestApplication extends Application implements Applica
             public void run() {
                 RegionUtils.setOversea(isOversea());
                 BaseTestApplication.getSpMangager();
-                LogHelper.init(app);
+                DebugLogger.init(app);
                 RequestManager.INSTANCE.init(app, initHost());
-                LogHelper.log(TAG, "isMain = " + isMainProcess);
+                DebugLogger.log(TAG, "isMain = " + isMainProcess);
                 P2PManager.INSTANCE.isShare(isMainProcess);
                 P2PManager.INSTANCE.init(app);
 
@@ -258,7 +258,7 @@ public abstract class BaseTestApplication extends Application implements Applica
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        LogHelper.log("BaseApplication", activity.getLocalClassName() + ".onActivityCreated() invoked.");
+        DebugLogger.log("BaseApplication", activity.getLocalClassName() + ".onActivityCreated() invoked.");
         mCanReportPage = true;
         mActivities.add(activity);
     }
@@ -270,7 +270,7 @@ public abstract class BaseTestApplication extends Application implements Applica
 
     @Override
     public void onActivityResumed(Activity activity) {
-        LogHelper.log("BaseTestApplication", "onActivityResumed");
+        DebugLogger.log("BaseTestApplication", "onActivityResumed");
         mPaused = false;
         mIsForeground = true;
 
@@ -331,7 +331,7 @@ public abstract class BaseTestApplication extends Application implements Applica
     @Override
     public void onActivityPaused(Activity activity) {
         checkAppForeground();
-        LogHelper.log("BaseTestApplication", "onActivityPaused");
+        DebugLogger.log("BaseTestApplication", "onActivityPaused");
     }
 
 
@@ -356,20 +356,20 @@ public abstract class BaseTestApplication extends Application implements Applica
                 Thread.currentThread().interrupt();
             } else {
                 if (mIsForeground && mPaused) {
-                    boolean isForeground = com.jaredrummler.android.processes.a.a();
-                    LogHelper.log(TAG, "App isFg = " + isForeground);
+                    boolean isForeground = com.jaredrummler.android.processes.AndroidProcesses.isMyProcessInTheForeground();
+                    DebugLogger.log(TAG, "App isFg = " + isForeground);
                     if (isForeground) {
                         mIsForeground = true;
-                        LogHelper.log(TAG, "App still foreground");
+                        DebugLogger.log(TAG, "App still foreground");
                         return;
                     } else {
                         mIsForeground = false;
                         EventReporter.INSTANCE.clear();
-                        LogHelper.log(TAG, "App went background");
+                        DebugLogger.log(TAG, "App went background");
                     }
                 } else {
                     mIsForeground = true;
-                    LogHelper.log(TAG, "App still foreground");
+                    DebugLogger.log(TAG, "App still foreground");
                 }
 
             }
@@ -390,7 +390,7 @@ public abstract class BaseTestApplication extends Application implements Applica
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        LogHelper.log("BaseTestApplication", activity.getLocalClassName() + ".onActivityDestroyed() invoked.");
+        DebugLogger.log("BaseTestApplication", activity.getLocalClassName() + ".onActivityDestroyed() invoked.");
         mActivities.remove(activity);
         mHandler.sendEmptyMessageDelayed(MSG_CHECK_FOREGROUND, 2000);
     }

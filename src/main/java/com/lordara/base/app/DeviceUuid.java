@@ -47,7 +47,7 @@ public class DeviceUuid {
     }
 
     private static SpStore getAppPreferences(Context context) {
-        return AppUtils.getSpManager(context).getSp(context, "app", Context.MODE_MULTI_PROCESS, false);
+        return AppUtils.getSpManager(context).getStore(context, "app", Context.MODE_MULTI_PROCESS, false);
     }
 
 }

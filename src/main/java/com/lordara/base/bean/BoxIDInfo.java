@@ -8,8 +8,7 @@ import com.lordara.base.device.DeviceIdUtils;
 import com.lordara.base.device.NetworkUtils;
 import com.lordara.base.device.PackageUtils;
 import com.lordara.base.device.StringUtil;
-import com.lordara.base.device.YunosUtils;
-import com.lordara.base.serial.SerialProvider;
+import com.lordara.base.device.SnUtils;
 
 /**
  * 盒子信息实体类
@@ -55,7 +54,7 @@ public class BoxIDInfo {
             sChannel = AppUtils.getChannel(context);
             sPkgName = context.getPackageName();
             // Stored as the Chinese word for yes or no, not as a boolean.
-            sYunos = YunosUtils.isYunos() ? "是" : "否";
+            sYunos = DeviceIdUtils.isAliyunOs() ? "是" : "否";
         }
         model = sModel;
         vendorID = sVendorId;
@@ -69,7 +68,7 @@ public class BoxIDInfo {
         yunos = sYunos;
         // The serial is read and normalized on every construction and is not cached with the other
         // fields.
-        sn = StringUtil.normalize(SerialProvider.getSerial(context));
+        sn = StringUtil.normalize(SnUtils.getSn(context));
     }
 
     /**

@@ -19,12 +19,12 @@ public class DeviceIdUtils {
     }
 
     public static String getDeviceName(){
-        return SystemProperties.get("ro.product.device");
+        return SystemPropUtils.get("ro.product.device");
     }
 
     public static String getUuid(Context context){
         // Chooses the property by OS, then falls back to DeviceUuid when it is empty.
-        String uuid = isAliyunOs() ? SystemProperties.get("ro.aliyun.clouduuid") : SystemProperties.get("ro.mos.uuid");
+        String uuid = isAliyunOs() ? SystemPropUtils.get("ro.aliyun.clouduuid") : SystemPropUtils.get("ro.mos.uuid");
         if (StringUtil.isEmpty(uuid)) {
             uuid = DeviceUuid.getUuid(context);
         }
@@ -48,7 +48,7 @@ public class DeviceIdUtils {
     public static String getOsVersion(){
         String osVersion = Build.VERSION.RELEASE;
         if (!isAliyunOs()) {
-            osVersion = SystemProperties.get("ro.linkin.version", osVersion);
+            osVersion = SystemPropUtils.get("ro.linkin.version", osVersion);
         }
         return osVersion;
     }
@@ -70,13 +70,13 @@ public class DeviceIdUtils {
         } catch (Exception e) {
         }
         if (StringUtil.isEmpty(sn)) {
-            sn = SystemProperties.get("hw.yunos.vendorID", "");
+            sn = SystemPropUtils.get("hw.yunos.vendorID", "");
         }
         return sn;
     }
 
     private static String getCustomId() {
-        return SystemProperties.get("ro.linkin.customid", "");
+        return SystemPropUtils.get("ro.linkin.customid", "");
     }
 
     public static boolean isAliyunOs() {

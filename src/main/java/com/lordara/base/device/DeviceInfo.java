@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 
 import com.lordara.base.app.BaseApplicationLike;
-import com.lordara.base.identity.DeviceIdProvider;
 
 /**
  * Process-wide snapshot of device and app identity, filled at construction and again on each
@@ -34,18 +33,18 @@ public class DeviceInfo {
     }
 
     public void refresh() {
-        deviceId = DeviceIdProvider.getDeviceId(context);
+        deviceId = DeviceIdUtils.getUuid(context);
         wifiMac = NetworkUtils.getWifiMac(context);
         if (wifiMac == null) {
             wifiMac = "";
         }
         mac = NetworkUtils.getEthernetMac(context);
         uuid = DeviceIdUtils.getDeviceIdentifier(context);
-        model = SystemProperties.get("ro.product.model");
+        model = SystemPropUtils.get("ro.product.model");
         if (StringUtil.isEmpty(model)) {
             model = Build.MODEL;
         }
-        device = SystemProperties.get("ro.product.device");
+        device = SystemPropUtils.get("ro.product.device");
         // Version failures are swallowed, keeping the previous values (0 and null on the first
         // run).
         try {
@@ -67,7 +66,7 @@ public class DeviceInfo {
 
         // osVersion is only read while still null, so later refreshes keep the first value.
         if (osVersion == null) {
-            osVersion = SystemProperties.get("ro.linkin.os");
+            osVersion = SystemPropUtils.get("ro.linkin.os");
         }
     }
 
@@ -83,7 +82,7 @@ public class DeviceInfo {
 
     public String getDeviceId() {
         // Re-read on each call instead of using the cached field.
-        deviceId = DeviceIdProvider.getDeviceId(context);
+        deviceId = DeviceIdUtils.getUuid(context);
         return deviceId;
     }
 
@@ -99,4 +98,32 @@ public class DeviceInfo {
     }
 
     public String getMac() { return mac; }
+
+    public String getSn() {
+        return SnUtils.getSn(context);
+    }
+
+    public String getVendorId() {
+        return uuid;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public String getDevice() {
+        return device;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
 }

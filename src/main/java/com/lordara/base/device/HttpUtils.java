@@ -31,16 +31,16 @@ public class HttpUtils {
      */
     public static okhttp3.OkHttpClient.Builder applyTimeouts(okhttp3.OkHttpClient.Builder clientBuilder, int timeoutMillis) {
         return clientBuilder
-                .a(timeoutMillis, TimeUnit.MILLISECONDS)
-                .c(timeoutMillis, TimeUnit.MILLISECONDS)
-                .b(timeoutMillis, TimeUnit.MILLISECONDS);
+                .connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .readTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
     }
 
     /**
      * Empty or null text is rejected before the parser sees it.
      */
     public static  boolean isValidUrl(String url) {
-        return !TextUtils.isEmpty(url) && HttpUrl.f(url) != null;
+        return !TextUtils.isEmpty(url) && HttpUrl.parse(url) != null;
     }
 
     public static  boolean isMainThread() {
@@ -107,7 +107,7 @@ public class HttpUtils {
         return clientBuilder;
     }
 
-    public static final okhttp3.MediaType jsonMediaType = okhttp3.MediaType.a("application/json; charset=utf-8");
-    public static final okhttp3.MediaType textMediaType = okhttp3.MediaType.a("text/plain; charset=utf-8");
+    public static final okhttp3.MediaType jsonMediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
+    public static final okhttp3.MediaType textMediaType = okhttp3.MediaType.parse("text/plain; charset=utf-8");
 
 }

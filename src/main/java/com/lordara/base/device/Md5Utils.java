@@ -1,6 +1,6 @@
 package com.lordara.base.device;
 
-import com.lordara.base.cipher.Cipher;
+import com.lordara.base.crypto.Cipher;
 import com.lordara.base.tools.crypto.keys.CipherKey;
 import com.lordara.base.tools.crypto.keys.CipherKeyFactory;
 import com.lordara.base.tools.crypto.padding.DefaultPaddingScheme;

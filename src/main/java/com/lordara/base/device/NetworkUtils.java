@@ -40,8 +40,8 @@ public class NetworkUtils {
         // Cached in a static field and re-read while blank, all zeros, or "02:00:00:00:00:00", the
         // fixed value newer Android reports instead of the real address.
         if(StringUtil.isBlank(wifiMac) || "00:00:00:00:00:00".equals(wifiMac) || "02:00:00:00:00:00".equals(wifiMac)){
-            if(AppUtils.isLinkinOs()){
-                wifiMac = SystemProperties.get("ro.wifimac");
+            if(DeviceIdUtils.isLinkinOs()){
+                wifiMac = SystemPropUtils.get("ro.wifimac");
             } else {
                 wifiMac = NetworkUtils.readWifiMac(context);
             }
@@ -58,8 +58,8 @@ public class NetworkUtils {
         // Unlike the Wi-Fi path, only the all-zero value triggers a re-read, and an empty result
         // is not replaced.
         if(StringUtil.isBlank(ethernetMac) || "00:00:00:00:00:00".equals(ethernetMac)){
-            if(AppUtils.isLinkinOs()){
-                ethernetMac = SystemProperties.get("ro.mac");
+            if(DeviceIdUtils.isLinkinOs()){
+                ethernetMac = SystemPropUtils.get("ro.mac");
             } else {
                 ethernetMac = NetworkUtils.readEth0Mac(context);
             }

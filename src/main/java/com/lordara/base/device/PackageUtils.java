@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.jaredrummler.android.processes.a;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.lordara.base.debug.logger.DebugLogger;
 
 import java.io.File;
@@ -96,10 +96,10 @@ public class PackageUtils {
     }
 
     public static boolean isForeground(Context context, String packageName) {
-        // From Lollipop on, the answer comes from a.a() and packageName is not used. Before that,
+        // From Lollipop on, the answer comes from AndroidProcesses.isMyProcessInTheForeground() and packageName is not used. Before that,
         // a null name is false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            return a.a();
+            return AndroidProcesses.isMyProcessInTheForeground();
         }
         return packageName != null && packageName.equals(getForegroundPackage(context));
     }
@@ -149,7 +149,7 @@ public class PackageUtils {
         File apkFile = new File(apkPath);
         if(apkFile.exists()) {
             if (!apkFile.canRead() || !apkFile.canWrite() || !apkFile.canExecute()) {
-               FileUtils.grantPermissions(apkFile);
+               FileUtils.changeFileMode(apkFile);
             }
             DebugLogger.debug("PackageUtils", apkPath + ", rwx = " + apkFile.exists() + " " + apkFile.canRead() + " " + apkFile.canWrite() + " " + apkFile.canExecute());
             Intent intent = new Intent(Intent.ACTION_VIEW);

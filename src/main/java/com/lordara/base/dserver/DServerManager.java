@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lordara.base.version.vdserver.VDResponder;
+import com.lordara.base.version.vdserver.VDResp;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -19,16 +19,16 @@ public enum DServerManager {
 
     private final static int PORT = 8989; // 端口
 
-    private android.support.v4.util.i<String, DResponder> mDRespMap;
+    private android.support.v4.util.ArrayMap<String, DResponder> mDRespMap;
     private DServerHttpServer mHttpServer;
     private DefaultDResponder mDefaultDRes;
 
     public void init(Context context) {
-        mDRespMap = new android.support.v4.util.i<>(2);
+        mDRespMap = new android.support.v4.util.ArrayMap<>(2);
         if (mDefaultDRes == null) {
             mDefaultDRes = new DefaultDResponder();
         }
-        register(mDefaultDRes, new VDResponder(context));
+        register(mDefaultDRes, new VDResp(context));
     }
 
     public void register(DResponder... responses) {
@@ -68,7 +68,7 @@ public enum DServerManager {
         if (mDRespMap != null && !mDRespMap.isEmpty()) {
             final int size = mDRespMap.size();
             for (int i = 0; i < size; i++) {
-                DResponder response = mDRespMap.c(i);
+                DResponder response = mDRespMap.valueAt(i);
                 response.release();
             }
             mDRespMap.clear();
@@ -84,7 +84,7 @@ public enum DServerManager {
 
         @Override
         public Response serve(IHTTPSession session) {
-            Response res = new Response(Response.Status.OK, "text/plain", "");
+            Response res = newFixedLengthResponse(Response.Status.OK, "text/plain", "");
             res.addHeader("Access-Control-Allow-Origin", "*");
             res.addHeader("Cache-Control", "no-cache");
             String uri = session.getUri();
@@ -92,7 +92,7 @@ public enum DServerManager {
             Response response;
             final int size = mDRespMap.size();
             for (int i = 0; i < size; i++) {
-                String key = mDRespMap.b(i);
+                String key = mDRespMap.keyAt(i);
                 if (TextUtils.equals(key, uri)) {
                     response = mDRespMap.get(key).respond(session, res);
                     return response;

@@ -17,8 +17,8 @@ import com.lordara.base.hotpatch.bean.HotPatchReporter;
 import com.lordara.base.hotpatch.bean.HotPatchRsp;
 import com.lordara.base.hotpatch.tinker.TinkerLoadReporter;
 import com.lordara.base.hotpatch.tinker.TinkerPatchListener;
-import com.tencent.tinker.lib.c.f;
-import com.tencent.tinker.loader.app.ApplicationLike;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.entry.ApplicationLike;
 import com.zalnotix.base.reporter.EventReporter;
 import com.zalnotix.base.reporter.UDPEvent;
 
@@ -49,22 +49,22 @@ public class HotPatchManager {
      */
     public static void install(ApplicationLike applicationLike) {
         if (installed) {
-            com.tencent.tinker.lib.f.a.b("HotPatchManager_Tinker", "install tinker, but has installed, ignore");
+            com.tencent.tinker.lib.logger.Logger.warn("HotPatchManager_Tinker", "install tinker, but has installed, ignore");
             return;
         }
         Application application = applicationLike.getApplication();
         TinkerLoadReporter patchReporter = new TinkerLoadReporter(application);
         TinkerPatchListener upgradeListener = new TinkerPatchListener(application);
-        f upgradePatchProcessor = new f();
-        com.tencent.tinker.lib.e.b.a(applicationLike,
+        UpgradePatch upgradePatchProcessor = new UpgradePatch();
+        com.tencent.tinker.lib.tinker.TinkerInstaller.install(applicationLike,
                 patchReporter,
                 upgradeListener,
-                new com.tencent.tinker.lib.b.a(application),
+                new com.tencent.tinker.lib.listener.DefaultPatchListener(application),
                 HotPatchResultService.class,
                 upgradePatchProcessor);
 
-        com.tencent.tinker.lib.a.a.a(application, "armeabi");
-        com.tencent.tinker.lib.a.a.a(application, "armeabi-v7a");
+        com.tencent.tinker.lib.library.TinkerLoadLibrary.installNavitveLibraryABI(application, "armeabi");
+        com.tencent.tinker.lib.library.TinkerLoadLibrary.installNavitveLibraryABI(application, "armeabi-v7a");
         installed = true;
     }
 
@@ -74,7 +74,7 @@ public class HotPatchManager {
      * @param patchPath 补丁文件的存储路径
      */
     public static void applyPatch(String patchPath) {
-        com.tencent.tinker.lib.e.b.a(BaseApplicationLike.getContext(), patchPath);
+        com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(BaseApplicationLike.getContext(), patchPath);
     }
 
     /**

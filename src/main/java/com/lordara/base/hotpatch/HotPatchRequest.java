@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lordara.base.app.BaseApplicationLike;
 import com.lordara.base.debug.logger.DebugLogger;
-import com.lordara.base.device.DeviceUtils;
+import com.lordara.base.device.ChannelUtils;
 import com.lordara.base.device.FileUtils;
 import com.lordara.base.device.HttpUtils;
 import com.lordara.base.device.Md5Utils;
@@ -39,7 +39,7 @@ class HotPatchRequest extends BaseApiRequest implements HttpObserver {
 
     @Override
     protected String getSecondDomainName() {
-        return DeviceUtils.isHuawei() ? "hwapk" : "up";
+        return ChannelUtils.isHwChannel() ? "hwapk" : "up";
     }
 
     @Override

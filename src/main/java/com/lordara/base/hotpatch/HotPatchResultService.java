@@ -23,7 +23,7 @@ public class HotPatchResultService extends DefaultTinkerResultService {
     private final static String TAG = "HotPatch_Tinker.HotPatchResultService";
 
     @Override
-    public void a(PatchResult result) {
+    public void onPatchResult(PatchResult result) {
 
         // 先标记补丁未合成成功，成功后再更新
         HotPatchManager.getHotPatchSp().putBoolean("SP_HOTPATCH_IS_SUCCESS", false);
@@ -33,16 +33,16 @@ public class HotPatchResultService extends DefaultTinkerResultService {
             DebugLogger.error(TAG, "HotPatchResultService received null result!!!!");
             return;
         }
-        com.tencent.tinker.lib.f.a.c(TAG, "HotPatchResultService receive result: %s", result.toString());
+        com.tencent.tinker.lib.logger.Logger.info(TAG, "HotPatchResultService receive result: %s", result.toString());
 
-        com.tencent.tinker.lib.f.b.a(getApplicationContext());
+        com.tencent.tinker.lib.util.TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
 
         if (result.isSuccess) {
             HotPatchManager.reportResult(1);
             DebugLogger.debug(TAG, "hotpatch success, please restart process");
             // 标记补丁合成成功
             HotPatchManager.getHotPatchSp().putBoolean("SP_HOTPATCH_IS_SUCCESS", true);
-            if (b(result)) {
+            if (checkIfNeedKill(result)) {
                 HotPatchRsp patchRsp = EventReporter.GSON.fromJson(HotPatchManager.getHotPatchSp().getString("SP_HOTPATCHRSP"),
                         HotPatchRsp.class);
                 if (patchRsp != null && patchRsp.isForce){
@@ -101,7 +101,7 @@ public class HotPatchResultService extends DefaultTinkerResultService {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent == null ? "" : intent.getAction();
-                    com.tencent.tinker.lib.f.a.c(TAG, "ScreenReceiver action [%s] ", action);
+                    com.tencent.tinker.lib.logger.Logger.info(TAG, "ScreenReceiver action [%s] ", action);
                     if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                         context.unregisterReceiver(this);
                         if(listener != null) {

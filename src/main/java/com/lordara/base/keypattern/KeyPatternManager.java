@@ -1,7 +1,7 @@
 package com.lordara.base.keypattern;
 
 import android.app.Activity;
-import android.support.v4.util.i;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -10,7 +10,7 @@ public enum KeyPatternManager {
     INSTANCE;
 
     private static final String KEYCODE_PREFIX = "KEYCODE_";
-    private final i<String, KeyPattern> mKeyPatterns = new i<>(3);
+    private final ArrayMap<String, KeyPattern> mKeyPatterns = new ArrayMap<>(3);
 
     public void register(KeyPattern... patterns) {
         for (KeyPattern pattern : patterns) {
@@ -41,13 +41,13 @@ public enum KeyPatternManager {
         }
         String key = KeyEvent.keyCodeToString(keyCode).replace(KEYCODE_PREFIX, "");
         int size = mKeyPatterns.size();
-        for (int i = 0; i < size; i++) mKeyPatterns.c(i).onKey(activity, key);
+        for (int i = 0; i < size; i++) mKeyPatterns.valueAt(i).onKey(activity, key);
     }
 
     public void matchPattern(Activity activity, String key) {
         int size = mKeyPatterns.size();
         for (int i = 0; i < size; i++) {
-            KeyPattern keyPattern = mKeyPatterns.c(i);
+            KeyPattern keyPattern = mKeyPatterns.valueAt(i);
             if (TextUtils.equals(keyPattern.getKey(), key)) keyPattern.onMatch(activity);
         }
     }

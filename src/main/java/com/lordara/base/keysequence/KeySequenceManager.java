@@ -1,17 +1,17 @@
 package com.lordara.base.keysequence;
 
 import android.app.Activity;
-import android.support.v4.util.i;
+import android.support.v4.util.ArrayMap;
 import android.view.KeyEvent;
 
 /**
  * 按键序列的响应事件管理类
  */
 public class KeySequenceManager {
-    private final i<String, KeySequenceHandler> handlers;
+    private final ArrayMap<String, KeySequenceHandler> handlers;
 
     private KeySequenceManager() {
-        handlers = new i<>(3);
+        handlers = new ArrayMap<>(3);
     }
 
     /**
@@ -57,7 +57,7 @@ public class KeySequenceManager {
         final int N = handlers.size();
         // Every handler sees every key and keeps its own buffer.
         for (int i = 0; i < N; i++) {
-            handlers.c(i).feed(context, key);
+            handlers.valueAt(i).feed(context, key);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.e_2;
+import com.baidu.location.LocationClient;
 import com.lordara.base.app.BaseApplicationLike;
 import com.lordara.base.device.SystemPropUtils;
 
@@ -15,7 +15,7 @@ import com.lordara.base.device.SystemPropUtils;
  */
 public class LocationFetcher {
 
-    private volatile e_2 client;
+    private volatile LocationClient client;
     private com.baidu.location.b_2 listener;
     private LocationClientOption option;
     private LocationCallback callback;
@@ -26,7 +26,7 @@ public class LocationFetcher {
         // be invoked.
         this.callback = callback;
         if (client == null) {
-            client = new e_2(appContext);
+            client = new LocationClient(appContext);
         }
         LocationClientOption option = buildOption();
         this.client.a(option);

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.v;
+import okhttp3.OkHttpClient;
 
 /**
  * Description : 下载管理器
@@ -35,11 +35,11 @@ public class FileDownloadManager {
     private final static Map<String, FileDownloader> tasks = new ConcurrentHashMap<>();
     private final static Set<FileDownloader> runningTasks = new CopyOnWriteArraySet<>();
     private final static Queue<FileDownloader> waitingTasks = new ConcurrentLinkedQueue<>();
-    public static v httpClient = new v.a()
-            .b(true)
-            .a(15000, TimeUnit.MILLISECONDS)
-            .b(5000, TimeUnit.MILLISECONDS)
-            .a();
+    public static OkHttpClient httpClient = new OkHttpClient.Builder()
+            .followRedirects(true)
+            .connectTimeout(15000, TimeUnit.MILLISECONDS)
+            .readTimeout(5000, TimeUnit.MILLISECONDS)
+            .build();
 
     public static void setMaxRunningCount(int count) {
         // A zero or negative count resets the limit to 3.
@@ -98,7 +98,7 @@ public class FileDownloadManager {
     static synchronized void scheduleTask(FileDownloader task) {
         // State 2 decides which flag is consulted. With state 2, the task leaves the waiting path
         // when isReportEnabled is true; otherwise it leaves when isCacheEnabled is true.
-        boolean canCache         = task.getState() == 2;
+        boolean canCache         = task.getSourceType() == 2;
         boolean isCacheEnable    = canCache && task.isReportEnabled();
         boolean isReportEnabled  = !canCache && task.isCacheEnabled();
         boolean enable2Waiting   = !isCacheEnable && !isReportEnabled;
@@ -125,7 +125,7 @@ public class FileDownloadManager {
                 tasks.remove(finishedTask.getUrl2());
                 // The evicted task is requeued right after the new task only when its state is 2.
                 // Otherwise it stays out of tasks.
-                if (finishedTask.getState() != 2) {
+                if (finishedTask.getSourceType() != 2) {
                     finishedTask = null;
                 }
             }

@@ -315,7 +315,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
 
         final FileDownloader downloader = this;
         Request request = new Request.Builder()
-                .a(url2)
+                .url(url2)
                 .build();
         call = httpClient.newCall(request);
         try {
@@ -371,7 +371,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                             directories = true;
                         }
                         if (directories) {
-                            if (!StorageUtil.checkAvailableSpace(saveDir, contentLength)) {
+                            if (!StorageUtil.hasEnoughSpace(saveDir, contentLength)) {
                                 postMessage(WHAT_ERROR, 0, 0, new StorageError());
                                 return;
                             }
@@ -583,7 +583,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
             P2PManager.INSTANCE.cancel(p2pTask);
         }
 
-        if (call != null && !call.d()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
         if (getSourceType() != 2) {
@@ -603,7 +603,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
         if (p2pTask != null ){
             P2PManager.INSTANCE.cancel(p2pTask);
         }
-        if (call != null && !call.d()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
         releaseResources();

@@ -117,7 +117,7 @@ public class DataEngine {
             };
             // The listener callback runs on whatever RequestManager's target posts to, not on this
             // executor thread.
-            RequestManager.getTarget().post(cbCallback);
+            RequestManager.getTarget().runOnUiThread(cbCallback);
         }
 
         /**
@@ -153,7 +153,7 @@ public class DataEngine {
                 listener.onHttpSuccess(requestId, result);
             }
 
-            RequestManager.getTarget().removeRequest(requestId);
+            RequestManager.getTarget().cancelRequest(requestId);
         }
 
         void report() {
@@ -187,7 +187,7 @@ public class DataEngine {
                     callback(data, code);
                 }
             };
-            RequestManager.getTarget().post(cbCallback);
+            RequestManager.getTarget().runOnUiThread(cbCallback);
         }
 
         void callback(final Object data, int code) {
@@ -197,7 +197,7 @@ public class DataEngine {
                 if(listener != null) listener.onHttpSuccess(request.getId(), data);
             }
 
-            RequestManager.getTarget().removeRequest(request.getId());
+            RequestManager.getTarget().cancelRequest(request.getId());
         }
 
         Object read(int code) {
@@ -239,15 +239,15 @@ public class DataEngine {
     private void handleAssertData(ApiRequest request) {
         HttpError assertHttpError = request.getAssertHttpError();
         RequestState response = new RequestState();
-        response.setReqType(0);
-        response.setParseRspType(request.getParseRspType());
+        response.setErrorCode(0);
+        response.setStatusCode(request.getParseRspType());
         response.setApi(getUrl());
         // An assert error with a non-200 code simulates a failure. Otherwise the response comes
         // from an asset named after the lower-cased request class, for example UserInfoRequest
         // gives userinforequest.json.
         if (assertHttpError != null && assertHttpError.getCode() != 200) {
             assertHttpError.setUrl(response.getApi());
-            response.setCode(assertHttpError.getCode());
+            response.setRequestType(assertHttpError.getCode());
             response.setData(assertHttpError);
         } else {
             String fileName = request.getClass().getSimpleName().toLowerCase() + ".json";
@@ -262,7 +262,7 @@ public class DataEngine {
                 // HttpError, so it is still handled as a success.
                 parseObject = data;
             }
-            response.setCode(200);
+            response.setRequestType(200);
             response.setMessage(data);
             response.setData(parseObject);
         }
@@ -311,15 +311,15 @@ public class DataEngine {
                     String msg = HttpErrorMapper.describeCode(603) + "\n 单位时间 : "
                             + request.getCheckRepeatRequestTime() + " 毫秒";
                     HttpUtils.logRequestFailure(msg, 603, url);
-                    RequestManager.getTarget().removeRequest(request.getId());
+                    RequestManager.getTarget().cancelRequest(request.getId());
                 }
             } else {
                 // An invalid URL gets a synthetic code-999 response with HttpError data, routed
                 // through the same parse and dispatch path as a network reply.
                 RequestState result = new RequestState();
-                result.setCode(999);
-                result.setReqType(request.reqType());
-                result.setParseRspType(request.getParseRspType());
+                result.setRequestType(999);
+                result.setErrorCode(request.reqType());
+                result.setStatusCode(request.getParseRspType());
                 result.setData(new HttpError("bad url"));
                 postResponse(result);
             }
@@ -383,9 +383,9 @@ public class DataEngine {
             int code = response.getRequestType();
             if (isSuccessCode(code)) {
                 if(request.getParseRspType() == 1) {
-                    RequestManager.getTarget().resolveParsedResponse(response);
+                    RequestManager.getTarget().addBackupListener(response);
                 } else {
-                    RequestManager.getTarget().resolveResponse(response);
+                    RequestManager.getTarget().addListener(response);
                 }
             } else if (shouldRetry(code)) {
                 scheduleRetry();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lordara.base.app.BaseApplication;
 import com.lordara.base.app.BaseApplicationLike;
-import com.lordara.base.cipher.Cipher;
+import com.lordara.base.crypto.Cipher;
 import com.lordara.base.codec.CryptoUtil.CryptoKey;
 import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.base.device.HttpUtils;
@@ -42,7 +42,7 @@ public final class DataEngine2 {
         configured = false;
 
         final CryptoKey cryptoKey = CryptoKey.forMode(3);
-        String hostPartsRaw = MetaDataUtils.getMetaString(context, Cipher.encrypt(false, "", cryptoKey), "");
+        String hostPartsRaw = MetaDataUtils.getMetaString(context, Cipher.decrypt(false, "", cryptoKey), "");
         if (!TextUtils.isEmpty(hostPartsRaw)) {
             String hostPartsBase64 = Cipher.decrypt(false, hostPartsRaw, cryptoKey);
             if (!TextUtils.isEmpty(hostPartsBase64)) {
@@ -171,7 +171,7 @@ public final class DataEngine2 {
     }
 
     static void processRequests(CopyOnWriteArrayList<RequestState> otherRequestStates,
-            final ConcurrentHashMap<String, RequestTask> requests) {
+            final ConcurrentHashMap<String, com.lordara.base.nhttp.DataEngine> requests) {
 
         CopyOnWriteArrayList<RequestState> pendingStates = new CopyOnWriteArrayList<>();
 
@@ -186,7 +186,7 @@ public final class DataEngine2 {
                     continue;
                 }
 
-                final RequestTask engine = requests.get(tag);
+                final com.lordara.base.nhttp.DataEngine engine = requests.get(tag);
 
                 if (engine == null) {
                     enqueue(pendingStates, requestState);
@@ -260,7 +260,7 @@ public final class DataEngine2 {
     }
 
     private static void onSuccess(final RequestState requestState, final String tag,
-            final RequestTask engine, final Object target, final Object finalTarget) {
+            final com.lordara.base.nhttp.DataEngine engine, final Object target, final Object finalTarget) {
 
         requestState.setRequestType(602);
         requestState.setData(target);
@@ -283,7 +283,7 @@ public final class DataEngine2 {
         });
     }
 
-    private static void onError(final String tag, final RequestTask engine, RequestState requestState) {
+    private static void onError(final String tag, final com.lordara.base.nhttp.DataEngine engine, RequestState requestState) {
 
         final HttpError httpError = new HttpError();
         final String message = engine.getUrl();

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.lordara.base.R;
 import com.lordara.base.app.BaseApplication;
 import com.lordara.base.app.BaseApplicationLike;
-import com.lordara.base.cipher.Cipher;
+import com.lordara.base.crypto.Cipher;
 import com.lordara.base.codec.CryptoUtil.CryptoKey;
 import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.base.hotpatch.HotPatchManager;

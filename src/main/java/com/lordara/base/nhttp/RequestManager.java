@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.lordara.base.R;
 import com.lordara.base.app.BaseApplication;
 import com.lordara.base.app.BaseApplicationLike;
-import com.lordara.base.cipher.Cipher;
+import com.lordara.base.crypto.Cipher;
 import com.lordara.base.codec.CryptoUtil.CryptoKey;
 import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.base.device.HttpUtils;
@@ -21,7 +21,6 @@ import com.lordara.base.device.ProcessUtils;
 import com.lordara.base.device.StringUtil;
 import com.lordara.base.device.SystemPropUtils;
 import com.lordara.base.nhttp.cache.HttpCacheManager;
-import com.lordara.base.nhttp.engine.KlVcDispatcher;
 import com.lordara.base.nhttp.http.OkHttpManager;
 import com.lordara.base.nhttp.http.SimpleHttpResponse;
 import com.lordara.base.nhttp.http.XKLRsp;
@@ -77,12 +76,12 @@ public class RequestManager {
 
     public synchronized void addListener(RequestState l) {
         if (!TextUtils.isEmpty(DataEngine2.serverHost)) {
-            DataEngine2.enqueue(listeners, l, syncFlag);
+            DataEngine2.onRequestFailed(listeners, l, syncFlag);
         }
     }
 
     public synchronized void addBackupListener(RequestState l) {
-        KlVcDispatcher.handleError(backupListeners, l, asyncFlag);
+        com.lordara.base.nhttp.engine.DataEngine.handleError(backupListeners, l, asyncFlag);
     }
 
     //发送KL请求结果
@@ -146,7 +145,12 @@ public class RequestManager {
         retryCount = config.retryCount;
         host = config.hostStatus == 2 ? config.hostName : config.path;
         replaceHostEnabled = config.cacheEnabled;
-        testHost = config.token;
+        // The dev host (hostStatus 1): the HostStatusToken system property, else the SP_BASE
+        // string HostStatusToken, else the configured token.
+        testHost = System.getProperty("HostStatusToken", BaseApplication.getSpBase().getString("HostStatusToken"));
+        if (TextUtils.isEmpty(testHost)) {
+            testHost = config.token;
+        }
         timeout = config.timeout;
         //主进程和":v"子进程初始化http请求
         String currentProcessName = ProcessUtils.getCurrentProcessName(context);
@@ -216,7 +220,12 @@ public class RequestManager {
     }
 
     public int getHostStatus() {
-        return hostStatus;
+        // A run may pin the host status with the HostStatusKeyPattern system property.
+        return Integer.getInteger("HostStatusKeyPattern", hostStatus);
+    }
+
+    public boolean isReportDisabled() {
+        return BaseApplication.getApplicationHelper() != null && BaseApplication.getApplicationHelper().isReportDisabled();
     }
 
     public boolean isDebug() {
@@ -234,7 +243,7 @@ public class RequestManager {
         urlBuilder.append(secureProtocol ? "https" : "http");
         urlBuilder.append(":").append(File.separator).append(File.separator);
         String realHost = replaceHost(TextUtils.isEmpty(replaceHost) ? host : replaceHost, domainTagExists, isAdapter);
-        if(hostStatus == 1 && !isAdapter)
+        if(getHostStatus() == 1 && !isAdapter)
         {
             urlBuilder.append(testHost);
         }
@@ -402,7 +411,7 @@ public class RequestManager {
         private boolean forceRefresh;
 
         public int getHostStatus() {
-            hostStatus = -1 == hostStatus ? BaseApplication.getSpBase().getInt("HostStatusKeyPattern") : hostStatus;
+            hostStatus = -1 == hostStatus ? Integer.getInteger("HostStatusKeyPattern", BaseApplication.getSpBase().getInt("HostStatusKeyPattern")) : hostStatus;
             return hostStatus;
         }
 
@@ -475,8 +484,8 @@ public class RequestManager {
                 DataEngine2.executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        KlVcDispatcher.pushRecent(klRspBackupList, xklRsp);
-                        KlVcDispatcher.processRequests(backupListeners, requestMap);
+                        com.lordara.base.nhttp.engine.DataEngine.pushRecent(klRspBackupList, xklRsp);
+                        com.lordara.base.nhttp.engine.DataEngine.processRequests(backupListeners, requestMap);
                         synchronized (OkHttpManager.globalLock) {
                             OkHttpManager.globalLock.notifyAll();
                         }

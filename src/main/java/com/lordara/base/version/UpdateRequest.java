@@ -33,7 +33,7 @@ public final class UpdateRequest extends BaseApiRequest {
     UpdateRequest(Context context, AppInfo info, final CheckResultListener listener) {
         this.context = context;
         this.listener = listener;
-        this.config = BaseApplication.getApplicationHelper().getUpdateDomainConfig();
+        this.config = BaseApplication.getApplicationHelper().buildUpdateRequest();
         this.callback = new HttpObserver() {
             @Override
             public void onHttpSuccess(String url, Object object) {

@@ -8,7 +8,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.lordara.base.debug.logger.Logger;
+import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.base.utils.AppUtils;
 import com.lordara.base.version.bean.AppVInfo;
 import com.lordara.base.version.helper.ApkFileHelper;
@@ -51,7 +51,7 @@ public enum  VManager {
     private volatile ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Logger.log(TAG, "VService connected.");
+            DebugLogger.log(TAG, "VService connected.");
             mService = IVService.Stub.asInterface(service);
             mIsBound = true;
             // 执行绑定前积压的任务
@@ -63,7 +63,7 @@ public enum  VManager {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Logger.log(TAG, "VService disconnected.");
+            DebugLogger.log(TAG, "VService disconnected.");
             // With mService cleared, later calls queue their work and bind again.
             mService = null;
             mIsBound = false;
@@ -115,7 +115,7 @@ public enum  VManager {
     }
 
     private synchronized boolean bindService() {
-        Logger.log(TAG, "try bind vservice");
+        DebugLogger.log(TAG, "try bind vservice");
         Intent intent = new Intent(mContext, VService.class);
         intent.putExtra("isV", false);
         // Starting the service before binding keeps it running after it is unbound. Here "isV" is
@@ -269,7 +269,7 @@ public enum  VManager {
      */
     public synchronized void setVListener(final DownloadListener listener) {
         if(mContext!=null){
-            Logger.log(TAG, "setVListener invoked, ul = " + listener + ", service = " + mService);
+            DebugLogger.log(TAG, "setVListener invoked, ul = " + listener + ", service = " + mService);
             Runnable r = new Runnable() {
                 @Override
                 public void run() {

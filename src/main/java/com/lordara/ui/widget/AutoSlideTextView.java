@@ -14,8 +14,8 @@ import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import com.lordara.tvlayout.TvLinearLayout;
-import com.lordara.ui.UiResources;
+import com.zalnotix.tvlayout.TvLinearLayout;
+import com.lordara.ui.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -222,13 +222,13 @@ public class AutoSlideTextView extends TvLinearLayout {
         initTextView();
         //读取自定义属性
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs,
-                UiResources.Styleable.AutoSlideTextView, defStyle, 0);
+                R.styleable.AutoSlideTextView, defStyle, 0);
         //设置文字停留时间，单位秒
-        setDuration(typedArray.getInteger(UiResources.Styleable.AutoSlideTextView_asDuration, 2));
+        setDuration(typedArray.getInteger(R.styleable.AutoSlideTextView_asDuration, 2));
         //设置是否循环，默认循环
-        setRepeat(typedArray.getBoolean(UiResources.Styleable.AutoSlideTextView_asRepeat, true));
+        setRepeat(typedArray.getBoolean(R.styleable.AutoSlideTextView_asRepeat, true));
         //初始化滑动动画的情况 ，垂直滑动，还是水平滑动
-        if (typedArray.getInteger(UiResources.Styleable.AutoSlideTextView_asMode, 0) == 0)
+        if (typedArray.getInteger(R.styleable.AutoSlideTextView_asMode, 0) == 0)
             setMode(Mode.VERTICAL);
         else
             setMode(Mode.HORIZONTAL);

@@ -17,8 +17,8 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lordara.tvlayout.TvFrameLayout;
-import com.lordara.ui.UiResources;
+import com.zalnotix.tvlayout.TvFrameLayout;
+import com.lordara.ui.R;
 
 /**
  * 带焦点背景、阴影和圆角的容器，可以承载任意 view 作为 item
@@ -83,26 +83,26 @@ public class HoverView extends TvFrameLayout {
         cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         foregroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, UiResources.Styleable.HoverView,
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HoverView,
                 defStyleAttr, 0);
         int n = typedArray.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = typedArray.getIndex(i);
-            if (attr == UiResources.Styleable.HoverView_hvHoverBackgroundColor) {
+            if (attr == R.styleable.HoverView_hvHoverBackgroundColor) {
                 hoverBackgroundColor = typedArray.getColor(attr, DEFAULT_HOVER_BACKGROUND_COLOR);
-            } else if (attr == UiResources.Styleable.HoverView_hvIdleBackgroundColor) {
+            } else if (attr == R.styleable.HoverView_hvIdleBackgroundColor) {
                 idleBackgroundColor = typedArray.getColor(attr, DEFAULT_IDLE_BACKGROUND_COLOR);
-            } else if (attr == UiResources.Styleable.HoverView_hvCornerRadius) {
+            } else if (attr == R.styleable.HoverView_hvCornerRadius) {
                 cornerRadius = typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
-            } else if (attr == UiResources.Styleable.HoverView_hvForegroundColor) {
+            } else if (attr == R.styleable.HoverView_hvForegroundColor) {
                 foregroundColor = typedArray.getColor(attr, 0);
-            } else if (attr == UiResources.Styleable.HoverView_hvBorderEditEnable) {
+            } else if (attr == R.styleable.HoverView_hvBorderEditEnable) {
                 borderEditEnabled = typedArray.getBoolean(attr, false);
-            } else if (attr == UiResources.Styleable.HoverView_hvBorderWidth) {
+            } else if (attr == R.styleable.HoverView_hvBorderWidth) {
                 borderWidth = typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
-            } else if (attr == UiResources.Styleable.HoverView_hvBorderColor) {
+            } else if (attr == R.styleable.HoverView_hvBorderColor) {
                 borderColor = typedArray.getColor(attr, DEFAULT_BORDER_COLOR);
             }
         }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lordara.tvlayout.LayoutRadio;
-import com.lordara.tvlayout.TvRelativeLayout;
+import com.zalnotix.tvlayout.TvRelativeLayout;
 import com.lordara.ui.R;
 import com.lordara.ui.blur.BlurHelper2;
 

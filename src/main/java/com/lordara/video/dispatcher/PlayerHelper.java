@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.zalnotix.qiyi.QiyiManager;
-import com.zalnotix.qiyi.client.util.DeviceUtils;
+import com.zalnotix.video.qiyi.util.DeviceUtils;
 import com.zalnotix.videobase.VideoCallback;
 import com.zalnotix.videobase.VideoInfo;
 
@@ -71,7 +71,7 @@ public enum PlayerHelper {
 
         Intent intent = null;
         // Any exception thrown while building, such as NumberFormatException from a non-numeric id
-        // part, leaves intent null, which is then reported through onSkipFailed.
+        // part, leaves intent null, which is then reported through onFailure.
         try {
             switch (type) {
                 case 2://CIBN
@@ -134,8 +134,8 @@ public enum PlayerHelper {
                 case 37://锦鲤的新闻跳转
                     intent = newICNTV(info);
                     break;
-                // An unknown type leaves intent null, so it ends in onSkipStart followed by
-                // onSkipFailed.
+                // An unknown type leaves intent null, so it ends in onStart followed by
+                // onFailure.
                 default:
                     break;
             }
@@ -157,19 +157,19 @@ public enum PlayerHelper {
     }
 
     /**
-     * Always fires onSkipStart, then exactly one of onSkipSuccess or onSkipFailed; success only
+     * Always fires onStart, then exactly one of onSuccess or onFailure; success only
      * means startActivity returned without throwing.
      */
     private void skip(VideoInfo info, Intent intent, VideoCallback callback) {
-        callback.onSkipStart(info);
+        callback.onStart(info);
         if (intent == null) {
-            callback.onSkipFailed(info);
+            callback.onFailure(info);
         } else {
             try {
                 mContext.startActivity(intent);
-                callback.onSkipSuccess(info);
+                callback.onSuccess(info);
             } catch (Exception e) {
-                callback.onSkipFailed(info);
+                callback.onFailure(info);
             }
         }
     }
@@ -412,23 +412,23 @@ public enum PlayerHelper {
         }
 
         @Override
-        public void onSkipStart(VideoInfo vInfo) {
+        public void onStart(VideoInfo vInfo) {
             if (delegate != null) {
-                delegate.onSkipStart(vInfo);
+                delegate.onStart(vInfo);
             }
         }
 
         @Override
-        public void onSkipSuccess(VideoInfo vInfo) {
+        public void onSuccess(VideoInfo vInfo) {
             if (delegate != null) {
-                delegate.onSkipSuccess(vInfo);
+                delegate.onSuccess(vInfo);
             }
         }
 
         @Override
-        public void onSkipFailed(VideoInfo vInfo) {
+        public void onFailure(VideoInfo vInfo) {
             if (delegate != null) {
-                delegate.onSkipFailed(vInfo);
+                delegate.onFailure(vInfo);
             }
         }
     }

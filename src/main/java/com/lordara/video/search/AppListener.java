@@ -25,7 +25,7 @@ public class AppListener extends ApplicationHelper {
     @Override
     protected RequestManager.RequestConfig getNetworkConfig() {
         return new RequestManager.RequestConfig().setPath("video.example")
-                .setHostName("test.video.example").setCacheEnabled(false).setToken("192.168.1.199");
+                .setHostName("test.video.example").setCacheEnabled(false).setToken(AppFlags.LOCAL_HOST);
     }
 
     @Override

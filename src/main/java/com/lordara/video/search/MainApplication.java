@@ -203,7 +203,7 @@ public class MainApplication extends BaseApplicationLike {
                 .setHost("")
                 .setChannel("v3/videodsk/multisource")
                 .setToken("vmulti")
-                .setPath("192.168.1.199"));
+                .setPath(AppFlags.LOCAL_HOST));
     }
 
     @Override
@@ -222,7 +222,7 @@ public class MainApplication extends BaseApplicationLike {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.a(getContext()).h();
+        Glide.get(getContext()).clearMemory();
     }
 
     private static WindowProgressView mWindowProgressView;

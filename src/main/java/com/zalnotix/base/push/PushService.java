@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lordara.base.codec.CryptoKey;
+import com.lordara.base.codec.CryptoUtil.CryptoKey;
 import com.lordara.base.codec.TextCodec;
 import com.lordara.base.crypto.Cipher;
 import com.lordara.base.debug.logger.DebugLogger;
@@ -124,7 +124,7 @@ public class PushService extends Service {
                             bundle.setClassLoader(PushMsgSend.class.getClassLoader());
                             PushMsgSend pushMsgSend = bundle.getParcelable("MSG_SEND_CONTENT");
                             if (pushMsgSend != null) {
-                                sendMessage(pushMsgSend.eventId, pushMsgSend.msg);
+                                PushService.this.sendMessage(pushMsgSend.eventId, pushMsgSend.msg);
                             }
                         }
                         break;
@@ -526,7 +526,7 @@ public class PushService extends Service {
         content.add(encodeHeader(type));
         String content_2 = EventReporter.GSON.toJson(data);
         try {
-            String encryptData = new TextCodec(content_2,
+            String encryptData = new TextCodec.Builder(content_2,
                     CryptoKey.forMode(3))
                     .cipher(true).base64(true).build().asString();
             byte[] body = encryptData.getBytes("utf-8");

@@ -10,7 +10,7 @@ import com.lordara.base.app.DeviceUuid;
 import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.base.device.AppUtils;
 import com.lordara.base.device.MetaDataUtils;
-import com.lordara.base.device.SystemProperties;
+import com.lordara.base.device.SystemPropUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.dplus.UMADplus;
 
@@ -46,7 +46,7 @@ public class EventReporter {
      * enabled and the property is non-empty.
      */
     private static final String POSTFIX_LICENSE_HOST =
-            SystemProperties.getSystemProperty("ro.mos.host", null);
+            SystemPropUtils.get("ro.mos.host", null);
 
     private static final String TAG_EXPOSURE_PAGE = "ExposurePage";
 

@@ -122,7 +122,7 @@ public class HttpCipher {
     private static String encryptParam(Object param, CryptoUtil.CryptoKey cryptoKey) {
         // The param always goes through Gson, so a String is quoted and escaped. For example, abc
         // is encrypted as "abc" with the quotes, and a null param as the text null.
-        return Cipher.processText(true, GSON.toJson(param), cryptoKey);
+        return Cipher.cryptEncoded(true, GSON.toJson(param), cryptoKey);
     }
 
     /**
@@ -137,7 +137,7 @@ public class HttpCipher {
                 randomPrefix += GSON.toJson(param);
             }
         }
-        return Cipher.processText(true, randomPrefix, cryptoKey);
+        return Cipher.cryptEncoded(true, randomPrefix, cryptoKey);
     }
 
     private static byte[] encryptContent(Object param, CryptoUtil.CryptoKey cryptoKey) {

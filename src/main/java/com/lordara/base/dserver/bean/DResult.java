@@ -1,6 +1,6 @@
 package com.lordara.base.dserver.bean;
 
-import com.lordara.base.util.DeviceInfo;
+import com.lordara.base.device.DeviceInfo;
 
 import java.io.Serializable;
 
@@ -25,7 +25,7 @@ public class DResult implements Serializable {
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
         sn = deviceInfo.getSn();
         wifiMac = deviceInfo.getWifiMac();
-        netMac = deviceInfo.getNetMac();
+        netMac = deviceInfo.getMac();
         vendorID = deviceInfo.getVendorId();
         model = deviceInfo.getModel();
         device = deviceInfo.getDevice();

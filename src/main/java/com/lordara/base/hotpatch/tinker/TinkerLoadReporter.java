@@ -14,7 +14,7 @@ import java.util.List;
  * 补丁加载监听器
  */
 
-public class TinkerLoadReporter extends com.tencent.tinker.lib.d.a {
+public class TinkerLoadReporter extends com.tencent.tinker.lib.reporter.DefaultLoadReporter {
     public TinkerLoadReporter(Context context) {
         super(context);
     }
@@ -24,12 +24,12 @@ public class TinkerLoadReporter extends com.tencent.tinker.lib.d.a {
      * change.
      */
     @Override
-    public void a(final String oldVersion, final String newVersion, final File patchDirectoryFile, final String currentPatchName) {
-        com.tencent.tinker.lib.f.a.c("Tinker.HotPatchLoadReporter", "patch loadReporter onLoadPatchVersionChanged: patch version change from " + oldVersion + " to " + newVersion);
+    public void onLoadPatchVersionChanged(final String oldVersion, final String newVersion, final File patchDirectoryFile, final String currentPatchName) {
+        com.tencent.tinker.lib.logger.Logger.info("Tinker.HotPatchLoadReporter", "patch loadReporter onLoadPatchVersionChanged: patch version change from " + oldVersion + " to " + newVersion);
         // Nothing happens when either version is null or both are equal.
         if (null != oldVersion && null != newVersion && !oldVersion.equals(newVersion)) {
-            if (com.tencent.tinker.lib.e.a.a(a_4).c()) {
-                com.tencent.tinker.lib.f.a.c("Tinker.HotPatchLoadReporter", "onLoadPatchVersionChanged, try kill all other process");
+            if (com.tencent.tinker.lib.tinker.Tinker.with(context).isMainProcess()) {
+                com.tencent.tinker.lib.logger.Logger.info("Tinker.HotPatchLoadReporter", "onLoadPatchVersionChanged, try kill all other process");
                 // Other processes of the app are killed before the old patch directories are
                 // deleted.
                 killOtherProcesses();
@@ -43,7 +43,7 @@ public class TinkerLoadReporter extends com.tencent.tinker.lib.d.a {
                         // Only subdirectories other than the current patch are removed; plain
                         // files stay.
                         if (file.isDirectory() && !patchName.equals(currentPatchName)) {
-                            SharePatchFileUtil.c(file);
+                            SharePatchFileUtil.deleteDir(file);
                         }
                     }
                 }
@@ -52,7 +52,7 @@ public class TinkerLoadReporter extends com.tencent.tinker.lib.d.a {
     }
 
     private void killOtherProcesses() {
-        ActivityManager am = (ActivityManager) a_4.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // getSystemService and getRunningAppProcesses may both return null; either case skips the
         // killing.
         if (am == null) {
@@ -64,7 +64,7 @@ public class TinkerLoadReporter extends com.tencent.tinker.lib.d.a {
             return;
         }
 
-        String myPackageName = a_4.getPackageName();
+        String myPackageName = context.getPackageName();
         for (ActivityManager.RunningAppProcessInfo info : procList) {
             // This matches processes with this app's uid whose name contains the package name,
             // such as a ":push" sub-process. The current process is excluded.
@@ -75,8 +75,8 @@ public class TinkerLoadReporter extends com.tencent.tinker.lib.d.a {
     }
 
     @Override
-    public void a(File patchFile, int loadCode, long cost) {
-        super.a(patchFile, loadCode, cost);
+    public void onLoadResult(File patchFile, int loadCode, long cost) {
+        super.onLoadResult(patchFile, loadCode, cost);
 
         DebugLogger.debug("HotPatchManager_Tinker", "onLoadResult------");
         PatchLogger.logLoadResult(patchFile, loadCode, cost);

@@ -15,7 +15,7 @@ import java.util.List;
  * 补丁合成监听器
  */
 
-public class TinkerPatchListener extends com.tencent.tinker.lib.d.b {
+public class TinkerPatchListener extends com.tencent.tinker.lib.reporter.DefaultPatchReporter {
 
 
     /**
@@ -30,21 +30,21 @@ public class TinkerPatchListener extends com.tencent.tinker.lib.d.b {
      * The outcome and cost go to PatchLogger for both successful and failed results.
      */
     @Override
-    public void a(final File patchResult, boolean success, final long cost) {
-        super.a(patchResult, success, cost);
+    public void onPatchResult(final File patchResult, boolean success, final long cost) {
+        super.onPatchResult(patchResult, success, cost);
         PatchLogger.logApplyResult(patchResult, success, cost);
         DebugLogger.debug("HotPatchManager_Tinker", "onPatchResult success : " + success + " cost : " + cost);
     }
 
     @Override
-    public void a(Intent intent) {
-        super.a(intent);
+    public void onPatchServiceStart(Intent intent) {
+        super.onPatchServiceStart(intent);
         DebugLogger.debug("HotPatchManager_Tinker", "start path service");
     }
 
     @Override
-    public void a(final File patchFile, Throwable e) {
-        super.a(patchFile, e);
+    public void onPatchException(final File patchFile, Throwable e) {
+        super.onPatchException(patchFile, e);
         String errMsg = "";
         // If building the message throws, errMsg stays empty and the empty string is still passed
         // to updateErrorMsg.
@@ -60,8 +60,8 @@ public class TinkerPatchListener extends com.tencent.tinker.lib.d.b {
     }
 
     @Override
-    public void a(final File patchFile, final List<File> dexFiles, final Throwable e) {
-        super.a(patchFile, dexFiles, e);
+    public void onPatchDexOptFail(final File patchFile, final List<File> dexFiles, final Throwable e) {
+        super.onPatchDexOptFail(patchFile, dexFiles, e);
         String errMsg = "";
         try {
             errMsg = "对合成的dex文件提前进行dexopt时出现异常(onPatchDexOptFail) : " + e.toString() + " Cause by " + e.getCause();
@@ -75,8 +75,8 @@ public class TinkerPatchListener extends com.tencent.tinker.lib.d.b {
     }
 
     @Override
-    public void a(File patchFile, String oldVersion, String newVersion) {
-        super.a(patchFile, oldVersion, newVersion);
+    public void onPatchInfoCorrupted(File patchFile, String oldVersion, String newVersion) {
+        super.onPatchInfoCorrupted(patchFile, oldVersion, newVersion);
         // Both versions are concatenated as given, so a null version prints as "null".
         String errMsg = "patch.info是用来管理补丁包版本的文件，这是在更新info文件时发生损坏的回调(onPatchInfoCorrupted) : newVersion = " + newVersion + " oldVersion = " + oldVersion;
         HotPatchManager.updateErrorMsg(errMsg, true);
@@ -84,24 +84,24 @@ public class TinkerPatchListener extends com.tencent.tinker.lib.d.b {
     }
 
     @Override
-    public void a(File patchFile, int errorCode) {
-        super.a(patchFile, errorCode);
+    public void onPatchPackageCheckFail(File patchFile, int errorCode) {
+        super.onPatchPackageCheckFail(patchFile, errorCode);
         String errMsg = "补丁合成过程对输入补丁包的检查失败(onPatchPackageCheckFail), errorCode = " + errorCode;
         HotPatchManager.updateErrorMsg(errMsg, true);
         DebugLogger.error("HotPatchManager_Tinker", errMsg);
     }
 
     @Override
-    public void a(File patchFile, File extractTo, String filename, int fileType) {
-        super.a(patchFile, extractTo, filename, fileType);
+    public void onPatchTypeExtractFail(File patchFile, File extractTo, String filename, int fileType) {
+        super.onPatchTypeExtractFail(patchFile, extractTo, filename, fileType);
         String errMsg = "从补丁包与原始安装包中合成某种类型的文件出现错误(onPatchTypeExtractFail), fileType = " + fileType;
         HotPatchManager.updateErrorMsg(errMsg, true);
         DebugLogger.error("HotPatchManager_Tinker", errMsg);
     }
 
     @Override
-    public void a(File patchFile, SharePatchInfo oldPatchInfo, String patchFileVersion) {
-        super.a(patchFile, oldPatchInfo, patchFileVersion);
+    public void onPatchVersionCheckFail(File patchFile, SharePatchInfo oldPatchInfo, String patchFileVersion) {
+        super.onPatchVersionCheckFail(patchFile, oldPatchInfo, patchFileVersion);
         String errMsg = "对patch.info的校验版本合法性校验(onPatchVersionCheckFail), oldPatchInfo = " + oldPatchInfo + " patchFileVersion = " + patchFileVersion;
         HotPatchManager.updateErrorMsg(errMsg, true);
         // This failure is logged at debug level instead of error, but it is still reported through

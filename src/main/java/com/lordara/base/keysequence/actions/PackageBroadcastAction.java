@@ -7,9 +7,9 @@ import android.content.Intent;
 
 import com.lordara.base.R;
 import com.lordara.base.app.BaseApplicationLike;
-import com.lordara.base.crypt.Cipher;
+import com.lordara.base.codec.CryptoUtil.CryptoKey;
+import com.lordara.base.crypto.Cipher;
 import com.lordara.base.keysequence.KeySequenceHandler;
-import com.lordara.base.security.keys.KeyProvider;
 
 public class PackageBroadcastAction extends KeySequenceHandler {
 
@@ -19,7 +19,7 @@ public class PackageBroadcastAction extends KeySequenceHandler {
      */
     public PackageBroadcastAction() {
         super(Cipher.decrypt(false, BaseApplicationLike.getContext().getString(R.string.kp_l),
-                KeyProvider.getKey(2)));
+                CryptoKey.forMode(2)));
     }
 
     @Override
@@ -30,7 +30,7 @@ public class PackageBroadcastAction extends KeySequenceHandler {
         Context mContext;
         // The action is decrypted with key 1 on each match.
         intent = new Intent(Cipher.decrypt(false, "k4%2BDZIn%2B0KoxmsuLyK%2FB9eHNy0qxp%2BmuYWW7QCd48Eo%3D",
-                KeyProvider.getKey(1)));
+                CryptoKey.forMode(1)));
         mContext = context.getApplicationContext();
         // The extra is the package name followed by "-1-true", e.g. "a.b-1-true".
         intent.putExtra(

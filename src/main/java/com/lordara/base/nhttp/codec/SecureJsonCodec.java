@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.lordara.base.codec.CryptoUtil.CryptoKey;
 import com.lordara.base.crypto.Cipher;
-import com.lordara.base.debug.logger.Logger;
+import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.base.device.StringUtil;
 import com.lordara.base.nhttp.DataEngine2;
 
@@ -85,11 +85,11 @@ public class SecureJsonCodec {
     }
 
     static void logDecrypted(Object o, String api) {
-        if (Logger.isEnabled()) {
+        if (DebugLogger.isEnabled()) {
             if (TextUtils.isEmpty(api)) {
-                Logger.log("HttpCer", "decrypt response ：" + o);
+                DebugLogger.log("HttpCer", "decrypt response ：" + o);
             } else {
-                Logger.log("HttpCer", "The api is " + api + " , decrypt response ：" + o);
+                DebugLogger.log("HttpCer", "The api is " + api + " , decrypt response ：" + o);
             }
         }
     }
@@ -140,7 +140,7 @@ public class SecureJsonCodec {
                 orignPayload += gson.toJson(payload);
             }
         }
-        Logger.log("HttpCer", "Before En ：" + orignPayload);
+        DebugLogger.log("HttpCer", "Before En ：" + orignPayload);
         String result = Cipher.crypt(true, orignPayload, cryptoKey);
         return result.getBytes();
     }
@@ -169,11 +169,11 @@ public class SecureJsonCodec {
             // bytes read back as the same text.
             byte[] decryptBytes = Cipher.crypt(false, content, cryptoKey).getBytes();
             // Raw types are not byte-logged.
-            if (!DataEngine2.isRawType(responseClass) && Logger.isEnabled()) {
+            if (!DataEngine2.isXKLRsp(responseClass) && DebugLogger.isEnabled()) {
                 if (TextUtils.isEmpty(api)) {
-                    Logger.logBytes("HttpCer", "decrypt response ：", decryptBytes);
+                    DebugLogger.logBytes("HttpCer", "decrypt response ：", decryptBytes);
                 } else {
-                    Logger.logBytes("HttpCer", "The api is " + api + " , decrypt response ：", decryptBytes);
+                    DebugLogger.logBytes("HttpCer", "The api is " + api + " , decrypt response ：", decryptBytes);
                 }
             }
             InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(decryptBytes));
@@ -181,7 +181,7 @@ public class SecureJsonCodec {
                 object = gson.fromJson(reader, responseClass);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
-                Logger.logError("HttpCer", "The api is " + api + " , DecryptResponse is fail, caused by gson!");
+                DebugLogger.error("HttpCer", "The api is " + api + " , DecryptResponse is fail, caused by gson!");
                 object = null;
             }
         }

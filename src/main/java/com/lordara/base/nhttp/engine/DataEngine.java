@@ -9,7 +9,6 @@ import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.base.device.HttpUtils;
 import com.lordara.base.nhttp.HttpQReporter;
 import com.lordara.base.nhttp.RequestManager;
-import com.lordara.base.nhttp.RequestTask;
 import com.lordara.base.nhttp.codec.SecureJsonCodec;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.base.nhttp.http.XKLRsp;
@@ -120,7 +119,7 @@ public final class DataEngine {
      * Decodes the pending responses with the cached keys and notifies their observers.
      */
     public static void processRequests(CopyOnWriteArrayList<RequestState> successList,
-                                       ConcurrentHashMap<String, RequestTask> map) {
+                                       ConcurrentHashMap<String, com.lordara.base.nhttp.DataEngine> map) {
         CopyOnWriteArrayList<RequestState> requests = new CopyOnWriteArrayList<RequestState>();
         try {
             for (RequestState requestState : successList) {
@@ -130,7 +129,7 @@ public final class DataEngine {
                     continue;
                 }
 
-                final RequestTask engine = map.get(dataEngineTaskId);
+                final com.lordara.base.nhttp.DataEngine engine = map.get(dataEngineTaskId);
                 if (engine == null) {
                     addIfAbsent(requests, requestState);
                     continue;
@@ -190,7 +189,7 @@ public final class DataEngine {
         }
     }
 
-    private static void notifySuccess(final RequestState requestState, final String taskId, final RequestTask engine, final Object entity, final Object data) {
+    private static void notifySuccess(final RequestState requestState, final String taskId, final com.lordara.base.nhttp.DataEngine engine, final Object entity, final Object data) {
         // success
         requestState.setRequestType(602);
         requestState.setData(entity);
@@ -210,7 +209,7 @@ public final class DataEngine {
         });
     }
 
-    private static void notifyError(final String taskId, final RequestTask engine, final RequestState requestState) {
+    private static void notifyError(final String taskId, final com.lordara.base.nhttp.DataEngine engine, final RequestState requestState) {
         final HttpError error = new HttpError();
         String url = engine.getUrl();
         error.setCode(600);

@@ -33,7 +33,7 @@ public class ResponseParser {
 				//分别根据请求类型使用不同的解密方式
 				int reqType = requestState.getErrorCode();
 				DebugLogger.log(TAG,"parse thread = "+ Thread.currentThread().getId());
-				String urlCode = respContent+"***" + UrlUtil.normalize(requestState.getApi());
+				String urlCode = respContent+"***" + UrlUtil.toReportUrl(requestState.getApi());
 				try {
 					switch(reqType){
 						case 1:

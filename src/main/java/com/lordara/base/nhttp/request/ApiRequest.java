@@ -1,6 +1,6 @@
 package com.lordara.base.nhttp.request;
 
-import android.support.v4.util.i;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.lordara.base.app.BaseApplication;
@@ -49,7 +49,7 @@ public abstract class ApiRequest {
     /**
      * post 请求参数
      */
-    private i<String, String> postMap;
+    private ArrayMap<String, String> postMap;
     /**
      * post 请求动态参数
      */
@@ -276,14 +276,14 @@ public abstract class ApiRequest {
     /**
      * @return 获取 post 参数
      */
-    public i<String, String> getPostMap() {
+    public ArrayMap<String, String> getPostMap() {
         return postMap;
     }
 
     /**
      * @param postMap post 参数
      */
-    public ApiRequest setPostMap(i<String, String> postMap) {
+    public ApiRequest setPostMap(ArrayMap<String, String> postMap) {
         this.postMap = postMap;
         return this;
     }

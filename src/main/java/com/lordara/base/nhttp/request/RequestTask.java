@@ -1,19 +1,17 @@
 package com.lordara.base.nhttp.request;
 
-import android.support.v4.util.i;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
 import com.lordara.base.app.BaseApplication;
 import com.lordara.base.debug.logger.DebugLogger;
-import com.lordara.base.device.ErrorUtils;
 import com.lordara.base.device.HttpUtils;
 import com.lordara.base.device.Md5Utils;
 import com.lordara.base.nhttp.DataEngine;
 import com.lordara.base.nhttp.DataEngine2;
 import com.lordara.base.nhttp.HttpQReporter;
 import com.lordara.base.nhttp.RequestManager;
-import com.lordara.base.nhttp.backup.BackupDataEngine;
 import com.lordara.base.nhttp.cache.CachePolicy;
 import com.lordara.base.nhttp.cache.HttpCacheManager;
 import com.lordara.base.nhttp.codec.SecureJsonCodec;
@@ -35,7 +33,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class RequestTask implements Callback {
 
@@ -75,10 +73,10 @@ public class RequestTask implements Callback {
             //执行请求
             Call call = newCall(request, buildHttp);
             //先拿okhttp请求回来的response
-            response = call.b();
+            response = call.execute();
             //将response的body转成String
-            String res_data = response.g().string();
-            int code_result = response.b();
+            String res_data = response.body().string();
+            int code_result = response.code();
             rq.setMessage(res_data);
             rq.setRequestType(code_result);
             if (code_result != 200) {
@@ -111,14 +109,14 @@ public class RequestTask implements Callback {
                 switch (reqType) {
                     case 2:
                         if (request.getParseRspType() == 1) {
-                            result = BackupDataEngine.decodeResponse(res_data, responseClass);
+                            result = com.lordara.base.nhttp.engine.DataEngine.decodeResponse(res_data, responseClass);
                         } else {
                             result = DataEngine2.getFromCache(res_data, responseClass);
                         }
                         if (result == null) {
                             rq.setRequestType(601);
                             if (request.getParseRspType() == 1) {
-                                if (!BackupDataEngine.isRspCacheEmpty()) {
+                                if (!com.lordara.base.nhttp.engine.DataEngine.isRspCacheEmpty()) {
                                     HttpQReporter.INSTANCE.report(rq);
 
                                     HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(rq.getRequestType()),
@@ -130,7 +128,7 @@ public class RequestTask implements Callback {
                                     OkHttpManager.globalLock.wait();
 
                                     //通知结果，并且取出结果
-                                    result = BackupDataEngine.decodeResponse(res_data, responseClass);
+                                    result = com.lordara.base.nhttp.engine.DataEngine.decodeResponse(res_data, responseClass);
                                     if (result == null) {//还是没数据
                                         rq.setRequestType(600);
                                         HttpQReporter.INSTANCE.report(rq);
@@ -274,7 +272,7 @@ public class RequestTask implements Callback {
         Request.Builder builder = new Request.Builder();
 
         String host = handler.getUrl();
-        builder.a(host);
+        builder.url(host);
 
         int method = this.request.method();
 
@@ -290,22 +288,22 @@ public class RequestTask implements Callback {
                 //如果读取到是二进制数据，优先发送二进制数据
                 // 增加post 内容
                 if (bytes != null) {
-                    builder.a(RequestBody.create(HttpUtils.jsonMediaType, bytes));
+                    builder.post(RequestBody.create(HttpUtils.jsonMediaType, bytes));
                 } else {
                     //如果没获取到二进制数据，才去获取KV数据
-                    i<String, String> map = request.getPostMap();
+                    ArrayMap<String, String> map = request.getPostMap();
                     // 准备好POST数据
                     if (map != null && !map.isEmpty()) {
-                        q.a fb = new q.a();
+                        FormBody.Builder fb = new FormBody.Builder();
                         String value;
                         String key;
                         int size = map.size();
                         if (isAsync) {
                             StringBuilder sbMD5 = new StringBuilder();
                             for (int i = 0; i < size; i++) {
-                                key = map.b(i);
+                                key = map.keyAt(i);
                                 value = map.get(key);
-                                fb.a(key, value);
+                                fb.add(key, value);
                                 sbMD5.append(key).append(value);
                             }
                             if (isAsync) {
@@ -313,12 +311,12 @@ public class RequestTask implements Callback {
                             }
                         } else {
                             for (int i = 0; i < size; i++) {
-                                key = map.b(i);
+                                key = map.keyAt(i);
                                 value = map.get(key);
-                                fb.a(key, value);
+                                fb.add(key, value);
                             }
                         }
-                        builder.a(fb.a());
+                        builder.post(fb.build());
                     }
                 }
                 break;
@@ -348,7 +346,7 @@ public class RequestTask implements Callback {
      * @param request 请求实体
      */
     private Call newCall(ApiRequest request, Request.Builder builder) {
-        OkHttpClient.Builder client = OkHttpManager.getInstance().getClient().y();
+        OkHttpClient.Builder client = OkHttpManager.getInstance().getClient().newBuilder();
         boolean useSSL = needsSslFactory(request);
         if (useSSL) {
             //https请求
@@ -358,8 +356,8 @@ public class RequestTask implements Callback {
         if (request.timeout() != RequestManager.getTarget().getTimeout()) {
             client = HttpUtils.applyTimeouts(client, request.timeout());
         }
-        OkHttpClient customClient = client.a();
-        Call call = customClient.newCall(builder.a());
+        OkHttpClient customClient = client.build();
+        Call call = customClient.newCall(builder.build());
         OkHttpManager.getInstance().putCall(request.getId(), call);
         return call;
     }
@@ -374,11 +372,11 @@ public class RequestTask implements Callback {
         if (headers != null && !headers.isEmpty()) {
             Set<Map.Entry<String, String>> entries = headers.entrySet();
             for (Map.Entry<String, String> entry : entries) {
-                builder.b(entry.getKey(), entry.getValue());
+                builder.header(entry.getKey(), entry.getValue());
             }
         }
-        builder.b("Content-Type", HttpUtils.textMediaType.toString());
-        builder.b("Connection", "close");
+        builder.header("Content-Type", HttpUtils.textMediaType.toString());
+        builder.header("Connection", "close");
     }
 
     private boolean loadFromCache(ApiRequest request) {
@@ -394,7 +392,7 @@ public class RequestTask implements Callback {
                     try {
                         cacheObj = EventReporter.GSON.fromJson(cacheString, handler.getResponseClass());
                     } catch (JsonSyntaxException e) {
-                        DebugLogger.error("HttpCacheManager", "ErrorMsg ：" + ErrorUtils.getErrorMessage(BaseApplication.getContext(), e));
+                        DebugLogger.error("HttpCacheManager", "ErrorMsg ：" + DebugLogger.getStackTraceString(e));
                     }
                     if (cacheObj != null) {
                         final String requestId = request.getId();
@@ -428,7 +426,7 @@ public class RequestTask implements Callback {
             logException(e);
         }
         OkHttpManager.getInstance().removeCall(request.getId());
-        String host_name = call.a().a().toString();
+        String host_name = call.request().url().toString();
         RequestState rq = new RequestState();
         rq.setUrl(request.getId());
         rq.setErrorCode(request.getReqType());
@@ -440,7 +438,7 @@ public class RequestTask implements Callback {
         obj.setUrl(host_name);
         rq.setRequestType(obj.getCode());
         rq.setData(obj);
-        handler.onResult(rq);
+        handler.postResponse(rq);
     }
 
     //在此处向外发送数据
@@ -449,8 +447,8 @@ public class RequestTask implements Callback {
         OkHttpManager.getInstance().removeCall(request.getId());
         RequestState rq = new RequestState();
         rq.setCancelled(request.isResultDeContent());
-        int statusCode = response.b();
-        String host_name = response.a().a().toString();
+        int statusCode = response.code();
+        String host_name = response.request().url().toString();
         rq.setUrl(request.getId());
         rq.setRequestType(statusCode);
         rq.setErrorCode(request.getReqType());
@@ -460,7 +458,7 @@ public class RequestTask implements Callback {
             HttpUtils.logRequestSuccess("HttpRequest", statusCode, host_name);
             String data;
             try {
-                data = response.g().string();
+                data = response.body().string();
                 rq.setMessage(data);
 
             } catch (Exception e) {
@@ -475,7 +473,7 @@ public class RequestTask implements Callback {
             applyError(rq, statusCode, host_name, error);
             response.close();
         }
-        handler.onResult(rq);
+        handler.postResponse(rq);
     }
 
     void applyError(RequestState rq, int code, String url, String error) {

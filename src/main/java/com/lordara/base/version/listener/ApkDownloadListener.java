@@ -131,7 +131,7 @@ public class ApkDownloadListener implements DownloadCallback {
      */
     public void showUpdateDialog(Activity activity, AppVInfo appVInfo, boolean isSilent, File file) {
         if (BaseApplication.getApplicationHelper().isSilent()) {
-            com.lordara.base.version.ui.silent.SilentUpdateDialog.create(activity, appVInfo, isSilent, file).show();
+            com.lordara.base.version.ui.UpdateDialog2.create(activity, appVInfo, isSilent, file).show();
         } else {
             com.lordara.base.version.ui.UpdateDialog2.create(activity, appVInfo, isSilent, file).show();
         }

@@ -9,7 +9,6 @@ import com.lordara.base.nhttp.DataEngine2;
 import com.lordara.base.version.VersionManager;
 import com.lordara.base.version.bean.AppVInfo;
 import com.lordara.base.version.ui.UpdateDialog2;
-import com.lordara.base.version.ui.notification.UpdateDialog;
 
 import java.lang.ref.WeakReference;
 
@@ -88,11 +87,11 @@ public class AutoUpdateCallback implements CheckResultCallback {
                                    final boolean dismissable) {
         if (BaseApplication.getApplicationHelper().useNotificationUpdate()) {
             //通知栏显示更新
-            UpdateDialog update = UpdateDialog.create(activity, info, dismissable, new UpdateNotifier(activity));
+            UpdateDialog2 update = UpdateDialog2.createWithCallback(activity, info, dismissable, new UpdateNotifier(activity));
             update.show();
         } else {
             // Dialog 升级方式
-            UpdateDialog2 dialog2 = UpdateDialog2.create(activity, info, dismissable, new UpdateNotifier(activity));
+            UpdateDialog2 dialog2 = UpdateDialog2.createWithCallback(activity, info, dismissable, new UpdateNotifier(activity));
             dialog2.show();
         }
 

@@ -6,7 +6,6 @@ import com.lordara.base.app.BaseApplication;
 import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.base.version.bean.AppVInfo;
 import com.lordara.base.version.ui.UpdateDialog2;
-import com.lordara.base.version.ui.notification.UpdateDialog;
 
 import java.lang.ref.WeakReference;
 
@@ -62,11 +61,11 @@ public class DefaultCheckResultListener implements CheckResultCallback {
                                    final boolean dismissable) {
         if (BaseApplication.getApplicationHelper().useNotificationUpdate()) {
             //通知栏显示更新
-            UpdateDialog dialog = UpdateDialog.create(activity, info, dismissable, new UpdateNotifier(activity));
+            UpdateDialog2 dialog = UpdateDialog2.createWithCallback(activity, info, dismissable, new UpdateNotifier(activity));
             dialog.show();
         } else {
             // Dialog 升级方式
-            UpdateDialog2 dialog2 = UpdateDialog2.create(activity, info, dismissable, new UpdateNotifier(activity));
+            UpdateDialog2 dialog2 = UpdateDialog2.createWithCallback(activity, info, dismissable, new UpdateNotifier(activity));
             dialog2.show();
         }
 

@@ -17,7 +17,7 @@ import com.lordara.base.app.BaseApplication;
 import com.lordara.base.app.BaseApplicationLike;
 import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.base.device.PackageUtils;
-import com.lordara.base.version.ui.DownloadProgressView;
+import com.lordara.base.version.widget.VProgressView;
 import com.lordara.base.version.ui.UpdateDialog2;
 
 import java.lang.ref.WeakReference;
@@ -34,7 +34,7 @@ public class UpdateNotifier implements DownloadCallback {
     private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     private UpdateDialog2 dialog;
-    private DownloadProgressView progressView;
+    private VProgressView progressView;
     private boolean fullscreen;
 
     public UpdateNotifier(Activity activity) {
@@ -57,17 +57,17 @@ public class UpdateNotifier implements DownloadCallback {
                         (Context
                                 .NOTIFICATION_SERVICE);
                 notificationBuilder = new NotificationCompat.Builder(act);
-                notificationBuilder.a(appName + "升级")
-                        .a(true)
-                        .b(Notification.FLAG_ONGOING_EVENT)
-                        .a(createPendingIntent
+                notificationBuilder.setContentTitle(appName + "升级")
+                        .setAutoCancel(true)
+                        .setDefaults(Notification.FLAG_ONGOING_EVENT)
+                        .setContentIntent(createPendingIntent
                                 (Notification.FLAG_AUTO_CANCEL))
-                        .b("下载中，已下载0%")
-                        .a(ai.icon);
+                        .setContentText("下载中，已下载0%")
+                        .setSmallIcon(ai.icon);
             }
         } else {
             // Dialog 形式升级
-            progressView = new DownloadProgressView(act);
+            progressView = new VProgressView(act);
         }
     }
 
@@ -85,7 +85,7 @@ public class UpdateNotifier implements DownloadCallback {
             // Max is 100, so progress values are percentages. The same id is reused, so each
             // notify replaces the previous notification and cancel removes it.
             notificationBuilder.setProgress(100, 0, false);
-            notificationManager.notify(android.R.attr.id, notificationBuilder.a());
+            notificationManager.notify(android.R.attr.id, notificationBuilder.build());
         } else {
             // Detaching first keeps the view from being added twice, which would throw because it
             // already has a parent.
@@ -114,8 +114,8 @@ public class UpdateNotifier implements DownloadCallback {
     public void onDownloadProgress(int progress) {
         if (useNotification) {
             notificationBuilder.setProgress(100, progress, false);
-            notificationBuilder.b("下载中，已下载" + progress + "%");
-            notificationManager.notify(android.R.attr.id, notificationBuilder.a());
+            notificationBuilder.setContentText("下载中，已下载" + progress + "%");
+            notificationManager.notify(android.R.attr.id, notificationBuilder.build());
         } else {
             // Progress is applied even when the view is not attached.
             progressView.updateProgress(progress);
@@ -168,8 +168,8 @@ public class UpdateNotifier implements DownloadCallback {
 
         if (useNotification) {
             // A max of 0 hides the bar; the notification stays up showing the failure text.
-            notificationBuilder.setProgress(0, 0, false).b("App升级，下载失败，请重新更新应用");
-            notificationManager.notify(android.R.attr.id, notificationBuilder.a());
+            notificationBuilder.setProgress(0, 0, false).setContentText("App升级，下载失败，请重新更新应用");
+            notificationManager.notify(android.R.attr.id, notificationBuilder.build());
         } else {
             removeProgressView();
             if (null != dialog && dialog.isShowing()) {

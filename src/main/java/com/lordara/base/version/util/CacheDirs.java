@@ -62,7 +62,7 @@ public class CacheDirs {
     private static String pickWritableCacheDir(Context context, long reserveSpace) {
 
         File extDir = null;
-        if (StorageUtil.isSdCardMounted())
+        if (StorageUtil.isExternalStorageMounted())
             extDir = context.getExternalCacheDir();
 
         File[] dirs = new File[]{context.getCacheDir(), extDir};

@@ -37,12 +37,12 @@ public class VDResp extends DResponder {
     };
 
     @Override
-    public String getUri() {
+    public String getPath() {
         return "/version";
     }
 
     @Override
-    public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, NanoHTTPD.Response response) {
+    public NanoHTTPD.Response respond(NanoHTTPD.IHTTPSession session, NanoHTTPD.Response response) {
         VDResult result = new VDResult();
         result.list = mList;
         String json = new Gson().toJson(result);
@@ -50,7 +50,7 @@ public class VDResp extends DResponder {
     }
 
     @Override
-    public void close() {
+    public void release() {
         if (mVDInfoListReceiver != null) {
             mContext.unregisterReceiver(mVDInfoListReceiver);
             mVDInfoListReceiver = null;

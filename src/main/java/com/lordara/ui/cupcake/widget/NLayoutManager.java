@@ -84,7 +84,7 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager {
      */
     final int getViewPosition(View view) {
         // Returns -1 for a null view.
-        return view == null ? -1 : ((RecyclerView.LayoutParams) view.getLayoutParams()).g();
+        return view == null ? -1 : ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
     }
 
 

@@ -640,7 +640,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
     private int getViewPosition(View view) {
         // Returns -1 for a null view.
-        return view == null ? -1 : ((RecyclerView.LayoutParams) view.getLayoutParams()).g();
+        return view == null ? -1 : ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
     }
 
     @Override

@@ -44,10 +44,10 @@ public class FocusRecyclerView extends RecyclerView {
         setChildrenDrawingOrderEnabled(true);
         decoration = new MarginDecoration();
         addItemDecoration(decoration);
-        getItemAnimator().b(0l);
-        getItemAnimator().d(0l);
-        getItemAnimator().a(0l);
-        getItemAnimator().c(0l);
+        getItemAnimator().setAddDuration(0l);
+        getItemAnimator().setChangeDuration(0l);
+        getItemAnimator().setMoveDuration(0l);
+        getItemAnimator().setRemoveDuration(0l);
     }
 
     @Override

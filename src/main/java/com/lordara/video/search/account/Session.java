@@ -14,6 +14,7 @@ import com.lordara.video.search.data.LoginResp;
 import com.lordara.video.search.data.NaviResp;
 import com.lordara.video.search.data.VipInfoResp;
 import com.lordara.video.search.data.bean.OrderInfo;
+import com.lordara.video.search.data.bean.PrevItem;
 import com.lordara.video.search.data.bean.RelaxTime;
 import com.lordara.video.search.data.bean.VipCard;
 import com.lordara.video.search.data.event.LoginEvent;
@@ -86,7 +87,7 @@ public class Session {
         // a value that existed. Clearing when nothing was stored does neither.
         if (hasNewVal || hasOldVal) {
             new BannerRequester().requestBanners();
-            EventBus.getDefault().c(new LoginEvent(info));
+            EventBus.getDefault().post(new LoginEvent(info));
         }
     }
 
@@ -249,7 +250,7 @@ public class Session {
     public static void setOrderInfos(List<OrderInfo> orderInfos) {
         Session.orderInfos = orderInfos;
         if (orderInfos != null) {
-            EventBus.getDefault().c(new UpdateOrdersEvent());
+            EventBus.getDefault().post(new UpdateOrdersEvent());
         }
     }
 
@@ -424,6 +425,48 @@ public class Session {
         }
 
         vipCardsByType.put(0, vipCards);
+    }
+
+    private static List<PrevItem> prevItems; // 布局预览条目
+
+    public static List<PrevItem> getPrevItems() {
+        return prevItems;
+    }
+
+    public static void setPrevItems(List<PrevItem> items) {
+        prevItems = items;
+    }
+
+    /*
+     * 爱奇艺/腾讯拉新活动信息（旧版首页只打点一次）。Empty until a reply sets them.
+     */
+    private static String iqiyiPromotionInfo = "";
+    private static boolean iqiyiPromotionActive = false;
+    private static boolean tencentPromotion = false;
+
+    public static boolean hasIqiyiPromotion() {
+        return !TextUtils.isEmpty(iqiyiPromotionInfo);
+    }
+
+    public static boolean isIqiyiPromotionActive() {
+        return iqiyiPromotionActive;
+    }
+
+    public static String getIqiyiPromotionInfo() {
+        return iqiyiPromotionInfo;
+    }
+
+    public static void setIqiyiPromotion(String info, boolean active) {
+        iqiyiPromotionInfo = info == null ? "" : info;
+        iqiyiPromotionActive = active;
+    }
+
+    public static boolean hasTencentPromotion() {
+        return tencentPromotion;
+    }
+
+    public static void setTencentPromotion(boolean promotion) {
+        tencentPromotion = promotion;
     }
 
 }

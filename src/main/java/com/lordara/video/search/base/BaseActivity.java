@@ -58,7 +58,7 @@ public abstract class BaseActivity extends com.lordara.base.app.BaseActivity imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RequestManager.getTarget().addListener(this);
+        RequestManager.getTarget().cancelGroup(this);
         // Drops every pending callback and message so none reach a destroyed page. Each request
         // tag collected in requestTags is then stopped.
         handler.removeCallbacksAndMessages(null);

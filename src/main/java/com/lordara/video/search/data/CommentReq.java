@@ -29,8 +29,8 @@ public class CommentReq extends WaGetRequest {
         public Params(int count, int page, String id) {
             this.count = count;
             this.page = page;
-            // The string id is converted to an int by PriceUtils.toId before it is sent.
-            this.id = PriceUtils.toId(id);
+            // The string id is converted to an int by PriceUtils.parseId before it is sent.
+            this.id = PriceUtils.parseId(id);
         }
 
         @Override

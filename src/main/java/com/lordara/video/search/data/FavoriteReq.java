@@ -1,6 +1,5 @@
 package com.lordara.video.search.data;
 
-import com.lordara.video.search.data.bean.HistoryPostData;
 import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.data.comm.WaPostRequest;
 

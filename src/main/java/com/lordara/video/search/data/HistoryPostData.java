@@ -1,5 +1,7 @@
 package com.lordara.video.search.data;
 
+import com.lordara.video.search.data.bean.SearchItem;
+
 import java.util.ArrayList;
 import java.util.List;
 

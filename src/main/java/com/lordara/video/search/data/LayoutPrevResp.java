@@ -2,6 +2,8 @@ package com.lordara.video.search.data;
 
 import java.util.List;
 
+import com.lordara.video.search.data.bean.PrevItem;
+
 /**
  * 布局预览 resp
  * Classname: LayoutPrevResp

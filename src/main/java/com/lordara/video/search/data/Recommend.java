@@ -1,6 +1,6 @@
 package com.lordara.video.search.data;
 
-import com.lordara.video.search.base.dict.DictLookup;
+import com.lordara.video.search.base.dict.DictUtils;
 import com.zalnotix.videobase.VideoInfo;
 
 import java.io.Serializable;
@@ -46,7 +46,7 @@ public class Recommend implements Serializable {
                 "地区：" + area + "\n" +
                 "分类：" + category + "\n" +
                 "类型：" + type.toString() + "\n" +
-                "推荐类型：" + DictLookup.lookup("dictUdpSrc", String.valueOf(src)) + "\n" +
+                "推荐类型：" + DictUtils.getValueByKey("dictUdpSrc", String.valueOf(src)) + "\n" +
                 "视频源：" + app.name + "\n" +
                 "important：" + important;
         return builder;

@@ -3,7 +3,7 @@ package com.lordara.video.search.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lordara.video.search.utils.IdUtils;
+import com.lordara.video.search.utils.PriceUtils;
 
 public class SearchItem implements Parcelable {
     public int id;
@@ -27,11 +27,11 @@ public class SearchItem implements Parcelable {
     }
 
     /**
-     * The string id is turned into an int through IdUtils.parseId. typeid becomes type. timestamp
+     * The string id is turned into an int through PriceUtils.parseId. typeid becomes type. timestamp
      * is not copied and stays null.
      */
     public SearchItem(Recommend it) {
-        this.id = IdUtils.parseId(it.id);
+        this.id = PriceUtils.parseId(it.id);
         this.name = it.name;
         this.thumb = it.thumb;
         this.type = it.typeid;

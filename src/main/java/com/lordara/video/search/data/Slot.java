@@ -3,6 +3,15 @@ package com.lordara.video.search.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.lordara.video.search.data.bean.ActionH5;
+import com.lordara.video.search.data.bean.ActionLastPlay;
+import com.lordara.video.search.data.bean.ActionLink;
+import com.lordara.video.search.data.bean.ActionSubclassify;
+import com.lordara.video.search.data.bean.ActionSubject;
+import com.lordara.video.search.data.bean.LayoutPicture;
+import com.lordara.video.search.data.bean.LayoutPure;
+import com.lordara.video.search.data.bean.LayoutSmall;
+
 /**
  * One placed tile with position, size, a version, one set of layout fields and one set of action
  * fields. Any layout or action field may be null. Parceling keeps null as null.

@@ -1,15 +1,15 @@
 package com.lordara.video.search.data;
 
-import com.lordara.video.search.config.RetryConfig;
+import com.lordara.video.search.config.RequestConfig;
 import com.lordara.video.search.data.comm.WaGetRequest;
 
 public class SourceReq extends WaGetRequest {
 
     /**
-     * The retry limit is taken from RetryConfig when the request is built.
+     * The retry limit is taken from RequestConfig when the request is built.
      */
     public SourceReq() {
-        setMaxRetry(RetryConfig.getMaxRetry());
+        setMaxRetry(RequestConfig.getMaxRetry());
     }
 
     @Override

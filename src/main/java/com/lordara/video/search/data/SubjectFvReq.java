@@ -1,7 +1,6 @@
 package com.lordara.video.search.data;
 
 import com.lordara.video.search.data.bean.SearchItem;
-import com.lordara.video.search.data.bean.SubjectFvPostData;
 import com.lordara.video.search.data.comm.WaPostRequest;
 
 import java.util.List;

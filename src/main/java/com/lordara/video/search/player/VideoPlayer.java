@@ -14,7 +14,7 @@ import com.zalnotix.videobase.VideoInfo;
 
 import java.util.List;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Turns multi-source video data into a play request.
@@ -74,7 +74,7 @@ public class VideoPlayer {
      */
     public static void checkAndPlay(VideoInfoBean videoInfoBean) {
         // Each failed check shows a toast and stops. A PlayVideoEvent is built and passed to
-        // c.a().c() only for a known app that is not downloading.
+        // EventBus.getDefault().post() only for a known app that is not downloading.
         if (videoInfoBean.appInfo == null) {
             ToastUtils.showStringRes(R.string.detail_tips_no_source);
         } else {
@@ -86,7 +86,7 @@ public class VideoPlayer {
             } else {
                 MultiSrcVideo srcVideo = new MultiSrcVideo(videoInfoBean);
                 PlayVideoEvent event = new PlayVideoEvent(videoInfoBean.commendid, videoInfoBean.srcDetail, srcVideo);
-                c.a().c(event);
+                EventBus.getDefault().post(event);
             }
         }
     }

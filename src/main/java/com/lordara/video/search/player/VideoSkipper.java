@@ -21,7 +21,7 @@ import com.zalnotix.source.bean.AppBean;
 import com.zalnotix.videobase.VideoCallback;
 import com.zalnotix.videobase.VideoInfo;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 说明：视频跳转
@@ -62,16 +62,16 @@ public class VideoSkipper {
         }
         VideoCallback videoCallback = new VideoCallback() {
             @Override
-            public void onPrepare(VideoInfo videoInfo) {
+            public void onStart(VideoInfo videoInfo) {
                 LogUtils.log("WaPlayer", "onPrepare: " + videoInfo.id);
-                // Only app id 6 gets a loading dialog; onSkip and onError dismiss it.
+                // Only app id 6 gets a loading dialog; onSuccess and onFailure dismiss it.
                 if (videoInfo.id == 6) {
                     showLoading();
                 }
             }
 
             @Override
-            public void onSkip(VideoInfo videoInfo) {
+            public void onSuccess(VideoInfo videoInfo) {
                 LogUtils.log("WaPlayer", "onSkip: " + videoInfo.id);
                 dismissLoading();
                 DplusReportHelper.reportVideoPlay(true, VideoSkipper.this.videoBean.searchItem.id,
@@ -84,7 +84,7 @@ public class VideoSkipper {
                     playHistoryDao.saveHistory(VideoSkipper.this.videoBean);
                 }
 
-                c.a().c(new PlayEvent());
+                EventBus.getDefault().post(new PlayEvent());
                 ServiceLauncher.startPlayTimeService(appBean.pkgName,
                         appBean.id, VideoSkipper.this.videoBean.searchItem.id,
                         VideoSkipper.this.videoBean.searchItem.name, 0L,
@@ -92,7 +92,7 @@ public class VideoSkipper {
             }
 
             @Override
-            public void onError(VideoInfo videoInfo) {
+            public void onFailure(VideoInfo videoInfo) {
                 LogUtils.log("WaPlayer", "onError: " + videoInfo.id);
                 ToastUtils.showShort("视频跳转失败，请稍候重试");
                 DplusReportHelper.reportVideoPlay(false, VideoSkipper.this.videoBean.searchItem.id,
@@ -116,7 +116,7 @@ public class VideoSkipper {
         VideoInfo info = new VideoInfo(appBean.id, skipid);
         info.name = videoBean.searchItem.name;
         info.typeName = videoBean.srcDetail;
-        info.videoTime = videoBean.timestamp;
+        info.videoTime = String.valueOf(videoBean.timestamp);
         PlayerHelper.INSTANCE.skip(info, versionCode, videoCallback);
     }
 

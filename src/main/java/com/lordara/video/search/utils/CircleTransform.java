@@ -42,7 +42,7 @@ public class CircleTransform extends BitmapTransformation {
         this.outWidth = outWidth;
         this.outHeight = outHeight;
         radius = Math.min(outWidth, outHeight) / 2;
-        Bitmap circleBitmap = pool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap circleBitmap = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         if (circleBitmap == null) {
             circleBitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         }

@@ -60,7 +60,7 @@ public class GlideUtils {
      * The cache is optional; when given, each loaded bitmap is stored under its url.
      */
     public static void loadBitmapInto(Context context, final String url,
-                                      final com.bumptech.glide.g.e<String, Bitmap> cache) {
+                                      final com.bumptech.glide.util.LruCache<String, Bitmap> cache) {
         getRequestManager(context)
                 .load(url)
                 .asBitmap()
@@ -69,7 +69,7 @@ public class GlideUtils {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (cache != null) {
-                            cache.b(url, bitmap);
+                            cache.put(url, bitmap);
                         }
                     }
                 });

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.lordara.base.device.FileIntentUtils;
+import com.lordara.base.device.AppUtils;
 import com.lordara.base.device.FileUtils;
 import com.lordara.base.device.PackageUtils;
 import com.lordara.video.search.MainApplication;
@@ -166,7 +166,7 @@ public class IntentUtils {
     public static Intent createInstallIntent(Context context, String path) {
         FileUtils.prepareFile(new File(path));
         Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-        return FileIntentUtils.buildFileIntent(context, intent, "application/vnd.android.package-archive",
+        return AppUtils.buildIntent(context, intent, "application/vnd.android.package-archive",
                 path, false);
     }
 

@@ -92,7 +92,7 @@ public class NanGuaUtil {
             } else {
                 ToastUtils.showShortDirect("请先登录南瓜电影");
                 NanGuaUtil.skipToNanGua();
-                EventBus.getDefault().c(new NanGuaEvent());
+                EventBus.getDefault().post(new NanGuaEvent());
             }
         } else {
             Intent intent = new Intent(context, ActivateInstallActivity.class);

@@ -46,7 +46,7 @@ public class RoundTransform extends BitmapTransformation {
         // getId includes these sizes, so it reflects the most recent transform.
         mOutWidth = outWidth;
         mOutHeight = outHeight;
-        Bitmap result = pool.a(mOutWidth, mOutHeight, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(mOutWidth, mOutHeight, Bitmap.Config.ARGB_8888);
         // Falls back to a new ARGB_8888 bitmap of the output size.
         if (result == null) {
             result = Bitmap.createBitmap(mOutWidth, mOutHeight, Bitmap.Config.ARGB_8888);

@@ -2,25 +2,27 @@ package com.lordara.video.search.utils;
 
 import android.content.Context;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 import com.lordara.video.search.utils.okhttp.OkHttpLoaders;
 
 import java.io.InputStream;
 
-public class UnsafeOkHttpGlideModule implements a {
+public class UnsafeOkHttpGlideModule implements GlideModule {
     @Override
-    public void a(Context context, com.bumptech.glide.h glideBuilder) {
+    public void applyOptions(Context context, GlideBuilder glideBuilder) {
         // Do nothing.
     }
 
     /**
-     * The first a override leaves the builder as given; only this one acts, handing Glide an
-     * OkHttpLoaders factory for the d model class with InputStream data.
+     * applyOptions leaves the builder as given; only this one acts, handing Glide an
+     * OkHttpLoaders factory for the GlideUrl model class with InputStream data.
      */
     @Override
-    public void a(Context context, g_2 glide) {
-        glide.a(com.bumptech.glide.load.b.d.class, InputStream.class,
+    public void registerComponents(Context context, Glide glide) {
+        glide.register(GlideUrl.class, InputStream.class,
                 new OkHttpLoaders.OkHttpFactory());
     }
 }

@@ -1,5 +1,6 @@
 package com.lordara.video.search.view;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public class ActiveVipDialog extends BlurDialog {
         if (orderInfo.type == 2) {
             //爱奇艺激活
             QiYiUtil.skipWithCardSn(context, orderInfo.code);
-            de.greenrobot.event.c.a().c(new SaveOrderInfoEvent(orderInfo));
+            EventBus.getDefault().post(new SaveOrderInfoEvent(orderInfo));
         } else if (orderInfo.type == 1) {
             //腾讯跳入Activity激活
             TencentUtil.startActivateActivity(context, orderInfo.name, orderInfo.orderID, orderInfo.payAccount);

@@ -50,9 +50,9 @@ public class ItemListScrollView extends TVScrollView implements View.OnClickList
     }
 
     /**
-     * Adds a click listener despite its name. Listeners accumulate and are never removed.
+     * Listeners accumulate and are never removed.
      */
-    public void setScrollListener(OnItemClickListener clickListener) {
+    public void addOnItemClickListener(OnItemClickListener clickListener) {
         if (clickListener != null)
             itemClickListeners.add(clickListener);
     }
@@ -91,7 +91,7 @@ public class ItemListScrollView extends TVScrollView implements View.OnClickList
     /**
      * Returns the child at index, or null when out of range.
      */
-    public View notifyScroll(int index) {
+    public View getItemView(int index) {
         return contentLayout.getChildAt(index);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import com.lordara.tvlayout.TvViewPager;
+import com.zalnotix.tvlayout.TvViewPager;
 
 public class PosterPager extends TvViewPager {
 

@@ -14,6 +14,7 @@ import com.lordara.video.search.utils.LayoutUtils;
 import com.lordara.video.search.utils.LogUtils;
 import com.zalnotix.tvlayout.TvFrameLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,7 +40,7 @@ public class ScrapLayout extends TvFrameLayout {
     /**
      * Updated in computeScrollDelta after the listeners have been notified.
      */
-    public int currentIndex = 0;
+    public int currentSection = 0;
     private int contentBottom = 0;
     /**
      * Extra distance kept between the focused view and the viewport edge when scrolling.
@@ -267,11 +268,11 @@ public class ScrapLayout extends TvFrameLayout {
             if (ips == null) {
                 return 0;
             }
-            // Listeners run before currentIndex changes, so during the callback it still holds the
+            // Listeners run before currentSection changes, so during the callback it still holds the
             // old index.
-            if (ips.index != currentIndex) {
+            if (ips.index != currentSection) {
                 notifyIndexChanged(ips);
-                currentIndex = ips.index;
+                currentSection = ips.index;
             }
 
             // 剩余位置修正
@@ -336,6 +337,75 @@ public class ScrapLayout extends TvFrameLayout {
         protected ScrapLayoutParams() {
             super(0, 0);
         }
+    }
+
+    /**
+     * Listener told when the focus moves into another section (group of children sharing an
+     * index), with the params of the child that took focus.
+     */
+    public interface PositionListener {
+        void onScrapPositionChanged(ItemParams lp);
+    }
+
+    public void setPositionListener(final PositionListener listener) {
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+        }
+        listeners.add(new OnIndexChangedListener() {
+            @Override
+            public void onIndexChanged(ScrapLayoutParams ips) {
+                if (ips instanceof ItemParams) {
+                    listener.onScrapPositionChanged((ItemParams) ips);
+                }
+            }
+        });
+    }
+
+    /**
+     * Params of a child in section position, whose section starts at realTop (in pixels) in this
+     * layout; sectionId is the id of the section's data.
+     */
+    public static class ItemParams extends ScrapLayoutParams {
+        public int position;
+        public int sectionId;
+
+        public ItemParams(int position, int realTop, int sectionId, int width, int height) {
+            super();
+            this.width = width;
+            this.height = height;
+            this.position = position;
+            this.sectionId = sectionId;
+            index = position;
+            indexTop = realTop;
+            focusId = sectionId;
+        }
+    }
+
+    /**
+     * Scrolls so that the section's top is at the top of the view, as far as the content allows.
+     */
+    public void scrollToSection(int section) {
+        int target = indexTopMap.get(section, -1);
+        if (target < 0) {
+            return;
+        }
+        target = Math.max(0, Math.min(target, getMaxScrollDistance()));
+        smoothScrollBy(0, target - getScrollY());
+        currentSection = section;
+    }
+
+    /**
+     * The rect, in the parent's coordinates, the focused view will have once the running scroll
+     * ends, grown on each side by half of margin times its size (margin 0.1 grows it by 10%).
+     */
+    public Rect createFocusParams(View focused, float margin) {
+        Rect rect = new Rect();
+        focused.getDrawingRect(rect);
+        offsetDescendantRectToMyCoords(focused, rect);
+        int scrollY = scroller.isFinished() ? getScrollY() : scroller.getFinalY();
+        rect.offset(getLeft() - getScrollX(), getTop() - scrollY);
+        rect.inset(-(int) (rect.width() * margin / 2), -(int) (rect.height() * margin / 2));
+        return rect;
     }
 
     private void notifyIndexChanged(ScrapLayoutParams ips) {

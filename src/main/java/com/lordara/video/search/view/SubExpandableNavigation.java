@@ -213,7 +213,7 @@ public class SubExpandableNavigation extends TvLinearLayout {
     }
 
     public View getItemView(int position, boolean isFather) {
-        return isFather ? fatherNav.getItem(position) : childNav.getItem(position);
+        return isFather ? fatherNav.getItemView(position) : childNav.getItemView(position);
     }
 
     public void setTranslationChangeListener(FocusMoveListener l) {
@@ -245,7 +245,7 @@ public class SubExpandableNavigation extends TvLinearLayout {
             // right from the father list goes to the remembered child item. These replace the
             // default search so each list restores its own position.
             if (direction == View.FOCUS_LEFT && LayoutUtils.INSTANCE.isChildView(focused, childNav)) {
-                next = fatherNav.getItem(lastFatherPosition);
+                next = fatherNav.getItemView(lastFatherPosition);
                 if (translationListener != null) {
                     translationListener.onFocusMoved(focused, next, false);
                 }
@@ -255,7 +255,7 @@ public class SubExpandableNavigation extends TvLinearLayout {
                 return next;
             } else if (direction == View.FOCUS_RIGHT) {
                 if (LayoutUtils.INSTANCE.isChildView(focused, fatherNav)) {
-                    next = childNav.getItem(lastChildPosition);
+                    next = childNav.getItemView(lastChildPosition);
                     if (translationListener != null) {
                         translationListener.onFocusMoved(focused, next, true);
                     }

@@ -9,7 +9,7 @@ import android.view.View;
 
 public class WaGridLayoutManager extends GridLayoutManager {
     /**
-     * Null until the four-argument a with a focused View first runs; even after that it is null
+     * Null until onRequestChildFocus with a focused View first runs; even after that it is null
      * whenever the parent had no focused child.
      */
     public View focusedChild = null;
@@ -30,29 +30,29 @@ public class WaGridLayoutManager extends GridLayoutManager {
      * These overrides only delegate to GridLayoutManager and add no behaviour of their own.
      */
     @Override
-    public View a(View focused, int focusDirection, RecyclerView.m recycler, RecyclerView.r state) {
-        return super.a(focused, focusDirection, recycler, state);
+    public View onFocusSearchFailed(View focused, int focusDirection, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        return super.onFocusSearchFailed(focused, focusDirection, recycler, state);
     }
 
     @Override
-    public void j(int value) {
-        super.j(value);
+    public void offsetChildrenHorizontal(int value) {
+        super.offsetChildrenHorizontal(value);
     }
 
     @Override
-    public void k(int value) {
-        super.k(value);
+    public void offsetChildrenVertical(int value) {
+        super.offsetChildrenVertical(value);
     }
 
     @Override
-    public boolean a(RecyclerView parent, RecyclerView.r state, View child, View focused) {
+    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
         // Remember the child that held focus in the parent before the request.
         focusedChild = parent.getFocusedChild();
-        return super.a(parent, state, child, focused);
+        return super.onRequestChildFocus(parent, state, child, focused);
     }
 
     @Override
-    public boolean a(RecyclerView parent, View child, Rect rect, boolean immediate) {
-        return super.a(parent, child, rect, immediate);
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate) {
+        return super.requestChildRectangleOnScreen(parent, child, rect, immediate);
     }
 }

@@ -86,7 +86,7 @@ public class WindowProgressView {
 
     /**
      * This only acts when no overlay exists. Without permission, the view is inflated but left
-     * unattached, and restoreOverlay attaches it once the permission is granted.
+     * unattached, and resume attaches it once the permission is granted.
      */
     public void show() {
         if (overlayView == null) {
@@ -129,10 +129,10 @@ public class WindowProgressView {
 
     /**
      * Cancels any pending scheduled removal first. It then re-attaches after a permission grant,
-     * or after scheduleDismiss removed the view. If overlayView is null, removeCallbacks throws
+     * or after pause removed the view. If overlayView is null, removeCallbacks throws
      * and the exception is caught.
      */
-    public void restoreOverlay() {
+    public void resume() {
         try {
             overlayView.removeCallbacks(removeViewRunnable);
         } catch (Exception e) {
@@ -153,9 +153,9 @@ public class WindowProgressView {
         }
     }
 
-    public void scheduleDismiss() {
+    public void pause() {
         if (overlayView != null) {
-            // The removal runs after 300 ms, and restoreOverlay can cancel it before then. The
+            // The removal runs after 300 ms, and resume can cancel it before then. The
             // removed view stays referenced, and only viewDismissed marks it as detached.
             overlayView.postDelayed(removeViewRunnable, 300);
         }
@@ -234,9 +234,9 @@ public class WindowProgressView {
 
     public void loadIcon(String url) {
         if (iconView != null) {
-            GlideUtils.getRequestManager(context).a(url)
-                    .a(80, 80)
-                    .a(iconView);
+            GlideUtils.getRequestManager(context).load(url)
+                    .override(80, 80)
+                    .into(iconView);
         }
     }
 
@@ -255,7 +255,7 @@ public class WindowProgressView {
         sureButton = (Button) overlayView.findViewById(R.id.btn_sure);
         cancelButton.setOnClickListener(clickListener);
         sureButton.setOnClickListener(clickListener);
-        // While permission is pending, the dialog stays unattached until restoreOverlay adds it.
+        // While permission is pending, the dialog stays unattached until resume adds it.
         if (!overlayPermissionPending) {
             addOverlay(overlayView, layoutParams);
         }

@@ -66,7 +66,7 @@ public final class AppInfoManagerImpl implements AppInfoManager {
             }
         });
 
-        return new Result<>(receiver.getResultCode(), receiver.getAppInfoList());
+        return new Result<>(receiver.getAppInfoResultCode(), receiver.getAppInfoList());
     }
 
     final class AppInfoReceiver extends BroadcastReceiver {
@@ -97,7 +97,7 @@ public final class AppInfoManagerImpl implements AppInfoManager {
 
             if ("com.velreren.tv.client.ACTION_RESPONSE_APPINFO_ACTION".equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
-                this.resultCode = CommandHelper.process2(extras);
+                this.resultCode = CommandHelper.parseResultCode2(extras);
                 if (this.resultCode == 0) {
                     String packageName = extras.getString("com.velreren.tv.sdk.extra.EXTRA_CURRENT_TV_PACKAGENAME");
                     String uuid = extras.getString("com.velreren.tv.sdk.extra.EXTRA_CURRENT_UUID");
@@ -118,7 +118,7 @@ public final class AppInfoManagerImpl implements AppInfoManager {
             handler.postDelayed(unlockRunnable, 2000);
         }
 
-        public final int getResultCode() {
+        public final int getAppInfoResultCode() {
             return this.resultCode;
         }
 

@@ -8,7 +8,7 @@ import com.lordara.base.app.DeviceUuid;
 import com.lordara.base.device.DeviceIdUtils;
 import com.lordara.base.device.NetworkUtils;
 import com.lordara.base.device.PackageUtils;
-import com.lordara.base.serial.SerialNumberUtils;
+import com.lordara.base.device.SnUtils;
 import com.zalnotix.base.push.PushManager;
 
 /**
@@ -76,7 +76,7 @@ public class PushInitData implements Parcelable {
         softVersion = PackageUtils.getVersionCode(context) + "";
         buildVersion = DeviceIdUtils.getOsVersion();
         uuid = DeviceUuid.getUuid(context);
-        sn = SerialNumberUtils.getSerialNumber(context);
+        sn = SnUtils.getSn(context);
         // Copies channelId once. Later changes in PushManager do not reach this object.
         id = PushManager.getInstance().channelId;
         // A zero or negative channel id fails construction with NullPointerException, after all

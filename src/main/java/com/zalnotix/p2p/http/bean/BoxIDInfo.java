@@ -6,8 +6,8 @@ import com.lordara.base.app.DeviceUuid;
 import com.lordara.base.device.NetworkUtils;
 import com.lordara.base.device.PackageUtils;
 import com.lordara.base.device.StringUtil;
-import com.lordara.base.hardware.SerialNumber;
-import com.zalnotix.p2p.util.HwInfoUtils;
+import com.lordara.base.device.SnUtils;
+import com.lordara.base.device.DeviceIdUtils;
 
 /**
  * 设备信息实例
@@ -37,12 +37,12 @@ public class BoxIDInfo {
 
     private BoxIDInfo(Context context) {
         if (StringUtil.isEmpty(sUuid)) {
-            sModel = HwInfoUtils.getModel();
-            sVendorId = HwInfoUtils.getVendorId(context);
+            sModel = DeviceIdUtils.getModel();
+            sVendorId = DeviceIdUtils.getDeviceIdentifier(context);
             sMac = NetworkUtils.getEthernetMac(context);
             sWifiMac = NetworkUtils.getWifiMac(context);
             sSoftVersion = PackageUtils.getVersionCode(context) + "";
-            sBuildVersion = HwInfoUtils.getVersion();
+            sBuildVersion = DeviceIdUtils.getOsVersion();
             sUuid = DeviceUuid.getUuid(context);
         }
 
@@ -54,7 +54,7 @@ public class BoxIDInfo {
         buildVersion = sBuildVersion;
         uuid = sUuid;
         // The serial number is not cached. It is read on every construction, and null becomes "".
-        sn = StringUtil.nullToEmpty(SerialNumber.get(context));
+        sn = StringUtil.nullToEmpty(SnUtils.getSn(context));
     }
 
     /**

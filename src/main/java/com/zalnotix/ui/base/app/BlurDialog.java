@@ -7,8 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 
 import com.zalnotix.ui.base.util.BlurHelper;
-import com.zalnotix.ui.base.util.ImageHelper;
-import com.zalnotix.ui.base.util.ScreenHelper;
+import com.lordara.ui.blur.BlurHelper2;
+import com.lordara.ui.widget.T9Keyboard;
 
 public class BlurDialog extends TranslucentDialog {
 
@@ -52,7 +52,7 @@ public class BlurDialog extends TranslucentDialog {
         if (mContext instanceof Activity) {
 
             //截图缩放为0.3
-            mCaptureBitmap = ScreenHelper.captureScreen(((Activity) mContext).getWindow(), 0.3f);
+            mCaptureBitmap = T9Keyboard.captureWindow(((Activity) mContext).getWindow(), 0.3f);
             // Drops any pending capture so that repeated show() calls queue only one.
             handler.removeCallbacks(captureScreenRunnable);
             if (mCaptureBitmap == null) {
@@ -91,11 +91,11 @@ public class BlurDialog extends TranslucentDialog {
                 // Captures again when run; the capture in show() only chooses between an immediate
                 // post and a delayed retry. The runnable is posted only when mContext is an
                 // Activity, so the cast holds.
-                mCaptureBitmap = ScreenHelper.captureScreen(((Activity) mContext).getWindow(), 0.3f);
+                mCaptureBitmap = T9Keyboard.captureWindow(((Activity) mContext).getWindow(), 0.3f);
                 if (mCaptureBitmap != null) {
                     // The overlay colour is painted onto the capture before blurring, so it is
                     // blurred together with the screen.
-                    mBlurBitmap = BlurHelper.doBlur(ImageHelper.drawColor2Bitmap(mCaptureBitmap, mOverlayColor), mBlurRadius);
+                    mBlurBitmap = BlurHelper.doBlur(BlurHelper2.fillColor(mCaptureBitmap, mOverlayColor), mBlurRadius);
                     setBlurBackground(mBlurBitmap);
                 }
             }

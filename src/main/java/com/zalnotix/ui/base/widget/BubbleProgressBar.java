@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -173,7 +173,7 @@ public class BubbleProgressBar extends View {
             // The angle snaps down to a multiple of the step: alpha 0.3 gives 108, which becomes
             // 90 with a 45 degree step, so the bubbles jump between slots.
             mRotateAngle = rotation * (mRotateAngle / rotation);
-            ag.d(BubbleProgressBar.this);
+            ViewCompat.postInvalidateOnAnimation(BubbleProgressBar.this);
         }
         canvas.restoreToCount(saveCount);
     }

@@ -3,7 +3,7 @@ package com.zalnotix.ui.tv.animation;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -69,12 +69,12 @@ public class ViewAnimationHelper {
     public static void zoom(View view, float scaleX, float scaleY, int duration) {
         // scaleX, scaleY and duration go through unchanged, always with the shared decelerating
         // interpolator.
-        ag.s(view)
-                .d(scaleX)
-                .e(scaleY)
-                .a(duration)
-                .a(decelerateInterpolator)
-                .c();
+        ViewCompat.animate(view)
+                .scaleX(scaleX)
+                .scaleY(scaleY)
+                .setDuration(duration)
+                .setInterpolator(decelerateInterpolator)
+                .start();
     }
 
     public static void zoom(View view, boolean isZoomIn) {

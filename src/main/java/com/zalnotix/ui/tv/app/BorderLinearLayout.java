@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
 import com.zalnotix.tvlayout.TvLinearLayout;
-import com.zalnotix.tvlayout.b;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 public class BorderLinearLayout extends TvLinearLayout {
@@ -40,8 +40,8 @@ public class BorderLinearLayout extends TvLinearLayout {
         // A layout without a background skips onDraw unless this flag is cleared.
         setWillNotDraw(false);
         drawable = new GradientDrawable();
-        // Stroke only, no fill; width is borderWidth scaled by b.g, truncated to int.
-        drawable.setStroke((int)(borderWidth * b.g), Color.parseColor("#1CFFFFFF"));
+        // Stroke only, no fill; width is borderWidth scaled by LayoutRadio.RADIO_AVERAGE, truncated to int.
+        drawable.setStroke((int)(borderWidth * LayoutRadio.RADIO_AVERAGE), Color.parseColor("#1CFFFFFF"));
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.zalnotix.tvlayout.TvFrameLayout;
-import com.zalnotix.tvlayout.b;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 import java.lang.annotation.Retention;
@@ -119,11 +119,11 @@ public class Toast {
         FrameLayout.LayoutParams textLp = new FrameLayout.LayoutParams(ViewGroup
                 .LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textLp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        // Margin and padding are used as given. Only the corner radius is multiplied by b.g.
+        // Margin and padding are used as given. Only the corner radius is multiplied by LayoutRadio.RADIO_AVERAGE.
         textLp.bottomMargin = TOAST_BOTTOM_MARGIN;
         mTextView.setPadding(TOAST_LR_MARGIN, TOAST_TB_MARGIN, TOAST_LR_MARGIN, TOAST_TB_MARGIN);
         mTextView.setLayoutParams(textLp);
-        mTextView.setRadius((int) (RADIUS * b.g));
+        mTextView.setRadius((int) (RADIUS * LayoutRadio.RADIO_AVERAGE));
         frameLayout.addView(mTextView);
     }
 

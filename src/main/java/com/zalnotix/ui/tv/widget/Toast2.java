@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zalnotix.tvlayout.TvFrameLayout;
-import com.zalnotix.tvlayout.b;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -40,13 +40,13 @@ public class Toast2 extends android.widget.Toast {
         tv.setBgColor(bgColor);
         tv.setTextColor(txtColor);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
-        tv.setRadius((int) (RADIUS * b.g));
+        tv.setRadius((int) (RADIUS * LayoutRadio.RADIO_AVERAGE));
         tv.setPadding(TOAST_LR_MARGIN, TOAST_TB_MARGIN, TOAST_LR_MARGIN, TOAST_TB_MARGIN);
         TvFrameLayout frameLayout = new TvFrameLayout(context);
         FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         llp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        // Unlike the padding, the bottom margin here is multiplied by b.g and truncated to int.
-        llp.bottomMargin = (int) (TOAST_BOTTOM_MARGIN * b.g);
+        // Unlike the padding, the bottom margin here is multiplied by LayoutRadio.RADIO_AVERAGE and truncated to int.
+        llp.bottomMargin = (int) (TOAST_BOTTOM_MARGIN * LayoutRadio.RADIO_AVERAGE);
         tv.setLayoutParams(llp);
         frameLayout.addView(tv);
         setView(frameLayout);

@@ -3,7 +3,7 @@ package com.zalnotix.ui.tv.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.zalnotix.tvlayout.b;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.base.widget.ArcProgressBar;
 
 public class TvArcProgressBar extends ArcProgressBar {
@@ -20,12 +20,12 @@ public class TvArcProgressBar extends ArcProgressBar {
     }
 
     /**
-     * Every width is multiplied by b.g and truncated before reaching ArcProgressBar, so a width
+     * Every width is multiplied by LayoutRadio.RADIO_AVERAGE and truncated before reaching ArcProgressBar, so a width
      * that was already multiplied would be multiplied twice.
      */
     @Override
     public void setArcWidth(int arcWidth) {
-        super.setArcWidth((int) (arcWidth * b.g));
+        super.setArcWidth((int) (arcWidth * LayoutRadio.RADIO_AVERAGE));
     }
 
 }

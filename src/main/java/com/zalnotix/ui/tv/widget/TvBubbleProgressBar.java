@@ -3,7 +3,7 @@ package com.zalnotix.ui.tv.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.zalnotix.tvlayout.b;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.base.widget.BubbleProgressBar;
 
 public class TvBubbleProgressBar extends BubbleProgressBar{
@@ -19,8 +19,8 @@ public class TvBubbleProgressBar extends BubbleProgressBar{
         super(context, attrs, defStyleAttr);
         // Only this three-argument constructor adjusts the radii. The other constructors keep the
         // values BubbleProgressBar sets.
-        mBubbleMaxRadius = (int) (mBubbleMaxRadius * b.g);
-        // Example: if b.g were 1.5, minRadius becomes (int) 3.0 = 3.
-        minRadius = (int) (2.0F * b.g);
+        mBubbleMaxRadius = (int) (mBubbleMaxRadius * LayoutRadio.RADIO_AVERAGE);
+        // Example: if LayoutRadio.RADIO_AVERAGE were 1.5, minRadius becomes (int) 3.0 = 3.
+        minRadius = (int) (2.0F * LayoutRadio.RADIO_AVERAGE);
     }
 }

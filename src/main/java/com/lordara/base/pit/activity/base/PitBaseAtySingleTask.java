@@ -9,6 +9,6 @@ public abstract class PitBaseAtySingleTask extends PitBaseAty {
      */
     @Override
     public PitAtyLifecycle[] getHandlers() {
-        return BaseApplicationLike.getApplicationHelper().getSingleTaskPitHandlers();
+        return BaseApplicationLike.getApplicationHelper().getWindowActivities();
     }
 }

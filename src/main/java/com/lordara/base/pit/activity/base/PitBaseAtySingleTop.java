@@ -9,6 +9,6 @@ public abstract class PitBaseAtySingleTop extends PitBaseAty {
      */
     @Override
     public PitAtyLifecycle[] getHandlers() {
-        return BaseApplicationLike.getApplicationHelper().getSingleTopPitHandlers();
+        return BaseApplicationLike.getApplicationHelper().getActivityStubs();
     }
 }

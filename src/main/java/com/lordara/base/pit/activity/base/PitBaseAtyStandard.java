@@ -9,6 +9,6 @@ public abstract class PitBaseAtyStandard extends PitBaseAty {
      */
     @Override
     public PitAtyLifecycle[] getHandlers() {
-        return BaseApplicationLike.getApplicationHelper().getStandardPitHandlers();
+        return BaseApplicationLike.getApplicationHelper().getActivityRoutes();
     }
 }

@@ -57,26 +57,26 @@ public class UpdateDialog extends AlertDialog {
         updateListener = new DownloadCallback() {
 
             @Override
-            public void onStart() {
+            public void onDownloadStart() {
             }
 
             @Override
-            public void onProgress(int progress) {
+            public void onDownloadProgress(int progress) {
 
             }
 
             @Override
-            public void onDownloaded(String apk) {
+            public void onDownloadSuccess(String apk) {
                 // Installs the downloaded apk. The other download events are ignored.
                 PackageUtils.installApk(UpdateDialog.this.getContext(), apk);
             }
 
             @Override
-            public void onError(String error) {
+            public void onDownloadFail(String error) {
             }
 
             @Override
-            public void onStorageNotEnough() {
+            public void onDownloadStop() {
             }
         };
         if (getWindow() != null) {

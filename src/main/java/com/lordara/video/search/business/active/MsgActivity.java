@@ -70,11 +70,11 @@ public class MsgActivity extends BaseActivity {
                 picUrl = obj.pic;
                 LogUtils.log("WaWindow", obj.toString());
                 GlideUtils.getRequestManager(this)
-                        .a(picUrl)
-                        .a(ivMsg);
+                        .load(picUrl)
+                        .into(ivMsg);
                 // msg_version is written only on this path, after a non-empty pic was found. A
                 // popup that finished early never updates it.
-                SpHelper.getInstance().putString2("msg_version", obj.version);
+                SpHelper.getInstance().putInt2("msg_version", obj.version);
             }
         }
     }

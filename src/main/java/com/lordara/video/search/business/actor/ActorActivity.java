@@ -24,7 +24,7 @@ import com.lordara.ui.widget.recycle.LinearLayoutManager;
 import com.lordara.video.search.MainApplication;
 import com.lordara.video.search.R;
 import com.lordara.video.search.base.BaseActivity;
-import com.lordara.video.search.base.Dictionaries.DictUtils;
+import com.lordara.video.search.base.dict.DictUtils;
 import com.lordara.video.search.base.recycler.BaseRecyclerAdapter;
 import com.lordara.video.search.business.detail.DescDialog;
 import com.lordara.video.search.business.main.launch.ActionLauncher;
@@ -134,10 +134,10 @@ public class ActorActivity extends BaseActivity implements BaseRecyclerAdapter.O
         mLoadingView.setVisibility(View.GONE);
         if (actorResp != null) {
             GlideUtils.getRequestManager(this)
-                    .a(actorResp.actorUrl)
-                    .a(getPlaceholder())
-                    .a(new BitmapTransformation[]{new CircleTransform(this, true)})
-                    .a(mActorThumbView);
+                    .load(actorResp.actorUrl)
+                    .placeholder(getPlaceholder())
+                    .transform(new BitmapTransformation[]{new CircleTransform(this, true)})
+                    .into(mActorThumbView);
             mActorNameView.setText(actorResp.actorName);
             // actorType becomes the string key for the dictActorType lookup. Area and birthday are
             // appended only if present, e.g. "type/area/birthday" or just "type".
@@ -236,7 +236,7 @@ public class ActorActivity extends BaseActivity implements BaseRecyclerAdapter.O
             @Override
             public void onItemClick(View view, int position) {
                 SearchItem item = adapter.getItem(position);
-                DplusReportHelper.reportLoginStatus(item.id, item.name);
+                DplusReportHelper.reportStarRelatedClick(actorName, item.id, item.name);
                 ActionLauncher.openDetail(ActorActivity.this, item, 29);
             }
 
@@ -286,7 +286,7 @@ public class ActorActivity extends BaseActivity implements BaseRecyclerAdapter.O
     }
 
     @Override
-    public void setPresenter(ActorContract.ActorPresenter presenter) {
+    public void onResult(ActorContract.ActorPresenter presenter) {
         this.presenter = presenter;
     }
 

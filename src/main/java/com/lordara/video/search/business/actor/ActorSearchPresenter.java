@@ -22,7 +22,7 @@ class ActorSearchPresenter implements ActorContract.ActorPresenter {
         this.view = view;
         // Registering with the view here makes the presenter usable as soon as the constructor
         // returns.
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
     @Override

@@ -50,10 +50,10 @@ class ActorVideoAdapter extends BaseRecyclerAdapter<SearchItem> {
             ImageView imageView = (ImageView) holder.findView(R.id.image);
             TextView textView = (TextView) holder.findView(R.id.title);
             GlideUtils.getRequestManager(context)
-                    .a(item.thumb)
-                    .a(getPlaceholder())
-                    .a()
-                    .a(imageView);
+                    .load(item.thumb)
+                    .placeholder(getPlaceholder())
+                    .dontAnimate()
+                    .into(imageView);
             textView.setText(item.name);
         }
     }

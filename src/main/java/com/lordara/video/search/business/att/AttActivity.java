@@ -1,5 +1,6 @@
 package com.lordara.video.search.business.att;
 
+import de.greenrobot.event.EventBus;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -11,7 +12,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.t;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -35,7 +36,7 @@ import com.lordara.video.search.utils.GlideUtils;
 import com.lordara.video.search.utils.LayoutUtils;
 import com.lordara.video.search.utils.LogUtils;
 import com.lordara.video.search.utils.SpHelper;
-import com.lordara.video.search.utils.ReportUtils;
+import com.lordara.video.search.utils.reporting.DplusReportHelper;
 import com.lordara.video.search.utils.request.VipInfoPoller;
 import com.lordara.video.search.utils.request.VipInfoRequester;
 import com.lordara.video.search.view.BreathImageView;
@@ -173,7 +174,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
             @Override
             public void onClick(View v) {
                 // 抽奖按钮点击上报
-                ReportUtils.reportActivityHomeLottery();
+                DplusReportHelper.reportActivityHomeLottery();
 
                 // Without a session the spin waits for login. onVipInfo starts it after the QR
                 // poll succeeds.
@@ -205,7 +206,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
 
     private void setupRecycler() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.setItemAnimator(new t());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(winnerAdapter = new WinnerAdapter());
         // The list takes no focus or input. It only moves through message 1001.
         mRecyclerView.setEnabled(false);
@@ -214,7 +215,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
     }
 
     @Override
-    public void setPresenter(AttContract.AttPresenter presenter) {
+    public void onResult(AttContract.AttPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -223,7 +224,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
         super.onStop();
         // The event is posted on stop only for a logged-in user.
         if (Session.getVipInfo() != null) { // 用户已经登录了
-            de.greenrobot.event.c.a().c(new AttTimesEvent());
+            EventBus.getDefault().post(new AttTimesEvent());
         }
     }
 
@@ -293,7 +294,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
             return;
         }
 
-        ReportUtils.reportExposureWinDialog();
+        DplusReportHelper.reportExposureWinDialog();
 
         // The award time is stored for any response, win or not. Only a null failure skips it.
         if (resp != null) {
@@ -447,8 +448,8 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
         if (loginDialog != null) {
             ImageView qrView = (ImageView) loginDialog.findViewById(R.id.qr_code);
             GlideUtils.getRequestManager(this)
-                    .a(qrCodeUrl)
-                    .a(qrView);
+                    .load(qrCodeUrl)
+                    .into(qrView);
             loginDialog.findViewById(R.id.progress).setVisibility(View.GONE);
 
             // The poll runs for expiresInSeconds and reports to onVipInfo. onDestroy stops it.
@@ -456,7 +457,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
             soundPlayer.startPolling(expiresInSeconds, this);
 
             // 用户弹出登录扫码上报
-            ReportUtils.reportExposureActivityScanLogin();
+            DplusReportHelper.reportExposureActivityScanLogin();
         }
     }
 
@@ -479,7 +480,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
     public void onVipInfo(boolean isSuccess, VipInfoResp vipInfo) {
         if (isSuccess && vipInfo != null) {
             // 登录成功上报
-            ReportUtils.reportActivityScanLoginSuccess();
+            DplusReportHelper.reportActivityScanLoginSuccess();
             Session.setVipInfo(vipInfo);
             // Posted to the UI thread because it touches dialogs and views.
             runOnUiThread(new Runnable() {
@@ -518,7 +519,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
             return;
         }
 
-        ReportUtils.reportActivityHomeBack();
+        DplusReportHelper.reportActivityHomeBack();
 
         // Before the info loads there is no exit dialog, so back closes the page at once.
         if (!activityLoaded) { // 活动信息未加载
@@ -537,7 +538,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
             @Override
             public void onClick(View view) {
                 // 退出上报
-                ReportUtils.reportExitHeartlessExit();
+                DplusReportHelper.reportExitHeartlessExit();
 
                 dismissAllAndFinish();
             }

@@ -2,6 +2,7 @@ package com.lordara.video.search.business.att;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lordara.video.search.R;
-import com.lordara.video.search.business.main.launch.ActionLauncher;
 import com.lordara.video.search.data.event.CallBackEvent;
 import com.lordara.video.search.utils.LogUtils;
 import com.lordara.video.search.utils.SpHelper;
@@ -30,15 +30,17 @@ public class AttDialog extends Dialog {
     ImageView ivAttEnter;
     private Context context;
 
-    protected AttDialog() {
-        super(null);
+    public AttDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_att);
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         AttFileLoader attFileLoader = new AttFileLoader();
         Bitmap bgBitmap = null;
         LogUtils.log("AttDialog", "AttUtil.isAttPeriod() = " + AttUtil.isAttPeriod());
@@ -53,13 +55,13 @@ public class AttDialog extends Dialog {
         }
         ivAttEnter.setImageBitmap(bgBitmap);
         // Records when the popup was shown, in milliseconds, under "AttPopTime".
-        SpHelper.getInstance().putLong("AttPopTime", System.currentTimeMillis());
+        SpHelper.getInstance().putLong2("AttPopTime", System.currentTimeMillis());
     }
 
     @OnClick({R.id.iv_att_enter})
     public void onClick() {
         LogUtils.log("AttDialog", "AttDialog click");
-        ActionLauncher.launch(context);
+        context.startActivity(new Intent(context, AttActivity.class));
         dismiss();
         DplusReportHelper.reportLotteryEnter();
     }
@@ -80,7 +82,7 @@ public class AttDialog extends Dialog {
      */
     @Override
     public void dismiss() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.dismiss();
     }
 }

@@ -58,7 +58,7 @@ public class AttFileLoader {
                 if (!TextUtils.isEmpty(srcPath)) {
                     File file = new File(srcPath);
                     if (file.exists() && Md5Utils.md5File(file).equals(md5)) {
-                        EventBus.getDefault().c(new AttEvent());
+                        EventBus.getDefault().post(new AttEvent());
                         notifyResult(true, "已经存在缓存过的数据");
                        return;
                     }
@@ -93,7 +93,7 @@ public class AttFileLoader {
         FileDownloadManager.getTask(url).setMd5(md5).setSaveDir(cachePath).addListener(new DownloadListener() {
             @Override
             public void onStatusChanged(FileDownloader fileDownloader, int i) {
-                EventBus.getDefault().c(new AttDownloadEvent(i));
+                EventBus.getDefault().post(new AttDownloadEvent(i));
             }
 
             @Override
@@ -106,7 +106,7 @@ public class AttFileLoader {
                     errMsg = "MD5校验失败, md5: " + md5 + ", Url: " + url;
                 }
                 notifyResult(false, errMsg);
-                SpHelper.getInstance().putString("AttStatus", "下载资源包失败");
+                SpHelper.getInstance().putString2("AttStatus", "下载资源包失败");
                 LogUtils.log("AttFileLoader", "downloadAttPkg onFailure: " + url);
                 DplusReportHelper.reportLotteryDownloadFailed(errMsg);
             }
@@ -124,8 +124,8 @@ public class AttFileLoader {
                         if (unzipFile(file)) {
                             // The path is saved only after a successful unzip, so the cache check
                             // above matches only a package that unpacked.
-                            SpHelper.getInstance().putString("AttSourcePath", file.getAbsolutePath());
-                            EventBus.getDefault().c(new AttEvent());
+                            SpHelper.getInstance().putString2("AttSourcePath", file.getAbsolutePath());
+                            EventBus.getDefault().post(new AttEvent());
                             notifyResult(true, "解压资源包成功");
                         } else {
                             notifyResult(false, "解压资源包失败");

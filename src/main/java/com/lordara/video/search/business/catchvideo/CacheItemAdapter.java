@@ -58,7 +58,7 @@ class CacheItemAdapter extends BaseRecyclerAdapter<TrackItem> {
     }
 
     @Override
-    protected void onBindItem(RecyclerViewHolder holder, TrackItem item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, TrackItem item, int position) {
         ImageView image = (ImageView) holder.findView(R.id.image);
         ImageView label = (ImageView) holder.findView(R.id.label);
         TextView title = (TextView) holder.findView(R.id.title);
@@ -66,10 +66,10 @@ class CacheItemAdapter extends BaseRecyclerAdapter<TrackItem> {
 
         if (item != null) {
             GlideUtils.getRequestManager(mContext)
-                    .a(item.getThumb())
-                    .a(createPlaceholder())
-                    .a()
-                    .a(image);
+                    .load(item.getThumb())
+                    .placeholder(createPlaceholder())
+                    .dontAnimate()
+                    .into(image);
             // Type 1 means history and type 2 means collected, as set by
             // CatchActivity.buildTitles. Any other value hides the label.
             int type= item.getItemType();

@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 
 import com.lordara.video.search.R;
 import com.lordara.video.search.data.TrackItem;
-import com.lordara.video.search.utils.ImageLoader2;
-import com.lordara.video.search.utils.ScaleUtils;
+import com.lordara.video.search.utils.GlideUtils;
+import com.lordara.video.search.utils.LayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,10 +80,10 @@ public class CatchAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(context).inflate(R.layout.item_cache_item, parent, false);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         if (layoutParams != null) {
-            // The card size is overridden from 260 by 366 through ScaleUtils. This happens only
+            // The card size is overridden from 260 by 366 through LayoutUtils. This happens only
             // when the inflated view received layout params from the parent.
-            layoutParams.width = ScaleUtils.scaleWidth(260);
-            layoutParams.height = ScaleUtils.scaleHeight(366);
+            layoutParams.width = LayoutUtils.INSTANCE.getRealWidth(260);
+            layoutParams.height = LayoutUtils.INSTANCE.getRealHeight(366);
             view.setLayoutParams(layoutParams);
         }
         // Cards must take focus even in touch mode, because focus drives the listener and the
@@ -130,7 +130,7 @@ public class CatchAdapter extends RecyclerView.Adapter {
 
         TrackItem item = items.get(position);
         if (item != null) {
-            ImageLoader2.with(context).load(item.getThumb()).placeholder(R.mipmap.ic_default_catch_item).error(R.mipmap.ic_default_catch_item).a().into(holder.mImageView);
+            GlideUtils.getRequestManager(context).load(item.getThumb()).placeholder(R.mipmap.ic_default_catch_item).error(R.mipmap.ic_default_catch_item).dontAnimate().into(holder.mImageView);
 
             // Type 1 shows the history label, type 2 the collected label, and any other type hides
             // it. Hiding explicitly matters because recycled holders keep their last label.

@@ -61,7 +61,7 @@ class CatchPresenterImpl implements HttpObserver, CatchContract.CatchPresenter {
     public void onStop() {
         // Cancels the pending midnight refresh so it cannot fire after the screen is gone.
         mHandler.removeCallbacks(mRefreshRunnable);
-        RequestManager.getTarget().addListener(this);
+        RequestManager.getTarget().cancelGroup(this);
     }
 
     @Override

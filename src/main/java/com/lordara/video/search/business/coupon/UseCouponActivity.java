@@ -39,8 +39,8 @@ import com.lordara.video.search.view.VScrollFrameLayout;
 import com.lordara.video.search.view.focus.DrawableFocusView;
 
 import de.greenrobot.event.ThreadMode;
-import de.greenrobot.event.c;
-import de.greenrobot.event.i;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 import java.util.Locale;
 
@@ -95,7 +95,7 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
         // The presenter's constructor calls onResult, so the presenter field is set here. This
         // must run before readIntentArgs, which already sends a request through it.
         new UseCouponPresenter(this);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         readIntentArgs();
         mParentView.setOnGlobalChangeCallBack(this);
         // The list is requested here only when VIP info is already cached in Session, because
@@ -127,7 +127,7 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (presenter != null) {
             presenter.onStop();
         }
@@ -457,12 +457,12 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
         mPayButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, hasFocus ? LayoutUtils.INSTANCE.getRealSize(40) : LayoutUtils.INSTANCE.getRealSize(36));
     }
 
-    @i(a = ThreadMode.PostThread)
+    @Subscribe(threadMode = ThreadMode.PostThread)
     public void onPayEvent(PayEvent event) {
         finish();
     }
 
-    @i(a = ThreadMode.PostThread)
+    @Subscribe(threadMode = ThreadMode.PostThread)
     public void onQrScanEvent(QrScanEvent event) {
         // Both the list and the balance are reloaded, because the scan may have changed either
         // one.

@@ -145,7 +145,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             parseIntent(getIntent());
         }
         // Everything below reads presenter, which this activity only receives through
-        // setPresenter.
+        // onResult.
         new DetailPresenter(this).onStart();
         if (searchItem != null) {
             videoId = searchItem.id;
@@ -279,10 +279,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
 
         GlideUtils.getRequestManager(this)
-                .a(detail.thumb)
-                .a(createThumbPlaceholder())
-                .a()
-                .a(mVideoThumbView);
+                .load(detail.thumb)
+                .placeholder(createThumbPlaceholder())
+                .crossFade()
+                .into(mVideoThumbView);
 
         //影名称
         String movieName = detail.name;
@@ -482,7 +482,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     private void setupActorList(List<Actor> actors) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
-        layoutManager.c(false);
+        layoutManager.setLayoutFlag(false);
         actorRecycler = new FocusRecyclerView(this, layoutManager, 0);
         actorRecycler.setPadding(20, 0, 20, 0);
         actorRecycler.setMargins(LayoutUtils.INSTANCE.getRealWidth(-10), LayoutUtils.INSTANCE.getRealWidth(20));
@@ -519,7 +519,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setPresenter(DetailContract.Presenter presenter) {
+    public void onResult(DetailContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -528,13 +528,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         super.onPause();
         //更新收藏页面
         if (collected)
-            de.greenrobot.event.c.a().c(new CollectEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new CollectEvent());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         presenter.onStop();
         // Drops a pending scroll so it cannot run after the views are gone.
         handler.removeCallbacks(hideHintRunnable);
@@ -628,10 +628,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         mVipCardEntry.setNextFocusLeftId(R.id.iv_vip_card_entry);
         mVipCardEntry.setNextFocusRightId(R.id.iv_vip_card_entry);
         GlideUtils.getRequestManager(this)
-                .a(vipPicUrl)
-                .a(createThumbPlaceholder())
-                .a()
-                .a(mVipCardEntry);
+                .load(vipPicUrl)
+                .placeholder(createThumbPlaceholder())
+                .crossFade()
+                .into(mVipCardEntry);
     }
 
     private void showPlayHint(boolean enable) {

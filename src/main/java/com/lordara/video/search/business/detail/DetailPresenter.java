@@ -39,8 +39,8 @@ class DetailPresenter implements HttpObserver, DetailContract.Presenter {
 
     @Override
     public void onStop() {
-        RequestManager.getTarget().addListener(this);
-        de.greenrobot.event.c.a().b(this);
+        RequestManager.getTarget().cancelGroup(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     //获取详情数据
@@ -73,7 +73,7 @@ class DetailPresenter implements HttpObserver, DetailContract.Presenter {
             historyManager.removeItem(video.id);
         } else {
             historyManager.saveItem(video);
-            DplusReportHelper.reportInstallSuccess(video.id, video.name);
+            DplusReportHelper.reportDetailFavorite(video.id, video.name);
         }
     }
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lordara.video.search.MainApplication;
 import com.lordara.video.search.R;
 import com.lordara.video.search.base.recycler.BaseRecyclerAdapter;
@@ -46,11 +46,11 @@ class DirectorItemAdapter extends BaseRecyclerAdapter<Actor> {
         }
         ImageView imageView = (ImageView) holder.findView(R.id.image);
         TextView titleView = (TextView) holder.findView(R.id.title);
-        GlideUtils.getRequestManager(context).a(itemData.pic)
-                .j()
-                .a(getPlaceholderDrawable())
-                .a(new d[]{new CircleTransform(context, true)})
-                .a(imageView);
+        GlideUtils.getRequestManager(context).load(itemData.pic)
+                .asBitmap()
+                .placeholder(getPlaceholderDrawable())
+                .transform(new BitmapTransformation[]{new CircleTransform(context, true)})
+                .into(imageView);
         titleView.setText(itemData.name);
     }
 

@@ -31,16 +31,16 @@ import com.lordara.video.search.R;
 import com.lordara.video.search.base.BaseActivity;
 import com.lordara.video.search.base.BaseTvFrameLayout;
 import com.lordara.video.search.base.recycler.BaseRecyclerAdapter;
-import com.lordara.video.search.business.main.MainInstallCoordinator;
+import com.lordara.video.search.business.main.launch.ActionLauncher;
 import com.lordara.video.search.data.FilterTagsResp;
 import com.lordara.video.search.data.FilterVideoResp;
 import com.lordara.video.search.data.bean.FilterTagItem;
 import com.lordara.video.search.data.bean.MultiSrcVideo;
+import com.lordara.video.search.utils.reporting.DplusReportHelper;
 import com.lordara.video.search.utils.AnimationUtils2;
 import com.lordara.video.search.utils.LayoutUtils;
 import com.lordara.video.search.utils.LogUtils;
 import com.lordara.video.search.utils.PaginationUtils;
-import com.lordara.video.search.utils.ReportUtils;
 import com.lordara.video.search.utils.SpanUtil;
 import com.lordara.video.search.view.focus.DrawableFocusView;
 import com.zalnotix.tvlayout.TvLinearLayout;
@@ -133,7 +133,7 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // The constructor's result is not kept. presenter is assigned only in setPresenter and is
+        // The constructor's result is not kept. presenter is assigned only in onResult and is
         // used right after, so it must be set during construction.
         new FilterPresenter(this);
         // filterType must be read before loadTags. It defaults to 0 when the extra is absent.
@@ -167,9 +167,9 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) { //添加滑动监听器，当滑动到最后一个才开始加载更多
                     int chilCount = layoutManager.getChildCount();
-                    int scrolledToLast = layoutManager.i();
+                    int scrolledToLast = layoutManager.findLastVisibleItemPosition();
                     int itemCount = layoutManager.getItemCount();
-                    // Fires when the value from layoutManager.i() reaches the last adapter index.
+                    // Fires when the value from layoutManager.findLastVisibleItemPosition() reaches the last adapter index.
                     // Removing the pending message first keeps at most one LOAD_MORE queued.
                     if (chilCount > 0 && scrolledToLast >= itemCount - 1) {
                         handler.removeMessages(LOAD_MORE);
@@ -188,7 +188,7 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(72, 33, 0, 33);
         recyclerView.setMargins(0, 15);
-        layoutManager.c(false);
+        layoutManager.setLayoutFlag(false);
         recyclerView.setChildDrawingOrderCallback(null);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         mContainer.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -211,7 +211,7 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
     }
 
     @Override
-    public void setPresenter(FilterContract.Presenter presenter) {
+    public void onResult(FilterContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -318,7 +318,7 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
             adapter.appendAll(dataList);
             // The old frame is hidden and re-placed 250 ms later, after the appended items have
             // been laid out and animated.
-            mFocusView.clearFocusRect();
+            mFocusView.initView();
             handler.removeMessages(UPDATE_FOCUS);
             handler.sendEmptyMessageDelayed(UPDATE_FOCUS, 250);
         } else {
@@ -349,7 +349,7 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
     }
 
     @Override
-    public void onTagSelected(int group, List<FilterTagItem> selectedTags) {
+    public void onFilterChanged(int group, List<FilterTagItem> selectedTags) {
         View targetView = getSelectedView(group);
         // group -1, which comes from LOAD_TAGS, matches no view, so nothing fades in.
         if (targetView != null && targetView.getAlpha() != 1) {
@@ -364,7 +364,7 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
             mTypeSelectedView.setText(typeTag.name);
             mLocationSelectedView.setText(areaTag.name);
             mTimeSelectedView.setText(yearTag.name);
-            ReportUtils.DplusReportHelper.reportChannelPanelFilter(titleText, areaTag.name, typeTag.name, yearTag.name);
+            DplusReportHelper.reportChannelPanelFilter(titleText, areaTag.name, typeTag.name, yearTag.name);
             int key = typeTag.id * 100 + areaTag.id * 10 + yearTag.id;
             FilterVideoResp data = resultCache.get(key);
             if (data != null) {
@@ -383,7 +383,7 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
     }
 
     @Override
-    public void onFocusLevelChanged(int levelType) {
+    public void onGroupChanged(int levelType) {
         List<View> viewList = new ArrayList<>();
         // Level 1 restores the type view, level 2 restores type and location, and other levels
         // restore none.
@@ -405,7 +405,7 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
         switch (msg.what) {
             case LOAD_TAGS:
                 mFilterView.focusItem(0, 1);
-                onTagSelected(-1, msg.getData().getParcelableArrayList("FilterTagItemList"));
+                onFilterChanged(-1, msg.getData().getParcelableArrayList("FilterTagItemList"));
                 break;
 
             case LOAD_MORE:
@@ -487,7 +487,7 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
 
         int pendingScrollBy = recyclerView.getPendingScrollY();
         int paddingTop = recyclerView.getPaddingTop();
-        int span = layoutManager.c();
+        int span = layoutManager.getSpanCount();
         int lineCount = adapter.getItemCount() / span;
         if (adapter.getItemCount() % span > 0) lineCount++;
         // Corrects the pending scroll by the top padding when the target is in the first row or
@@ -509,7 +509,7 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
 
     @Override
     public void onItemClick(View itemView, int position) {
-        MainInstallCoordinator.ActionLauncher.openDetail(this, adapter.getItem(position).getSearchItem(), 18);
+        ActionLauncher.openDetail(this, adapter.getItem(position).getSearchItem(), 18);
     }
 
     @Override
@@ -536,7 +536,7 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
         }
         // A Button gaining focus hides the grid frame and expands the panel.
         if (newFocus instanceof Button) {
-            mFocusView.clearFocusRect();
+            mFocusView.initView();
             expandFilter();
         }
     }
@@ -635,11 +635,11 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
     private View focusUp(View focused, View originFocus) {
         View interceptFocusView = originFocus;
         if (LayoutUtils.INSTANCE.isChildView(focused, recyclerView)) {
-            // Positions below layoutManager.c() jump up to the selected item of the tag layout at
+            // Positions below layoutManager.getSpanCount() jump up to the selected item of the tag layout at
             // index childCount - 1.
-            if (recyclerView.getChildAdapterPosition(focused) < layoutManager.c()) {
+            if (recyclerView.getChildAdapterPosition(focused) < layoutManager.getSpanCount()) {
                 FilterTagLayout tagsLayout = mFilterView.tagLayouts.get(mFilterView.getChildCount() - 1);
-                interceptFocusView = tagsLayout.getItem(tagsLayout.getSelectedPosition());
+                interceptFocusView = tagsLayout.getItemAt(tagsLayout.getSelectedPosition());
             } else if (!LayoutUtils.INSTANCE.isChildView(originFocus, recyclerView)) {
                 interceptFocusView = focused;
             }

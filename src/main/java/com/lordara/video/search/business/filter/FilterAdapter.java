@@ -51,8 +51,8 @@ class FilterAdapter extends BaseRecyclerAdapter<MultiSrcVideo> {
         if (null != itemData) {
             ImageView imgPic = (ImageView) holder.findView(R.id.image);
             TextView txtTitle = (TextView) holder.findView(R.id.title);
-            GlideUtils.getRequestManager(context).a(itemData.getThumb())
-                    .a(createPlaceholderDrawable()).a().a(imgPic);
+            GlideUtils.getRequestManager(context).load(itemData.getThumb())
+                    .placeholder(createPlaceholderDrawable()).crossFade().into(imgPic);
             txtTitle.setText(itemData.getName());
         }
     }

@@ -1,5 +1,6 @@
 package com.lordara.video.search.business.history;
 
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
@@ -49,7 +50,7 @@ import com.lordara.video.search.view.ScrollNavView;
 import com.lordara.video.search.view.focus.DrawableFocusView;
 
 import de.greenrobot.event.ThreadMode;
-import de.greenrobot.event.i;
+import de.greenrobot.event.Subscribe;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
@@ -159,7 +160,7 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        de.greenrobot.event.c.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The returned object is not kept here. The presenter field is assigned only in
         // setPresenter, so that call must have happened before presenter.onStart() below.
@@ -352,31 +353,31 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
     }
 
     /**
-     * Tab 1 passes 7 with a search-try report. Every other tab reaching here, in practice tab 2,
-     * passes 9 with a slot-click report.
+     * Tab 1 (history) passes 7 with a history-slot report. Every other tab reaching here, in practice
+     * tab 2 (favourites), passes 9 with a favourite-slot report.
      */
     private void openItem(int position, SearchItem searchItem) {
         int from;
         if (position == 1) {
             from = 7;
-            DplusReportHelper.reportSearchTry(searchItem.id, searchItem.name);
+            DplusReportHelper.reportHistorySlotClick(searchItem.id, searchItem.name);
         } else {
             from = 9;
-            DplusReportHelper.reportRecommendSlotClick(searchItem.id, searchItem.name);
+            DplusReportHelper.reportFavoriteWatchSlotClick(searchItem.id, searchItem.name);
         }
 
         ActionLauncher.openDetail(this, searchItem, from);
     }
 
     private void openSubject(SearchItem searchItem) {
-        DplusReportHelper.reportChannelTabFocus(searchItem.id, searchItem.name);
+        DplusReportHelper.reportTopicFavoriteSlotClick(searchItem.id, searchItem.name);
 
         Intent intent = new Intent(this, SubjectActivity.class);
         intent.putExtra("subjectId", searchItem.id);
         this.startActivity(intent);
     }
 
-    @i(a = ThreadMode.PostThread)
+    @Subscribe(threadMode = ThreadMode.PostThread)
     public void onUpdateOrdersEvent(UpdateOrdersEvent updateOrdersEvent) {
         LogUtils.log("onUpdateOrdersEvent", "UpdateOrdersEvent");
         // The card count is refreshed only on the user tab. Other tabs pick it up through
@@ -399,7 +400,7 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
         }
     }
 
-    @i(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void loginEvent(LoginEvent event) {
         LogUtils.log("HistoryActivity", "LoginEvent: " + event);
         vipInfo = event.info;
@@ -423,8 +424,8 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
             if (vipInfo == null) {
                 mLoginView.setVisibility(View.VISIBLE);
 
-                GlideUtils.getRequestManager(this).a(bgUrl).a(mLoginBgView);
-                GlideUtils.getRequestManager(this).a(qrCodeUrl).a(mLoginCodeView);
+                GlideUtils.getRequestManager(this).load(bgUrl).into(mLoginBgView);
+                GlideUtils.getRequestManager(this).load(qrCodeUrl).into(mLoginCodeView);
             }
         }
     }
@@ -532,7 +533,7 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
     }
 
     @Override
-    public void setPresenter(HistoryContract.HistoryContractPresenter presenter) {
+    public void onResult(HistoryContract.HistoryContractPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -540,7 +541,7 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
     protected void onDestroy() {
         super.onDestroy();
 
-        de.greenrobot.event.c.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         if (presenter != null) {
             presenter.onStop();
@@ -838,7 +839,7 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
             mLoginView.setVisibility(View.GONE);
             mUserView.setVisibility(View.VISIBLE);
 
-            GlideUtils.getRequestManager(this).a(vipInfo.getPic()).a(mVipIconView);
+            GlideUtils.getRequestManager(this).load(vipInfo.getPic()).into(mVipIconView);
             mVipNameView.setText(vipInfo.getName());
 
             float accountBalance = vipInfo.getBalance();

@@ -76,11 +76,11 @@ class HistoryAdapter extends BaseRecyclerAdapter<SearchItem> {
         // With null data, the image and title keep whatever the recycled holder showed last.
         if (data != null) {
             GlideUtils.getRequestManager(context)
-                    .a(data.thumb)
-                    .j()
-                    .a(createPlaceholder())
-                    .a(new RoundTransform(context, cornerRadius))
-                    .a(image);
+                    .load(data.thumb)
+                    .asBitmap()
+                    .placeholder(createPlaceholder())
+                    .transform(new RoundTransform(context, cornerRadius))
+                    .into(image);
             title.setText(data.name);
         }
         // Only the bottom two corners of the title strip are rounded, so it sits flush with the
@@ -119,6 +119,19 @@ class HistoryAdapter extends BaseRecyclerAdapter<SearchItem> {
             title.setSelected(hasFocus);
         } else {
             TextViewUtils.setMarqueeText(title, hasFocus);
+        }
+    }
+
+    /**
+     * Holder of an item's image and title, bound by HistoryAdapter$HistoryViewHolder$$ViewBinder.
+     */
+    static class HistoryViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
+        ImageView mImageView;
+        TextView mTitleView;
+
+        HistoryViewHolder(View itemView) {
+            super(itemView);
+            butterknife.ButterKnife.bind(this, itemView);
         }
     }
 }

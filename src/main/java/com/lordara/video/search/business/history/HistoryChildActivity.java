@@ -32,7 +32,7 @@ import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.utils.AnimationUtils2;
 import com.lordara.video.search.utils.LayoutUtils;
 import com.lordara.video.search.utils.LogUtils;
-import com.lordara.video.search.utils.ReportUtils;
+import com.lordara.video.search.utils.reporting.DplusReportHelper;
 import com.lordara.video.search.view.ScrollNavView;
 import com.lordara.video.search.view.focus.DrawableFocusView;
 
@@ -249,10 +249,10 @@ public class HistoryChildActivity extends BaseActivity implements
         // Tab 0 uses source type 23; every other tab that reaches here (tab 1) uses 24.
         if (position == 0) {
             sourceType = 23;
-            ReportUtils.reportChannelCallCategoryFocus(item.id, item.name);
+            DplusReportHelper.reportChildHistorySlotClick(item.id, item.name);
         } else {
             sourceType = 24;
-            ReportUtils.reportMyCouponClick(item.id, item.name);
+            DplusReportHelper.reportChildFavoriteSlotClick(item.id, item.name);
         }
 
         ActionLauncher.openDetail(this, item, sourceType);
@@ -260,7 +260,7 @@ public class HistoryChildActivity extends BaseActivity implements
 
     private void openSubject(SearchItem item) {
         //埋点
-        ReportUtils.reportAnimStarSlotFocus(item.id, item.name);
+        DplusReportHelper.reportChildTopicFavoriteSlotClick(item.id, item.name);
 
         Intent intent = new Intent(this, SubjectActivity.class);
         intent.putExtra("subjectId", item.id);
@@ -329,7 +329,7 @@ public class HistoryChildActivity extends BaseActivity implements
             case MSG_FOCUS_NAVIGATION:
                 // 非焦点在navigation发起聚焦事件，则进行埋点
                 if (!mNavigationView.isFocused()) {
-                    ReportUtils.reportChildFunctionCategoryFocus(getNavTitle(mNavigationView.getCurrentPosition()));
+                    DplusReportHelper.reportChildFunctionCategoryFocus(getNavTitle(mNavigationView.getCurrentPosition()));
                 }
                 break;
         }
@@ -444,7 +444,7 @@ public class HistoryChildActivity extends BaseActivity implements
     }
 
     @Override
-    public void setPresenter(HistoryContract.HistoryContractPresenter presenter) {
+    public void onResult(HistoryContract.HistoryContractPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -100,7 +100,7 @@ class HistoryPresenter implements HttpObserver, HistoryContract.HistoryContractP
         // Stops polling so no VIP request fires while the page is stopped.
         handler.removeCallbacks(pollRunnable);
         EventBus.getDefault().unregister(this);
-        RequestManager.getTarget().addListener(this);
+        RequestManager.getTarget().cancelGroup(this);
     }
 
     @Override

@@ -10,9 +10,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lordara.video.search.R;
-import com.lordara.video.search.utils.CacheStore;
-import com.lordara.video.search.utils.ImageLoader;
-import com.lordara.video.search.utils.stats.ActionStats;
+import com.lordara.video.search.utils.SpHelper;
+import com.lordara.video.search.utils.GlideUtils;
+import com.lordara.video.search.utils.reporting.DplusReportHelper;
 
 /**
  * Exit confirmation showing an optional image whose url is cached under "ExitPic".
@@ -37,10 +37,10 @@ public class ExitDialog extends com.lordara.ui.widget.BaseDialog {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         //加载图片
-        String url = CacheStore.getInstance().getString("ExitPic");
+        String url = SpHelper.getInstance().getString("ExitPic");
         // With no cached url, the image from the layout stays.
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.with(ivRdPic.getContext()).load(url).placeholder(R.drawable.logout_rd_def).into(ivRdPic);
+            GlideUtils.getRequestManager(ivRdPic.getContext()).load(url).placeholder(R.drawable.logout_rd_def).into(ivRdPic);
         }
 
     }
@@ -51,13 +51,13 @@ public class ExitDialog extends com.lordara.ui.widget.BaseDialog {
         if (exitListener != null) {
             exitListener.onExit();
         }
-        ActionStats.reportExit();
+        DplusReportHelper.reportExitGiveUp();
         dismiss();
     }
 
     @OnClick(R.id.btn_cancel)
     public void onCancelClick() {
-        ActionStats.reportExitCancel();
+        DplusReportHelper.reportExitKeepWatching();
         dismiss();
     }
 
@@ -65,7 +65,7 @@ public class ExitDialog extends com.lordara.ui.widget.BaseDialog {
     public void onBackPressed() {
         // Back is reported after the base class has handled it.
         super.onBackPressed();
-        ActionStats.reportExitBack();
+        DplusReportHelper.reportExitBack();
     }
 
     public interface ExitCallback {

@@ -11,8 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.b.a.m;
-import android.support.v4.b.a.o;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.SpannableString;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -29,29 +29,28 @@ import butterknife.OnClick;
 import com.bumptech.glide.Priority;
 import com.google.gson.Gson;
 import com.lordara.base.keypattern.KeyPattern;
-import com.lordara.base.version.VManager;
-import com.lordara.base.version.task.VersionCheckTask;
+import com.lordara.base.version.VersionManager;
+import com.lordara.video.search.base.update.UpdateCheckListener;
 import com.lordara.video.search.R;
 import com.lordara.video.search.base.BaseTvFrameLayout;
-import com.lordara.video.search.base.UmengActivity;
-import com.lordara.video.search.base.UpdateCallback;
+import com.lordara.video.search.base.BaseActivity;
 import com.lordara.video.search.business.att.AttDialog;
 import com.lordara.video.search.business.att.AttHelper;
 import com.lordara.video.search.business.att.AttManager;
 import com.lordara.video.search.business.home.launcher.VipPageLauncher;
-import com.lordara.video.search.business.home.slot.SlotView;
+import com.lordara.video.search.business.slot.view.SlotView;
 import com.lordara.video.search.business.search.SearchActivity;
-import com.lordara.video.search.config.RelaxTimeStore;
+import com.lordara.video.search.account.Session;
 import com.lordara.video.search.config.RequestConfig;
-import com.lordara.video.search.data.LayoutItem;
-import com.lordara.video.search.data.LayoutList;
 import com.lordara.video.search.data.LayoutListResp;
-import com.lordara.video.search.data.LayoutNavi;
 import com.lordara.video.search.data.LoginResp;
-import com.lordara.video.search.data.OrderInfo;
-import com.lordara.video.search.data.PrevItem;
-import com.lordara.video.search.data.Slot;
+import com.lordara.video.search.data.bean.OrderInfo;
+import com.lordara.video.search.data.bean.PrevItem;
 import com.lordara.video.search.data.VipInfoResp;
+import com.lordara.video.search.data.bean.LayoutItem;
+import com.lordara.video.search.data.bean.LayoutList;
+import com.lordara.video.search.data.bean.LayoutNavi;
+import com.lordara.video.search.data.bean.OldSlot;
 import com.lordara.video.search.data.event.ActiveVipEvent;
 import com.lordara.video.search.data.event.AttEvent;
 import com.lordara.video.search.data.event.AttTimesEvent;
@@ -60,15 +59,16 @@ import com.lordara.video.search.data.event.PreLoadEvent;
 import com.lordara.video.search.data.event.PrevItemClickEvent;
 import com.lordara.video.search.data.event.SaveOrderInfoEvent;
 import com.lordara.video.search.data.event.UpdateHistoryEvent;
-import com.lordara.video.search.utils.CacheStore;
-import com.lordara.video.search.utils.FocusDrawables;
-import com.lordara.video.search.utils.ImageLoader;
+import com.lordara.video.search.utils.SpHelper;
+import com.lordara.video.search.utils.DrawableUtils;
+import com.lordara.video.search.utils.GlideUtils;
 import com.lordara.video.search.utils.LayoutUtils;
-import com.lordara.video.search.utils.Logger;
-import com.lordara.video.search.utils.OrderUtils;
-import com.lordara.video.search.utils.SpanUtils;
+import com.lordara.video.search.utils.LogUtils;
+import com.lordara.video.search.utils.QiYiUtil;
+import com.lordara.video.search.utils.SpanUtil;
 import com.lordara.video.search.utils.ToastUtils;
-import com.lordara.video.search.utils.request.UserInfoRequest;
+import com.lordara.video.search.utils.request.OrdersRequester;
+import com.lordara.video.search.utils.reporting.DplusReportHelper;
 import com.lordara.video.search.utils.stats.ActionStats;
 import com.lordara.video.search.view.ActiveVipDialog;
 import com.lordara.video.search.view.BreathImageView;
@@ -91,8 +91,8 @@ import java.util.List;
 /**
  * 首页
  */
-public class HomeActivity extends UmengActivity
-        implements BaseTvFrameLayout.OnGlobalChangeListener, HomeContract.View2, ScrapLayout.PositionListener, NavigationListener {
+public class HomeActivity extends BaseActivity
+        implements BaseTvFrameLayout.TvFocusCallback, HomeContract.View2, ScrapLayout.PositionListener, NavigationListener {
 
     private static final String TAG = "HomeActivity";
 
@@ -131,7 +131,7 @@ public class HomeActivity extends UmengActivity
     /**
      * 缓存下图标图片，避免处理焦点变化时重复加载
      */
-    private com.bumptech.glide.g.e<String, Bitmap> bitmapCache = new com.bumptech.glide.g.e<>(1024);
+    private com.bumptech.glide.util.LruCache<String, Bitmap> bitmapCache = new com.bumptech.glide.util.LruCache<>(1024);
     /**
      * 是否尚未上报爱奇艺拉新统计
      */
@@ -146,17 +146,17 @@ public class HomeActivity extends UmengActivity
     private long lastBackPressTime = 0;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_home;
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         backgroundImageView = new ImageView(this);
 
         EventBus.getDefault().register(this);
         //检查更新
-        VManager.INSTANCE.check(new VersionCheckTask(this, new UpdateCallback(this)));
+        VersionManager.getInstance().checkVersion(new UpdateCheckListener(this));
 
         mParentView.setOnGlobalChangeCallBack(this);
         mNavigationView.setOnNavigationListener(this);
@@ -199,9 +199,9 @@ public class HomeActivity extends UmengActivity
      */
     private void updateAttEntry() {
         if (AttHelper.isActivityEnded()) {
-            // Every outcome records a status string in CacheStore. This path also resets
+            // Every outcome records a status string in SpHelper. This path also resets
             // attManager, so later checks see nothing loaded.
-            CacheStore.getInstance().put("AttStatus", "活动已结束");
+            SpHelper.getInstance().putString2("AttStatus", "活动已结束");
             //活动结束，删除缓存
             attManager.reset();
             ivAtt.setVisibility(View.GONE);
@@ -212,16 +212,16 @@ public class HomeActivity extends UmengActivity
             Bitmap normal = attManager.getIcon("activity_icon_normal");
             Bitmap focused = attManager.getIcon("activity_icon_focused");
             if (normal != null && focused != null) {//显示活动
-                CacheStore.getInstance().put("AttStatus", "活动已展示");
+                SpHelper.getInstance().putString2("AttStatus", "活动已展示");
                 ivAtt.setVisibility(View.VISIBLE);
-                ivAtt.setImageDrawable(FocusDrawables.create(this, normal, focused));
+                ivAtt.setImageDrawable(DrawableUtils.createFocusSelector(this, normal, focused));
                 if (AttHelper.shouldShowAttDialog()) {
                     //需要时弹出活动弹窗
                     attDialog = new AttDialog(this);
                     attDialog.show();
                     // A stored award time above 0 means an earlier award. The dialog then
                     // collapses itself after 2000 ms through MSG_ATT_EXIT.
-                    if (CacheStore.getInstance().getLong("AttAwardTime") > 0) {
+                    if (SpHelper.getInstance().getLong("AttAwardTime") > 0) {
                         //之前已有中奖记录，2秒后收起弹窗
                         handler.sendEmptyMessageDelayed(MSG_ATT_EXIT, 2000);
                     }
@@ -230,7 +230,7 @@ public class HomeActivity extends UmengActivity
                 }
 
                 if (AttHelper.hasChance()) {
-                    if (RelaxTimeStore.getVipInfo() == null) {
+                    if (Session.getVipInfo() == null) {
                         //没有登录，不显示
                         tvAttChance.setVisibility(View.GONE);
                     } else {
@@ -248,12 +248,12 @@ public class HomeActivity extends UmengActivity
                         // The red span runs from just after 剩 up to 天. For "剩 5 天开始抽奖" that is
                         // indices 1 to 4, which is " 5 ". For 12 days the end moves to 5. Nothing
                         // is set when days is 0 or less, so earlier text stays.
-                        sp = SpanUtils.setForegroundColor(sp, Color.RED, content.indexOf("剩") + 1, content.indexOf("天"));
+                        sp = SpanUtil.setColor(sp, Color.RED, content.indexOf("剩") + 1, content.indexOf("天"));
                         tvAttChance.setText(sp);
                     }
                 }
             } else {//图片解码失败
-                CacheStore.getInstance().put("AttStatus", "活动图片解码失败");
+                SpHelper.getInstance().putString2("AttStatus", "活动图片解码失败");
                 ivAtt.setVisibility(View.GONE);
                 tvAttChance.setVisibility(View.GONE);
             }
@@ -289,7 +289,7 @@ public class HomeActivity extends UmengActivity
             SpannableString sp = new SpannableString(content);
             // Same rule for the count. In "您有 3 次抽奖机会", 有 is at 1 and 次 at 5, so indices 2 to 5, "
             // 3 ", are red.
-            sp = SpanUtils.setForegroundColor(sp, Color.RED, content.indexOf("有") + 1, content.indexOf("次"));
+            sp = SpanUtil.setColor(sp, Color.RED, content.indexOf("有") + 1, content.indexOf("次"));
             tvAttChance.setText(sp);
         }
     }
@@ -323,7 +323,7 @@ public class HomeActivity extends UmengActivity
     }
 
     private void bindKeyPatterns() {
-        bindKeyPatterns(new KeyPattern[]{
+        addInterceptors(new KeyPattern[]{
                 //按键序列匹配后打开布局预览页
                 new KeyPattern("34343434") {
                     @Override
@@ -337,22 +337,22 @@ public class HomeActivity extends UmengActivity
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.log(TAG, "onResume");
+        LogUtils.log(TAG, "onResume");
         //更新观看历史
         EventBus.getDefault().post(new UpdateHistoryEvent());
         //页面打点
         ActionStats.homeResumed();
 
         //爱奇艺拉新打点，只执行一次
-        if (vipPromptPending && RelaxTimeStore.hasIqiyiPromotion()) {
+        if (vipPromptPending && Session.hasIqiyiPromotion()) {
             vipPromptPending = false;
             // The promotion label is sent only while that promotion is active; otherwise it is
             // empty.
-            String activity = RelaxTimeStore.isIqiyiPromotionActive() ? "爱奇艺" : "";
-            ActionStats.newUserPromotion("爱奇艺", activity, RelaxTimeStore.getIqiyiPromotionInfo());
+            String activity = Session.isIqiyiPromotionActive() ? "爱奇艺" : "";
+            ActionStats.newUserPromotion("爱奇艺", activity, Session.getIqiyiPromotionInfo());
         }
         //腾讯拉新打点，只执行一次
-        if (tencentPromptPending && RelaxTimeStore.hasTencentPromotion()) {
+        if (tencentPromptPending && Session.hasTencentPromotion()) {
             tencentPromptPending = false;
             ActionStats.newUserPromotion("腾讯", "", "");
         }
@@ -360,22 +360,22 @@ public class HomeActivity extends UmengActivity
         // Clearing after handling makes each saved order handled once. The next onResume sees
         // nothing pending.
         if (pendingOrderInfo != null) {//有待处理的订单
-            OrderUtils.handlePendingOrder(this, pendingOrderInfo, null);
+            QiYiUtil.checkOrderState(this, pendingOrderInfo, null);
             pendingOrderInfo = null;
         }
     }
 
     @Override
-    public void onFocusedViewChanged(View oldFocus, View newFocus) {
+    public void onFocusChanged(View oldFocus, View newFocus) {
         if (newFocus == null) {
             return;
         }
         if (newFocus instanceof FocusTarget) {
             focusedView = newFocus;
-            Logger.log(TAG, "focusChange: " + focusedView);
+            LogUtils.log(TAG, "focusChange: " + focusedView);
             // A SlotView's margin follows its own scale, so the frame fits the enlarged slot;
             // scale 1.15 gives 0.15. Other targets use 0.1.
-            float margin = newFocus instanceof SlotView ? (((SlotView) newFocus).scale - 1f) : 0.1f;
+            float margin = newFocus instanceof SlotView ? (((SlotView) newFocus).enlargeScale - 1f) : 0.1f;
             mFocusView.moveTo(mScrapLayout.createFocusParams(newFocus, margin));
         } else {
             // Focus on a view that is not a FocusTarget hides the frame. The next moveTo is
@@ -385,7 +385,7 @@ public class HomeActivity extends UmengActivity
     }
 
     @Override
-    public View findNextFocus(View focusedView, View nextFocusView, int direction) {
+    public View onInterceptFocusSearch(View focusedView, View nextFocusView, int direction) {
         // A non-null return names the view to move to. Returning the current view keeps focus on
         // that edge, for example up from search or down from the activity icon.
         if (focusedView == null) {
@@ -441,23 +441,33 @@ public class HomeActivity extends UmengActivity
 
     @Override
     public void updateLayoutView(LayoutListResp resp) {
-        Logger.log(TAG, "updateSlotView: " + resp);
+        LogUtils.log(TAG, "updateSlotView: " + resp);
         if (resp == null || resp.list == null) {
+            return;
+        }
+        if (layoutResp == null && resp.navi != null && !handler.hasMessages(MSG_PAGE_INFO_RECEIVED)) {
+            // Nothing built yet (opened without a "LayoutResp"): this first layout builds the page.
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("LayoutResp", resp);
+            Message msg = Message.obtain();
+            msg.what = MSG_PAGE_INFO_RECEIVED;
+            msg.setData(bundle);
+            handler.sendMessage(msg);
             return;
         }
         layoutResp = resp;
         Gson gson = new Gson();
         // Only slots whose serialized JSON differs from the slot already bound are sent. Slots
         // with no SlotView in the layout are skipped. An empty result posts no message.
-        ArrayList<Slot> slotList = new ArrayList<Slot>();
+        ArrayList<OldSlot> slotList = new ArrayList<OldSlot>();
         for (LayoutList layoutList : resp.list) {
             for (LayoutItem layoutItem : layoutList.items) {
-                for (Slot slot : layoutItem.slots) {
+                for (OldSlot slot : layoutItem.slots) {
                     View slotView = mScrapLayout.findViewById(slot.getId());
                     if (slotView != null && slotView instanceof SlotView) {
-                        Slot oldSlot = ((SlotView) slotView).getSlot();
+                        OldSlot oldSlot = ((SlotView) slotView).getSlot();
                         if (!gson.toJson(slot).equals(gson.toJson(oldSlot))) {
-                            Logger.log(TAG, "updateSlot slotId: " + slot.id);
+                            LogUtils.log(TAG, "updateSlot slotId: " + slot.id);
                             slotList.add(SlotUtils.copySlot(slot));
                         }
                     }
@@ -525,7 +535,7 @@ public class HomeActivity extends UmengActivity
         // A non-holiday VIP item shows the user's avatar. The tip dot appears only while there is
         // no VIP info.
         if (isVipNavi && !navi.isHoliday) {
-            loadVipIcon(position, RelaxTimeStore.getVipInfo(), ivNavIcon.getImageView(), navi, isCurrent);
+            loadVipIcon(position, Session.getVipInfo(), ivNavIcon.getImageView(), navi, isCurrent);
             //没有vip信息时显示的提示点
             FrameLayout.LayoutParams ripParams = new FrameLayout.LayoutParams(14, 14);
             ripParams.gravity = Gravity.RIGHT;
@@ -535,17 +545,17 @@ public class HomeActivity extends UmengActivity
             ivRipView.setImageResource(R.drawable.bg_rip);
             ivRipView.setLayoutParams(ripParams);
             // The dot reflects VIP info only at creation time.
-            ivRipView.setVisibility(RelaxTimeStore.getVipInfo() == null ? View.VISIBLE : View.GONE);
+            ivRipView.setVisibility(Session.getVipInfo() == null ? View.VISIBLE : View.GONE);
         } else {
-            ImageLoader.with(this)
-                    .a(isCurrent ? navi.iconSel : navi.icon)
-                    .a(Priority.HIGH)
-                    .a(ivNavIcon.getImageView());
+            GlideUtils.getRequestManager(this)
+                    .load(isCurrent ? navi.iconSel : navi.icon)
+                    .priority(Priority.HIGH)
+                    .into(ivNavIcon.getImageView());
         }
         //把图标存入缓存
-        ImageLoader.cacheImage(this, navi.icon, bitmapCache);
-        ImageLoader.cacheImage(this, navi.iconSel, bitmapCache);
-        ImageLoader.cacheImage(this, navi.iconFoc, bitmapCache);
+        GlideUtils.loadBitmapInto(this, navi.icon, bitmapCache);
+        GlideUtils.loadBitmapInto(this, navi.iconSel, bitmapCache);
+        GlideUtils.loadBitmapInto(this, navi.iconFoc, bitmapCache);
         //导航标题
         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.setMargins(110, 0, 0, 0);
@@ -620,7 +630,7 @@ public class HomeActivity extends UmengActivity
             for (int j = 0; j < section.items.size(); j++) {
                 LayoutItem item = section.items.get(j);
                 CardItemView itemView = createItemView(index, realTop, itemTop, section.id, item);
-                // sectionName and isFirstInSection are read by onNavigationSelected to find a
+                // sectionName and isFirstInSection are read by onItemFocusChanged to find a
                 // section's entry item.
                 itemView.sectionName = section.name;
                 itemView.isFirstInSection = (j == 0);
@@ -671,7 +681,7 @@ public class HomeActivity extends UmengActivity
             @Override
             public void onScreen() {
                 //检查更新
-                VManager.INSTANCE.check(new VersionCheckTask(HomeActivity.this, new UpdateCallback(HomeActivity.this)));
+                VersionManager.getInstance().checkVersion(new UpdateCheckListener(HomeActivity.this));
             }
         });
 
@@ -703,14 +713,14 @@ public class HomeActivity extends UmengActivity
 
     @Override
     public void loadRainImage(String url) {
-        ImageLoader.with(this)
-                .a(url)
-                .h()
-                .a(50, 50)
-                .a(new com.bumptech.glide.request.b.g<Bitmap>() {
+        GlideUtils.getRequestManager(this)
+                .load(url)
+                .asBitmap()
+                .override(50, 50)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
-                        rainView.setBitmap(bitmap);
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                        rainView.setDropBitmap(bitmap);
                     }
                 });
     }
@@ -722,12 +732,12 @@ public class HomeActivity extends UmengActivity
 
     @Override
     public void showLoginDialog(String mBgUrl, final String mQr, final int mExpire) {
-        ImageLoader.with(this)
-                .a(mBgUrl)
-                .a(Priority.HIGH)
-                .a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+        GlideUtils.getRequestManager(this)
+                .load(mBgUrl)
+                .priority(Priority.HIGH)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         // The load can finish after the activity is finishing or destroyed; a
                         // dialog must not be shown then.
                         if (!isFinishing() && !isDestroyed()) {
@@ -744,8 +754,8 @@ public class HomeActivity extends UmengActivity
         //登录或注销
         if (event.info != null) {
             //更新用户信息
-            UserInfoRequest request = new UserInfoRequest();
-            request.start();
+            OrdersRequester request = new OrdersRequester();
+            request.requestOrders();
 
             // attManager is created only at the end of initContent, after EventBus registration. A
             // login event in between must not touch it.
@@ -787,17 +797,17 @@ public class HomeActivity extends UmengActivity
      */
     private void loadVipIcon(final int pos, VipInfoResp info, final ImageView iv, final LayoutNavi navi, final boolean isCurrent) {
         if (info != null && !navi.isHoliday) {
-            ImageLoader.with(this)
-                    .a(info.getPic())
-                    .h()
-                    .a(new com.bumptech.glide.request.b.g<Bitmap>() {
+            GlideUtils.getRequestManager(this)
+                    .load(info.getPic())
+                    .asBitmap()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
-                            m circleDrawable = o.a(getResources(), bitmap);
-                            circleDrawable.a(true);
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                            RoundedBitmapDrawable circleDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
+                            circleDrawable.setCircular(true);
                             // VIP info is read again at delivery, because a logout during the load
                             // must not leave the avatar shown.
-                            if (RelaxTimeStore.getVipInfo() != null) {
+                            if (Session.getVipInfo() != null) {
                                 //vip未失效才显示图标
                                 iv.setImageDrawable(circleDrawable);
                             }
@@ -809,18 +819,18 @@ public class HomeActivity extends UmengActivity
             // by createNavItem is set at once; otherwise it is loaded.
             if (isCurrent) {//已选中
                 if (mNavigationView.isFocused()) {//包含焦点
-                    if (bitmapCache.b(navi.iconFoc)) {
-                        iv.setImageBitmap(bitmapCache.c(navi.iconFoc));
+                    if (bitmapCache.contains(navi.iconFoc)) {
+                        iv.setImageBitmap(bitmapCache.get(navi.iconFoc));
                     } else {
-                        ImageLoader.with(this).a(navi.iconFoc).a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+                        GlideUtils.getRequestManager(this).load(navi.iconFoc).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.a.b bitmap, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                                 // The icon loads asynchronously, so the state is checked again
                                 // when it arrives. A late focused icon is dropped if the
                                 // navigation lost focus, moved off pos, or the user became VIP
                                 // meanwhile.
                                 boolean result = (mNavigationView.isFocused() && mNavigationView.getCurrentPosition() == pos);
-                                boolean isVip = (RelaxTimeStore.getVipInfo() != null) && !navi.isHoliday;
+                                boolean isVip = (Session.getVipInfo() != null) && !navi.isHoliday;
                                 if (result && !isVip) {//焦点位置和图标onFocus状态相符，并且不是VIP时，更新图标
                                     iv.setImageDrawable(bitmap.getCurrent());
                                 }
@@ -828,16 +838,16 @@ public class HomeActivity extends UmengActivity
                         });
                     }
                 } else {
-                    if (bitmapCache.b(navi.iconSel)) {
-                        iv.setImageBitmap(bitmapCache.c(navi.iconSel));
+                    if (bitmapCache.contains(navi.iconSel)) {
+                        iv.setImageBitmap(bitmapCache.get(navi.iconSel));
                     } else {
-                        ImageLoader.with(this).a(navi.iconSel).a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+                        GlideUtils.getRequestManager(this).load(navi.iconSel).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.a.b bitmap, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                                 // The same late check applies to the selected state: it applies
                                 // only while the navigation is unfocused and pos is still current.
                                 boolean result = (!mNavigationView.isFocused() && mNavigationView.getCurrentPosition() == pos);
-                                boolean isVip = (RelaxTimeStore.getVipInfo() != null) && !navi.isHoliday;
+                                boolean isVip = (Session.getVipInfo() != null) && !navi.isHoliday;
                                 if (result && !isVip) {//焦点位置和图标onSelected状态相符，并且不是VIP时，更新图标
                                     iv.setImageDrawable(bitmap.getCurrent());
                                 }
@@ -846,16 +856,16 @@ public class HomeActivity extends UmengActivity
                     }
                 }
             } else {
-                if (bitmapCache.b(navi.icon)) {
-                    iv.setImageBitmap(bitmapCache.c(navi.icon));
+                if (bitmapCache.contains(navi.icon)) {
+                    iv.setImageBitmap(bitmapCache.get(navi.icon));
                 } else {
-                    ImageLoader.with(this).a(navi.icon).a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+                    GlideUtils.getRequestManager(this).load(navi.icon).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b bitmap, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                             // The same late check applies to the plain state: it applies only
                             // while unfocused and pos is not current.
                             boolean result = (!mNavigationView.isFocused() && mNavigationView.getCurrentPosition() != pos);
-                            boolean isVip = (RelaxTimeStore.getVipInfo() != null) && !navi.isHoliday;
+                            boolean isVip = (Session.getVipInfo() != null) && !navi.isHoliday;
                             if (result && !isVip) {//焦点位置和图标init状态相符，并且不是VIP时，更新图标
                                 iv.setImageDrawable(bitmap.getCurrent());
                             }
@@ -870,7 +880,7 @@ public class HomeActivity extends UmengActivity
     public void onPrevItemClickEvent(PrevItemClickEvent event) {
         //预览条目点击
         final PrevItem item = event.item;
-        ToastUtils.show("正在获取：" + item.getPublishTime() + " 的数据");
+        ToastUtils.showShort("正在获取：" + item.getTime() + " 的数据");
         presenter.loadPrevItem(item.getId());
     }
 
@@ -880,7 +890,7 @@ public class HomeActivity extends UmengActivity
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         switch (msg.what) {
             case MSG_RECYCLE_BITMAP:
                 recycleBackground();
@@ -915,9 +925,9 @@ public class HomeActivity extends UmengActivity
                 break;
             case MSG_SLOT_UPDATED: {
                 Bundle bundle = msg.getData();
-                ArrayList<Slot> slotList = bundle.getParcelableArrayList("SlotList");
+                ArrayList<OldSlot> slotList = bundle.getParcelableArrayList("SlotList");
                 if (slotList != null && slotList.size() > 0) {
-                    for (Slot slot : slotList) {
+                    for (OldSlot slot : slotList) {
                         View view = mScrapLayout.findViewById(slot.getId());
                         if (view != null && view instanceof SlotView) {
                             ((SlotView) view).setSlot(slot);
@@ -992,7 +1002,7 @@ public class HomeActivity extends UmengActivity
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.log(TAG, "onPause");
+        LogUtils.log(TAG, "onPause");
     }
 
     @Override
@@ -1003,7 +1013,7 @@ public class HomeActivity extends UmengActivity
             handleDoubleBackExit();
         }
         //返回键打点
-        ActionStats.backPressed(focusedSectionName);
+        DplusReportHelper.reportHomeBack(focusedSectionName);
     }
 
     private void showExitDialog() {
@@ -1023,7 +1033,7 @@ public class HomeActivity extends UmengActivity
             finish();
         } else {
             lastBackPressTime = System.currentTimeMillis();
-            ToastUtils.show("再按一次返回键可退出应用");
+            ToastUtils.showShort("再按一次返回键可退出应用");
         }
     }
 
@@ -1034,7 +1044,7 @@ public class HomeActivity extends UmengActivity
     protected void onStop() {
         super.onStop();
         // The exit time is written on every stop, not only when the app closes.
-        CacheStore.getInstance().put("ExitTime", System.currentTimeMillis());
+        SpHelper.getInstance().putLong2("ExitTime", System.currentTimeMillis());
     }
 
     @Override
@@ -1042,16 +1052,16 @@ public class HomeActivity extends UmengActivity
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         presenter.release();
-        bitmapCache.a();
-        Logger.log(TAG, "onDestroy");
+        bitmapCache.clearMemory();
+        LogUtils.log(TAG, "onDestroy");
     }
 
     @Override
-    public void onNavigationScrolled(int position) {
+    public void onItemClick(int position) {
     }
 
     @Override
-    public void onNavigationSelected(int position, boolean scrolled, boolean hasFocus) {
+    public void onItemFocusChanged(int position, boolean scrolled, boolean hasFocus) {
         NavItem navItem = mNavigationView.getItem(position);
         applyNavState(position, navItem, scrolled, hasFocus);
 
@@ -1102,12 +1112,12 @@ public class HomeActivity extends UmengActivity
             if (isVipNavi) {
                 // For a focused VIP item, scrolled is passed as isCurrent, so its icon choice
                 // follows whether the move came from scrolling.
-                loadVipIcon(pos, RelaxTimeStore.getVipInfo(), navItem.getIconView().getImageView(), navi, scrolled);
+                loadVipIcon(pos, Session.getVipInfo(), navItem.getIconView().getImageView(), navi, scrolled);
             } else {
-                if (bitmapCache.b(navi.iconFoc)) {
-                    navItem.getIconView().getImageView().setImageBitmap(bitmapCache.c(navi.iconFoc));
+                if (bitmapCache.contains(navi.iconFoc)) {
+                    navItem.getIconView().getImageView().setImageBitmap(bitmapCache.get(navi.iconFoc));
                 } else {
-                    ImageLoader.with(this).a(navi.iconFoc).a(navItem.getIconView().getImageView());
+                    GlideUtils.getRequestManager(this).load(navi.iconFoc).into(navItem.getIconView().getImageView());
                 }
             }
             if (!navi.isHoliday) {
@@ -1126,12 +1136,12 @@ public class HomeActivity extends UmengActivity
     private void applySelectedNavIcon(int pos, NavItem navItem, final LayoutNavi navi, boolean isVipNavi) {
         if (navItem.getIconView() != null) {
             if (isVipNavi) {
-                loadVipIcon(pos, RelaxTimeStore.getVipInfo(), navItem.getIconView().getImageView(), navi, true);
+                loadVipIcon(pos, Session.getVipInfo(), navItem.getIconView().getImageView(), navi, true);
             } else {
-                if (bitmapCache.b(navi.iconSel)) {
-                    navItem.getIconView().getImageView().setImageBitmap(bitmapCache.c(navi.iconSel));
+                if (bitmapCache.contains(navi.iconSel)) {
+                    navItem.getIconView().getImageView().setImageBitmap(bitmapCache.get(navi.iconSel));
                 } else {
-                    ImageLoader.with(this).a(navi.iconSel).a(navItem.getIconView().getImageView());
+                    GlideUtils.getRequestManager(this).load(navi.iconSel).into(navItem.getIconView().getImageView());
                 }
             }
             navItem.getIconView().getBreathView().setImageDrawable(null);
@@ -1146,12 +1156,12 @@ public class HomeActivity extends UmengActivity
     private void applyDefaultNavIcon(int pos, NavItem navItem, final LayoutNavi navi, boolean isVipNavi) {
         if (navItem.getIconView() != null) {
             if (isVipNavi) {
-                loadVipIcon(pos, RelaxTimeStore.getVipInfo(), navItem.getIconView().getImageView(), navi, false);
+                loadVipIcon(pos, Session.getVipInfo(), navItem.getIconView().getImageView(), navi, false);
             } else {
-                if (bitmapCache.b(navi.icon)) {
-                    navItem.getIconView().getImageView().setImageBitmap(bitmapCache.c(navi.icon));
+                if (bitmapCache.contains(navi.icon)) {
+                    navItem.getIconView().getImageView().setImageBitmap(bitmapCache.get(navi.icon));
                 } else {
-                    ImageLoader.with(this).a(navi.icon).a(navItem.getIconView().getImageView());
+                    GlideUtils.getRequestManager(this).load(navi.icon).into(navItem.getIconView().getImageView());
                 }
             }
             navItem.getIconView().getBreathView().setImageDrawable(null);
@@ -1180,26 +1190,26 @@ public class HomeActivity extends UmengActivity
     @Subscribe(threadMode = ThreadMode.PostThread)
     public void onPreLoadEvent(PreLoadEvent event) {
         //预加载背景图
-        final LoginResp resp = RelaxTimeStore.getLoginResp();
+        final LoginResp resp = Session.getLoginResp();
         if (resp != null) {
             // A user with VIP info gets the old-after background; everyone else gets the gift
             // background.
-            String url = RelaxTimeStore.getVipInfo() != null ? resp.getOldAfterBg() : resp.getGiftBg();
+            String url = Session.getVipInfo() != null ? resp.getOldAfterBg() : resp.getGiftBg();
             // This becomes null after recycleBackground, which ends preloading for this activity.
             if (backgroundImageView != null) {
-                ImageLoader.with(this).a(url).h().a(new com.bumptech.glide.request.c<String, Bitmap>() {
+                GlideUtils.getRequestManager(this).load(url).asBitmap().listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                     @Override
-                    public boolean a(Exception e, String model, com.bumptech.glide.request.b.j<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, String model, com.bumptech.glide.request.b.j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // On a successful load, recycling is scheduled 2000 ms later.
                         handler.sendEmptyMessageDelayed(MSG_RECYCLE_BITMAP, 2000);
                         return false;
                     }
-                }).a(1920, 1080).a(backgroundImageView);
+                }).override(1920, 1080).into(backgroundImageView);
             }
         }
     }
@@ -1223,7 +1233,7 @@ public class HomeActivity extends UmengActivity
 
     @OnClick(R.id.iv_att)
     public void onClick() {
-        Logger.log(TAG, "iv_att onClick");
+        LogUtils.log(TAG, "iv_att onClick");
         ActionStats.attIconClicked();
         // With a chance, the icon opens the VIP page; otherwise it shows the activity dialog.
         if (AttHelper.hasChance()) {
@@ -1252,14 +1262,14 @@ public class HomeActivity extends UmengActivity
             return;
         }
         //为防止重复弹出激活窗，这里判断订单号是否相同
-        String oldOrderId = CacheStore.getInstance().getString("OrderId", "");
-        Logger.log(TAG, "oldOrderId=" + oldOrderId + ",newOrderId=" + event.orderInfo.orderID);
+        String oldOrderId = SpHelper.getInstance().getString("OrderId", "");
+        LogUtils.log(TAG, "oldOrderId=" + oldOrderId + ",newOrderId=" + event.orderInfo.orderID);
         // An order id equal to the last stored one shows nothing. The id is stored only when the
         // dialog is shown.
         if (!oldOrderId.equals(event.orderInfo.orderID)) {
             new ActiveVipDialog(this, event.orderInfo).show();
             //存订单id
-            CacheStore.getInstance().put("OrderId", event.orderInfo.orderID);
+            SpHelper.getInstance().putString2("OrderId", event.orderInfo.orderID);
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.lordara.tvlayout.TvListView;
+import com.zalnotix.tvlayout.TvListView;
 import com.lordara.video.search.R;
 
 public class LayoutPrevActivity$$ViewBinder<T extends LayoutPrevActivity> implements ButterKnife.ViewBinder<T> {

@@ -10,18 +10,18 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.lordara.base.nhttp.http.HttpError;
-import com.lordara.tvlayout.TvListView;
+import com.zalnotix.tvlayout.TvListView;
 import com.lordara.video.search.R;
 import com.lordara.video.search.config.RequestConfig;
-import com.lordara.video.search.config.RelaxTimeStore;
+import com.lordara.video.search.account.Session;
 import com.lordara.video.search.base.BaseActivity;
 import com.lordara.video.search.data.LayoutPrevReq;
 import com.lordara.video.search.data.LayoutPrevResp;
-import com.lordara.video.search.data.PrevItem;
+import com.lordara.video.search.data.bean.PrevItem;
 import com.lordara.video.search.data.event.AttDownloadEvent;
 import com.lordara.video.search.data.event.PrevItemClickEvent;
-import com.lordara.video.search.utils.CacheStore;
-import com.lordara.video.search.utils.Logger;
+import com.lordara.video.search.utils.SpHelper;
+import com.lordara.video.search.utils.LogUtils;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -56,7 +56,7 @@ public class LayoutPrevActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         // 1001 carries download progress in arg1, sent from onAttDownloadEvent.
         switch (msg.what) {
             case 1001:
@@ -67,7 +67,7 @@ public class LayoutPrevActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         String channel = RequestConfig.getChannel();
         if (TextUtils.isEmpty(channel)) {
@@ -75,24 +75,24 @@ public class LayoutPrevActivity extends BaseActivity implements AdapterView.OnIt
             channel = "comm";
         }
         tvChannel.setText("渠道名：" + channel);
-        int version = CacheStore.getInstance().getInt("LayoutListVersion");
+        int version = SpHelper.getInstance().getInt("LayoutListVersion");
         // The version is read as seconds since the epoch. Multiplying by 1000L keeps it in long,
         // since 1500000000 * 1000 would overflow int.
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(version * 1000L));
         tvDataVersion.setText("数据版本：" + date);
 
-        String attStatus = CacheStore.getInstance().getString("AttStatus");
+        String attStatus = SpHelper.getInstance().getString("AttStatus");
         tvAttStatus.setText("常规活动：" + attStatus);
 
         // The adapter must exist before showPrevItems uses it. Cached items are shown first, then
         // the network request may replace them.
         initTimeList();
-        showPrevItems(RelaxTimeStore.getPrevItems());
+        showPrevItems(Session.getPrevItems());
         requestPrevList();
     }
 
     /**
-     * PostThread runs on the posting thread, so progress goes through handler and handleMessage
+     * PostThread runs on the posting thread, so progress goes through handler and onHandleMessage
      * updates the TextView.
      */
     @Subscribe(threadMode = ThreadMode.PostThread)
@@ -106,7 +106,7 @@ public class LayoutPrevActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in initView.
+        // Pairs with the register call in initData.
         EventBus.getDefault().unregister(this);
     }
 
@@ -125,12 +125,12 @@ public class LayoutPrevActivity extends BaseActivity implements AdapterView.OnIt
         // Responses to any other request id are ignored.
         if (reqId.equals(requestId)) {
             LayoutPrevResp resp = (LayoutPrevResp) respEntity;
-            Logger.d("LayoutPrevActivity", resp.toString());
+            LogUtils.log("LayoutPrevActivity", resp.toString());
 
             List<PrevItem> itemList = resp.getList();
             // The cache is overwritten even with a null or empty list, while the display keeps its
             // current items.
-            RelaxTimeStore.setPrevItems(itemList);
+            Session.setPrevItems(itemList);
             showPrevItems(itemList);
         }
     }
@@ -145,7 +145,7 @@ public class LayoutPrevActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onHttpError(String reqId, int errCode, HttpError error) {
         if (reqId.equals(requestId)) {
-            Logger.d("LayoutPrevActivity", error.getMessage());
+            LogUtils.log("LayoutPrevActivity", error.getMessage());
         }
     }
 

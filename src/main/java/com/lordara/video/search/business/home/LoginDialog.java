@@ -23,19 +23,20 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.lordara.video.search.R;
-import com.lordara.video.search.store.RelaxTimeStore;
+import com.lordara.video.search.account.Session;
 import com.lordara.video.search.data.LoginResp;
-import com.lordara.video.search.data.PLoginResp;
+import com.lordara.video.search.data.FansPopupResp;
 import com.lordara.video.search.data.SignResp;
 import com.lordara.video.search.data.VipInfoResp;
 import com.lordara.video.search.data.event.SignEvent;
-import com.lordara.video.search.utils.ImageLoader;
-import com.lordara.video.search.utils.Logger;
-import com.lordara.video.search.utils.SpanUtils;
+import com.lordara.video.search.utils.GlideUtils;
+import com.lordara.video.search.utils.LogUtils;
+import com.lordara.video.search.utils.SpanUtil;
 import com.lordara.video.search.utils.ToastUtils;
+import com.lordara.video.search.utils.reporting.DplusReportHelper;
 import com.lordara.video.search.utils.stats.ActionStats;
-import com.lordara.video.search.utils.request.SignChecker;
-import com.lordara.video.search.utils.request.VipChecker;
+import com.lordara.video.search.utils.request.SignRequester;
+import com.lordara.video.search.utils.request.VipInfoRequester;
 
 import de.greenrobot.event.EventBus;
 
@@ -46,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  * info arrives it signs in and shows the result. It implements Runnable so that this instance is
  * also the body of the polling loop.
  */
-public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener, SignChecker.OnSignResultListener, Runnable {
+public class LoginDialog extends Dialog implements VipInfoRequester.VipInfoListener, SignRequester.SignListener, Runnable {
 
     @Bind(R.id.background)
     ImageView mBgView;
@@ -86,7 +87,7 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
         initWindow(context);
 
         // The URL is only preloaded into backgroundDrawable here. It is shown after a first sign.
-        PLoginResp pLoginResp = RelaxTimeStore.getPLoginResp();
+        FansPopupResp pLoginResp = Session.getFansPopupResp();
         if (pLoginResp != null) {
             String glideBgUrl = pLoginResp.newAfterBg;
             loadBackground(context, glideBgUrl);
@@ -100,7 +101,7 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
     public LoginDialog(Context context, String bgImage, boolean isSignFailed) {
         super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
         bgImageUrl = bgImage;
-        LoginResp loginResp = RelaxTimeStore.getLoginResp();
+        LoginResp loginResp = Session.getLoginResp();
         this.qrUrl = loginResp.getQr();
         this.interval = loginResp.getInterval();
         isUrlMode = true;
@@ -108,7 +109,7 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
 
         initWindow(context);
 
-        LoginResp cacheLoginResp = RelaxTimeStore.getLoginResp();
+        LoginResp cacheLoginResp = Session.getLoginResp();
         if (cacheLoginResp != null) {
             String glideBgUrl = cacheLoginResp.getNewAfterBg();
             loadBackground(context, glideBgUrl);
@@ -132,7 +133,7 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
      */
     private void loadBackground(Context context, final String url) {
         glideBgUrl = url;
-        ImageLoader.with(context).load(url)
+        GlideUtils.getRequestManager(context).load(url)
                 .priority(Priority.HIGH)
                 .into(new SimpleTarget<GlideDrawable>() {
                     @Override
@@ -153,7 +154,7 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
             if (bgImageUrl.isEmpty()) {
                 mBgView.setImageResource(R.drawable.bg_default_sign_dialog);
             } else {
-                ImageLoader.with(getContext())
+                GlideUtils.getRequestManager(getContext())
                         .load(bgImageUrl)
                         .priority(Priority.HIGH)
                         .override(1920, 1080)
@@ -169,12 +170,12 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
         tvMsg.setText("");
         tvWaIcon.setText("");
 
-        VipInfoResp vipInfo = RelaxTimeStore.getVipInfo();
+        VipInfoResp vipInfo = Session.getVipInfo();
         // No stored VIP info means the user is not logged in yet, so show the QR code and poll.
         // Otherwise skip the QR code and go straight to signing or its result.
         if (null == vipInfo) {
             if (!TextUtils.isEmpty(qrUrl)) {
-                ImageLoader.with(mQrCodeView.getContext()).load(qrUrl)
+                GlideUtils.getRequestManager(mQrCodeView.getContext()).load(qrUrl)
                         .priority(Priority.HIGH)
                         .into(mQrCodeView);
             }
@@ -192,7 +193,7 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
                 tvMsg.setText(isSignFailed ? "签到失败" : "明天继续");
                 tvWaIcon.setText(buildSignTip(vipInfo.getBalance()));
             } else {
-                new SignChecker().check(this);
+                new SignRequester().requestSign(this);
             }
         }
     }
@@ -204,11 +205,11 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
         //取消轮询
         polling = false;
         // 如果没有获取到vipinfo
-        if (RelaxTimeStore.getVipInfo() == null) {
+        if (Session.getVipInfo() == null) {
             if (isUrlMode) {
-                ActionStats.loginBack();
+                DplusReportHelper.reportQrSignInBack();
             } else {
-                ActionStats.signBack();
+                DplusReportHelper.reportFansPopupBack();
             }
         }
     }
@@ -226,30 +227,30 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            new VipChecker().check(this);
+            new VipInfoRequester().requestVipInfo(this);
         }
     }
 
     @Override
     public void onVipInfo(boolean result, VipInfoResp vipInfoResp) {
-        Logger.log("LoginDialog", "result: " + result);
+        LogUtils.log("LoginDialog", "result: " + result);
         //获得Vip信息
         if (result && null != vipInfoResp && polling) {
-            Logger.log("LoginDialog", "vipInfoResp: " + vipInfoResp.toString());
+            LogUtils.log("LoginDialog", "vipInfoResp: " + vipInfoResp.toString());
             //停止轮询
             polling = false;
             /**
              * 获得到VipInfo，保存并判断是否签到
              */
-            RelaxTimeStore.setVipInfo(vipInfoResp);
-            // VIP info is stored before signing because onSignResult reads it from RelaxTimeStore
+            Session.setVipInfo(vipInfoResp);
+            // VIP info is stored before signing because onSignResult reads it from Session
             // without a null check.
             if (vipInfoResp.canSign()) {
-                new SignChecker().check(this);
+                new SignRequester().requestSign(this);
             } else {
                 mQrCodeView.setVisibility(View.GONE);
 
-                LoginResp login = RelaxTimeStore.getLoginResp();
+                LoginResp login = Session.getLoginResp();
                 String msg = login != null && login.isClearUser() ? "您已领取过该红包" : "明天继续";
                 tvMsg.setText(msg);
 
@@ -271,7 +272,7 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
         mQrCodeView.setVisibility(View.GONE);
 
         // Requires VIP info to be stored. Both paths that start a sign ensure this.
-        float balance = RelaxTimeStore.getVipInfo().getBalance();
+        float balance = Session.getVipInfo().getBalance();
 
         String errorMsg = "";
 
@@ -285,7 +286,7 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
                 useDefaultBg = false;
 
                 if (!isUrlMode) {
-                    ActionStats.signFirst();
+                    DplusReportHelper.reportFansRedPacketClaim();
                 }
             } else {
                 errorMsg = "签到成功";
@@ -293,7 +294,7 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
                 balance = signResp.getVipInfo().getBalance();
             }
             if (isUrlMode) {
-                ActionStats.signResult(signResp.isFirstSign());
+                DplusReportHelper.reportQrSignInSuccess(signResp.isFirstSign());
             }
             EventBus.getDefault().post(new SignEvent(signResp.getNumber(), signResp.getVipInfo()));
         } else {
@@ -303,7 +304,7 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
         // Text is shown only for a failure or a repeat sign, and only when a cached LoginResp
         // exists. Otherwise the text stays empty.
         if (signResp == null || !signResp.isStatus() || !signResp.isFirstSign()) {
-            LoginResp login = RelaxTimeStore.getLoginResp();
+            LoginResp login = Session.getLoginResp();
             if (login != null) {
                 String msg = errorMsg;
                 if (login.isClearUser()
@@ -325,14 +326,14 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
             // The preload has not finished, so the image is loaded directly. If that load fails,
             // the dialog closes and a toast is shown. Returning false leaves Glide's default
             // handling in place.
-            ImageLoader.with(getContext())
+            GlideUtils.getRequestManager(getContext())
                     .load(glideBgUrl)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
                             dismiss();
                             //弹吐司
-                            ToastUtils.show("您已成功领取该红包");
+                            ToastUtils.showShort("您已成功领取该红包");
                             return false;
                         }
 
@@ -355,12 +356,12 @@ public class LoginDialog extends Dialog implements VipChecker.OnVipInfoListener,
         int start, end;
         start = tip.indexOf("有") + 1;
         end = tip.indexOf("哇");
-        span = SpanUtils.setColor(span, Color.rgb(255, 154, 23), start, end);
-        span = SpanUtils.setBold(span, start, end);
+        span = SpanUtil.setColor(span, Color.rgb(255, 154, 23), start, end);
+        span = SpanUtil.bold(span, start, end);
         start = tip.indexOf("扣") + 1;
         end = tip.indexOf("元");
-        span = SpanUtils.setColor(span, Color.rgb(255, 77, 76), start, end);
-        span = SpanUtils.setBold(span, start, end);
+        span = SpanUtil.setColor(span, Color.rgb(255, 77, 76), start, end);
+        span = SpanUtil.bold(span, start, end);
         return span;
     }
 

@@ -21,10 +21,10 @@ import com.lordara.video.search.base.recycler.BaseRecyclerAdapter;
 import com.lordara.video.search.business.main.launch.ActionLauncher;
 import com.lordara.video.search.data.bean.HotScreen;
 import com.lordara.video.search.data.bean.MultiSrcVideo;
-import com.lordara.video.search.utils.AnimUtils;
+import com.lordara.video.search.utils.AnimationUtils2;
 import com.lordara.video.search.utils.LayoutUtils;
 import com.lordara.video.search.utils.LogUtils;
-import com.lordara.video.search.utils.ReportUtils;
+import com.lordara.video.search.utils.reporting.DplusReportHelper;
 import com.lordara.video.search.view.ScrollNavView;
 import com.lordara.video.search.view.focus.DrawableFocusView;
 import com.zalnotix.tvlayout.TvFrameLayout;
@@ -94,7 +94,7 @@ public class HotActivity extends BaseActivity
     private void setupRecyclerView() {
         // recyclerView
         GridLayoutManager layoutManager = new GridLayoutManager(this, 5);
-        layoutManager.c(false);
+        layoutManager.setLayoutFlag(false);
         recyclerView = new FocusRecyclerView(HotActivity.this, layoutManager, 0);
         recyclerView.setPadding(LayoutUtils.INSTANCE.getRealWidth(30), LayoutUtils.INSTANCE.getRealWidth(30),
                 LayoutUtils.INSTANCE.getRealWidth(88), LayoutUtils.INSTANCE.getRealWidth(30));
@@ -218,7 +218,7 @@ public class HotActivity extends BaseActivity
         if (focused != null && focused.equals(mNavigationView) && direction == View.FOCUS_RIGHT) {
             if (recyclerView.getVisibility() == View.VISIBLE) {
                 // 上报
-                ReportUtils.reportRankTabFocus(currentScreenName);
+                DplusReportHelper.reportRankTabFocus(currentScreenName);
                 v = recyclerView.getLayoutManager().findViewByPosition(focusIndex);
             }
 
@@ -246,7 +246,7 @@ public class HotActivity extends BaseActivity
     }
 
     @Override
-    public void onPositionClick(int position) {
+    public void onItemClick(int position) {
     }
 
     @Override
@@ -277,7 +277,7 @@ public class HotActivity extends BaseActivity
 
     @Override
     public void onItemFocusChange(View view, int position, boolean focus) {
-        AnimUtils.animateScaleOvershoot(view, focus, 1.1f);
+        AnimationUtils2.animateScaleOvershoot(view, focus, 1.1f);
         if (focus) {
             // Once any item has focus, the pending auto focus of item 0 is no longer wanted.
             handler.removeMessages(MSG_ITEM_FOCUS);
@@ -324,7 +324,7 @@ public class HotActivity extends BaseActivity
     @Override
     public void onItemClick(View view, int position) {
         MultiSrcVideo video = adapter.getItem(position);
-        ReportUtils.reportRankClick(String.valueOf(video.getId()), video.getName(), currentScreenName);
+        DplusReportHelper.reportRankClick(String.valueOf(video.getId()), video.getName(), currentScreenName);
         ActionLauncher.openDetailFull(this, video.getSearchItem(), 22, currentScreenName, 0);
     }
 

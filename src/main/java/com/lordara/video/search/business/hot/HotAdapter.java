@@ -50,10 +50,10 @@ class HotAdapter extends BaseRecyclerAdapter<MultiSrcVideo> {
         // A null video leaves the recycled cell's views as they were.
         if (video != null) {
             GlideUtils.getRequestManager(context)
-                    .a(video.getThumb())
-                    .a(createPlaceholderDrawable())
-                    .a()
-                    .a(imgView);
+                    .load(video.getThumb())
+                    .placeholder(createPlaceholderDrawable())
+                    .dontAnimate()
+                    .into(imgView);
             textView.setText(video.getName());
             // Only the first three positions get a rank badge, ic_hot_top1 to ic_hot_top3, found
             // by resource name.

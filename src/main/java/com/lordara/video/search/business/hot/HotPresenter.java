@@ -44,7 +44,7 @@ class HotPresenter implements HttpObserver, HotContract.Presenter {
 
     @Override
     public void onStop() {
-        RequestManager.getInstance().cancel(this);
+        RequestManager.getTarget().cancelGroup(this);
     }
 
     @Override
@@ -55,7 +55,7 @@ class HotPresenter implements HttpObserver, HotContract.Presenter {
             // A response with the same version as the stored one is dropped, because the cache
             // already shows it. The new version is stored before the list is cached.
             if (SpHelper.getInstance().getInt("HotListVersion") != resp.getVersion()) {
-                SpHelper.getInstance().putInt("HotListVersion", resp.getVersion());
+                SpHelper.getInstance().putInt2("HotListVersion", resp.getVersion());
                 List<HotScreen> screens = resp.getList();
                 updateList(screens);
                 // cache

@@ -27,6 +27,6 @@ public class LinkActivity extends BaseActivity {
         // log call below throws.
         ActionLink link = intent.getParcelableExtra("Link");
         LogUtils.log("ActionLink",link.toString());
-        GlideUtils.getRequestManager(this).a(link.getUrl()).a(ivLink);
+        GlideUtils.getRequestManager(this).load(link.getUrl()).into(ivLink);
     }
 }

@@ -37,7 +37,7 @@ import com.lordara.video.search.business.main.nav.NavAdapter;
 import com.lordara.video.search.business.main.nav.NaviItemView;
 import com.lordara.video.search.business.main.dialog.ExitDialog;
 import com.lordara.video.search.business.main.dialog.LoginDialog;
-import com.lordara.video.search.business.main.preview.LayoutPrevActivity;
+import com.lordara.video.search.business.home.LayoutPrevActivity;
 import com.lordara.video.search.business.search.SearchActivity;
 import com.lordara.video.search.data.NaviResp;
 import com.lordara.video.search.data.VipInfoResp;
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements MainViewCallback, Main
         initNavLayout();
         initViewPager();
 
-        new MainActivityPresenter(this, this).start();
+        new MainActivityPresenter(this, this).onStart();
         SpHelper.getInstance().putBoolean2("OldUser", true);
         // setCurrentPage and loadBackground unbox this tag to int, so it must be set before the
         // first setCurrentPage. -1 never matches a real position, so the first call always
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements MainViewCallback, Main
     private void notifyFragmentFocused() {
         MainFragment fragment = mainAdapter.getFragment(currentPosition);
         if (fragment != null) {
-            fragment.onNavFocused();
+            fragment.hideFocusView();
         }
     }
 
@@ -705,15 +705,15 @@ public class MainActivity extends BaseActivity implements MainViewCallback, Main
     }
 
     @Override
-    public void setPresenter(MainContract.MainPresenter presenter) {
+    public void onResult(MainContract.MainPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void showHolidayPic(String url) {
-        GlideUtils.getRequestManager(this).a(url)
-                .j()
-                .a(50, 50).a(new SimpleTarget<Bitmap>() {
+        GlideUtils.getRequestManager(this).load(url)
+                .asBitmap()
+                .override(50, 50).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 mRainView.setDropBitmap(bitmap);
@@ -741,7 +741,7 @@ public class MainActivity extends BaseActivity implements MainViewCallback, Main
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onStop();
         }
         super.onDestroy();
     }
@@ -834,8 +834,8 @@ public class MainActivity extends BaseActivity implements MainViewCallback, Main
     private void loadBackground(final String url, final int position) {
         // Set before loading so repeat updates for the same URL don't request it twice.
         currentBgUrl = url;
-        GlideUtils.getRequestManager(this).a(url)
-                .a(new SimpleTarget<GlideDrawable>() {
+        GlideUtils.getRequestManager(this).load(url)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         handler.removeCallbacks(clearBgRunnable);
@@ -865,7 +865,7 @@ public class MainActivity extends BaseActivity implements MainViewCallback, Main
         MainFragment currFragment = mainAdapter.getFragment(position);
         Log.d("replaceCurrentPageBg", "currFragment != null " + (currFragment != null));
         // Null when the fragment for that position has not been created yet.
-        return currFragment != null ? currFragment.getBgUrl() : null;
+        return currFragment != null ? currFragment.getCurrentBackground() : null;
     }
 
 }

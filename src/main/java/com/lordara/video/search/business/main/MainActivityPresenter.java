@@ -19,8 +19,8 @@ import com.lordara.video.search.data.SignResp;
 import com.lordara.video.search.data.VipInfoResp;
 import com.lordara.video.search.data.bean.PopDialogItem;
 import com.lordara.video.search.data.event.SignEvent;
+import com.lordara.video.search.utils.reporting.DplusReportHelper;
 import com.lordara.video.search.utils.AppUtils;
-import com.lordara.video.search.utils.ReportUtils;
 import com.lordara.video.search.utils.request.BannerRequester;
 import com.lordara.video.search.utils.request.FansPopupRequester;
 import com.lordara.video.search.utils.request.HotSearchRequester;
@@ -98,7 +98,7 @@ class MainActivityPresenter implements HttpObserver, MainPresenter, FansPopupReq
      */
     @Override
     public void onStop() {
-        RequestManager.getTarget().addListener(this);
+        RequestManager.getTarget().cancelGroup(this);
         AppUtils.resetDownloading();
         PlayerHelper.INSTANCE.recycle();
         Session.resetSession();
@@ -133,7 +133,7 @@ class MainActivityPresenter implements HttpObserver, MainPresenter, FansPopupReq
             SignResp signResp = (SignResp) response;
             // A sign event is posted only when the reply is present and reports success.
             if (signResp != null && signResp.isStatus()) {
-                EventBus.getDefault().c(new SignEvent(signResp.getNumber(), signResp.getVipInfo()));
+                EventBus.getDefault().post(new SignEvent(signResp.getNumber(), signResp.getVipInfo()));
             }
         } else if (requestId.equals(holidayRequestId)) {
             HolidayPicResp resp = (HolidayPicResp) response;
@@ -216,7 +216,7 @@ class MainActivityPresenter implements HttpObserver, MainPresenter, FansPopupReq
                 } else if (isVip) {
                     Session.setVipInfo((VipInfoResp) null);
                 }
-                ReportUtils.DplusReportHelper.reportLoginStatus(dplusTag, userName);
+                DplusReportHelper.reportLoginStatus(dplusTag, userName);
             }
         });
     }

@@ -2,7 +2,7 @@ package com.lordara.video.search.business.main;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -15,14 +15,14 @@ public class MainAdapter extends FragmentPagerAdapter {
     private SparseArray<MainFragment> fragments = new SparseArray<>();
     private MainViewCallback listener;
 
-    public MainAdapter(q fm, List<NaviItem> items, MainViewCallback listener) {
+    public MainAdapter(FragmentManager fm, List<NaviItem> items, MainViewCallback listener) {
         super(fm);
         this.items = items;
         this.listener = listener;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         NaviItem item = items.get(position);
         MainFragment mainFragment = MainFragment.newInstance(item.id, item.name, position);
         mainFragment.setFragmentListener(listener);

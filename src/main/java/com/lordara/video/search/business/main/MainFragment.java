@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.KLinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.t;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -39,8 +39,8 @@ import com.lordara.video.search.view.banner.BannerView;
 import com.lordara.video.search.view.focus.DrawableFocusView;
 
 import de.greenrobot.event.ThreadMode;
-import de.greenrobot.event.c;
-import de.greenrobot.event.i;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
         _args.putString("navigationName", aNavigationName);
         _args.putInt("navigationIndex", aNavigationIndex);
         MainFragment _fragment = new MainFragment();
-        _fragment.g(_args);
+        _fragment.setArguments(_args);
         return _fragment;
     }
 
@@ -110,13 +110,13 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // register event bus
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         // args.
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             navigationId = args.getInt("nid");
             navigationName = args.getString("navigationName");
@@ -125,34 +125,34 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         initRecyclerView();
 
-        // presenter is only assigned in setPresenter, so this constructor must call it before
+        // presenter is only assigned in onResult, so this constructor must call it before
         // requestHead runs on the next line.
-        new LayoutPresenterImpl(k(), this);
+        new LayoutPresenterImpl(getContext(), this);
 
         presenter.requestHead(navigationId, false);
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
 
         if (pageAdapter != null) {
@@ -166,17 +166,17 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
         if (isVisibleToUser) hasReportedRect = false;
         // Refreshes the head in place only after the first head has been bound; earlier calls
         // would find no models to update.
-        if (hasUpdatedHead && isVisibleToUser && r()) {
+        if (hasUpdatedHead && isVisibleToUser && isResumed()) {
             LogUtils.log("MainFragment", "isVisibleToUser:" + navigationId);
             presenter.requestHead(navigationId, true);
         }
 
-        if (r()) updateVisibleRange();
+        if (isResumed()) updateVisibleRange();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Clears paging and visibility flags so a re-created view starts loading from page 0.
         resetState();
@@ -184,7 +184,7 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
         ButterKnife.unbind(this);
 
         // unregister event bus
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void resetState() {
@@ -245,7 +245,7 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
         // 设置滚动监听
         layoutManager.a(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setItemAnimator(new t());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         pageAdapter = new MainAdapter2(navigationName, context, mRecyclerView);
         pageAdapter.setFocusView(mFocusView);
@@ -265,7 +265,7 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
     }
 
     @Override
-    public void setPresenter(MainContract.LayoutPresenter presenter) {
+    public void onResult(MainContract.LayoutPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -273,10 +273,10 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
     public void updateHead(int nid, LayoutHeadResp headResp, boolean isUpdate) {
         // Drops responses meant for another navigation id, or ones arriving after the fragment
         // lost its context.
-        if (nid != navigationId || k() == null) {
+        if (nid != navigationId || getContext() == null) {
             if (DebugLogger.isDebug())
                 LogUtils.log("MainFragment", "nid=" + nid + ", mNavigationId=" + navigationId +
-                        ", getContext=" + k());
+                        ", getContext=" + getContext());
             return;
         }
 
@@ -396,7 +396,7 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
 
     @Override
     public void updateLayout(int nid, int page, int pageSize, LayoutResp layoutResp) {
-        if (nid != navigationId || k() == null) {
+        if (nid != navigationId || getContext() == null) {
             return;
         }
 
@@ -470,9 +470,9 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
     // 焦点区域变化
     @Override
     public void a(Rect rect, boolean hasSlotView, View slotView) {
-        if (k() == null) return;
+        if (getContext() == null) return;
 
-        // Reports nav-bar focus once per visibility; d(boolean) resets the flag.
+        // Reports nav-bar focus once per visibility; setUserVisibleHint resets the flag.
         if (!hasReportedRect) {
             hasReportedRect = true;
             DplusReportHelper.reportNavBarFocus(navigationName);
@@ -531,7 +531,7 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
     // 滚动状态变化
     @Override
     public void a(final int scrollState) {
-        if (k() == null) return;
+        if (getContext() == null) return;
 
         isScrolling = scrollState != RecyclerView.SCROLL_STATE_IDLE;
 
@@ -674,7 +674,7 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
     /**
      * Runs on the main thread because it reorders views.
      */
-    @i(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void onBringToFrontEvent(BringToFrontEvent event) {
         // The list goes on top when a slot has focus; otherwise the focus view does.
         mParentView.bringChildToFront(event.hasSlotView ? mRecyclerView : mFocusView);
@@ -690,8 +690,8 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         refreshPages();
     }
 

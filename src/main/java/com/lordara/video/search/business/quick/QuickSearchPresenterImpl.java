@@ -59,6 +59,6 @@ class QuickSearchPresenterImpl implements HttpCallbacks.HttpObserver, QuickSearc
 
     @Override
     public void onStop() {
-        RequestManager.getTarget().addListener(this);
+        RequestManager.getTarget().cancelGroup(this);
     }
 }

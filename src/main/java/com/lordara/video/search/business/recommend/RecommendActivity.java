@@ -273,7 +273,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             slideDesc.replaceTextList(descArray);
         }
         if (toast != null) {
-            toast.setVideoInfo(item.getVideoInfo());
+            toast.setText2(item.getVideoInfo());
         }
 
         // Any running slide is stopped and the round flag cleared. The comment response starts
@@ -311,7 +311,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
             lp.setMargins(x, y, 0, 0);
             ivTitle.setLayoutParams(lp);
-            GlideUtils.getRequestManager(this).a(title.picture).a(width, height).a(ivTitle);
+            GlideUtils.getRequestManager(this).load(title.picture).override(width, height).into(ivTitle);
         }
     }
 
@@ -930,10 +930,10 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
      */
     private void showVideoToast() {
         if (toast == null) {
-            toast = WindowToast.makeVideoToast(this, currentRecommend().getVideoInfo(), Toast.LENGTH_SHORT);
+            toast = WindowToast.makeText(this, currentRecommend().getVideoInfo(), Toast.LENGTH_SHORT);
             toast.show();
         } else {
-            toast.setVideoInfo(currentRecommend().getVideoInfo());
+            toast.setText2(currentRecommend().getVideoInfo());
         }
     }
 

@@ -36,12 +36,12 @@ import com.lordara.video.search.data.LuckyResp;
 import com.lordara.video.search.data.QuickSearchResp;
 import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.data.bean.SearchTypeItem;
+import com.lordara.video.search.utils.reporting.DplusReportHelper;
 import com.lordara.video.search.utils.AnimationUtils2;
 import com.lordara.video.search.utils.GlideUtils;
 import com.lordara.video.search.utils.LayoutUtils;
 import com.lordara.video.search.utils.LogUtils;
 import com.lordara.video.search.utils.PaginationUtils;
-import com.lordara.video.search.utils.ReportUtils;
 import com.lordara.video.search.utils.SpHelper;
 import com.lordara.video.search.utils.ToastUtils;
 import com.lordara.video.search.view.EnlargeFrameLayout;
@@ -208,7 +208,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
 
     private void initRecyclerView() {
         gridLayoutManager = new GridLayoutManager(this, 4);
-        gridLayoutManager.c(false);
+        gridLayoutManager.setLayoutFlag(false);
 
         recyclerView = new FocusRecyclerView(this, gridLayoutManager, 0);
         recyclerView.setPadding(LayoutUtils.INSTANCE.getRealWidth(60), LayoutUtils.INSTANCE.getRealHeight(30), 0, LayoutUtils.INSTANCE.getRealHeight(30));
@@ -236,7 +236,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                     // 判断是否滚动到底部
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     int childCount = layoutManager.getChildCount();
-                    int lastItem = layoutManager.i();
+                    int lastItem = layoutManager.findLastVisibleItemPosition();
                     int totalCount = layoutManager.getItemCount();
                     // A load runs only when scrolling has stopped, children exist and lastItem
                     // reaches the final adapter position. It is debounced by 100 ms, and
@@ -301,7 +301,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ReportUtils.DplusReportHelper.reportSearchHistoryClick(((FocusTextView) view).getText().toString());
+                        DplusReportHelper.reportSearchHistoryClick(((FocusTextView) view).getText().toString());
                         onViewClick(view);
                         lastClickSource = 28;
                     }
@@ -347,7 +347,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
     }
 
     @Override
-    public void updateHotSearch(HotSearchResp hot) {
+    public void onHotSearchLoaded(HotSearchResp hot) {
         // The loading view is hidden only while the hot page is visible, so a hot response cannot
         // hide the loading view of a running search.
         if (mHotContainer.getVisibility() == View.VISIBLE) {
@@ -409,9 +409,9 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         enlargeFrameLayout.setOnFocusChangeListener(this);
         mHotLayoutItems.addView(enlargeFrameLayout, index, params);
         GlideUtils.getRequestManager(this)
-                .a(item.thumb)
-                .a(createPlaceholder())
-                .a(enlargeFrameLayout.getImageView());
+                .load(item.thumb)
+                .placeholder(createPlaceholder())
+                .into(enlargeFrameLayout.getImageView());
         enlargeFrameLayout.getTitleView().setText(item.name);
     }
 
@@ -429,7 +429,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         hotKey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ReportUtils.DplusReportHelper.reportSearchHotWordClick(((FocusTextView) view).getText().toString());
+                DplusReportHelper.reportSearchHotWordClick(((FocusTextView) view).getText().toString());
                 onViewClick(view);
                 lastClickSource = 5;
             }
@@ -455,7 +455,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
             int index = new Random().nextInt(luckyResp.list.size());
             SearchItem item = luckyResp.list.get(index);
             openDetail(item, 6);
-            ReportUtils.DplusReportHelper.reportLuckyClick(String.valueOf(item.id), item.name);
+            DplusReportHelper.reportSearchTry(String.valueOf(item.id), item.name);
         }
     }
 
@@ -465,7 +465,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         // keyword, so they are dropped before a new search.
         quickResults.clear();
         pageCounters.clear();
-        gridLayoutManager.b(0, 0);
+        gridLayoutManager.scrollToPositionWithOffset(0, 0);
         applyEmptyMargins();
         mEmptyView.setVisibility(View.GONE);
         if (TextUtils.isEmpty(currentKey)) {
@@ -487,13 +487,13 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
     }
 
     @Override
-    public void updateLuckyData(LuckyResp luckyResp) {
+    public void onLuckyLoaded(LuckyResp luckyResp) {
         LogUtils.log("updateLuckyData", luckyResp.toString());
         this.luckyResp = luckyResp;
     }
 
     @Override
-    public void updateSearchData(QuickSearchResp quickSearchResp) {
+    public void onQuickSearchLoaded(QuickSearchResp quickSearchResp) {
         mLoadingView.setVisibility(View.GONE);
         if (quickSearchResp != null && quickSearchResp.list != null && !quickSearchResp.list.isEmpty()) {
             LogUtils.log("SearchActivity", "updateSearchData  mLayout: " + quickSearchResp.toString());
@@ -562,7 +562,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
     }
 
     @Override
-    public void updateFilterData(int tabId, QuickSearchResp quickSearchResp) {
+    public void onQuickSearchResult(int tabId, QuickSearchResp quickSearchResp) {
         mLoadingView.setVisibility(View.GONE);
         // For a tab already cached, this response is the next page; an empty page then changes
         // nothing. For a tab not yet cached, it becomes the first page, or the empty state is
@@ -656,7 +656,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
     }
 
     @Override
-    public void setPresenter(SearchContract.SearchPresenter presenter) {
+    public void onResult(SearchContract.SearchPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -690,7 +690,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
             if (focused.equals(mNavigationView) && mNavigationView.getCurrentItem() != null) {
                 SearchTypeItem typeItem = (SearchTypeItem) mNavigationView.getCurrentItem().getData();
                 if (typeItem != null) {
-                    ReportUtils.DplusReportHelper.reportSearchCategoryFocus(typeItem.name);
+                    DplusReportHelper.reportSearchCategoryFocus(typeItem.name);
                 }
 
             }
@@ -759,7 +759,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                 sid = String.valueOf(item.id);
                 sname = item.name;
             }
-            ReportUtils.DplusReportHelper.reportRecommendSlotClick(sid, sname);
+            DplusReportHelper.reportRecommendSlotClick(sid, sname);
         }
     }
 
@@ -798,7 +798,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
             sid = String.valueOf(item.id);
             sname = item.name;
         }
-        ReportUtils.DplusReportHelper.reportSearchResultClick(sid, sname, mT9KeyboardView.getText());
+        DplusReportHelper.reportSearchResultClick(sid, sname, mT9KeyboardView.getText());
     }
 
     @Override

@@ -19,18 +19,18 @@ import com.lordara.video.search.view.PlaceholderDrawable;
  * @describe 搜索结果适配器
  */
 
-class SearchItemAdapter extends BaseRecyclerAdapter<SearchItem> {
+public class SearchItemAdapter extends BaseRecyclerAdapter<SearchItem> {
     /**
      * Context used only to get the request manager for thumbnail loading in bindView.
      */
     private Context mContext;
 
-    SearchItemAdapter(Context context) {
+    public SearchItemAdapter(Context context) {
         mContext = context;
     }
 
     @Override
-    protected int getItemViewLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.item_search_item;
     }
 
@@ -48,7 +48,7 @@ class SearchItemAdapter extends BaseRecyclerAdapter<SearchItem> {
     }
 
     @Override
-    protected void bindView(final RecyclerViewHolder holder, final SearchItem searchItem, final int position) {
+    protected void bindItem(final RecyclerViewHolder holder, final SearchItem searchItem, final int position) {
         // A null item leaves the recycled views as they were, so old image and title stay visible.
         if (null != searchItem) {
             ImageView mImageView = (ImageView) holder.findView(R.id.image);
@@ -56,10 +56,10 @@ class SearchItemAdapter extends BaseRecyclerAdapter<SearchItem> {
 
             // A new placeholder drawable is created for each bind.
             GlideUtils.getRequestManager(mContext)
-                    .a(searchItem.thumb)
-                    .a(createPlaceholder())
-                    .a()
-                    .a(mImageView);
+                    .load(searchItem.thumb)
+                    .placeholder(createPlaceholder())
+                    .crossFade()
+                    .into(mImageView);
             mTextView.setText(searchItem.name);
         }
     }

@@ -33,7 +33,7 @@ class SearchPresenterImpl implements HttpObserver, SearchContract.SearchPresente
     SearchPresenterImpl(SearchContract.SearchView view) {
         searchHistoryDao = new SearchHistoryDao();
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ class SearchPresenterImpl implements HttpObserver, SearchContract.SearchPresente
 
     @Override
     public void onStop() {
-        RequestManager.getTarget().addListener(this);
+        RequestManager.getTarget().cancelGroup(this);
         // Stops every quick search still pending when the page stops.
         for (String item : pendingRequestIds) {
             RequestManager.getTarget().stopRequest(item);

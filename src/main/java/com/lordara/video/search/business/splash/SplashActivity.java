@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SplashActivity extends BaseActivity implements SplashContract.View {
+public class SplashActivity extends BaseActivity implements SplashContract.View2 {
 
     /**
      * Message codes handled in onHandleMessage.
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
         SpHelper.getInstance().remove2("PrevVersion");
 
         Session.setSkipFrom("");
-        // presenter is assigned only in setPresenter, so this construction must have called it
+        // presenter is assigned only in onResult, so this construction must have called it
         // before the presenter is used below.
         new SplashPresenterImpl(this);
 
@@ -271,8 +271,8 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
         ivAD.setImageBitmap(image);
 
         //boot广告标题，用于打点
-        if (resp.info != null && !TextUtils.isEmpty(resp.info.videoName)) {
-            adTitle = resp.info.videoName;
+        if (resp.info != null && !TextUtils.isEmpty(resp.info.getVideoName())) {
+            adTitle = resp.info.getVideoName();
         } else {
             adTitle = resp.pic;
         }
@@ -288,7 +288,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
                     isSkipped = true;
 
                     // resp.info is non-null here because isBootAppInstalled requires it.
-                    SearchItem searchItem = new SearchItem(resp.info.videoid, resp.info.videoName);
+                    SearchItem searchItem = new SearchItem(resp.info.getVideoid(), resp.info.getVideoName());
                     ActionLauncher.openDetail(SplashActivity.this, searchItem, 14);
 
                     DplusReportHelper.reportStartConfirm(adTitle);
@@ -313,7 +313,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
         boolean rs = false;
         // Only a "vod" ad with info whose app package is installed shows the play button.
         if (("vod").equals(bootAd.type) && bootAd.info != null) {
-            AppBean appBean = AppUtils.getAppBean(bootAd.info.appid);
+            AppBean appBean = AppUtils.getAppBean(bootAd.info.getAppid());
             if (appBean != null && PackageUtils.isPackageInstalled(this, appBean.pkgName)) {
                 rs = true;
             }
@@ -435,7 +435,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
     }
 
     @Override
-    public void setPresenter(SplashContract.Presenter presenter) {
+    public void onResult(SplashContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

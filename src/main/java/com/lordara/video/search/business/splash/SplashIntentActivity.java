@@ -54,7 +54,7 @@ import com.zalnotix.source.request.VipHelper;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.ThreadMode;
-import de.greenrobot.event.i;
+import de.greenrobot.event.Subscribe;
 
 import java.util.List;
 
@@ -180,7 +180,7 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
      * The update check runs only for users flagged "OldUser". The flag defaults to false.
      */
     private void checkOldUserUpdate() {
-        boolean oldUser = SpHelper.getInstance().getBoolean2("OldUser", false);
+        boolean oldUser = SpHelper.getInstance().getBoolean("OldUser", false);
         if (oldUser) {
             VersionManager.getInstance().checkVersion(new UpdateCheckListener(this, true));
         }
@@ -485,7 +485,7 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
         return intent;
     }
 
-    @i(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void onLoginEvent(LoginEvent event) {
         // Dispatch reruns only when a login dialog was created by this activity and the event has
         // info.
@@ -497,7 +497,7 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
         }
     }
 
-    @i(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void onLoginDismissEvent(LoginDismissEvent event) {
         finish();
     }

@@ -16,7 +16,7 @@ import com.lordara.video.search.data.bean.StarScreen;
 import com.lordara.video.search.utils.GlideUtils;
 import com.lordara.video.search.utils.LayoutUtils;
 import com.lordara.video.search.utils.LogUtils;
-import com.lordara.video.search.utils.ReportUtils;
+import com.lordara.video.search.utils.reporting.DplusReportHelper;
 import com.lordara.video.search.view.FocusViewPager;
 import com.lordara.video.search.view.HorizontalNavigationView;
 import com.lordara.video.search.view.focus.FocusStateListener;
@@ -134,7 +134,7 @@ public class StarActivity extends BaseActivity implements BaseTvFrameLayout.TvFo
     public View onInterceptFocusSearch(View focused, View nextFocus, int direction) {
         if (focused instanceof HorizontalNavigationView && direction == View.FOCUS_UP) {
             if (focused.equals(mNavigationView)) { // 上报导航栏焦点埋点
-                ReportUtils.reportAnimStarCategoryFocus(mNavigationView.getItemCurTitle());
+                DplusReportHelper.reportAnimStarCategoryFocus(mNavigationView.getItemCurTitle());
             }
             if (focusedView != null) {
                 return focusedView;

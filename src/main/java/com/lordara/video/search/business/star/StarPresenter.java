@@ -44,7 +44,7 @@ class StarPresenter implements HttpObserver, StarContract.Presenter {
 
     @Override
     public void onStop() {
-        RequestManager.getTarget().addListener(this);
+        RequestManager.getTarget().cancelGroup(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.lordara.video.search.data.bean.ChildStarSlot;
 import com.lordara.video.search.utils.AnimationUtils2;
 import com.lordara.video.search.utils.LayoutUtils;
 import com.lordara.video.search.utils.LogUtils;
-import com.lordara.video.search.utils.ReportUtils;
+import com.lordara.video.search.utils.reporting.DplusReportHelper;
 import com.lordara.video.search.view.ScrollFrameLayout;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class StarSlotLayout extends ScrollFrameLayout implements View.OnClickLis
             // gives column 2, left 730 and top 575 in the bottom row.
             int top = i % 2 == 0 ? 180 : 575;
             layoutSlot(slotView, 260, 360, (i / 2) * (260 + 35) + 140, top);
-            slotView.bindData("少儿明星", slot.pure);
+            slotView.bind("少儿明星", slot.pure);
             // 保存信息
             slotView.setTag(R.id.star_slot, slot);
             // Edge slots are recorded only when there are more than two children. Otherwise the
@@ -111,7 +111,7 @@ public class StarSlotLayout extends ScrollFrameLayout implements View.OnClickLis
         // 获得焦点时上报埋点
         ChildStarSlot slot = (ChildStarSlot) v.getTag(R.id.star_slot);
         if (slot != null && hasFocus) {
-            ReportUtils.reportAnimStarSlotFocus(slot.getSlotTitle(), screenName);
+            DplusReportHelper.reportAnimStarSlotFocus(slot.getSlotTitle(), screenName);
         }
     }
 
@@ -129,7 +129,7 @@ public class StarSlotLayout extends ScrollFrameLayout implements View.OnClickLis
      * The click is reported first. An unknown actionType opens nothing.
      */
     private void openSlot(ChildStarSlot slot) {
-        ReportUtils.reportAnimStarSlotClick(slot.getSlotTitle(), screenName);
+        DplusReportHelper.reportAnimStarSlotClick(slot.getSlotTitle(), screenName);
 
         if ("detail".equals(slot.actionType)) { // 投片
             ActionLauncher.playDetail(1002, slot.getSlotTitle(), screenName, slot.detail);

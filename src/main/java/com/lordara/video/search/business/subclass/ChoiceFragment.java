@@ -18,9 +18,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lordara.tvlayout.LayoutRadio;
-import com.lordara.tvlayout.TvRelativeLayout;
+import com.zalnotix.tvlayout.TvRelativeLayout;
 import com.lordara.video.search.R;
-import com.lordara.video.search.data.FilterTagItem;
+import com.lordara.video.search.data.bean.FilterTagItem;
 import com.lordara.video.search.data.FilterTagsResp;
 import com.lordara.video.search.data.event.FilterResultEvent;
 import com.lordara.video.search.data.event.UpdateFilterTagEvent;

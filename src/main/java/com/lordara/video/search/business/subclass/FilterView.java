@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lordara.tvlayout.TvFrameLayout;
-import com.lordara.video.search.data.FilterTagItem;
+import com.zalnotix.tvlayout.TvFrameLayout;
+import com.lordara.video.search.data.bean.FilterTagItem;
 import com.lordara.video.search.data.event.SubChoiceEvent;
 import com.lordara.video.search.utils.LayoutUtils;
-import com.lordara.video.search.utils.Logger;
+import com.lordara.video.search.utils.LogUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -178,9 +178,9 @@ public class FilterView extends TvFrameLayout implements FilterRow.OnItemSelecte
         if ((area.id == selectHolder[IDX_FIRST_COL]
                 && tag.id == selectHolder[IDX_SECOND_COL]
                 && year.id == selectHolder[IDX_THIRD_COL])) {
-            Logger.log("FilterView", "无需重复请求");
+            LogUtils.log("FilterView", "无需重复请求");
         } else {
-            Logger.log("FilterView", "开始筛选");
+            LogUtils.log("FilterView", "开始筛选");
             saveSelected(area.id, IDX_FIRST_COL);
             saveSelected(tag.id, IDX_SECOND_COL);
             saveSelected(year.id, IDX_THIRD_COL);

@@ -39,7 +39,7 @@ import com.lordara.video.search.data.SubListResp;
 import com.lordara.video.search.data.SubRecommendResp;
 import com.lordara.video.search.data.bean.MultiSrcVideo;
 import com.lordara.video.search.data.bean.SubItem;
-import com.lordara.video.search.utils.AnimationUtils;
+import com.lordara.video.search.utils.AnimationUtils2;
 import com.lordara.video.search.utils.LayoutUtils;
 import com.lordara.video.search.utils.LogUtils;
 import com.lordara.video.search.utils.SpHelper;
@@ -65,7 +65,7 @@ import java.util.Map;
  * index 2.
  */
 public class SubclassActivity extends BaseActivity implements BaseTvFrameLayout.TvFocusCallback,
-        BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemFocusListener, SubclassContract.View, SubExpandableNavigation.FocusMoveListener {
+        BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemFocusListener, SubclassContract.View2, SubExpandableNavigation.FocusMoveListener {
     @Bind(R.id.parent)
     BaseTvFrameLayout mParentView;
     @Bind(R.id.content)
@@ -156,8 +156,8 @@ public class SubclassActivity extends BaseActivity implements BaseTvFrameLayout.
         boolean isAbnormalShutdown = SpHelper.getInstance().getBoolean("IsAbnormalShutdown");
         Intent intent = getIntent();
         if ((savedInstanceState == null) && !isAbnormalShutdown) {// 第一次进入，清除保存的位置
-            SpHelper.getInstance().remove("SavedInstanceFatherPosition");
-            SpHelper.getInstance().remove("SavedInstanceChildPosition");
+            SpHelper.getInstance().remove2("SavedInstanceFatherPosition");
+            SpHelper.getInstance().remove2("SavedInstanceChildPosition");
         } else {// 非第一次进入所以直接赋值
             savedFatherPosition = SpHelper.getInstance().getInt("SavedInstanceFatherPosition", -1);
             savedChildPosition = SpHelper.getInstance().getInt("SavedInstanceChildPosition", -1);
@@ -278,7 +278,7 @@ public class SubclassActivity extends BaseActivity implements BaseTvFrameLayout.
         recyclerView.setVisibility(View.GONE);
         recyclerView.smoothScrollToPosition(0);
         mRecommendContainer.setVisibility(View.GONE);
-        mRecommendContainer.setScrollPosition(0, 0);
+        mRecommendContainer.scrollTo(0, 0);
         mEmptyView.setVisibility(View.GONE);
         mLoadingView.setVisibility(View.VISIBLE);
     }
@@ -553,7 +553,7 @@ public class SubclassActivity extends BaseActivity implements BaseTvFrameLayout.
     }
 
     @Override
-    public void setPresenter(SubclassContract.Presenter presenter) {
+    public void onResult(SubclassContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -564,9 +564,9 @@ public class SubclassActivity extends BaseActivity implements BaseTvFrameLayout.
     protected void onPause() {
         super.onPause();
         //退出sub页，记录选中频道的根分类和子分类
-        SpHelper.getInstance().putInt("SavedInstanceFatherPosition", savedFatherPosition);
-        SpHelper.getInstance().putInt("SavedInstanceChildPosition", savedChildPosition);
-        SpHelper.getInstance().remove("IsAbnormalShutdown");
+        SpHelper.getInstance().putInt2("SavedInstanceFatherPosition", savedFatherPosition);
+        SpHelper.getInstance().putInt2("SavedInstanceChildPosition", savedChildPosition);
+        SpHelper.getInstance().remove2("IsAbnormalShutdown");
     }
 
     @Override
@@ -607,7 +607,7 @@ public class SubclassActivity extends BaseActivity implements BaseTvFrameLayout.
     public void onItemFocusChange(View itemView, int position, boolean hasFocus) {
         // The 1.10 scale must match the 1.1 factor used in updateFocusRect and
         // updateChildFocusRect, or the frame will not fit the enlarged item.
-        AnimationUtils.animateScaleOvershoot(itemView, hasFocus, 1.10f);
+        AnimationUtils2.animateScaleOvershoot(itemView, hasFocus, 1.10f);
         if (hasFocus) {
             handler.removeMessages(MESSAGE_WHAT_NAV);
             focusedView = itemView;
@@ -919,7 +919,7 @@ public class SubclassActivity extends BaseActivity implements BaseTvFrameLayout.
                 // if the tab id is not selected, we check this to prevent to update wrong page
                 if (currentTabId == item.id) {
                     mLoadingView.setVisibility(View.GONE);
-                    mRecommendContainer.setScrollPosition(0, 0);
+                    mRecommendContainer.scrollTo(0, 0);
                     showRecommend(subRecommendResp);
                 }
             }

@@ -62,11 +62,11 @@ class SubclassAdapter extends BaseRecyclerAdapter<MultiSrcVideo> {
         final TextView titleView = (TextView) holder.findView(R.id.title);
 
         GlideUtils.getRequestManager(context)
-                .a(item.getThumb())
-                .j()
-                .a(createPlaceholder())
-                .a()
-                .a(new BitmapImageViewTarget(imageView) {
+                .load(item.getThumb())
+                .asBitmap()
+                .placeholder(createPlaceholder())
+                .dontAnimate()
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =

@@ -122,7 +122,7 @@ public class SubclassChildActivity extends BaseActivity implements BaseTvFrameLa
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         mParentView.setOnGlobalChangeCallBack(this);
 
@@ -204,7 +204,7 @@ public class SubclassChildActivity extends BaseActivity implements BaseTvFrameLa
         adapter = new SubclassAdapter(this, 280, 375, LayoutUtils.INSTANCE.getRealSize(15));
         mFocusView.setDrawable(R.drawable.ic_radius_15_focus);
 
-        layoutManager.c(false);
+        layoutManager.setLayoutFlag(false);
         recyclerView.setClipToPadding(false);
         recyclerView.setChildDrawingOrderCallback(null);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -231,7 +231,7 @@ public class SubclassChildActivity extends BaseActivity implements BaseTvFrameLa
 
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 int visibleItemCount = layoutManager.getChildCount();
-                int lastVisibleItemPos = layoutManager.i();
+                int lastVisibleItemPos = layoutManager.findLastVisibleItemPosition();
                 // This is the index of the last item, not a count.
                 int totalItemCount = layoutManager.getItemCount() - 1;
 
@@ -266,14 +266,14 @@ public class SubclassChildActivity extends BaseActivity implements BaseTvFrameLa
     }
 
     @Override
-    public void setPresenter(SubclassContract.Presenter presenter) {
+    public void onResult(SubclassContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if (presenter != null) {
             presenter.onStop();
         }
@@ -490,7 +490,7 @@ public class SubclassChildActivity extends BaseActivity implements BaseTvFrameLa
         int pendingScrollY = recyclerView.getPendingScrollY();
         int paddingTop = recyclerView.getPaddingTop();
 
-        int spanCount = layoutManager.c();
+        int spanCount = layoutManager.getSpanCount();
         // Zero-based index of the last grid row. With 4 columns, 10 items give 2 (positions 8 and
         // 9), and 8 items give 1 (positions 4 to 7).
         int lineCount = adapter.getItemCount() / spanCount;

@@ -2,8 +2,8 @@ package com.lordara.video.search.business.subclass;
 
 import android.content.Context;
 
-import com.lordara.video.search.base.BaseContract.PageLifecycleCallback;
-import com.lordara.video.search.base.BaseContract.ValueCallback;
+import com.lordara.video.search.base.callback.PageLifecycleCallback;
+import com.lordara.video.search.base.callback.ValueCallback;
 import com.lordara.video.search.data.SubClassifyResp;
 import com.lordara.video.search.data.SubListResp;
 import com.lordara.video.search.data.SubRecommendResp;
@@ -11,7 +11,7 @@ import com.lordara.video.search.data.bean.MultiSrcVideo;
 
 /**
  * Contract between the subclass page and its presenter. The view receives its presenter through
- * setPresenter.
+ * onResult.
  */
 interface SubclassContract {
 

@@ -40,7 +40,7 @@ class SubclassPresenter implements SubclassContract.Presenter {
 
     SubclassPresenter(SubclassContract.View2 view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
     @Override
@@ -154,7 +154,7 @@ class SubclassPresenter implements SubclassContract.Presenter {
             }
 
             PlayVideoEvent event = new PlayVideoEvent(type, subclassTitle, movieInfo);
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.bumptech.glide.cache.LruCache;
+import com.bumptech.glide.util.LruCache;
 import com.lordara.video.search.R;
 import com.lordara.video.search.base.BaseActivity;
 import com.lordara.video.search.base.BaseTvFrameLayout;
@@ -181,7 +181,7 @@ public class SubjectActivity extends BaseActivity implements BaseTvFrameLayout.T
                 bitmapCache = new LruCache<>(bgs.size());
             }
 
-            if (bitmapCache.b() != bgs.size()) {
+            if (bitmapCache.getMaxSize() != bgs.size()) {
                 bitmapCache.clearMemory();
                 bitmapCache = new LruCache<>(bgs.size());
             }
@@ -194,7 +194,7 @@ public class SubjectActivity extends BaseActivity implements BaseTvFrameLayout.T
             return;
         }
 
-        GlideUtils.getRequestManager(this).a(bg).a(R.drawable.bg_home).a(mBackgroundImage);
+        GlideUtils.getRequestManager(this).load(bg).placeholder(R.drawable.bg_home).into(mBackgroundImage);
     }
 
     @Override
@@ -271,11 +271,11 @@ public class SubjectActivity extends BaseActivity implements BaseTvFrameLayout.T
 
             // Backgrounds preloaded by showBackground are used when found in bitmapCache.
             // Otherwise the image is loaded directly.
-            Bitmap bitmap = bitmapCache.b(item.bg);
+            Bitmap bitmap = bitmapCache.get(item.bg);
             if (bitmap != null) {
                 mBackgroundImage.setImageBitmap(bitmap);
             } else {
-                GlideUtils.getRequestManager(this).a(item.bg).a(mBackgroundImage);
+                GlideUtils.getRequestManager(this).load(item.bg).into(mBackgroundImage);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.lordara.video.search.business.subject;
 
-import com.lordara.video.search.base.BaseContract.PageLifecycleCallback;
-import com.lordara.video.search.base.BaseContract.ValueCallback;
+import com.lordara.video.search.base.BaseContract.BasePresenter;
+import com.lordara.video.search.base.BaseContract.BaseView;
 import com.lordara.video.search.data.bean.SubjectItem;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 interface SubjectContract {
 
-    interface Presenter extends PageLifecycleCallback {
+    interface Presenter extends BasePresenter {
 
         /**
          * 请求专题内容数据
@@ -30,7 +30,7 @@ interface SubjectContract {
      * showBackground gets a per-item background list, which is empty unless the style is
      * landscape_custom.
      */
-    interface View2 extends ValueCallback<Presenter> {
+    interface View2 extends BaseView<Presenter> {
 
         /**
          * 显示专题内容

@@ -142,7 +142,7 @@ class SubjectPresenter implements SubjectContract.Presenter {
 
         //仅当有数据且收藏状态改变过，发送收藏事件
         if (subject != null && isCollected() != initiallyCollected) {
-            EventBus.getDefault().c(new SubjectCollectEvent());
+            EventBus.getDefault().post(new SubjectCollectEvent());
         }
     }
 

@@ -188,7 +188,7 @@ public class QiyiUpdateDialog extends BaseDialog {
         } else {
             // Upgrade mode opens a fixed VideoInfo. Otherwise the caller's string is used.
             VideoInfo videoInfo = needUpgrade ? new VideoInfo(602, 10002) : new VideoInfo(videoInfoParam);
-            PlayerHelper.INSTANCE.skip(videoInfo, new com.zalnotix.videobase.SkipListener() {
+            PlayerHelper.INSTANCE.skip(videoInfo, new com.zalnotix.videobase.VideoCallback() {
                 @Override
                 public void onStart(VideoInfo info) {
                 }

@@ -9,18 +9,18 @@ import butterknife.Bind;
 
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.R;
-import com.lordara.video.search.base.UmengActivity;
+import com.lordara.video.search.base.BaseActivity;
 import com.lordara.video.search.business.home.launch.HomeLauncher;
 import com.lordara.video.search.data.SignReq;
 import com.lordara.video.search.data.SignResp;
-import com.lordara.video.search.utils.Logger;
+import com.lordara.video.search.utils.LogUtils;
 import com.lordara.video.search.utils.stats.ActionStats;
 
 /**
  * Shows a sign-in result. It uses a SignResp passed in the intent, or requests one when none is
  * passed.
  */
-public class SignActivity extends UmengActivity {
+public class SignActivity extends BaseActivity {
     @Bind(R.id.container)
     View mContainer;
     @Bind(R.id.gold)
@@ -44,7 +44,7 @@ public class SignActivity extends UmengActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         mSignButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             // The background is set only when focus is gained. Losing focus leaves it unchanged.
             @Override
@@ -71,19 +71,19 @@ public class SignActivity extends UmengActivity {
     }
 
     @Override
-    public void onSuccess(String requestId, Object result) {
-        super.onSuccess(requestId, result);
+    public void onHttpSuccess(String requestId, Object result) {
+        super.onHttpSuccess(requestId, result);
         // A null result changes nothing, so the loading view stays visible.
         if (result != null) {
             SignResp signResp = (SignResp) result;
-            Logger.log("SignActivity", "请求结果: " + signResp.toString());
+            LogUtils.log("SignActivity", "请求结果: " + signResp.toString());
             showResult(signResp);
         }
     }
 
     @Override
-    public void onError(String requestId, int code, HttpError error) {
-        super.onError(requestId, code, error);
+    public void onHttpError(String requestId, int code, HttpError error) {
+        super.onHttpError(requestId, code, error);
         // Any HTTP error is shown as a failed sign-in with a retry button.
         showResult(null);
     }

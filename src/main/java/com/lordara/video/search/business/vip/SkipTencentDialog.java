@@ -205,7 +205,7 @@ public class SkipTencentDialog extends BlurDialog {
             targetPackage = AppUtils.getPkgName(12);
         }
         // hintMode always uses action "11"; otherwise the action id comes from AppConfig.
-        String action = hintMode ? "11" : AppConfig.getSkipTencentActionId();
+        String action = hintMode ? "11" : AppConfig.getSkipTencentLoginActionId();
         Intent intent = new Intent("com.tencent.qqlivetv.open");
         intent.setData(Uri.parse("tenvideo2://?action=" + action + "&pull_from=101601"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

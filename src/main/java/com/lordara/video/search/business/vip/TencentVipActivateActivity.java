@@ -19,7 +19,7 @@ import com.lordara.base.utils.DeviceUtils;
 import com.lordara.base.utils.NetworkUtils;
 import com.lordara.base.utils.SystemPropertyUtils;
 import com.lordara.tvlayout.LayoutRadio;
-import com.lordara.tvlayout.TvRelativeLayout;
+import com.zalnotix.tvlayout.TvRelativeLayout;
 import com.lordara.video.search.R;
 import com.lordara.video.search.global.RelaxTimeStore;
 import com.lordara.video.search.base.UmengActivity;
@@ -114,7 +114,7 @@ public class TencentVipActivateActivity extends UmengActivity implements Activat
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         String cardName = getIntent().getStringExtra("CardName");
         String orderId = getIntent().getStringExtra("OrderId");
         String payAccount = getIntent().getStringExtra("PayAccount");

@@ -1,6 +1,6 @@
 package com.lordara.video.search.data.bean;
 
-import com.lordara.video.search.base.Dictionaries.DictUtils;
+import com.lordara.video.search.base.dict.DictUtils;
 import com.zalnotix.videobase.VideoInfo;
 
 import java.io.Serializable;

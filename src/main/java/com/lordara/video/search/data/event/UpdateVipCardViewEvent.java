@@ -1,6 +1,6 @@
 package com.lordara.video.search.data.event;
 
-import com.lordara.video.search.data.VipCard;
+import com.lordara.video.search.data.bean.VipCard;
 
 public class UpdateVipCardViewEvent {
     public VipCard card;

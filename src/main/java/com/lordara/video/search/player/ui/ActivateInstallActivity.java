@@ -12,7 +12,7 @@ import com.zalnotix.source.bean.AppBean;
 import com.zalnotix.videobase.VideoCallback;
 import com.zalnotix.videobase.VideoInfo;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Install screen for the app id in the "AppId" extra. Only app id 6 goes on to open a player; app
@@ -80,7 +80,7 @@ public class ActivateInstallActivity extends StoryActivity {
     @Override
     protected void onPackageInstalled(String packageName) {
         if (appId == 21)
-            c.a().c(new NanGuaInstallEvent());
+            EventBus.getDefault().post(new NanGuaInstallEvent());
         // App id 6 stays open, because openPlayer finishes it from the player callback.
         if (appId != 6) {
             finish();
@@ -127,18 +127,18 @@ public class ActivateInstallActivity extends StoryActivity {
         VideoInfo videoInfo = new VideoInfo(cardid);
         PlayerHelper.INSTANCE.skip(videoInfo, new VideoCallback() {
             @Override
-            public void onPrepare(VideoInfo videoInfo) {
+            public void onStart(VideoInfo videoInfo) {
 
             }
 
             @Override
-            public void onSkip(VideoInfo videoInfo) {
+            public void onSuccess(VideoInfo videoInfo) {
                 // Both success and error finish the screen; onPrepare does nothing.
                 finish();
             }
 
             @Override
-            public void onError(VideoInfo videoInfo) {
+            public void onFailure(VideoInfo videoInfo) {
                 ToastUtils.showShort("打开失败，请稍后重试");
                 finish();
             }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.lordara.tvlayout.TvRelativeLayout;
+import com.zalnotix.tvlayout.TvRelativeLayout;
 import com.lordara.ui.widget.SmearProgressBar;
 import com.lordara.video.search.R;
 

@@ -13,21 +13,21 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.lordara.tvlayout.TvRelativeLayout;
+import com.zalnotix.tvlayout.TvRelativeLayout;
 import com.lordara.ui.widget.SmearProgressBar;
 import com.lordara.video.search.R;
-import com.lordara.video.search.storage.RelaxTimeStore;
+import com.lordara.video.search.account.Session;
 import com.lordara.video.search.base.BaseActivity;
 import com.lordara.video.search.data.ActionCommon;
-import com.lordara.video.search.data.RelaxTime;
+import com.lordara.video.search.data.bean.RelaxTime;
 import com.lordara.video.search.data.bean.AppBean;
 import com.lordara.video.search.data.event.PackageInstalledEvent;
 import com.lordara.video.search.player.ui.contract.InstallPresenter;
 import com.lordara.video.search.player.ui.contract.InstallView;
-import com.lordara.video.search.utils.IntentHelper;
-import com.lordara.video.search.utils.ImageLoader;
-import com.lordara.video.search.utils.Logger;
-import com.lordara.video.search.utils.stats.ActionStats;
+import com.lordara.video.search.utils.GlideUtils;
+import com.lordara.video.search.utils.IntentUtils;
+import com.lordara.video.search.utils.LogUtils;
+import com.lordara.video.search.utils.reporting.DplusReportHelper;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -74,7 +74,7 @@ public class InstallActivity extends BaseActivity implements InstallView {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         new InstallPresenterImpl(this);
         readIntentExtras();
@@ -117,7 +117,7 @@ public class InstallActivity extends BaseActivity implements InstallView {
         installMsg.setVisibility(View.VISIBLE);
         installBar.setVisibility(View.GONE);
         mInstallBtn.setVisibility(View.GONE);
-        ImageLoader.with(this)
+        GlideUtils.getRequestManager(this)
                 .load(iconUrl)
                 .placeholder(R.drawable.bg_default_app_install)
                 .into(playImage);
@@ -157,26 +157,26 @@ public class InstallActivity extends BaseActivity implements InstallView {
             animatorSet.play(bbS).before(bbM);
             animatorSet.play(bbM).before(bbL);
             animatorSet.play(bbL).before(tStory);
-            mHandler.sendEmptyMessageDelayed(1001, 1000);
+            handler.sendEmptyMessageDelayed(1001, 1000);
         }
     }
 
     // Takes the first stored story and rotates it to the end of the list
     private String nextStoryText(){
         String text = "";
-        List<RelaxTime> times = RelaxTimeStore.getRelaxTimes();
+        List<RelaxTime> times = Session.getRelaxTimes();
         if (times != null && times.size() > 0){
             RelaxTime time = times.get(0);
             text = time.getText();
             times.remove(0);
             times.add(time);
-            RelaxTimeStore.saveRelaxTimes(times);
+            Session.setRelaxTimes(times);
         }
         return text;
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         switch (msg.what){
             case 1001:
                 // The delayed message can arrive after the user leaves, so the start is skipped
@@ -254,12 +254,12 @@ public class InstallActivity extends BaseActivity implements InstallView {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.d("InstallActivity", "requestCode = " + requestCode + ",  resultCode = " + resultCode);
+        LogUtils.log("InstallActivity", "requestCode = " + requestCode + ",  resultCode = " + resultCode);
         // Only a non-OK result from the installer request is reported. The activity finishes
         // whatever the request code or result.
         if (requestCode == 3333) {
             if (resultCode != RESULT_OK) {
-                ActionStats.report(true,
+                DplusReportHelper.reportInstallFailed(true,
                         Integer.toString(actionCommon.app.version),
                         actionCommon.app.name);
             }
@@ -282,9 +282,9 @@ public class InstallActivity extends BaseActivity implements InstallView {
         if (actionCommon.app.packageName.equals(event.mPackageName)) {
             Intent intent = null;
             if ("intent".equals(actionCommon.type)) {
-                intent = IntentHelper.createIntent(getApplicationContext(), actionCommon.intent);
+                intent = IntentUtils.createLaunchIntent(getApplicationContext(), actionCommon.intent);
             } else {
-                intent = IntentHelper.createImIntent(actionCommon.imintent);
+                intent = IntentUtils.createIntentFromBean(actionCommon.imintent, false);
             }
             if (intent != null) {
                 startActivity(intent);

@@ -10,7 +10,7 @@ import com.lordara.video.search.utils.SpHelper;
 import com.zalnotix.source.bean.AppBean;
 
 import de.greenrobot.event.ThreadMode;
-import de.greenrobot.event.i;
+import de.greenrobot.event.Subscribe;
 
 /**
  * Install step before playing the bean from the "VideoInfoBean" extra.
@@ -68,7 +68,7 @@ public class SkipActivity extends StoryActivity {
         AppUtils.resetDownloading();
     }
 
-    @i(a = ThreadMode.PostThread)
+    @Subscribe(threadMode = ThreadMode.PostThread)
     public void onFinishSelf(FinishSkipActivityEvent event) {
         if (!isDestroyed()) {
             finish();

@@ -26,8 +26,8 @@ import com.lordara.video.search.view.WarunProgress;
 import com.lordara.video.search.view.WindowProgressView;
 
 import de.greenrobot.event.ThreadMode;
-import de.greenrobot.event.c;
-import de.greenrobot.event.i;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 import java.io.File;
 
@@ -80,7 +80,7 @@ public abstract class StoryActivity extends BaseActivity implements InstallContr
     protected void initData(Bundle savedInstanceState) {
         // Registration and presenter creation come before readIntent and startFlow, because
         // subclasses use the presenter in startFlow. The field itself is filled by setPresenter.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         new InstallPresenter(this);
         startTime = System.currentTimeMillis();
         readIntent();
@@ -256,7 +256,7 @@ public abstract class StoryActivity extends BaseActivity implements InstallContr
         }
     }
 
-    @i(a = ThreadMode.PostThread)
+    @Subscribe(threadMode = ThreadMode.PostThread)
     public void onPackageInstallEvent(PackageInstalledEvent event) {
         onPackageInstalled(event.mPackageName);
     }
@@ -277,15 +277,15 @@ public abstract class StoryActivity extends BaseActivity implements InstallContr
     }
 
     @Override
-    public void setPresenter(InstallContract.Presenter presenter) {
+    public void onResult(InstallContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     protected void onDestroy() {
         // Unregisters from events before releasing the presenter.
-        c.a().b(this);
-        presenter.release();
+        EventBus.getDefault().unregister(this);
+        presenter.onStop();
         super.onDestroy();
     }
 }

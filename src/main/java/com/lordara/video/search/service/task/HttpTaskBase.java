@@ -15,7 +15,7 @@ public abstract class HttpTaskBase implements HttpObserver {
 
     public void restart() {
         stop();
-        RequestManager.getTarget().addListener(this);
+        start();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.data.ActCardReq;
 import com.lordara.video.search.data.ActCardResp;
@@ -9,7 +9,7 @@ import com.lordara.video.search.utils.LogUtils;
 /**
  * Sends one act-card request at a time; the reply is only logged.
  */
-public class ActCardRequester implements HttpCallbacks.HttpObserver {
+public class ActCardRequester implements HttpObserver {
     private String requestId;
 
     public void requestActCard(String sysVer, String kbVer, int layoutVer, int clVer, String region){

@@ -1,13 +1,13 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.RequestManager;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.account.BannerCache;
 import com.lordara.video.search.data.BannerReq;
 import com.lordara.video.search.data.BannerResp;
 
-public class BannerRequester implements HttpCallbacks.HttpObserver {
+public class BannerRequester implements HttpObserver {
     private String requestId;
 
     public void requestBanners() {

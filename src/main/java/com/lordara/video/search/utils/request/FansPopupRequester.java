@@ -1,6 +1,6 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.RequestManager;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.account.Session;
@@ -11,11 +11,11 @@ import com.lordara.video.search.utils.LogUtils;
 /**
  * The listener field keeps only the most recent caller, and every reply goes to that caller.
  */
-public class FansPopupRequester implements HttpCallbacks.HttpObserver {
+public class FansPopupRequester implements HttpObserver {
     private FansPopupListener listener;
 
     public void requestFansPopup(FansPopupListener l){
-        RequestManager.getTarget().addListener(this);
+        RequestManager.getTarget().cancelGroup(this);
         if(l == null) {
             throw new IllegalArgumentException("loginListener can not null");
         }

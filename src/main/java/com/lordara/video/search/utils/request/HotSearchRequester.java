@@ -1,13 +1,13 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.account.Session;
 import com.lordara.video.search.data.HotSearchReq;
 import com.lordara.video.search.data.HotSearchResp;
 import com.lordara.video.search.utils.LogUtils;
 
-public class HotSearchRequester implements HttpCallbacks.HttpObserver {
+public class HotSearchRequester implements HttpObserver {
     private String requestId;
 
     public void requestHotSearch(){

@@ -1,6 +1,6 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.account.Session;
 import com.lordara.video.search.data.LoginReq;
@@ -9,7 +9,7 @@ import com.lordara.video.search.data.event.PreLoadEvent;
 
 import de.greenrobot.event.EventBus;
 
-public class LoginRequester implements HttpCallbacks.HttpObserver {
+public class LoginRequester implements HttpObserver {
     private String requestId;
 
     public void requestLogin(){

@@ -2,14 +2,14 @@ package com.lordara.video.search.utils.request;
 
 import android.text.TextUtils;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.data.LogoutRdReq;
 import com.lordara.video.search.data.LogoutRdResp;
 import com.lordara.video.search.utils.LogUtils;
 import com.lordara.video.search.utils.SpHelper;
 
-public class LogoutRdRequester implements HttpCallbacks.HttpObserver {
+public class LogoutRdRequester implements HttpObserver {
     private String requestId;
 
     public void requestLogoutRd(){

@@ -1,6 +1,6 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.data.NactOrdersReq;
 import com.lordara.video.search.data.OrdersResp;
@@ -11,7 +11,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-public class NactOrdersRequester implements HttpCallbacks.HttpObserver {
+public class NactOrdersRequester implements HttpObserver {
     private String requestId;
 
     public void requestNactOrders(int clientId){

@@ -1,6 +1,6 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.MainApplication;
 import com.lordara.video.search.account.Session;
@@ -10,7 +10,7 @@ import com.lordara.video.search.database.NaviDbHelper;
 import com.lordara.video.search.utils.LogUtils;
 import com.lordara.video.search.utils.SpHelper;
 
-public class NaviRequester implements HttpCallbacks.HttpObserver {
+public class NaviRequester implements HttpObserver {
     private String requestId;
     private boolean forceRefresh;
     private NaviListener listener;
@@ -57,9 +57,9 @@ public class NaviRequester implements HttpCallbacks.HttpObserver {
                         return;
                     }
 
-                    // Session, database and listener are updated only when putBoolean2 returns
+                    // Session, database and listener are updated only when putInt2 returns
                     // true for this version.
-                    if(SpHelper.getInstance().putBoolean2("LayoutNaviVersion", naviResp.version)){
+                    if(SpHelper.getInstance().putInt2("LayoutNaviVersion", naviResp.version)){
                         Session.updateCluster(naviResp);
                         NaviDbHelper.saveNavi(content);
                         listener.onNaviLoaded(naviResp);

@@ -1,12 +1,12 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.account.Session;
 import com.lordara.video.search.data.OrdersReq;
 import com.lordara.video.search.data.OrdersResp;
 
-public class OrdersRequester implements HttpCallbacks.HttpObserver {
+public class OrdersRequester implements HttpObserver {
     private String requestId;
 
     public void requestOrders(){

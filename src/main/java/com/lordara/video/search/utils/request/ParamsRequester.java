@@ -1,6 +1,6 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.video.search.account.AppConfig;
@@ -14,7 +14,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-public class ParamsRequester implements HttpCallbacks.HttpObserver {
+public class ParamsRequester implements HttpObserver {
     private String requestId;
 
     public void requestParams(){

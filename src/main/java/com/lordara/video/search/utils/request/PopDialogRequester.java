@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.data.PopDialogReq;
 import com.lordara.video.search.data.PopDialogResp;
@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus;
  * Fetches pop-up dialogs, drops the ones already shown enough times, and loads the first remaining
  * picture. An item whose picture fails is skipped and the next one is tried.
  */
-public class PopDialogRequester implements HttpCallbacks.HttpObserver {
+public class PopDialogRequester implements HttpObserver {
     private Context context;
     private List<PopDialogItem> dialogs = new ArrayList<>();
     private PopDialogListener listener;

@@ -1,12 +1,12 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.account.Session;
 import com.lordara.video.search.data.RelaxTimeReq;
 import com.lordara.video.search.data.RelaxTimeResp;
 
-public class RelaxTimeRequester implements HttpCallbacks.HttpObserver {
+public class RelaxTimeRequester implements HttpObserver {
     private String requestId;
 
     public void requestRelaxTime(){

@@ -1,6 +1,6 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.data.ServerTimeReq;
 import com.lordara.video.search.data.ServerTimeResp;
@@ -10,7 +10,7 @@ import com.lordara.video.search.utils.ServerTime;
 
 import de.greenrobot.event.EventBus;
 
-public class ServerTimeRequester implements HttpCallbacks.HttpObserver {
+public class ServerTimeRequester implements HttpObserver {
     private String requestId;
 
     public void requestServerTime(){

@@ -1,11 +1,11 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.data.SignReq;
 import com.lordara.video.search.data.SignResp;
 
-public class SignRequester implements HttpCallbacks.HttpObserver {
+public class SignRequester implements HttpObserver {
     private SignListener listener;
 
     public void requestSign(SignListener signListener){

@@ -1,6 +1,6 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.RequestManager;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.AppFlags;
@@ -11,7 +11,7 @@ import com.lordara.video.search.data.event.UpdateVipCardEvent;
 
 import de.greenrobot.event.EventBus;
 
-public class VipCardsRequester implements HttpCallbacks.HttpObserver {
+public class VipCardsRequester implements HttpObserver {
     private String requestId;
     private int vipType;
 

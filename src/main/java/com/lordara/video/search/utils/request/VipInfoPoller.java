@@ -1,6 +1,6 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.RequestManager;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.data.VipInfoReq;
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * Sends a request every intervalSeconds on its own thread until any success arrives or stopPolling
  * is called.
  */
-public class VipInfoPoller implements HttpCallbacks.HttpObserver, Runnable {
+public class VipInfoPoller implements HttpObserver, Runnable {
     private int intervalSeconds = 5;
     private VipInfoPollListener listener;
     private boolean stopped = false;

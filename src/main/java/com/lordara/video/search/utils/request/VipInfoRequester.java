@@ -1,11 +1,11 @@
 package com.lordara.video.search.utils.request;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.data.VipInfoReq;
 import com.lordara.video.search.data.VipInfoResp;
 
-public class VipInfoRequester implements HttpCallbacks.HttpObserver {
+public class VipInfoRequester implements HttpObserver {
     private VipInfoListener listener;
 
     public void requestVipInfo(VipInfoListener l){

@@ -8,12 +8,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.Transformation;
+import android.widget.Gallery;
 
 /**
  * A CoverFlow view
  */
 
-public class CoverFlow extends CoverFlowBase {
+public class CoverFlow extends Gallery {
     private boolean firstLayout = true;
     // Graphics Camera used for transforming the matrix of the child views
     private Camera mCamera;

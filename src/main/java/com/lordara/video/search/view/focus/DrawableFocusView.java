@@ -41,6 +41,13 @@ public class DrawableFocusView extends BaseFocusView {
     }
 
     /**
+     * Moves the frame to rect, as setFocusRect does.
+     */
+    public void moveTo(Rect rect) {
+        setFocusRect(rect);
+    }
+
+    /**
      * @param rect     焦点框位置
      * @param duration 动画时间
      */

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import com.lordara.video.search.view.TVScrollView;
 import com.zalnotix.tvlayout.TvLinearLayout;
 
+import java.util.List;
+
 public class TvNavigationView extends TVScrollView implements View.OnClickListener, View.OnFocusChangeListener {
 
     private TvLinearLayout container;
@@ -118,10 +120,40 @@ public class TvNavigationView extends TVScrollView implements View.OnClickListen
     }
 
     public boolean notifyScroll(int dstPosition) {
-        return selectItem(dstPosition, true);
+        return setSelected(dstPosition, true);
     }
 
-    public boolean selectItem(int position, boolean isSmooth) {
+    /**
+     * Replaces the items; the selection goes back to the first one.
+     */
+    public void setItems(List<NavItem> items) {
+        container.removeAllViews();
+        currentPosition = 0;
+        if (items != null) {
+            for (NavItem item : items) {
+                container.addView(item);
+            }
+        }
+    }
+
+    /**
+     * The item at position, or null when out of range.
+     */
+    public NavItem getItem(int position) {
+        if (position < 0 || position >= container.getChildCount()) {
+            return null;
+        }
+        return (NavItem) container.getChildAt(position);
+    }
+
+    /**
+     * Selects position and scrolls it into view smoothly, keeping the focus where it is.
+     */
+    public void scrollTo(int position) {
+        setSelected(position, true);
+    }
+
+    public boolean setSelected(int position, boolean isSmooth) {
         boolean canScroll = true;
 
         if (position == currentPosition || position < 0 || position >= container.getChildCount()) {

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import com.zalnotix.tvlayout.b;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -19,7 +19,7 @@ import com.zalnotix.ui.common.R;
 public class CButton0 extends AppCompatTextView {
 
     /**
-     * This is the base radius. initCButton multiplies it by b.g once, so after construction the
+     * This is the base radius. initCButton multiplies it by LayoutRadio.RADIO_AVERAGE once, so after construction the
      * field holds the multiplied value.
      */
     private int roundCornerRadius = 12; // 12, 圆角半径
@@ -67,7 +67,7 @@ public class CButton0 extends AppCompatTextView {
     private static final float scaleRatio = 1.1f;
 
     /**
-     * Fixed size, multiplied by b.e and b.f in onMeasure.
+     * Fixed size, multiplied by LayoutRadio.RADIO_WIDTH and LayoutRadio.RADIO_HEIGHT in onMeasure.
      */
     private static final int buttonWidth = 960;
     private static final int buttonHeight = 108;
@@ -84,17 +84,17 @@ public class CButton0 extends AppCompatTextView {
         background.setColor(unFocusBackgroundColor);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         setTextColor(textColor);
-        roundCornerRadius = (int) (roundCornerRadius * b.g);
+        roundCornerRadius = (int) (roundCornerRadius * LayoutRadio.RADIO_AVERAGE);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Measure specs are ignored. The size is always b.e*960 by b.f*108, truncated to int,
+        // Measure specs are ignored. The size is always LayoutRadio.RADIO_WIDTH*960 by LayoutRadio.RADIO_HEIGHT*108, truncated to int,
         // whatever the parent offers.
-        setMeasuredDimension((int) (b.e * buttonWidth), (int) (b.f * buttonHeight));
+        setMeasuredDimension((int) (LayoutRadio.RADIO_WIDTH * buttonWidth), (int) (LayoutRadio.RADIO_HEIGHT * buttonHeight));
         // The drawable's bounds are set only here, so it draws nothing until the view has been
         // measured.
-        background.setBounds(0, 0, (int) (b.e * buttonWidth), (int) (b.f * buttonHeight));
+        background.setBounds(0, 0, (int) (LayoutRadio.RADIO_WIDTH * buttonWidth), (int) (LayoutRadio.RADIO_HEIGHT * buttonHeight));
     }
 
     @Override

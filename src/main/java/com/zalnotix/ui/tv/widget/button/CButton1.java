@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import com.zalnotix.tvlayout.b;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -20,7 +20,7 @@ import com.zalnotix.ui.common.R;
 public class CButton1 extends AppCompatTextView {
 
     /**
-     * This is the base radius. initCButton multiplies it by b.g once, and afterwards the field
+     * This is the base radius. initCButton multiplies it by LayoutRadio.RADIO_AVERAGE once, and afterwards the field
      * holds the multiplied value.
      */
     private int roundCornerRadius = 18; // 圆角半径
@@ -68,7 +68,7 @@ public class CButton1 extends AppCompatTextView {
     private static final float scaleRatio = 1.1f;
 
     /**
-     * Fixed size, multiplied by b.e and b.f in onMeasure.
+     * Fixed size, multiplied by LayoutRadio.RADIO_WIDTH and LayoutRadio.RADIO_HEIGHT in onMeasure.
      */
     private static final int buttonWidth = 420;
     private static final int buttonHeight = 108;
@@ -84,16 +84,16 @@ public class CButton1 extends AppCompatTextView {
         focusBackgroundColor = getResources().getColor(R.color.c_v01);
         unFocusBackgroundColor = getResources().getColor(R.color.c_v01c);
         background.setColor(unFocusBackgroundColor);
-        roundCornerRadius = (int) (roundCornerRadius * b.g);
+        roundCornerRadius = (int) (roundCornerRadius * LayoutRadio.RADIO_AVERAGE);
 
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Specs are ignored. The size is always b.e*420 by b.f*108, truncated to int.
-        setMeasuredDimension((int) (b.e * buttonWidth), (int) (b.f * buttonHeight));
+        // Specs are ignored. The size is always LayoutRadio.RADIO_WIDTH*420 by LayoutRadio.RADIO_HEIGHT*108, truncated to int.
+        setMeasuredDimension((int) (LayoutRadio.RADIO_WIDTH * buttonWidth), (int) (LayoutRadio.RADIO_HEIGHT * buttonHeight));
         // The bounds are set only here, so nothing is drawn before the first measure.
-        background.setBounds(0, 0, (int) (b.e * buttonWidth), (int) (b.f * buttonHeight));
+        background.setBounds(0, 0, (int) (LayoutRadio.RADIO_WIDTH * buttonWidth), (int) (LayoutRadio.RADIO_HEIGHT * buttonHeight));
     }
 
     @Override

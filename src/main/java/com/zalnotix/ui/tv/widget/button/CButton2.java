@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import com.zalnotix.tvlayout.b;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -21,7 +21,7 @@ import com.zalnotix.ui.common.R;
 public class CButton2 extends AppCompatTextView {
 
     /**
-     * This is the base radius. It is multiplied by b.g once in initCButton, and the field keeps
+     * This is the base radius. It is multiplied by LayoutRadio.RADIO_AVERAGE once in initCButton, and the field keeps
      * the result.
      */
     private int roundCornerRadius = 18; // 圆角半径,默认18
@@ -92,19 +92,19 @@ public class CButton2 extends AppCompatTextView {
         setTextColor(borderColor);
         background.setColor(Color.TRANSPARENT); // 中间透明
         background.setStroke(borderWidth, borderColor);
-        roundCornerRadius = (int) (roundCornerRadius * b.g);
+        roundCornerRadius = (int) (roundCornerRadius * LayoutRadio.RADIO_AVERAGE);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Specs are ignored. The size is always b.e*420 by b.f*108, truncated to int.
-        setMeasuredDimension((int) (b.e * buttonWidth), (int) (b.f * buttonHeight));
+        // Specs are ignored. The size is always LayoutRadio.RADIO_WIDTH*420 by LayoutRadio.RADIO_HEIGHT*108, truncated to int.
+        setMeasuredDimension((int) (LayoutRadio.RADIO_WIDTH * buttonWidth), (int) (LayoutRadio.RADIO_HEIGHT * buttonHeight));
         if (hasFocus()) {
             // This applies only if focus is held when measuring: bounds shrink 2 px from each
             // edge.
-            background.setBounds(borderWidth, borderWidth, (int) (b.e * buttonWidth) - borderWidth, (int) (b.f * buttonHeight) - borderWidth);
+            background.setBounds(borderWidth, borderWidth, (int) (LayoutRadio.RADIO_WIDTH * buttonWidth) - borderWidth, (int) (LayoutRadio.RADIO_HEIGHT * buttonHeight) - borderWidth);
         } else {
-            background.setBounds(0, 0, (int) (b.e * buttonWidth), (int) (b.f * buttonHeight));
+            background.setBounds(0, 0, (int) (LayoutRadio.RADIO_WIDTH * buttonWidth), (int) (LayoutRadio.RADIO_HEIGHT * buttonHeight));
         }
     }
 

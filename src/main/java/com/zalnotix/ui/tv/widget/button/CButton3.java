@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import com.zalnotix.tvlayout.b;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -19,7 +19,7 @@ import com.zalnotix.ui.common.R;
 public class CButton3 extends AppCompatTextView {
 
     /**
-     * This is the base radius. It is multiplied by b.g once in initCButton, and the field keeps
+     * This is the base radius. It is multiplied by LayoutRadio.RADIO_AVERAGE once in initCButton, and the field keeps
      * the result.
      */
     private int roundCornerRadius = 48;
@@ -67,7 +67,7 @@ public class CButton3 extends AppCompatTextView {
     private static final float scaleRatio = 1.1f;
 
     /**
-     * Horizontal space on each side of the text, multiplied by b.e in onMeasure.
+     * Horizontal space on each side of the text, multiplied by LayoutRadio.RADIO_WIDTH in onMeasure.
      */
     private static final float buttonPadding = 72;
     private static final int buttonHeight = 96;
@@ -84,7 +84,7 @@ public class CButton3 extends AppCompatTextView {
         focusBackgroundColor = getResources().getColor(R.color.c_v01);
         unFocusBackgroundColor = getResources().getColor(R.color.c_v01c);
         background.setColor(unFocusBackgroundColor);
-        roundCornerRadius = (int) (roundCornerRadius * b.g);
+        roundCornerRadius = (int) (roundCornerRadius * LayoutRadio.RADIO_AVERAGE);
     }
 
     @Override
@@ -93,12 +93,12 @@ public class CButton3 extends AppCompatTextView {
         // only the two side spaces.
         float textWidth = getPaint().measureText(getText().toString());// 字符串的宽度
         // 左右各留 buttonPadding
-        int width = (int) (textWidth + 2 * buttonPadding * b.e);
-        // Specs are ignored. With text 200 px wide and b.e = 1, the width is 200 + 2*72 = 344,
+        int width = (int) (textWidth + 2 * buttonPadding * LayoutRadio.RADIO_WIDTH);
+        // Specs are ignored. With text 200 px wide and LayoutRadio.RADIO_WIDTH = 1, the width is 200 + 2*72 = 344,
         // even if the parent offers less.
-        setMeasuredDimension(width, (int) (b.f * buttonHeight));
+        setMeasuredDimension(width, (int) (LayoutRadio.RADIO_HEIGHT * buttonHeight));
         // The bounds are set only here, so nothing is drawn before the first measure.
-        background.setBounds(0, 0, width, (int) (b.f * buttonHeight));
+        background.setBounds(0, 0, width, (int) (LayoutRadio.RADIO_HEIGHT * buttonHeight));
 
     }
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import com.zalnotix.tvlayout.b;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -20,7 +20,7 @@ import com.zalnotix.ui.common.R;
 public class CButton4 extends AppCompatTextView {
 
     /**
-     * This is the base radius. It is multiplied by b.g once in initCButton, and the field keeps
+     * This is the base radius. It is multiplied by LayoutRadio.RADIO_AVERAGE once in initCButton, and the field keeps
      * the result.
      */
     private int roundCornerRadius = 48;
@@ -70,7 +70,7 @@ public class CButton4 extends AppCompatTextView {
     private static final float scaleRatio = 1.1f;
 
     /**
-     * Horizontal space on each side of the text, multiplied by b.e in onMeasure.
+     * Horizontal space on each side of the text, multiplied by LayoutRadio.RADIO_WIDTH in onMeasure.
      */
     private static final float buttonPadding = 72;
     private static final int buttonHeight = 96;
@@ -92,24 +92,24 @@ public class CButton4 extends AppCompatTextView {
         setTextColor(borderColor);// 默认字体颜色
         background.setColor(Color.TRANSPARENT);
         background.setStroke(borderWidth, borderColor); // 默认边框
-        roundCornerRadius = (int) (roundCornerRadius * b.g);
+        roundCornerRadius = (int) (roundCornerRadius * LayoutRadio.RADIO_AVERAGE);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Empty text leaves a width of just the two side spaces. For example, 200 px of text with
-        // b.e = 1 gives 344.
+        // LayoutRadio.RADIO_WIDTH = 1 gives 344.
         float textWidth = getPaint().measureText(getText().toString());// 字符串的宽度
         // 左右各留 buttonPadding
-        int width = (int) (textWidth + 2 * buttonPadding * b.e);
+        int width = (int) (textWidth + 2 * buttonPadding * LayoutRadio.RADIO_WIDTH);
         // Specs are ignored, so the width follows the text even past what the parent offers.
-        setMeasuredDimension(width, (int) (b.f * buttonHeight));
+        setMeasuredDimension(width, (int) (LayoutRadio.RADIO_HEIGHT * buttonHeight));
         if (hasFocus()) {
             // This applies only if focus is held when measuring: bounds shrink 2 px from each
             // edge.
-            background.setBounds(borderWidth, borderWidth, width - borderWidth, (int) (b.f * buttonHeight) - borderWidth);
+            background.setBounds(borderWidth, borderWidth, width - borderWidth, (int) (LayoutRadio.RADIO_HEIGHT * buttonHeight) - borderWidth);
         } else {
-            background.setBounds(0, 0, width, (int) (b.f * buttonHeight));
+            background.setBounds(0, 0, width, (int) (LayoutRadio.RADIO_HEIGHT * buttonHeight));
         }
     }
 

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import com.zalnotix.tvlayout.b;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -103,23 +103,23 @@ public class CButton5 extends AppCompatTextView {
         background.setColor(Color.TRANSPARENT);
         background.setStroke(borderWidth, borderColor);
 
-        // The base 48 is multiplied by b.g here. Running this again would apply b.g twice.
-        roundCornerRadius = (int) (roundCornerRadius * b.g);
+        // The base 48 is multiplied by LayoutRadio.RADIO_AVERAGE here. Running this again would apply LayoutRadio.RADIO_AVERAGE twice.
+        roundCornerRadius = (int) (roundCornerRadius * LayoutRadio.RADIO_AVERAGE);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Both measure specs are ignored. Width is the text width plus 72 * b.e on each side. For
-        // text 100 px wide and b.e of 1 that gives 244; height is 108 * b.f.
-        float paddingWidth = getPaint().measureText(getText().toString()) + buttonPadding * b.e * 2;
-        setMeasuredDimension((int) paddingWidth, (int) (buttonHeight * b.f));
+        // Both measure specs are ignored. Width is the text width plus 72 * LayoutRadio.RADIO_WIDTH on each side. For
+        // text 100 px wide and LayoutRadio.RADIO_WIDTH of 1 that gives 244; height is 108 * LayoutRadio.RADIO_HEIGHT.
+        float paddingWidth = getPaint().measureText(getText().toString()) + buttonPadding * LayoutRadio.RADIO_WIDTH * 2;
+        setMeasuredDimension((int) paddingWidth, (int) (buttonHeight * LayoutRadio.RADIO_HEIGHT));
 
         // Bounds follow the focus state at measure time, and onFocusChanged does not move them. A
         // focused 244 x 108 button fills (2, 2, 242, 106).
         if (hasFocus()) {
-            background.setBounds(borderWidth, borderWidth, (int) paddingWidth - borderWidth, (int) (buttonHeight * b.f) - borderWidth);
+            background.setBounds(borderWidth, borderWidth, (int) paddingWidth - borderWidth, (int) (buttonHeight * LayoutRadio.RADIO_HEIGHT) - borderWidth);
         } else {
-            background.setBounds(0, 0, (int) paddingWidth, (int) (buttonHeight * b.f));
+            background.setBounds(0, 0, (int) paddingWidth, (int) (buttonHeight * LayoutRadio.RADIO_HEIGHT));
         }
     }
 

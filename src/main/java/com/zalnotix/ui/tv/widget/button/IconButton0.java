@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zalnotix.tvlayout.TvFrameLayout;
 import com.zalnotix.tvlayout.TvLinearLayout;
-import com.zalnotix.tvlayout.b;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -96,8 +96,8 @@ public class IconButton0 extends TvFrameLayout {
         // painted.
         setWillNotDraw(false);
 
-        // The base 42 is multiplied by b.g once. A second call would apply it twice.
-        roundCornerRadius = (int) (roundCornerRadius * b.g);
+        // The base 42 is multiplied by LayoutRadio.RADIO_AVERAGE once. A second call would apply it twice.
+        roundCornerRadius = (int) (roundCornerRadius * LayoutRadio.RADIO_AVERAGE);
 
         textColor = getResources().getColor(R.color.c_t01);
 

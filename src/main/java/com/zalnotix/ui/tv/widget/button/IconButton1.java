@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zalnotix.tvlayout.TvFrameLayout;
 import com.zalnotix.tvlayout.TvLinearLayout;
-import com.zalnotix.tvlayout.b;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -97,8 +97,8 @@ public class IconButton1 extends TvFrameLayout {
         // A FrameLayout skips onDraw by default. This lets the background be painted.
         setWillNotDraw(false);
 
-        // The base 42 is multiplied by b.g once. Repeating this would apply it twice.
-        roundCornerRadius = (int) (roundCornerRadius * b.g);
+        // The base 42 is multiplied by LayoutRadio.RADIO_AVERAGE once. Repeating this would apply it twice.
+        roundCornerRadius = (int) (roundCornerRadius * LayoutRadio.RADIO_AVERAGE);
 
         textColor = getResources().getColor(R.color.c_t01);
 

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import com.zalnotix.tvlayout.TvScale;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -67,7 +67,7 @@ public class EpiGroupView extends AppCompatTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The parent's measure specs are ignored. The size is the 338x100 design size times
         // TvScale, so a width scale of 1.5 gives a width of 507 px.
-        setMeasuredDimension((int) (ItemW * TvScale.widthScale), (int) (ItemH * TvScale.heightScale));
+        setMeasuredDimension((int) (ItemW * LayoutRadio.RADIO_WIDTH), (int) (ItemH * LayoutRadio.RADIO_HEIGHT));
     }
 
     /**

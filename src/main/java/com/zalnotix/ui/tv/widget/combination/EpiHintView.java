@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import com.zalnotix.tvlayout.TvScale;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -59,7 +59,7 @@ public class EpiHintView extends AppCompatTextView {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         //底部留出指示三角的高度
-        pb = (int) (paddingBottom * TvScale.sizeScale);
+        pb = (int) (paddingBottom * LayoutRadio.RADIO_AVERAGE);
         setPadding(0, 0, 0, pb);
 
     }
@@ -67,7 +67,7 @@ public class EpiHintView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension((int) (ItemW * TvScale.widthScale), (int) (ItemH * TvScale.heightScale));
+        setMeasuredDimension((int) (ItemW * LayoutRadio.RADIO_WIDTH), (int) (ItemH * LayoutRadio.RADIO_HEIGHT));
     }
 
     /**

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import com.zalnotix.tvlayout.TvScale;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -97,9 +97,9 @@ public class EpiItemView extends AppCompatTextView {
      * first given.
      */
     private void initOptionInfo() {
-        optionInfoRectW = (int) (43 * TvScale.widthScale);
-        optionInfoRectH = (int) (27 * TvScale.heightScale);
-        optionInfoTextSize = (int) (getResources().getDimensionPixelSize(R.dimen.t_06) * TvScale.sizeScale);
+        optionInfoRectW = (int) (43 * LayoutRadio.RADIO_WIDTH);
+        optionInfoRectH = (int) (27 * LayoutRadio.RADIO_HEIGHT);
+        optionInfoTextSize = (int) (getResources().getDimensionPixelSize(R.dimen.t_06) * LayoutRadio.RADIO_AVERAGE);
         optionInfoTextColor = getResources().getColor(R.color.c_t01);//文字颜色
         optionInfoBound.setColor(getResources().getColor(R.color.c_v01));//背景颜色
 
@@ -147,7 +147,7 @@ public class EpiItemView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension((int) (ItemW * TvScale.widthScale), (int) (ItemH * TvScale.heightScale));
+        setMeasuredDimension((int) (ItemW * LayoutRadio.RADIO_WIDTH), (int) (ItemH * LayoutRadio.RADIO_HEIGHT));
     }
 
     @Override

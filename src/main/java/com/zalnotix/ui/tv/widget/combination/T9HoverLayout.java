@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zalnotix.tvlayout.TvFrameLayoutCompat;
-import com.zalnotix.tvlayout.TvScale;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.tvlayout.TvScaledFrameLayout.FrameMarginParams;
 
 /**
@@ -45,7 +45,7 @@ public class T9HoverLayout extends TvFrameLayoutCompat {
     }
 
     private void init() {
-        itemGapMargin *= TvScale.densityScale;
+        itemGapMargin *= LayoutRadio.RADIO_DENSITY;
         initLayout1();
         initLayout2();
         initLayout3();
@@ -121,8 +121,8 @@ public class T9HoverLayout extends TvFrameLayoutCompat {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Size is fixed by the design size and scale. The parent's specs only reach the children.
-        int width = (int) (clientW * TvScale.widthScale);
-        int height = (int) (clientH * TvScale.heightScale);
+        int width = (int) (clientW * LayoutRadio.RADIO_WIDTH);
+        int height = (int) (clientH * LayoutRadio.RADIO_HEIGHT);
         setMeasuredDimension(width, height);
         measureChildren(widthMeasureSpec, heightMeasureSpec);
     }

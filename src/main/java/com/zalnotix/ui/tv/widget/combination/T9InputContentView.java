@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import com.zalnotix.tvlayout.TvScale;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -36,8 +36,8 @@ public class T9InputContentView extends AppCompatTextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Fixed size from the design size and scale; the measure specs are ignored.
-        int width = (int) (itemW * TvScale.widthScale);
-        int height = (int) (itemH * TvScale.heightScale);
+        int width = (int) (itemW * LayoutRadio.RADIO_WIDTH);
+        int height = (int) (itemH * LayoutRadio.RADIO_HEIGHT);
         setMeasuredDimension(width, height);
     }
 

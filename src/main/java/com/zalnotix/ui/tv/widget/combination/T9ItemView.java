@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalnotix.tvlayout.TvFrameLayout;
-import com.zalnotix.tvlayout.TvScale;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -107,8 +107,8 @@ public class T9ItemView extends TvFrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         // Must run before offsetChildCenter, which reads getMeasuredWidth and getMeasuredHeight.
-        setMeasuredDimension((int) (mW * TvScale.widthScale), (int) (mH * TvScale.heightScale));
-        mDrawable.setBounds(0, 0, (int) (mW * TvScale.widthScale), (int) (mH * TvScale.heightScale));
+        setMeasuredDimension((int) (mW * LayoutRadio.RADIO_WIDTH), (int) (mH * LayoutRadio.RADIO_HEIGHT));
+        mDrawable.setBounds(0, 0, (int) (mW * LayoutRadio.RADIO_WIDTH), (int) (mH * LayoutRadio.RADIO_HEIGHT));
         offsetChildCenter();
     }
 

@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.Window;
 
 import com.zalnotix.tvlayout.TvFrameLayoutCompat;
-import com.zalnotix.tvlayout.TvScale;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.tvlayout.TvScaledFrameLayout;
 import com.zalnotix.ui.base.util.BlurHelper;
-import com.zalnotix.ui.base.util.ScreenHelper;
+import com.lordara.ui.widget.T9Keyboard;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -67,7 +67,7 @@ public class T9KeyboardLayout extends TvFrameLayoutCompat implements View.OnClic
                 Window window = ((Activity) context).getWindow();
                 // The capture is taken at 0.3 of screen size, so view coordinates must be scaled
                 // by the same ratio before cropping.
-                Bitmap originBitmap = ScreenHelper.captureScreen(window, 0.3f);
+                Bitmap originBitmap = T9Keyboard.captureWindow(window, 0.3f);
                 // Maps screen pixels to capture pixels. With a 1920 px wide decor view and a 576
                 // px capture the ratio is 0.3, so a layout at x=400 crops from x=120.
                 float ratio = originBitmap.getWidth() / ((float) window.getDecorView().getWidth());
@@ -417,8 +417,8 @@ public class T9KeyboardLayout extends TvFrameLayoutCompat implements View.OnClic
         // not depend on them.
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         // 计算k9自己的带缩放的宽高
-        int viewWidth = (int) (570 * TvScale.widthScale);
-        int viewHeight = (int) (810 * TvScale.heightScale);
+        int viewWidth = (int) (570 * LayoutRadio.RADIO_WIDTH);
+        int viewHeight = (int) (810 * LayoutRadio.RADIO_HEIGHT);
         setMeasuredDimension(viewWidth, viewHeight);
     }
 

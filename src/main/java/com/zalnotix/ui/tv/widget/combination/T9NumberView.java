@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalnotix.tvlayout.TvLinearLayout;
-import com.zalnotix.tvlayout.TvScale;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 /**
@@ -121,8 +121,8 @@ public class T9NumberView extends TvLinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measureChildren(widthMeasureSpec, heightMeasureSpec);
-        final int viewWidth = (int) (itemW * TvScale.widthScale);
-        final int viewHeight = (int) (itemH * TvScale.heightScale);
+        final int viewWidth = (int) (itemW * LayoutRadio.RADIO_WIDTH);
+        final int viewHeight = (int) (itemH * LayoutRadio.RADIO_HEIGHT);
         setMeasuredDimension(viewWidth, viewHeight);
         // The border drawable is resized on every measure so it always matches the scaled key
         // size.

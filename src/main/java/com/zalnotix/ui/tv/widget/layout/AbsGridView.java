@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.zalnotix.tvlayout.TvFrameLayoutCompat;
-import com.zalnotix.tvlayout.TvLayoutConfig;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.tvlayout.TvScaledFrameLayout;
 import com.zalnotix.ui.tv.graphics.ViewFocusDrawer;
 import com.zalnotix.ui.tv.view.ScrollLayout;
@@ -111,7 +111,7 @@ class AbsGridView extends TvFrameLayoutCompat implements ScrollLayout {
     public void setFocusScrollItemOffset(int focusScrollItemOffset) {
         mFocusScrollItemOffset = focusScrollItemOffset;
         // The compound assignment casts the scaled result back to int.
-        mFocusScrollItemOffset *= TvLayoutConfig.scale;
+        mFocusScrollItemOffset *= LayoutRadio.RADIO_AVERAGE;
         mScrollHelper.setFocusScrollItemOffset(mFocusScrollItemOffset);
     }
 

@@ -118,16 +118,16 @@ public class GridLayoutManager extends NLayoutManager{
      * @param state    RecyclerView的State对象
      */
     @Override
-    public void onLayoutChildren(RecyclerView.n recycler, RecyclerView.r state) {
-        LogHelper.showLog(this, "onLayoutChildren getItemCount = " + getItemCount() + " state.getItemCount = " + state.f() + " focusPosition = " + mFocusPosition);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        LogHelper.showLog(this, "onLayoutChildren getItemCount = " + getItemCount() + " state.getItemCount = " + state.getItemCount() + " focusPosition = " + mFocusPosition);
         if (getItemCount() == 0) {
             detachAndScrapAttachedViews(recycler);
             return;
         }
 
-        // Clamps the focus position into 0..state.f() - 1 before layout.
-        if (mFocusPosition > state.f() - 1) {
-            mFocusPosition = state.f() - 1;
+        // Clamps the focus position into 0..state.getItemCount() - 1 before layout.
+        if (mFocusPosition > state.getItemCount() - 1) {
+            mFocusPosition = state.getItemCount() - 1;
         }else if(mFocusPosition < 0) {
             mFocusPosition = 0;
         }
@@ -159,7 +159,7 @@ public class GridLayoutManager extends NLayoutManager{
     }
 
     @Override
-    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.r state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // Use scrollToPosition instead.
         throw new UnsupportedOperationException("RecyclerView does not support this operation!");
     }
@@ -174,7 +174,7 @@ public class GridLayoutManager extends NLayoutManager{
      * @return 是否处理了焦点定位
      */
     @Override
-    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.r state, View child, View focused) {
+    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
         // Returning true keeps RecyclerView from its own scroll-into-view. The scroll follows
         // mFocusScrollStrategy instead.
         mFocusPosition = getPositionByView(focused);
@@ -224,10 +224,10 @@ public class GridLayoutManager extends NLayoutManager{
      * @param recycler recyclerView的Recycler对象
      * @param state RecyclerView的State对象
      */
-    private void layoutByFocusPosition(RecyclerView.n recycler, RecyclerView.r state, int focusPosition) {
+    private void layoutByFocusPosition(RecyclerView.Recycler recycler, RecyclerView.State state, int focusPosition) {
         LogHelper.showLog(this, "focusPosition = " + focusPosition + " itemCount = " + getItemCount());
 
-        if (focusPosition < 0 || focusPosition > state.f() - 1) {
+        if (focusPosition < 0 || focusPosition > state.getItemCount() - 1) {
             return;
         }
         // When all rows fit, layout always starts from the top.
@@ -257,7 +257,7 @@ public class GridLayoutManager extends NLayoutManager{
             // 5, so 6 rows. If it never goes negative, layoutItemCount stays 0.
             int heightCount = getHeight() - getPaddingBottom();
             int layoutItemCount = 0;
-            for (int i = 0; i < state.f(); i++) {
+            for (int i = 0; i < state.getItemCount(); i++) {
                 heightCount -= (mDecoratedChildHeight + vItemGap);
                 LogHelper.showLog(this, "anchorType bottom = " + heightCount);
                 if (heightCount < 0){
@@ -266,12 +266,12 @@ public class GridLayoutManager extends NLayoutManager{
                 }
             }
             LogHelper.showLog(this, "anchorType layoutRangeItemCount = " + layoutItemCount);
-            int totalRangeItemCount = getRangeCount(state.f());
+            int totalRangeItemCount = getRangeCount(state.getItemCount());
             if (totalRangeItemCount >= layoutItemCount) {
                 // Starts at the first item of the row that leaves exactly layoutItemCount rows to
                 // the end. With 30 items, span 4 (8 rows) and 6 rows: (8 - 6) * 4 = 8.
                 int firstItemPosition = (totalRangeItemCount - layoutItemCount) * mSpanCount;
-                int layoutItemCount2 = state.f() - firstItemPosition;
+                int layoutItemCount2 = state.getItemCount() - firstItemPosition;
                 int height = layoutItemCount * mDecoratedChildHeight + (layoutItemCount - 1) * vItemGap + getPaddingBottom();
                 // height spans layoutItemCount rows plus the bottom padding. layoutTop is that
                 // height measured up from the bottom edge, and may be negative.
@@ -286,7 +286,7 @@ public class GridLayoutManager extends NLayoutManager{
             int nextHeightCount = getHeight() / 2 + mDecoratedChildHeight / 2 + vItemGap;
             //计算焦点ItemView分别向上，向下补充多少个ItemView
             int offsetRange = 0;
-            for (int i = 0; i < state.f(); i++) {
+            for (int i = 0; i < state.getItemCount(); i++) {
                 nextHeightCount += (mDecoratedChildHeight + vItemGap);
                 if (nextHeightCount > getHeight()) {
                     offsetRange = i + 1;
@@ -305,7 +305,7 @@ public class GridLayoutManager extends NLayoutManager{
             LogHelper.showLog(this,"firstItemPositionInFinalRow = " + firstItemPositionInFinalRow + " visibleFinalPosition = " + visibleFinalPosition);
             //列表无法向下滑动
             int layoutItemCount = firstItemPositionInFinalRow > visibleFinalPosition ?
-                     mSpanCount* ((offsetRange * 2) + 1) :  state.f() - (firstItemPosition - 1);
+                     mSpanCount* ((offsetRange * 2) + 1) :  state.getItemCount() - (firstItemPosition - 1);
             int layoutHeight2 = mDecoratedChildHeight * (offsetRange * 2 + 1) + vItemGap * (offsetRange * 2);
             // Centres the block of 2 * offsetRange + 1 rows. It is negative when the block is
             // taller than the view: (720 - 820) / 2 = -50.
@@ -315,21 +315,21 @@ public class GridLayoutManager extends NLayoutManager{
             LogHelper.showLog(this,"anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition + " layoutItemCount : " + layoutItemCount + " offsetRange : " + offsetRange + " focusPosition : " + focusPosition + " layoutTop = " + startLayoutTop);
             layoutGrid(recycler, firstItemPosition, layoutItemCount, startLayoutTop, getPaddingLeft());
         }else {
-            getCenterAxisCoordinate(state.f() - 1);
+            getCenterAxisCoordinate(state.getItemCount() - 1);
             //防止第一个和最后一个同时出现
             int futureDrawHeight = axis.y - mDecoratedChildHeight / 2;
             axis.reset();
             int itemCount;
             if (futureDrawHeight <= getHeight()) {
                 //整个列表的高度没有超过屏幕空间,直接绘制整个列表
-                itemCount = state.f();
+                itemCount = state.getItemCount();
             } else {
                 // Rounded up to whole rows, so it can exceed the item count. layoutGrid stops at
                 // the last item and once a row top passes the view height.
-                itemCount = getRangeCount(state.f()) * mSpanCount;
+                itemCount = getRangeCount(state.getItemCount()) * mSpanCount;
             }
             layoutGrid(recycler, 0, itemCount, getPaddingTop(), getPaddingLeft());
-            LogHelper.showLog(this, "anchorType : " + anchorType + " itemCount : " + itemCount + " stateItemCount : " + state.f());
+            LogHelper.showLog(this, "anchorType : " + anchorType + " itemCount : " + itemCount + " stateItemCount : " + state.getItemCount());
         }
     }
 
@@ -351,8 +351,8 @@ public class GridLayoutManager extends NLayoutManager{
      * @param state RecyclerView的State对象
      * @return 所有的内容的高度
      */
-    private int getAxisLength(RecyclerView.r state) {
-        int rangeCount = getRangeCount(state.f());
+    private int getAxisLength(RecyclerView.State state) {
+        int rangeCount = getRangeCount(state.getItemCount());
         // With 3 rows, row 100, gap 20 and padding 10 / 10: 300 + 40 + 20 = 360.
         return rangeCount * mDecoratedChildHeight + (rangeCount - 1) * vItemGap + getPaddingTop() + getPaddingBottom();
     }
@@ -391,7 +391,7 @@ public class GridLayoutManager extends NLayoutManager{
      * @param row              第一行ItemView的顶部坐标
      * @param marginLeft       每行第一个ItemView的左侧坐标
      */
-    private void layoutGrid(RecyclerView.n recycler, int marginLeftOrTop, int layoutRowCount, int row, int marginLeft) {
+    private void layoutGrid(RecyclerView.Recycler recycler, int marginLeftOrTop, int layoutRowCount, int row, int marginLeft) {
         int right = 0;
         int top = 0;
         int totalWidth = getWidth() - getPaddingRight();
@@ -410,7 +410,7 @@ public class GridLayoutManager extends NLayoutManager{
             if (i > getItemCount() - 1) {
                 break;
             }
-            View view = recycler.c(i);
+            View view = recycler.getViewForPosition(i);
             addView(view, i);
             measureChildWithMargins(view, 0, 0);
             int left;
@@ -440,10 +440,10 @@ public class GridLayoutManager extends NLayoutManager{
      *
      * @param recycler recyclerView的Recycler对象
      */
-    private void initDecoratedWAndH(RecyclerView.n recycler) {
+    private void initDecoratedWAndH(RecyclerView.Recycler recycler) {
         // Only position 0 is measured. Every row and column assumes its decorated size. It is
         // scrapped at once so layout can reuse it.
-        View view = recycler.c(0);
+        View view = recycler.getViewForPosition(0);
         addView(view);
         measureChildWithMargins(view, 0, 0);
         mDecoratedChildWidth = getDecoratedMeasuredWidth(view);
@@ -471,7 +471,7 @@ public class GridLayoutManager extends NLayoutManager{
      * @return 返回 真实的滚动量
      */
     @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.n recycler, RecyclerView.r state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int realScrollOffset = 0;
         if (getChildCount() == 0) {
             return realScrollOffset;
@@ -518,7 +518,7 @@ public class GridLayoutManager extends NLayoutManager{
                 offsetChildrenVertical(currentScroll);
                 // Assumes the children are a contiguous run starting at mFirstVisiblePosition.
                 // More rows are added only while positions remain after that run.
-                if (realScrollOffset < willScroll && state.f() > mFirstVisiblePosition + getChildCount()) {
+                if (realScrollOffset < willScroll && state.getItemCount() > mFirstVisiblePosition + getChildCount()) {
                     View lastVisibleView = getChildAt(getChildCount() - 1);
                     int lastViewLayoutBottomOffset = getDecoratedBottom(lastVisibleView);
                     fillDown(recycler, getPaddingLeft(), lastViewLayoutBottomOffset + vItemGap);
@@ -535,7 +535,7 @@ public class GridLayoutManager extends NLayoutManager{
      * 清除不可见的item
      * @param recycler 回收的View
      */
-    final void recycleViewsOutOfBounds2(RecyclerView.n recycler) {
+    final void recycleViewsOutOfBounds2(RecyclerView.Recycler recycler) {
         final int childCount = getChildCount();
         final int parentWidth = getWidth();
         final int parentHeight = getHeight();
@@ -584,7 +584,7 @@ public class GridLayoutManager extends NLayoutManager{
      * @param left 用来确定添加的View的绘制坐标
      * @param top  用来确定添加的View的绘制坐标
      */
-    private void fillUp(RecyclerView.n recycler, int left, int top) {
+    private void fillUp(RecyclerView.Recycler recycler, int left, int top) {
         // Fills the row just above mFirstVisiblePosition, with its bottom edge at top. Callers
         // must lower mFirstVisiblePosition by mSpanCount afterwards.
         int firstFillingViewPosition = mFirstVisiblePosition - mSpanCount;
@@ -594,7 +594,7 @@ public class GridLayoutManager extends NLayoutManager{
             if (position < 0 || position > getItemCount() - 1) {
                 break;
             }
-            View view = recycler.c(position);
+            View view = recycler.getViewForPosition(position);
 
             addView(view, 0);
 
@@ -613,7 +613,7 @@ public class GridLayoutManager extends NLayoutManager{
      * @param left 用来确定添加的View的绘制坐标
      * @param top  用来确定添加的View的绘制坐标
      */
-    private void fillDown(RecyclerView.n recycler, int left, int top) {
+    private void fillDown(RecyclerView.Recycler recycler, int left, int top) {
         // The next position after the last child, valid only while the children are contiguous
         // from mFirstVisiblePosition. A partial last row stops at the item count.
         int firstFillingViewPosition = mFirstVisiblePosition + getChildCount();
@@ -623,7 +623,7 @@ public class GridLayoutManager extends NLayoutManager{
             if (position < 0 || position >= getItemCount()) {
                 break;
             }
-            View view = recycler.c(position);
+            View view = recycler.getViewForPosition(position);
             addView(view);
             measureChildWithMargins(view, 0, 0);
             int topAddedViewLayoutLeft = i % mSpanCount == 0 ? left : right + hItemGap;
@@ -642,7 +642,7 @@ public class GridLayoutManager extends NLayoutManager{
      * 然后响应滚动。绘制的过程由上面的滚动方法接管
      */
     @Override
-    public View onFocusSearchFailed(View focused, int direction, RecyclerView.n recycler, RecyclerView.r state) {
+    public View onFocusSearchFailed(View focused, int direction, RecyclerView.Recycler recycler, RecyclerView.State state) {
         View resultView = null;
         if (getChildCount() == 0) {
             return resultView;
@@ -665,7 +665,7 @@ public class GridLayoutManager extends NLayoutManager{
         }
 
         if (direction == View.FOCUS_DOWN || direction == View.FOCUS_FORWARD) {
-            if (mFirstVisiblePosition + getChildCount() < state.f()) {
+            if (mFirstVisiblePosition + getChildCount() < state.getItemCount()) {
                 View lastVisibleView = getChildAt(getChildCount() - 1);
                 int topOffset = getDecoratedBottom(lastVisibleView);
                 fillDown(recycler, getPaddingLeft(), topOffset + vItemGap);

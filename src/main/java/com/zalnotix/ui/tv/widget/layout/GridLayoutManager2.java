@@ -70,18 +70,18 @@ class GridLayoutManager2 extends NLayoutManager {
     }
 
     @Override
-    public void onLayoutChildren(RecyclerView.n recycler, RecyclerView.r state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (DEBUG) {
-            LogHelper.showLog(this, "onLayoutChildren getItemCount = " + getItemCount() + " state.getItemCount = " + state.f() + " focusPosition = " + mFocusPosition);
+            LogHelper.showLog(this, "onLayoutChildren getItemCount = " + getItemCount() + " state.getItemCount = " + state.getItemCount() + " focusPosition = " + mFocusPosition);
         }
         if (getItemCount() == 0) { // 空视图处理
             detachAndScrapAttachedViews(recycler);
             return;
         } else {
             // Clamps a stale or out-of-range focus, for example after scrollToPosition or after
-            // items are removed, to 0..state.f()-1.
-            if (mFocusPosition > state.f() - 1) {
-                mFocusPosition = state.f() - 1;
+            // items are removed, to 0..state.getItemCount()-1.
+            if (mFocusPosition > state.getItemCount() - 1) {
+                mFocusPosition = state.getItemCount() - 1;
             } else if (mFocusPosition < 0) {
                 mFocusPosition = 0;
             }
@@ -125,7 +125,7 @@ class GridLayoutManager2 extends NLayoutManager {
     }
 
     @Override
-    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.r state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // Always throws. Only jumps through scrollToPosition are available.
         throw new UnsupportedOperationException("RecyclerView does not support this operation!");
     }
@@ -136,7 +136,7 @@ class GridLayoutManager2 extends NLayoutManager {
     }
 
     @Override
-    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.r state, View child, View focused) {
+    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
         mFocusPosition = getPositionByView(focused);
         scrollToFocusPosition(mFocusPosition);
         // mCallback must be set through addCallback before any child takes focus.
@@ -173,10 +173,10 @@ class GridLayoutManager2 extends NLayoutManager {
         return view != null && view.requestFocus(direction, previouslyFocusedRect);
     }
 
-    private void layoutByFocusPosition(RecyclerView.n recycler, RecyclerView.r state, int focusPosition) {
+    private void layoutByFocusPosition(RecyclerView.Recycler recycler, RecyclerView.State state, int focusPosition) {
         LogHelper.showLog(this, "focusPosition = " + focusPosition + " itemCount = " + getItemCount());
         // A focus position outside the item range lays out nothing.
-        if ((focusPosition >= 0 && focusPosition <= (state.f() - 1))) {
+        if ((focusPosition >= 0 && focusPosition <= (state.getItemCount() - 1))) {
             int firstItemPosition;
             int layoutItemCount;
             // 1.定位Frame在哪边
@@ -209,7 +209,7 @@ class GridLayoutManager2 extends NLayoutManager {
                     // Counts rows upward from the bottom edge until one crosses above 0. With
                     // height 600, no padding and a stride of 110, this stops at -60 on the 6th
                     // pass, giving 6 rows.
-                    for (int i = 0; i < state.f(); i++) {
+                    for (int i = 0; i < state.getItemCount(); i++) {
                         //逐行减去Item高度和间距
                         bottom -= (mDecoratedChildHeight + vItemGap);
                         if (DEBUG) {
@@ -225,11 +225,11 @@ class GridLayoutManager2 extends NLayoutManager {
                         LogHelper.showLog(this, "anchorType layoutRangeItemCount = " + layoutRangeItemCount);
                     }
                     //Item总行数
-                    int totalRangeItemCount = getRangeCount(state.f());
+                    int totalRangeItemCount = getRangeCount(state.getItemCount());
                     if (totalRangeItemCount >= layoutRangeItemCount) {
                         //假设初始值
                         firstItemPosition = (totalRangeItemCount - layoutRangeItemCount) * mSpanCount;
-                        layoutItemCount = state.f() - firstItemPosition;
+                        layoutItemCount = state.getItemCount() - firstItemPosition;
                         int h = mDecoratedChildHeight * layoutRangeItemCount +
                                 (layoutRangeItemCount - 1) * vItemGap + getPaddingBottom();
                         // Places the last row flush with the bottom padding. The top row may start
@@ -248,7 +248,7 @@ class GridLayoutManager2 extends NLayoutManager {
                     // 470, 580, 690, giving 3 rows on each side.
                     int verticalOffset = getHeight() / 2 + mDecoratedChildHeight / 2 + vItemGap;
                     int layoutRangeItemCount = 0;
-                    for (int i = 0; i < state.f(); i++) {
+                    for (int i = 0; i < state.getItemCount(); i++) {
                         // 滚动偏移
                         // 1.首Item的一半，2.中间焦点位置，3.底部边距
                         verticalOffset += (mDecoratedChildHeight + vItemGap);
@@ -275,7 +275,7 @@ class GridLayoutManager2 extends NLayoutManager {
                         // Rows above, the focus row and rows below, each of mSpanCount items.
                         layoutItemCount = (layoutRangeItemCount * 2 + 1) * mSpanCount; // 注意乘以列数
                     } else {
-                        layoutItemCount = state.f() - (firstItemPosition - 1);
+                        layoutItemCount = state.getItemCount() - (firstItemPosition - 1);
                     }
 
                     // 计算出布局数据，上下显示至少1个，焦点放到中间布局
@@ -296,17 +296,17 @@ class GridLayoutManager2 extends NLayoutManager {
                 }
             } else {
                 // 需要计算当前最后一项的Y轴坐标
-                getCenterAxisCoordinate(state.f() - 1);
+                getCenterAxisCoordinate(state.getItemCount() - 1);
                 int lastItemTop = axis.y - (mDecoratedChildHeight / 2);
                 axis.reset();
                 if (lastItemTop <= this.getHeight()) {
-                    layoutItemCount = state.f();
+                    layoutItemCount = state.getItemCount();
                 } else {
-                    layoutItemCount = getRangeCount(state.f()) * mSpanCount;
+                    layoutItemCount = getRangeCount(state.getItemCount()) * mSpanCount;
                 }
                 layoutGrid(recycler, 0, layoutItemCount, getPaddingTop(), getPaddingLeft());
                 if (DEBUG) {
-                    LogHelper.showLog(this, "anchorType : " + anchorType + " itemCount : " + layoutItemCount + " stateItemCount : " + state.f());
+                    LogHelper.showLog(this, "anchorType : " + anchorType + " itemCount : " + layoutItemCount + " stateItemCount : " + state.getItemCount());
                 }
             }
         }
@@ -322,11 +322,11 @@ class GridLayoutManager2 extends NLayoutManager {
                 - (mDecoratedChildHeight / 2);
     }
 
-    private int getAxisLength(RecyclerView.r state) {
+    private int getAxisLength(RecyclerView.State state) {
         // Full content height: every row plus the gaps between rows and both paddings. With 7
         // items in 3 columns that is 3 rows and 2 gaps.
-        return getRangeCount(state.f()) * mDecoratedChildHeight
-                + (getRangeCount(state.f()) - 1) * vItemGap
+        return getRangeCount(state.getItemCount()) * mDecoratedChildHeight
+                + (getRangeCount(state.getItemCount()) - 1) * vItemGap
                 + getPaddingTop() + getPaddingBottom();
     }
 
@@ -345,7 +345,7 @@ class GridLayoutManager2 extends NLayoutManager {
     /**
      * Every row uses the height measured from item 0. Only the widths come from each child.
      */
-    private void layoutGrid(RecyclerView.n recycler, int startPosition, int layoutItemCount, int startTop, int startLeft) {
+    private void layoutGrid(RecyclerView.Recycler recycler, int startPosition, int layoutItemCount, int startTop, int startLeft) {
         int left = startLeft;
         int top = startTop;
         int right = 0;
@@ -372,7 +372,7 @@ class GridLayoutManager2 extends NLayoutManager {
                 break;
             }
 
-            child = recycler.c(position);
+            child = recycler.getViewForPosition(position);
             addView(child, position);
             measureChildWithMargins(child, 0, 0);
             right = left + getDecoratedMeasuredWidth(child);
@@ -383,10 +383,10 @@ class GridLayoutManager2 extends NLayoutManager {
         }
     }
 
-    private void initDecoratedWAndH(RecyclerView.n recycler) {
+    private void initDecoratedWAndH(RecyclerView.Recycler recycler) {
         // Item 0 is measured once and its size is used for every cell. The empty case is returned
         // before this, so position 0 exists.
-        View scrap = recycler.c(0);
+        View scrap = recycler.getViewForPosition(0);
         addView(scrap);
         measureChildWithMargins(scrap, 0, 0);
         //计算测量布局的大小
@@ -399,7 +399,7 @@ class GridLayoutManager2 extends NLayoutManager {
     }
 
     @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.n recycler, RecyclerView.r state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int consumedY = 0;
         if (getChildCount() == 0) {
             return consumedY;
@@ -450,7 +450,7 @@ class GridLayoutManager2 extends NLayoutManager {
                     // More items exist only past mFirstVisiblePosition + getChildCount().
                     // Otherwise the scroll ends short, and the shorter consumedY returned tells
                     // RecyclerView the edge was reached.
-                    if (state.f() > (mFirstVisiblePosition + this.getChildCount())) {
+                    if (state.getItemCount() > (mFirstVisiblePosition + this.getChildCount())) {
                         View viewLast = this.getChildAt(this.getChildCount() - 1);
                         int viewBottom = getDecoratedBottom(viewLast);
                         fillDown(recycler, (getPaddingLeft()), viewBottom, mFirstVisiblePosition + this.getChildCount());
@@ -474,7 +474,7 @@ class GridLayoutManager2 extends NLayoutManager {
         return mOrientation == VERTICAL;
     }
 
-    private void fillUp(RecyclerView.n recycler, int startLeft, int viewTop, int startPosition) {
+    private void fillUp(RecyclerView.Recycler recycler, int startLeft, int viewTop, int startPosition) {
         int left = startLeft;
         int endPosition = startPosition - 1;
         // Fills the row just before startPosition. For example, startPosition 6 in 3 columns fills
@@ -484,7 +484,7 @@ class GridLayoutManager2 extends NLayoutManager {
         int bottom = viewTop - vItemGap, top;
         // The position >= 0 bound stops filling at the first row.
         while (position <= endPosition && position >= 0 && position < getItemCount()) {
-            View view = recycler.c(position);
+            View view = recycler.getViewForPosition(position);
             addView(view, 0);
             measureChildWithMargins(view, 0, 0);
             int right = left + getDecoratedMeasuredWidth(view);
@@ -495,7 +495,7 @@ class GridLayoutManager2 extends NLayoutManager {
         }
     }
 
-    private void fillDown(RecyclerView.n recycler, int startLeft, int viewBottom, int startPosition) {
+    private void fillDown(RecyclerView.Recycler recycler, int startLeft, int viewBottom, int startPosition) {
         int top = viewBottom + vItemGap;
         int left = startLeft;
         // Fills one row of at most mSpanCount items, cut short at the item count.
@@ -505,7 +505,7 @@ class GridLayoutManager2 extends NLayoutManager {
         }
 
         while (startPosition <= endPosition && startPosition >= 0 && startPosition < getItemCount()) {
-            View scrap = recycler.c(startPosition);
+            View scrap = recycler.getViewForPosition(startPosition);
             addView(scrap);
             measureChildWithMargins(scrap, 0, 0);
             int bottom = top + getDecoratedMeasuredHeight(scrap);

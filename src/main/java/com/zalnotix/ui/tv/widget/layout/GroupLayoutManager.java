@@ -21,6 +21,7 @@ public class GroupLayoutManager extends NLayoutManager {
     final AnchorInfo mAnchorInfo = new AnchorInfo();
     private GroupDataHelper groupDataHelper;
     private boolean isFirstLayoutChildren = true;
+    private FocusCallback callback;
     //layoutGrid的返回值：继续填充 / 超出屏幕中断填充
     private static final int FILL_GROUP_CONTINUE = 0x00;
     private static final int FILL_GROUP_INTERRUPT = -1;
@@ -44,8 +45,8 @@ public class GroupLayoutManager extends NLayoutManager {
      * data is built, because every axis coordinate is derived from mDecoratedChildHeight.
      */
     @Override
-    public void onLayoutChildren(RecyclerView.n recycler, RecyclerView.r state) {
-        LogHelper.showLog(this, "onLayoutChildren execute ... isPreLayout = " + state.a() + " count = " + state.f() + " childCount = " + getChildCount());
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        LogHelper.showLog(this, "onLayoutChildren execute ... isPreLayout = " + state.isPreLayout() + " count = " + state.getItemCount() + " childCount = " + getChildCount());
         //一、初始化数据
         // 1、ViewHolder宽高
         // 2、mAnchorInfo
@@ -70,7 +71,7 @@ public class GroupLayoutManager extends NLayoutManager {
      * 展开可见的ItemView
      * 数据更新情况下，无法从0开始布局，因为需要key item在第一个，首先需要知道当前屏幕之前的Item是属于哪个Group的，需要位于Group的最后一个，才好继续布局
      */
-    private void layoutVisibleItems(RecyclerView.n recycler, int focusPosition) {
+    private void layoutVisibleItems(RecyclerView.Recycler recycler, int focusPosition) {
         //计算keyItem当前展开的中心点Y轴坐标
         int focusAxisCoor = groupDataHelper.getAxisCoorForPosition(focusPosition) + mDecoratedChildHeight / 2 + getPaddingTop();
         //计算当前Item到列表底边的距离
@@ -135,7 +136,7 @@ public class GroupLayoutManager extends NLayoutManager {
      * @param recycler
      * @param groupIndex
      */
-    private void layoutGroups(RecyclerView.n recycler, int groupIndex, int top) {
+    private void layoutGroups(RecyclerView.Recycler recycler, int groupIndex, int top) {
         // The start position is the sum of all earlier group sizes, e.g. groups {5, 3} with
         // groupIndex 1 start at position 5.
         int startPosition = 0;
@@ -183,7 +184,7 @@ public class GroupLayoutManager extends NLayoutManager {
      *
      * @param recycler
      */
-    private int layoutGrid(RecyclerView.n recycler, int startPosition, int count, int top, int left) {
+    private int layoutGrid(RecyclerView.Recycler recycler, int startPosition, int count, int top, int left) {
         // Returns FILL_GROUP_INTERRUPT when it stops past the view height or past the item count.
         // Items placed before that stay attached.
         boolean interrupt = false;
@@ -208,7 +209,7 @@ public class GroupLayoutManager extends NLayoutManager {
                 interrupt = true;
                 break;
             }
-            itemView = recycler.c(i);
+            itemView = recycler.getViewForPosition(i);
             // The child index passed is the adapter position.
             addView(itemView, i);
             measureChildWithMargins(itemView, 0, 0);
@@ -301,8 +302,8 @@ public class GroupLayoutManager extends NLayoutManager {
      *
      * @param recycler
      */
-    private void initDecoratedWAndH(RecyclerView.n recycler) {
-        View child = recycler.c(0);
+    private void initDecoratedWAndH(RecyclerView.Recycler recycler) {
+        View child = recycler.getViewForPosition(0);
         addView(child);
         measureChildWithMargins(child, 0, 0);
         mDecoratedChildWidth = getDecoratedMeasuredWidth(child);
@@ -417,7 +418,7 @@ public class GroupLayoutManager extends NLayoutManager {
      * @param bottom   新填充行的底边参考坐标
      * @param position 当前第一个可见Item的位置
      */
-    private void fillUp(RecyclerView.n recycler, int left, int bottom, int position) {
+    private void fillUp(RecyclerView.Recycler recycler, int left, int bottom, int position) {
         //恢复被滑动出屏幕的View
         int currentGroupIndex = groupDataHelper.getGroupIndexForPosition(position);
         int groups[] = groupDataHelper.mGroups;
@@ -445,7 +446,7 @@ public class GroupLayoutManager extends NLayoutManager {
 
         View itemView;
         for (int i = startPosition; i <= endPosition && i >= 0 && i < getItemCount(); i++) {
-            itemView = recycler.c(i);
+            itemView = recycler.getViewForPosition(i);
             // Adding at index 0 keeps child 0 the topmost view, which scrollVerticallyBy reads as
             // the first visible child.
             addView(itemView, 0);
@@ -461,7 +462,7 @@ public class GroupLayoutManager extends NLayoutManager {
      * Lays out the row starting at firstPosition, the position after the last attached child,
      * below top. offsetCount is that row's item count minus one.
      */
-    private void fillDown(RecyclerView.n recycler, int left, int top, int firstPosition) {
+    private void fillDown(RecyclerView.Recycler recycler, int left, int top, int firstPosition) {
         int lastGroupIndex = groupDataHelper.getGroupIndexForPosition(firstPosition - 1);
         int positionRow = groupDataHelper.getIndexInGroupForPosition(firstPosition) / mSpanCount;
         int nextPositionGroupIndex = groupDataHelper.getGroupIndexForPosition(firstPosition);
@@ -509,7 +510,7 @@ public class GroupLayoutManager extends NLayoutManager {
         }
         int currentLayoutTop = top + vItemGap;
         for (int i = startPosition; i <= endPosition && i >= 0 && i < getItemCount(); i++) {
-            View itemView = recycler.c(i);
+            View itemView = recycler.getViewForPosition(i);
             // Appending keeps the last child the bottom-most, which scrollVerticallyBy relies on.
             addView(itemView);
             measureChildWithMargins(itemView, 0, 0);
@@ -531,7 +532,7 @@ public class GroupLayoutManager extends NLayoutManager {
      * @return 实际滚动的距离
      */
     @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.n recycler, RecyclerView.r state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int scrolled = 0;
         if (getChildCount() == 0) {
             return scrolled;
@@ -561,7 +562,7 @@ public class GroupLayoutManager extends NLayoutManager {
                 }
             }
         } else if (dy > 0) {
-            final int itemCount = state.f();
+            final int itemCount = state.getItemCount();
             while (scrolled < dy) {
                 View lastChild = getChildAt(getChildCount() - 1);
                 // A negative delta moves children up, limited to how far the last child reaches
@@ -599,7 +600,7 @@ public class GroupLayoutManager extends NLayoutManager {
      * @return 始终返回true，焦点滚动由自身处理
      */
     @Override
-    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.r state, View child, View focused) {
+    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
         // With switcher set, focus changes do not scroll.
         if (!switcher) {
             mFocusPosition = getPositionByView(child);
@@ -671,7 +672,7 @@ public class GroupLayoutManager extends NLayoutManager {
 
 
     @Override
-    public View onFocusSearchFailed(View focused, int focusDirection, RecyclerView.n recycler, RecyclerView.r state) {
+    public View onFocusSearchFailed(View focused, int focusDirection, RecyclerView.Recycler recycler, RecyclerView.State state) {
         LogHelper.showLog(this, "onFocusSearchFailed ..... lastFocused = " + getPosition(focused) + " direction = " + focusDirection);
         return super.onFocusSearchFailed(focused, focusDirection, recycler, state);
     }

@@ -73,7 +73,7 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager implemen
     //辅助方法
     final int getPositionByView(View view) {
         // A null view gives NO_POSITION (-1).
-        return view == null ? NO_POSITION : ((RecyclerView.LayoutParams) view.getLayoutParams()).g();
+        return view == null ? NO_POSITION : ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
     }
 
     //辅助方法

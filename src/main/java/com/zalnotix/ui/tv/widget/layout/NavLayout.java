@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalnotix.tvlayout.ScaleConfig;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.tvlayout.TvViewHolder;
 
 import java.lang.annotation.Retention;
@@ -82,11 +82,11 @@ public class NavLayout extends VRecyclerView {
     public void setHScrollOffset(int offset) {
         // Ignored unless in SCROLL_MODE_ITEM. The offset is scaled and truncated, so 100 at scale
         // 1.5 gives 150.
-        if (scrollMode == SCROLL_MODE_ITEM) layoutManager.setHScrollOffset((int) (offset * ScaleConfig.scale));
+        if (scrollMode == SCROLL_MODE_ITEM) layoutManager.setHScrollOffset((int) (offset * LayoutRadio.RADIO_AVERAGE));
     }
 
     public void setVScrollOffset(int offset) {
-        if (scrollMode == SCROLL_MODE_ITEM) layoutManager.setVScrollOffset((int) (offset * ScaleConfig.scale));
+        if (scrollMode == SCROLL_MODE_ITEM) layoutManager.setVScrollOffset((int) (offset * LayoutRadio.RADIO_AVERAGE));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.zalnotix.ui.tv.widget.layout;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.view.FocusFinder;
@@ -212,7 +212,7 @@ public class ScrapLayout extends TvFrameLayoutCompat {
         }
 
         mScroller.startScroll(getScrollX(), getScrollY(), dx, dy, duration);
-        ag.d(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
     private LayoutParams getChildLayoutParams(View v) {
         if (v == null) {

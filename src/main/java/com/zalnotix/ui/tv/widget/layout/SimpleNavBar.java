@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.zalnotix.tvlayout.b;
+import com.lordara.tvlayout.LayoutRadio;
 import com.zalnotix.ui.common.R;
 
 public class SimpleNavBar extends CustomBgFrameLayout
@@ -63,7 +63,7 @@ public class SimpleNavBar extends CustomBgFrameLayout
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The bar's own size ignores the parent's measure specs. It is fixed by ItemW and ItemH.
         measureChildren(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension((int) (ItemW * b.e), (int) (ItemH * b.f));
+        setMeasuredDimension((int) (ItemW * LayoutRadio.RADIO_WIDTH), (int) (ItemH * LayoutRadio.RADIO_HEIGHT));
     }
 
 

@@ -19,7 +19,7 @@ import com.lordara.video.search.business.actor.ActorActivity;
 import com.lordara.video.search.data.ActorRankResp;
 import com.lordara.video.search.data.bean.Actor;
 import com.lordara.video.search.utils.LayoutUtils;
-import com.lordara.video.search.utils.ReportUtils;
+import com.lordara.video.search.utils.reporting.DplusReportHelper;
 
 /**
  * Five-column grid of ranked actors, loaded in pages of 30. b_ requests the next page while fewer
@@ -112,7 +112,7 @@ public class ActorRankActivity extends BaseActivity implements KGridLayoutManage
     }
 
     @Override
-    public void setPresenter(ActorRankContract.ActorRankPresenter presenter) {
+    public void onResult(ActorRankContract.ActorRankPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -150,7 +150,7 @@ public class ActorRankActivity extends BaseActivity implements KGridLayoutManage
         actorIntent.putExtra("Actor", actor.name);
         startActivity(actorIntent);
         // 巨星上报
-        ReportUtils.reportStarRankClick(actor.name);
+        DplusReportHelper.reportStarRankClick(actor.name);
     }
 
     @Override

@@ -58,12 +58,12 @@ class ActorRankAdapter extends BaseRecyclerAdapter<Actor> {
         ImageView ivLaberIcon = (ImageView) holder.findView(R.id.iv_label_icon);
 
         GlideUtils.getRequestManager(context)
-                .a(item.pic)
-                .j()
-                .a(createPlaceholder())
-                .a()
-                .a(new CircleTransform(context, true))
-                .a(ivImage);
+                .load(item.pic)
+                .asBitmap()
+                .placeholder(createPlaceholder())
+                .dontAnimate()
+                .transform(new CircleTransform(context, true))
+                .into(ivImage);
 
         tvTitle.setText(item.name);
 

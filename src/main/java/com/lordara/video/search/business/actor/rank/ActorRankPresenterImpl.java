@@ -17,7 +17,7 @@ class ActorRankPresenterImpl implements ActorRankContract.ActorRankPresenter {
 
     ActorRankPresenterImpl(ActorRankContract.ActorRankView view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class SubjectContainer extends TvLinearLayout {
     private SlotView2 createItem(Slot slot, int i) {
         SlotView2 itemView = new SlotView2(getContext());
         itemView.setTag(R.id.slot_position, i);
-        itemView.bind(navigationName, fragmentModel.parentName, fragmentModel.coverId, fragmentModel.columnName, slot);
+        itemView.bind(navigationName, fragmentModel.parentName, fragmentModel.columnName, fragmentModel.coverId, slot);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(slot.w, slot.h);
         params.leftMargin = slot.x;
         params.topMargin = slot.y;

@@ -43,7 +43,7 @@ public class ExitDialog extends BlurDialog {
         String url = SpHelper.getInstance().getString("ExitPic");
         // With a missing or empty URL, the image view keeps what the layout gives it.
         if (!TextUtils.isEmpty(url)){
-            GlideUtils.getRequestManager(ivRdPic.getContext()).a(url).a(createMaskDrawable()).a(ivRdPic);
+            GlideUtils.getRequestManager(ivRdPic.getContext()).load(url).placeholder(createMaskDrawable()).into(ivRdPic);
         }
     }
 

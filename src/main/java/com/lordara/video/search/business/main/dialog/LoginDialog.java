@@ -141,9 +141,9 @@ public class LoginDialog extends Dialog implements SignRequester.SignListener,
     private void loadQrAndBackground(String qr, String bg, int interval) {
         //加载二维码
         GlideUtils.getRequestManager(getContext())
-                .a(qr)
-                .j()
-                .a(new SimpleTarget<Bitmap>() {
+                .load(qr)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         if (resource != null && mQrCodeView != null) {
@@ -153,11 +153,11 @@ public class LoginDialog extends Dialog implements SignRequester.SignListener,
                 });
         //加载背景图
         GlideUtils.getRequestManager(getContext())
-                .a(bg)
-                .j()
-                .a(1920, 1080)
-                .a(Priority.HIGH)
-                .a(new SimpleTarget<Bitmap>() {
+                .load(bg)
+                .asBitmap()
+                .override(1920, 1080)
+                .priority(Priority.HIGH)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         // Skips the background once vip info exists, so a late load cannot cover
@@ -245,7 +245,7 @@ public class LoginDialog extends Dialog implements SignRequester.SignListener,
             if (isHongBao)
                 DplusReportHelper.reportQrSignInSuccess(resp.firstSign);
             // SignEvent is broadcast before this dialog updates its own views.
-            EventBus.a().c(new SignEvent(resp.number, resp.vipInfo));
+            EventBus.getDefault().post(new SignEvent(resp.number, resp.vipInfo));
             if (resp.firstSign) {
                 if (!isHongBao)
                     DplusReportHelper.reportFansRedPacketClaim();
@@ -255,9 +255,9 @@ public class LoginDialog extends Dialog implements SignRequester.SignListener,
                 // dialog closes with a toast. Both callbacks return true, so this listener alone
                 // handles the result.
                 GlideUtils.getRequestManager(getContext())
-                        .a(afterBgUrl)
-                        .j()
-                        .a(new RequestListener<String, Bitmap>() {
+                        .load(afterBgUrl)
+                        .asBitmap()
+                        .listener(new RequestListener<String, Bitmap>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                                 dismiss();
@@ -270,7 +270,7 @@ public class LoginDialog extends Dialog implements SignRequester.SignListener,
                                 mBgView.setImageBitmap(resource);
                                 return true;
                             }
-                        });
+                        }).into(mBgView);
             } else {
                 LoginResp loginResp = Session.getLoginResp();
                 // The already-claimed text applies only in fans mode.
@@ -296,13 +296,13 @@ public class LoginDialog extends Dialog implements SignRequester.SignListener,
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Events reach this dialog only while it is attached. Registration is undone on detach.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.PostThread)

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
-import com.bumptech.glide.cache.e;
+import com.bumptech.glide.util.LruCache;
 import com.google.gson.Gson;
 import com.lordara.video.search.R;
 import com.lordara.video.search.business.main.ActionUtils;
@@ -25,7 +25,7 @@ import java.util.List;
 public class PopAdDialog extends Dialog{
 
     private ImageView backgroundView;
-    private e<String, Bitmap> bitmapCache = new e<>(20);
+    private LruCache<String, Bitmap> bitmapCache = new LruCache<>(20);
     private List<PopDialogItem> items = new ArrayList<>();
     private PopDialogItem current = null;
 
@@ -33,7 +33,7 @@ public class PopAdDialog extends Dialog{
         super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
         setup(context);
         items.addAll(its);
-        bitmapCache.b(its.get(0).pic, b);
+        bitmapCache.put(its.get(0).pic, b);
         for(PopDialogItem item : its){
             GlideUtils.loadBitmapInto(context, item.pic, bitmapCache);
         }
@@ -101,13 +101,13 @@ public class PopAdDialog extends Dialog{
         String pic = popNext();
         if(TextUtils.isEmpty(pic)){
             super.onBackPressed();
-            bitmapCache.a();
+            bitmapCache.clearMemory();
         }else{
-            Bitmap b = bitmapCache.b(pic);
+            Bitmap b = bitmapCache.get(pic);
             if(b != null){
                 backgroundView.setImageBitmap(b);
             } else {
-                GlideUtils.getRequestManager(getContext()).a(pic).a(backgroundView);
+                GlideUtils.getRequestManager(getContext()).load(pic).into(backgroundView);
             }
         }
     }

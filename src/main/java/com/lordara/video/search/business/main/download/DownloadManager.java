@@ -7,7 +7,7 @@ import com.lordara.video.search.MainApplication;
 import com.lordara.video.search.data.bean.AppBean;
 import com.lordara.video.search.data.event.ItemAppDownloadEvent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ public class DownloadManager {
             task.addListener(key, listener);
             tasks.put(appBean.packageName, task);
             MainApplication.exec(task);
-            c.a().c(new ItemAppDownloadEvent(appBean.packageName));
+            EventBus.getDefault().post(new ItemAppDownloadEvent(appBean.packageName));
         }else{
             task.addListener(key, listener);
         }

@@ -54,7 +54,7 @@ public class DownloadTask extends HttpTaskBase implements DownloadListener, Inst
     }
 
     @Override
-    public void onDone() {
+    public void stop() {
 
     }
 

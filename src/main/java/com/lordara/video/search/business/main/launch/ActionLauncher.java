@@ -23,7 +23,7 @@ import com.lordara.video.search.utils.IntentUtils;
 import com.lordara.video.search.utils.LogUtils;
 import com.lordara.video.search.utils.ToastUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class ActionLauncher {
 
@@ -120,7 +120,7 @@ public class ActionLauncher {
             }
 
             PlayVideoEvent event = new PlayVideoEvent(movId, movTilte, src);
-            c.a().c(event);
+            EventBus.getDefault().post(event);
         } while (false);
     }
 
@@ -155,7 +155,7 @@ public class ActionLauncher {
     public static void playNews(int movId, String movTitle, ActionNews src) {
         if (src != null && src.getApps() != null && !src.getApps().isEmpty()) {
             PlayVideoEvent event = new PlayVideoEvent(movId, movTitle, src);
-            c.a().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 

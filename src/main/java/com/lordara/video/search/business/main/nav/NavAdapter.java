@@ -49,9 +49,9 @@ public class NavAdapter extends RecyclerView.Adapter {
             LogUtils.log(tag,"NaviItem: "+naviItem);
             //头部显示一般背景图片
             GlideUtils.getRequestManager(MainApplication.getContext())
-                    .a(naviItem.icon)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(new SimpleTarget<GlideDrawable>() {
+                    .load(naviItem.icon)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                             if (resource != null) {
@@ -62,9 +62,9 @@ public class NavAdapter extends RecyclerView.Adapter {
 
             //头部获取焦点的背景图片
             GlideUtils.getRequestManager(MainApplication.getContext())
-                    .a(naviItem.iconFoc)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(new SimpleTarget<GlideDrawable>() {
+                    .load(naviItem.iconFoc)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                             if (resource != null) {
@@ -75,9 +75,9 @@ public class NavAdapter extends RecyclerView.Adapter {
 
             //头部选中的背景图片
             GlideUtils.getRequestManager(MainApplication.getContext())
-                    .a(naviItem.iconSel)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(new SimpleTarget<GlideDrawable>() {
+                    .load(naviItem.iconSel)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                             if (resource != null) {

@@ -42,9 +42,9 @@ public class CoverFlowSlotView extends TvFrameLayout implements SlotView<LayoutC
         // bind reloads.
         if (TextUtils.isEmpty(loadedUrl) || !loadedUrl.equals(lastClick.url)) {
             loadedUrl = lastClick.url;
-            GlideUtils.getRequestManager(getContext()).a(lastClick.url).a(0.1F)
-                    .a(GlideUtils.createPlaceholder()).a(new RoundTransform(getContext(), 0.0F))
-                    .a(image);
+            GlideUtils.getRequestManager(getContext()).load(lastClick.url).thumbnail(0.1F)
+                    .placeholder(GlideUtils.createPlaceholder()).transform(new RoundTransform(getContext(), 0.0F))
+                    .into(image);
         }
         // Re-applies the parent's focus so the focus view matches after a rebind.
         onFocusChanged(getParent() != null && ((View) getParent()).isFocused());

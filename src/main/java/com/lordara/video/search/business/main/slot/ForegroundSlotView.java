@@ -63,15 +63,15 @@ public class ForegroundSlotView extends TvRelativeLayout implements SlotView<Lay
      * stays empty until its load completes.
      */
     public void loadImages() {
-        GlideUtils.getRequestManager(getContext()).a(data.url)
-                .d().a(0.1F)
-                .a(getPlaceDrawable())
-                .a(DiskCacheStrategy.SOURCE)
-                .a(image);
-        GlideUtils.getRequestManager(getContext()).a(data.foreUrl)
-                .a(0.1F)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(foreImage);
+        GlideUtils.getRequestManager(getContext()).load(data.url)
+                .dontAnimate().thumbnail(0.1F)
+                .placeholder(getPlaceDrawable())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(image);
+        GlideUtils.getRequestManager(getContext()).load(data.foreUrl)
+                .thumbnail(0.1F)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(foreImage);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ForegroundSlotView extends TvRelativeLayout implements SlotView<Lay
     @Override
     public boolean onFocusChanged(boolean focused) {
         // A BringToFrontEvent carrying the focus flag goes out on both gaining and losing focus.
-        de.greenrobot.event.c.a().c(new BringToFrontEvent(focused));
+        de.greenrobot.event.EventBus.getDefault().post(new BringToFrontEvent(focused));
         // Animates over 400 ms. The overshoot interpolator briefly passes the target scale before
         // settling.
         AnimationUtils2.animateScaleSelect(foreImage, focused, preEnlargeScale, enlargeScale,

@@ -98,8 +98,8 @@ public class ItemAppSlotView extends TvRelativeLayout implements SlotView<Slot>,
         // This shadow dims the icon while progress is shown. Its visibility is always switched
         // together with progressView.
         shadowView.setImageDrawable(DrawableUtils.createRoundedDrawable(cornerRadii, Color.parseColor("#6e000000")));
-        GlideUtils.getRequestManager(getContext()).a(Integer.valueOf(R.drawable.installed)).a(0.1F)
-                .a(new RoundTransform(MainApplication.getContext(), cornerRadius)).a(tagView);
+        GlideUtils.getRequestManager(getContext()).load(Integer.valueOf(R.drawable.installed)).thumbnail(0.1F)
+                .transform(new RoundTransform(MainApplication.getContext(), cornerRadius)).into(tagView);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class ItemAppSlotView extends TvRelativeLayout implements SlotView<Slot>,
         // bind always reloads.
         if (TextUtils.isEmpty(imageUrl) || !imageUrl.equals(lastClick.app.url)) {
             imageUrl = lastClick.app.url;
-            GlideUtils.getRequestManager(getContext()).a(lastClick.app.url).a(0.1F)
-                    .a(getPlaceDrawable()).a(new RoundTransform(MainApplication.getContext(), cornerRadius)).a(imageView);
+            GlideUtils.getRequestManager(getContext()).load(lastClick.app.url).thumbnail(0.1F)
+                    .placeholder(getPlaceDrawable()).transform(new RoundTransform(MainApplication.getContext(), cornerRadius)).into(imageView);
         }
         titleView.setText(lastClick.app.title);
         // Re-applies the parent's current focus state, since a tile can be rebound while its
@@ -139,7 +139,7 @@ public class ItemAppSlotView extends TvRelativeLayout implements SlotView<Slot>,
     private void updateDownloadState() {
         // With no app bean, the progress and shadow views keep whatever visibility they had.
         if (appBean == null) return;
-        downloadTask = DownloadManager.getInstance().getTask(slot.id, appBean, this);
+        downloadTask = DownloadManager.getInstance().attachListener(slot.id, appBean, this);
         LogUtils.log("ItemAppSlotView", "mDownloadTask is null ?" +
                 (downloadTask == null) + " , appName = " + appBean.packageName);
         // Progress is reset on every refresh, so a rebind to a running task restarts the ring
@@ -162,7 +162,7 @@ public class ItemAppSlotView extends TvRelativeLayout implements SlotView<Slot>,
         // Starts a download only if none is running and the network is up. The click is still
         // reported as handled when offline.
         if (downloadTask == null && NetworkUtils.isNetworkConnected(getContext())) {
-            downloadTask = DownloadManager.getInstance().startTask(getContext(), slot.id, appBean, this);
+            downloadTask = DownloadManager.getInstance().enqueue(getContext(), slot.id, appBean, this);
             LogUtils.log("ItemAppSlotView", "onClick.needDownload.packageName = " + appBean.packageName
                     + " ; mDownloadTask is null ?" + (downloadTask == null) + " ," +
                     "downloadUrl = " + appBean.url);
@@ -211,7 +211,7 @@ public class ItemAppSlotView extends TvRelativeLayout implements SlotView<Slot>,
         }
     }
 
-    @de.greenrobot.event.i(a = ThreadMode.PostThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.PostThread)
     public void onItemAppDownloadEvent(ItemAppDownloadEvent event) {
         // Only events for this tile's own package trigger a refresh.
         if (appBean != null && appBean.packageName.equals(event.downloadPackageName)) {
@@ -224,13 +224,13 @@ public class ItemAppSlotView extends TvRelativeLayout implements SlotView<Slot>,
         super.onAttachedToWindow();
         // Paired with the call in onDetachedFromWindow, so events arrive only while the tile is
         // attached.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
 

@@ -60,9 +60,9 @@ public class LastPlaySlotView extends TvFrameLayout implements SlotView<LayoutLa
         // from the last loaded one.
         if (data != null && (TextUtils.isEmpty(loadedUrl) || !loadedUrl.equals(layoutLastPlay.url))) {
             loadedUrl = layoutLastPlay.url;
-            GlideUtils.getRequestManager(getContext()).a(layoutLastPlay.url).a(0.1F)
-                    .a(GlideUtils.createPlaceholder())
-                    .a(image);
+            GlideUtils.getRequestManager(getContext()).load(layoutLastPlay.url).thumbnail(0.1F)
+                    .placeholder(GlideUtils.createPlaceholder())
+                    .into(image);
         }
     }
 
@@ -161,7 +161,7 @@ public class LastPlaySlotView extends TvFrameLayout implements SlotView<LayoutLa
         }
     }
 
-    @de.greenrobot.event.i(a = ThreadMode.PostThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.PostThread)
     public void onUpdateHistoryEvent(UpdateHistoryEvent event) {
         // Every history change reruns the query, so the tile tracks the newest entry.
         loadLastPlay();
@@ -170,7 +170,7 @@ public class LastPlaySlotView extends TvFrameLayout implements SlotView<LayoutLa
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // Queries again on attach, because updates made while detached were neither received nor
         // shown.
         loadLastPlay();
@@ -179,6 +179,6 @@ public class LastPlaySlotView extends TvFrameLayout implements SlotView<LayoutLa
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 }

@@ -48,10 +48,10 @@ public class PictureSlotView extends TvFrameLayout implements SlotView<LayoutPic
         this.data = lastClick;
         if (TextUtils.isEmpty(loadedUrl) || !loadedUrl.equals(lastClick.url)) {
             loadedUrl = lastClick.url;
-            GlideUtils.getRequestManager(getContext()).a(lastClick.url).a(0.1F)
-                    .a(GlideUtils.createPlaceholder())
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(image);
+            GlideUtils.getRequestManager(getContext()).load(lastClick.url).thumbnail(0.1F)
+                    .placeholder(GlideUtils.createPlaceholder())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(image);
         }
         updateTexts(lastClick);
     }

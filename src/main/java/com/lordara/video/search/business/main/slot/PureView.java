@@ -57,7 +57,7 @@ public class PureView extends TvRelativeLayout implements SlotView<LayoutPure> {
         return false;
     }
 
-    @Override public void bindData(String key, LayoutPure data) {
+    @Override public void bind(String key, LayoutPure data) {
         this.data = data;
         // The image is reloaded only when the url differs from the one last loaded, so repeated
         // binds of the same data keep the current picture.
@@ -65,18 +65,18 @@ public class PureView extends TvRelativeLayout implements SlotView<LayoutPure> {
                 || !currentUrl.equals(data.url)) {
             currentUrl = data.url;
             GlideUtils.getRequestManager(getContext())
-                    .a(data.url)
-                    .a(0.1f)
-                    .a(GlideUtils.createPlaceholder())
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(imageView);
+                    .load(data.url)
+                    .thumbnail(0.1f)
+                    .placeholder(GlideUtils.createPlaceholder())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(imageView);
         }
         updateTexts(data);
     }
 
-    @Override public void refreshData(String key, LayoutPure data) {
+    @Override public void recycle(String key, LayoutPure data) {
         this.data = data;
-        // Clearing currentUrl makes the next bindData reload even the same url.
+        // Clearing currentUrl makes the next bind reload even the same url.
         currentUrl = "";
         imageView.setImageDrawable(GlideUtils.createPlaceholder());
         updateTexts(data);

@@ -39,16 +39,16 @@ public class RecordView extends TvRelativeLayout implements SlotView<LayoutRecor
     /**
      * This view keeps no url cache, so every bind reloads the image and resets the tip text.
      */
-    @Override public void bindData(String key, LayoutRecord data) {
+    @Override public void bind(String key, LayoutRecord data) {
         RecordView.this.data = data;
         // The log reads data.url, so data must not be null here.
         Log.d("ItemRecordView", "PicUrl : " + RecordView.this.data.url);
         GlideUtils.getRequestManager(getContext())
-                .a(RecordView.this.data.url)
-                .a(0.1f)
-                .a(getPlaceDrawable())
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView)
+                .load(RecordView.this.data.url)
+                .thumbnail(0.1f)
+                .placeholder(getPlaceDrawable())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView)
         ;
         titleView.setText(RecordView.this.data.tip);
     }
@@ -62,9 +62,9 @@ public class RecordView extends TvRelativeLayout implements SlotView<LayoutRecor
     }
 
     /**
-     * Only the image is reset. The tip text keeps its last value until the next bindData.
+     * Only the image is reset. The tip text keeps its last value until the next bind.
      */
-    @Override public void refreshData(String key, LayoutRecord data) {
+    @Override public void recycle(String key, LayoutRecord data) {
         RecordView.this.data = data;
         imageView.setImageDrawable(getPlaceDrawable());
     }

@@ -64,14 +64,14 @@ public class RedEnvelopeView extends TvFrameLayout implements SlotView<LayoutHon
         return false;
     }
 
-    @Override public void bindData(String key, LayoutHongbao data) {
+    @Override public void bind(String key, LayoutHongbao data) {
         this.data = data;
         // The first bind reads the session state at once, so the slot does not wait for a login
         // event.
         updateView(Session.getVipInfo());
     }
 
-    @Override public void refreshData(String key, LayoutHongbao data) {
+    @Override public void recycle(String key, LayoutHongbao data) {
         this.data = data;
         imageView.setImageDrawable(GlideUtils.createPlaceholder());
     }
@@ -94,19 +94,19 @@ public class RedEnvelopeView extends TvFrameLayout implements SlotView<LayoutHon
      */
     @Override protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         updateView(Session.getVipInfo());
     }
 
     /**
      * The MainThread mode matters because the handler writes to views.
      */
-    @de.greenrobot.event.i(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     public void onLoginEvent(LoginEvent event) {
         updateView(event.info);
     }
 
-    @de.greenrobot.event.i(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     public void onSignEvent(SignEvent event) {
         showSignResult(event.number, event.total);
     }
@@ -127,11 +127,11 @@ public class RedEnvelopeView extends TvFrameLayout implements SlotView<LayoutHon
         // The image is loaded only after data is bound. The title text is set either way.
         if (data != null) {
             GlideUtils.getRequestManager(getContext())
-                    .a(data.url)
-                    .a(0.1f)
-                    .a(Priority.HIGH)
-                    .a(GlideUtils.createPlaceholder())
-                    .a(imageView)
+                    .load(data.url)
+                    .thumbnail(0.1f)
+                    .priority(Priority.HIGH)
+                    .placeholder(GlideUtils.createPlaceholder())
+                    .into(imageView)
             ;
         }
         titleView.setText("签到");
@@ -139,7 +139,7 @@ public class RedEnvelopeView extends TvFrameLayout implements SlotView<LayoutHon
 
     @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -149,11 +149,11 @@ public class RedEnvelopeView extends TvFrameLayout implements SlotView<LayoutHon
     public void showSignResult(float signMoney, float balance) {
         if (data != null) {
             GlideUtils.getRequestManager(getContext())
-                    .a(data.signUrl)
-                    .a(0.1f)
-                    .a(Priority.HIGH)
-                    .a(GlideUtils.createPlaceholder())
-                    .a(imageView)
+                    .load(data.signUrl)
+                    .thumbnail(0.1f)
+                    .priority(Priority.HIGH)
+                    .placeholder(GlideUtils.createPlaceholder())
+                    .into(imageView)
             ;
         }
         String sign = "+" + String.format(Locale.CHINA, "%.0f", signMoney * 100);

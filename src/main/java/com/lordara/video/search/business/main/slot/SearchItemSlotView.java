@@ -45,9 +45,9 @@ public class SearchItemSlotView extends TvRelativeLayout implements SlotView<Sea
         // bind reloads.
         if (TextUtils.isEmpty(loadedThumb) || !loadedThumb.equals(lastClick.thumb)) {
             loadedThumb = lastClick.thumb;
-            GlideUtils.getRequestManager(getContext()).a(lastClick.thumb).a(0.1F)
-                    .a(GlideUtils.createPlaceholder()).a(DiskCacheStrategy.SOURCE)
-                    .a(image);
+            GlideUtils.getRequestManager(getContext()).load(lastClick.thumb).thumbnail(0.1F)
+                    .placeholder(GlideUtils.createPlaceholder()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(image);
         }
     }
 

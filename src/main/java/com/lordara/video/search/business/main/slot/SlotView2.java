@@ -28,7 +28,7 @@ import com.lordara.video.search.utils.AnimationUtils2;
 import com.lordara.video.search.utils.IntentUtils;
 import com.lordara.video.search.utils.LayoutUtils;
 import com.lordara.video.search.utils.LogUtils;
-import com.lordara.video.search.utils.ReportUtils;
+import com.lordara.video.search.utils.reporting.DplusReportHelper;
 import com.zalnotix.tvlayout.TvFrameLayout;
 
 public class SlotView2 extends TvFrameLayout implements View.OnClickListener, View.OnFocusChangeListener {
@@ -472,7 +472,7 @@ public class SlotView2 extends TvFrameLayout implements View.OnClickListener, Vi
         }
 
         if (slotView != null && slot != null) {
-            ReportUtils.reportHomeSlotClick(slot.id, slotView.getTitle(), ActionUtils.getActionName(slot), sourceId, srcDetail, referrer, position);
+            DplusReportHelper.reportHomeSlotClick(slot.id, slotView.getTitle(), ActionUtils.getActionName(slot), sourceId, srcDetail, referrer, position);
         }
         // The child gets the click first. The slot's own action runs only when there is no child
         // or the child returns false. The callback and the click report run before either of

@@ -43,7 +43,7 @@ public class ToggleView extends TvRelativeLayout implements SlotView<LayoutToggl
         titleView = (TextView) findViewById(R.id.title);
     }
 
-    @Override public void bindData(String key, LayoutToggle data) {
+    @Override public void bind(String key, LayoutToggle data) {
         this.data = data;
         // A url that matches the last load skips the image request. An empty currentUrl always
         // forces one.
@@ -51,11 +51,11 @@ public class ToggleView extends TvRelativeLayout implements SlotView<LayoutToggl
                 || !currentUrl.equals(data.url)) {
             currentUrl = data.url;
             GlideUtils.getRequestManager(getContext())
-                    .a(data.url)
-                    .a(0.1f)
-                    .a(GlideUtils.createPlaceholder())
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(imageView);
+                    .load(data.url)
+                    .thumbnail(0.1f)
+                    .placeholder(GlideUtils.createPlaceholder())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(imageView);
         }
         updateLabel();
     }
@@ -76,11 +76,11 @@ public class ToggleView extends TvRelativeLayout implements SlotView<LayoutToggl
         String msg = isFastMode ? "想看更多精彩内容？立即切换回高级模式" : "页面卡顿，内容加载慢？立即切换到极速模式";
         ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
         confirmDialog.setMessage(msg);
-        confirmDialog.setCallback(new ConfirmDialog.Callback() {
-            @Override public void onConfirm() {
+        confirmDialog.setListener(new ConfirmDialog.Callback() {
+            @Override public void onSure() {
                 DplusReportHelper.reportSwitchConfirm(isFastMode);
                 // The new mode is written before the label is recomputed and the tip is shown.
-                SpHelper.getInstance().putBoolean(Constants.fastModeKey, !isFastMode);
+                SpHelper.getInstance().putBoolean2(Constants.fastModeKey, !isFastMode);
                 updateLabel();
                 showSwitchTip();
             }
@@ -105,9 +105,9 @@ public class ToggleView extends TvRelativeLayout implements SlotView<LayoutToggl
     }
 
     /**
-     * Only the image and the url cache are reset. The label is set again on the next bindData.
+     * Only the image and the url cache are reset. The label is set again on the next bind.
      */
-    @Override public void refreshData(String key, LayoutToggle data) {
+    @Override public void recycle(String key, LayoutToggle data) {
         this.data = data;
         currentUrl = "";
         imageView.setImageDrawable(GlideUtils.createPlaceholder());

@@ -28,7 +28,7 @@ public class UnknownView extends ImageView implements SlotView {
     /**
      * The data is ignored. Any slot type without its own view shows the same update image.
      */
-    @Override public void bindData(String key, Object data) {
+    @Override public void bind(String key, Object data) {
         setImageDrawable(getUpdateDrawable());
     }
 
@@ -44,7 +44,7 @@ public class UnknownView extends ImageView implements SlotView {
      * Clicking builds a CheckUpdateEvent rather than opening the slot content.
      */
     @Override public boolean onClick() {
-        de.greenrobot.event.c.a().c(new CheckUpdateEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new CheckUpdateEvent());
         return true;
     }
 
@@ -52,7 +52,7 @@ public class UnknownView extends ImageView implements SlotView {
         return false;
     }
 
-    @Override public void refreshData(String key, Object data) {
+    @Override public void recycle(String key, Object data) {
         setImageDrawable(GlideUtils.createPlaceholder());
     }
 

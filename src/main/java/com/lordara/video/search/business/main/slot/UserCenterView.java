@@ -45,11 +45,11 @@ public class UserCenterView extends TvFrameLayout implements SlotView {
     /**
      * Data must be a LayoutUserInfo, or the cast throws ClassCastException.
      */
-    @Override public void bindData(String key, Object data) {
+    @Override public void bind(String key, Object data) {
         bindUserInfo(key, (LayoutUserInfo) data);
     }
 
-    @Override public void refreshData(String key, Object data) {
+    @Override public void recycle(String key, Object data) {
         resetUserInfo(key, (LayoutUserInfo) data);
     }
 
@@ -102,10 +102,10 @@ public class UserCenterView extends TvFrameLayout implements SlotView {
                 || !currentUrl.equals(data.url)) {
             currentUrl = data.url;
             GlideUtils.getRequestManager(getContext())
-                    .a(data.url)
-                    .a(0.1f)
-                    .a(GlideUtils.createPlaceholder())
-                    .a(backgroundView);
+                    .load(data.url)
+                    .thumbnail(0.1f)
+                    .placeholder(GlideUtils.createPlaceholder())
+                    .into(backgroundView);
         }
     }
 
@@ -123,11 +123,11 @@ public class UserCenterView extends TvFrameLayout implements SlotView {
      */
     @Override protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         updateVipInfo(Session.getVipInfo());
     }
 
-    @de.greenrobot.event.i(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     public void onLoginEvent(LoginEvent event) {
         updateVipInfo(event.info);
     }
@@ -156,10 +156,10 @@ public class UserCenterView extends TvFrameLayout implements SlotView {
         userIconView.setVisibility(VISIBLE);
         // The avatar is requested at 130 by 130 with a CircleTransform.
         GlideUtils.getRequestManager(getContext())
-                .a(vipInfo.getPic())
-                .a(130, 130)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleTransform(getContext(), false)})
-                .a(userIconView);
+                .load(vipInfo.getPic())
+                .override(130, 130)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransform(getContext(), false)})
+                .into(userIconView);
     }
 
     private void clearVipInfo() {
@@ -182,6 +182,6 @@ public class UserCenterView extends TvFrameLayout implements SlotView {
 
     @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 }

@@ -45,9 +45,9 @@ public class PosterAdapter extends PagerAdapter {
         int realPosition = position % count;
         String url = posters.get(realPosition).trim();
         GlideUtils.getRequestManager(context)
-                .a(url)
-                .a(R.drawable.poster_def)
-                .a(poster);
+                .load(url)
+                .placeholder(R.drawable.poster_def)
+                .into(poster);
         container.addView(poster);
         return poster;
     }

@@ -28,7 +28,7 @@ public class PreferenceAdapter extends BaseListAdapter<PfcItem> {
      * Both strings are set as given.
      */
     @Override
-    protected void bindItem(PfcItem preference, int index) {
+    protected void bindView(PfcItem preference, int index) {
         TextView tvKey = (TextView) findView(R.id.tv_preference_key);
         TextView tvValue = (TextView) findView(R.id.tv_preference_value);
 

@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
-import com.lordara.base.utils.BitmapUtils;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.zalnotix.ui.base.util.BlurHelper;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.R;
 import com.lordara.video.search.base.BaseActivity;
@@ -54,19 +54,19 @@ public class UserPreferenceActivity extends BaseActivity {
 
     /**
      * Without a "background" extra, the plain comm_bg_color is used. Otherwise the fetched image
-     * is blurred with BitmapUtils.blur at 70 and set as the window background.
+     * is blurred with BlurHelper.doBlur at 70 and set as the window background.
      */
     private void loadBackground() {
         String bgUrl = getIntent().getStringExtra("background");
         if (!TextUtils.isEmpty(bgUrl)) {
             GlideUtils.getRequestManager(this)
-                    .a(bgUrl)
-                    .j()
-                    .a(192, 108)
-                    .a(new g<Bitmap>() {
+                    .load(bgUrl)
+                    .asBitmap()
+                    .override(192, 108)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
-                            bitmap = BitmapUtils.blur(bitmap, 70);
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                            bitmap = BlurHelper.doBlur(bitmap, 70);
                             Drawable bitmapDrawable = new BitmapDrawable(UserPreferenceActivity.this.getResources(), bitmap);
                             setWindowBackground(bitmapDrawable);
                         }

@@ -101,10 +101,10 @@ public class HongbaoSlotView extends TvFrameLayout implements Slot2<LayoutHongba
         // later. Before the first setPicUrl, those methods only change the texts.
         this.hongbao = layoutHongbao;
         GlideUtils.getRequestManager(getContext())
-                .a(layoutHongbao.url)
-                .a(Priority.HIGH)
-                .a(getPlaceDrawable())
-                .a(image);
+                .load(layoutHongbao.url)
+                .priority(Priority.HIGH)
+                .placeholder(getPlaceDrawable())
+                .into(image);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class HongbaoSlotView extends TvFrameLayout implements Slot2<LayoutHongba
         super.onAttachedToWindow();
         // This call and the one in onDetachedFromWindow bracket the attached lifetime; keep them
         // paired.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // State is read again from Session on every attach, not only when an event arrives.
         updateInfo(Session.getVipInfo());
         // The badge spins 500 ms after each attach.
@@ -137,12 +137,12 @@ public class HongbaoSlotView extends TvFrameLayout implements Slot2<LayoutHongba
         }, 500L);
     }
 
-    @de.greenrobot.event.i(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     public void onLoginEvent(LoginEvent event) {
         updateInfo(event.info);
     }
 
-    @de.greenrobot.event.i(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     public void onSignEvent(SignEvent event) {
         // A sign event goes straight to the reward state, without checking canSign.
         updateReward(event.number, event.total);
@@ -166,16 +166,16 @@ public class HongbaoSlotView extends TvFrameLayout implements Slot2<LayoutHongba
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void showDefault() {
         if (hongbao != null) {
             GlideUtils.getRequestManager(getContext())
-                    .a(hongbao.url)
-                    .a(Priority.HIGH)
-                    .a(getPlaceDrawable())
-                    .a(image);
+                    .load(hongbao.url)
+                    .priority(Priority.HIGH)
+                    .placeholder(getPlaceDrawable())
+                    .into(image);
         }
         amountText.setText("");
         amountText.setBackgroundResource(R.drawable.ic_envelope_circle);
@@ -186,10 +186,10 @@ public class HongbaoSlotView extends TvFrameLayout implements Slot2<LayoutHongba
     public void showSign() {
         if (hongbao != null) {
             GlideUtils.getRequestManager(getContext())
-                    .a(hongbao.url)
-                    .a(Priority.HIGH)
-                    .a(getPlaceDrawable())
-                    .a(image);
+                    .load(hongbao.url)
+                    .priority(Priority.HIGH)
+                    .placeholder(getPlaceDrawable())
+                    .into(image);
         }
         amountText.setText("");
         amountText.setBackgroundResource(R.drawable.ic_sign_circle);
@@ -204,10 +204,10 @@ public class HongbaoSlotView extends TvFrameLayout implements Slot2<LayoutHongba
         String balanceString = "哇币: " + String.format(Locale.CHINA, "%.0f", balance * 100);
         if (hongbao != null) {
             GlideUtils.getRequestManager(getContext())
-                    .a(hongbao.signUrl)
-                    .a(Priority.HIGH)
-                    .a(getPlaceDrawable())
-                    .a(image);
+                    .load(hongbao.signUrl)
+                    .priority(Priority.HIGH)
+                    .placeholder(getPlaceDrawable())
+                    .into(image);
         }
         // The badge keeps the background set by the last showDefault or showSign call; this method
         // does not change it.

@@ -137,10 +137,10 @@ public class MultiSrcSlotView extends FrameLayout implements Slot2<MultiSrcVideo
         // Invalid slots show the update drawable and never a title, whatever the name.
         if (valid) {
             GlideUtils.getRequestManager(getContext())
-                    .a(video.getThumb())
-                    .a(getPlaceDrawable())
-                    .a(new RoundTransform(getContext(),0))
-                    .a(picView);
+                    .load(video.getThumb())
+                    .placeholder(getPlaceDrawable())
+                    .transform(new RoundTransform(getContext(),0))
+                    .into(picView);
         } else {
             titleView.setVisibility(GONE);
             picView.setImageDrawable(getUpdateDrawable());

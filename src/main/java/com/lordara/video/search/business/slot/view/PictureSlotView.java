@@ -154,7 +154,7 @@ public class PictureSlotView extends TvFrameLayout implements Slot2<LayoutPictur
             }
         }
         descView.setText(s);
-        GlideUtils.getRequestManager(getContext()).a(picture.url).a(getPlaceDrawable()).a(picView);
+        GlideUtils.getRequestManager(getContext()).load(picture.url).placeholder(getPlaceDrawable()).into(picView);
     }
 
     @Override

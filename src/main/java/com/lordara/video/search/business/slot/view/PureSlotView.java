@@ -98,7 +98,7 @@ public class PureSlotView extends TvFrameLayout implements Slot2<LayoutPure> {
         } else {
             titleView.setText(pure.title);
         }
-        GlideUtils.getRequestManager(getContext()).a(pure.url).a(getPlaceDrawable()).a(picView);
+        GlideUtils.getRequestManager(getContext()).load(pure.url).placeholder(getPlaceDrawable()).into(picView);
     }
 
     @Override

@@ -68,10 +68,10 @@ public class PureSlotView2 extends TvFrameLayout implements Slot2<LayoutPure> {
     @Override
     public void setPicUrl(LayoutPure layoutPure) {
         GlideUtils.getRequestManager(getContext())
-                .a(layoutPure.url)
-                .a(getPlaceDrawable())
-                .a()
-                .a(image);
+                .load(layoutPure.url)
+                .placeholder(getPlaceDrawable())
+                .crossFade()
+                .into(image);
         // Both branches set visibility because SlotView reuses this view for the next model of the
         // same slot type. A count shown for one model must be hidden again for a model without
         // one.

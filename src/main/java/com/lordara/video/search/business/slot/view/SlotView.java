@@ -20,6 +20,7 @@ import com.lordara.video.search.utils.AppUtils;
 import com.lordara.video.search.utils.IntentUtils;
 import com.lordara.video.search.utils.LogUtils;
 import com.lordara.video.search.view.focus.FocusStateListener;
+import com.lordara.video.search.view.focus.FocusTarget;
 import com.zalnotix.tvlayout.TvFrameLayout;
 import com.zalnotix.videobase.VideoInfo;
 
@@ -29,7 +30,7 @@ import java.util.List;
  * Focusable container for one slot. It picks a child Slot2 by slot type, reuses that child while
  * the type stays the same, and falls back to UpdateSlotView.
  */
-public class SlotView extends TvFrameLayout implements Slot2.SlotCallback, FocusStateListener {
+public class SlotView extends TvFrameLayout implements Slot2.SlotCallback, FocusStateListener, FocusTarget {
     public interface OnSlotListener {
         void onSlotClick(SlotView slotView);
     }
@@ -186,7 +187,7 @@ public class SlotView extends TvFrameLayout implements Slot2.SlotCallback, Focus
 
     private void showDynamicView() {
         if (view == null) {
-            DynamicSlotView slotView = new DynamicSlotView(getContext());
+            MultiSrcSlotView slotView = new MultiSrcSlotView(getContext());
             addView(slotView, new FrameLayout.LayoutParams(-1, -1));
             view = slotView;
         }

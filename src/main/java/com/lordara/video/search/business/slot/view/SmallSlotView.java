@@ -41,10 +41,10 @@ public class SmallSlotView extends ImageView implements Slot2<LayoutSmall> {
     public void setPicUrl(LayoutSmall layoutSmall) {
         // Only an image is loaded. This view has no count or login state.
         GlideUtils.getRequestManager(getContext())
-                .a(layoutSmall.getUrl())
-                .a(getPlaceDrawable())
-                .a()
-                .a(this);
+                .load(layoutSmall.getUrl())
+                .placeholder(getPlaceDrawable())
+                .crossFade()
+                .into(this);
     }
 
     @Override

@@ -59,9 +59,9 @@ public class UserInfoSlotView extends TvFrameLayout implements Slot2<LayoutUserI
     @Override
     public void setPicUrl(LayoutUserInfo layoutUserInfo) {
         GlideUtils.getRequestManager(getContext())
-                .a(layoutUserInfo.url)
-                .a(getPlaceDrawable())
-                .a(image);
+                .load(layoutUserInfo.url)
+                .placeholder(getPlaceDrawable())
+                .into(image);
     }
 
     @Override
@@ -84,12 +84,12 @@ public class UserInfoSlotView extends TvFrameLayout implements Slot2<LayoutUserI
         super.onAttachedToWindow();
         // This call and the one in onDetachedFromWindow bracket the attached lifetime; keep them
         // paired.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // The avatar is read again from Session on every attach, not only when an event arrives.
         updateVipInfo(Session.getVipInfo());
     }
 
-    @de.greenrobot.event.i(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     public void onLoginEvent(LoginEvent event) {
         updateVipInfo(event.info);
     }
@@ -103,18 +103,18 @@ public class UserInfoSlotView extends TvFrameLayout implements Slot2<LayoutUserI
         } else {
             // The 114 here matches the avatar box size.
             GlideUtils.getRequestManager(getContext())
-                    .a(info.getPic())
-                    .j()
-                    .a(114, 114)
-                    .a(new CircleTransform(getContext(), true))
-                    .a(avatar);
+                    .load(info.getPic())
+                    .asBitmap()
+                    .override(114, 114)
+                    .transform(new CircleTransform(getContext(), true))
+                    .into(avatar);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public Drawable getPlaceDrawable() {

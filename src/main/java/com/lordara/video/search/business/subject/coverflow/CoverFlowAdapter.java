@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +19,6 @@ import com.lordara.video.search.data.bean.SubjectItem;
 import com.lordara.video.search.utils.GlideUtils;
 import com.lordara.video.search.utils.LayoutUtils;
 import com.lordara.video.search.utils.TextViewUtils;
-import com.lordara.video.search.view.coverflow.CoverFlowBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class CoverFlowAdapter extends BaseAdapter {
             convertView1 = LayoutInflater.from(context).inflate(R.layout.item_subject_landscape, parent, false);
             // Resizing to 365×510 scaled units only applies when the inflated view already has
             // layout params.
-            CoverFlowBase.LayoutParams lpDefault = (CoverFlowBase.LayoutParams) convertView1.getLayoutParams();
+            Gallery.LayoutParams lpDefault = (Gallery.LayoutParams) convertView1.getLayoutParams();
             if (lpDefault != null) {
                 lpDefault.width = LayoutUtils.INSTANCE.getRealWidth(365);
                 lpDefault.height = LayoutUtils.INSTANCE.getRealHeight(510);
@@ -103,7 +103,7 @@ public class CoverFlowAdapter extends BaseAdapter {
         // A null entry leaves the recycled view's previous image and title in place.
         if (item != null) {
             String url = item.getThumb();
-            GlideUtils.getRequestManager(context).a(url).a().a(holder.itemImage);
+            GlideUtils.getRequestManager(context).load(url).dontAnimate().into(holder.itemImage);
 
             String title = item.title;
             String titleValue = TextUtils.isEmpty(title) ? item.videoname : title;

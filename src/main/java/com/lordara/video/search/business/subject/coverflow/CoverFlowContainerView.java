@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.lordara.video.search.business.subject.SubjectLayout;
 import com.lordara.video.search.data.bean.SubjectItem;
 import com.lordara.video.search.utils.LayoutUtils;
-import com.lordara.video.search.view.coverflow.CoverFlowAdapterView;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * bottom margin.
  */
 public class CoverFlowContainerView extends SubjectLayout
-        implements CoverFlowView.ItemFocusChangeListener, CoverFlowAdapterView.OnItemClickListener {
+        implements CoverFlowView.ItemFocusChangeListener, AdapterView.OnItemClickListener {
 
     private CoverFlowView coverFlowView;
     public CoverFlowContainerView(Context context) {
@@ -46,9 +46,9 @@ public class CoverFlowContainerView extends SubjectLayout
     }
 
     @Override
-    public void onItemClick(CoverFlowAdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (callback != null) {
-            callback.onSubjectClick(view, coverFlowView.getSubjectItem(position));
+            callback.onItemClick(view, coverFlowView.getSubjectItem(position));
         }
     }
 
@@ -64,7 +64,7 @@ public class CoverFlowContainerView extends SubjectLayout
                 // A copy is passed so the callback cannot alter the cached rect.
                 Rect rect = new Rect(visibleRect);
                 // No item view is passed here, unlike in the list view.
-                callback.onSubjectFocus(rect, null, coverFlowView.getSubjectItem(position));
+                callback.onItemFocused(rect, null, coverFlowView.getSubjectItem(position));
             }
         }
     }

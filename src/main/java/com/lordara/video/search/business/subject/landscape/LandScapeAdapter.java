@@ -110,7 +110,7 @@ public class LandScapeAdapter extends RecyclerView.Adapter<LandScapeAdapter.Land
                 if (clickListener != null) {
                     // The position reported on click comes from the holder, not from the bound
                     // position captured here.
-                    clickListener.onItemClick(v, holder.e());
+                    clickListener.onItemClick(v, holder.getAdapterPosition());
                 }
             }
         });

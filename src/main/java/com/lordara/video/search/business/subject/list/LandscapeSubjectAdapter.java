@@ -40,12 +40,12 @@ class LandscapeSubjectAdapter extends BaseRecyclerAdapter<SubjectItem> {
     }
 
     @Override
-    protected int getItemWidth() {
+    protected int getFixedWidth() {
         return itemWidth;
     }
 
     @Override
-    protected int getItemHeight() {
+    protected int getFixedHeight() {
         return itemHeight;
     }
 
@@ -67,9 +67,9 @@ class LandscapeSubjectAdapter extends BaseRecyclerAdapter<SubjectItem> {
             holder.itemView.setNextFocusRightId(View.NO_ID);
         }
 
-        GlideUtils.getRequestManager(context).a(subject.thumb)
-                .a(createPlaceholder())
-                .a().a(itemImage);
+        GlideUtils.getRequestManager(context).load(subject.thumb)
+                .placeholder(createPlaceholder())
+                .dontAnimate().into(itemImage);
         String title = subject.title;
         // A null or empty title falls back to the video name.
         String titleValue = TextUtils.isEmpty(subject.title) ? subject.videoname : title;

@@ -79,7 +79,7 @@ public class SubjectListView extends SubjectLayout implements OnItemClickListene
     public void onItemClick(View itemView, int position) {
         // Negative positions are ignored.
         if (callback != null && position >= 0) {
-            callback.onSubjectClick(itemView, items.get(position));
+            callback.onItemClick(itemView, items.get(position));
         }
     }
 
@@ -96,7 +96,7 @@ public class SubjectListView extends SubjectLayout implements OnItemClickListene
         if (hasFocus && position >= 0) {
             adjustFocusRect(itemView, position);
             if (callback != null) {
-                callback.onSubjectFocus(tempRect, itemView, items.get(position));
+                callback.onItemFocused(tempRect, itemView, items.get(position));
             }
         }
     }

@@ -12,7 +12,9 @@ import com.lordara.video.search.data.bean.CouponItem;
  */
 class BuyContract {
 
-    interface BuyContractView extends ValueCallback<BuyContractPresenter> {
+    interface BuyContractView {
+        void setPresenter(BuyContractPresenter presenter);
+
         void showSalesInfo(SalesInfoResp resp);
         /**
          * Also called with null when the coupon request fails.

@@ -34,7 +34,7 @@ class BuyPresenter implements HttpObserver, BuyContract.BuyContractPresenter {
 
     @Override
     public void onStop() {
-        RequestManager.getTarget().addListener(this);
+        RequestManager.getTarget().cancelGroup(this);
     }
 
     @Override

@@ -72,8 +72,8 @@ public class BuySuccessActivity extends BaseActivity {
         if (vipCard != null) {
             vipType = vipCard.type;
             updateViews();
-            EventBus.getDefault().a(this);
-            EventBus.getDefault().c(new PayEvent());//付款已完成发送事件
+            EventBus.getDefault().register(this);
+            EventBus.getDefault().post(new PayEvent());//付款已完成发送事件
         }
     }
 
@@ -92,7 +92,7 @@ public class BuySuccessActivity extends BaseActivity {
         // dialog shows once.
         if (vipType == 3) {
             NanGuaUtil.syncState(false);
-            EventBus.getDefault().c(new ChangeNanGuaAccount());
+            EventBus.getDefault().post(new ChangeNanGuaAccount());
             if (nanGuaEventReceived && NanGuaUtil.isLoggedIn()) {
                 nanGuaEventReceived = false;
                 NanGuaUtil.showActiveDialog(this, orderId, cardSn, payAccount);
@@ -151,7 +151,7 @@ public class BuySuccessActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -12,8 +12,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.ui.widget.SmearProgressBar;
@@ -107,11 +108,11 @@ public class LoginDialog extends BlurDialog implements HttpObserver {
 
     private void loadQrCode() {
         GlideUtils.getRequestManager(context)
-                .a(qrUrl)
-                .a(DiskCacheStrategy.NONE)
-                .a(new g<com.bumptech.glide.load.resource.a.b>() {
+                .load(qrUrl)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource, c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         hideLoading();
                         ivQrCode.setImageDrawable(resource);
                     }
@@ -124,13 +125,13 @@ public class LoginDialog extends BlurDialog implements HttpObserver {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
@@ -168,7 +169,7 @@ public class LoginDialog extends BlurDialog implements HttpObserver {
             SignResp signResp = (SignResp) target;
             // SignEvent is sent only for a non-null response whose status is true.
             if (signResp != null && signResp.isStatus()) {
-                EventBus.getDefault().c(new SignEvent(signResp.getNumber(), signResp.getVipInfo()));
+                EventBus.getDefault().post(new SignEvent(signResp.getNumber(), signResp.getVipInfo()));
             }
         }
     }
@@ -182,7 +183,7 @@ public class LoginDialog extends BlurDialog implements HttpObserver {
     public void dismiss() {
         // The pending poll is removed first so no request fires after the dialog closes.
         handler.removeCallbacks(pollRunnable);
-        EventBus.getDefault().c(new LoginDismissEvent());
+        EventBus.getDefault().post(new LoginDismissEvent());
         super.dismiss();
     }
 

@@ -125,7 +125,7 @@ public class PayActivity extends BaseActivity
         priceTypeface = Typeface.createFromAsset(getAssets(), "fonts/Aurora Bold Condensed BT.ttf");
 
         BuyPresenter buyPresenter = new BuyPresenter(this, vipCardType);
-        buyPresenter.start();
+        buyPresenter.onStart();
 
         payFocusView.setDrawable(R.drawable.ic_default_round_focus);
         couponContainerView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -156,8 +156,8 @@ public class PayActivity extends BaseActivity
             refreshCouponStatus(salesInfoResp.list);
         }else {
             GlideUtils.getRequestManager(this)
-                    .a(salesInfoResp.cardPic)
-                    .a(ivPayBg);
+                    .load(salesInfoResp.cardPic)
+                    .into(ivPayBg);
             addCoupons(salesInfoResp.list);
         }
     }
@@ -262,10 +262,10 @@ public class PayActivity extends BaseActivity
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(334, 135);
         view.setLayoutParams(layoutParams);
         GlideUtils.getRequestManager(this)
-                .a(salesInfo.signPic)
-                .a(R.drawable.bg_default_coupon_item)
-                .b(R.drawable.bg_default_coupon_item)
-                .a(waImageView);
+                .load(salesInfo.signPic)
+                .placeholder(R.drawable.bg_default_coupon_item)
+                .error(R.drawable.bg_default_coupon_item)
+                .into(waImageView);
         view.setOnFocusChangeListener(this);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -316,8 +316,8 @@ public class PayActivity extends BaseActivity
         }
         view.setLayoutParams(layoutParams);
         GlideUtils.getRequestManager(this)
-                .a(item.couponPic)
-                .a(new SimpleTarget<GlideDrawable>() {
+                .load(item.couponPic)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource,
                             GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -420,7 +420,7 @@ public class PayActivity extends BaseActivity
         // Always recomputed; the rest runs only when the event carries user info.
         loggedIn = Session.getVipInfo() != null;
         if (event.info != null) {
-            DplusReportHelper.reportPayLoginSuccess(vipCardType, videoId, videoName);
+            DplusReportHelper.reportMemberPurchaseScanLogin(vipCardType, videoId, videoName);
             // Reloading sales info takes the refreshCouponStatus path in showSalesInfo.
             this.presenter.loadSalesInfo();
             final VipCardsRequester vipCardRequester = new VipCardsRequester();
@@ -583,10 +583,10 @@ public class PayActivity extends BaseActivity
         SpanUtil.strikethrough(spannableString1,0,oldPriceStr.length());
         cardOldPrice.setText(spannableString1);
         GlideUtils.getRequestManager(this)
-                .a(item.url)
-                .a(createPlaceholderDrawable())
-                .a()
-                .a(cardIcon);
+                .load(item.url)
+                .placeholder(createPlaceholderDrawable())
+                .dontAnimate()
+                .into(cardIcon);
         // Cards with amount 0 or less cannot be clicked or focused and show the sold-out badge.
         boolean enable = item.amount > 0;
         view.setClickable(enable);
@@ -671,7 +671,7 @@ public class PayActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        presenter.release();
+        presenter.onStop();
     }
 
     @Override

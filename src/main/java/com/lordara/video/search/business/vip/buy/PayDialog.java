@@ -98,7 +98,7 @@ public class PayDialog extends BlurDialog implements HttpObserver {
 
     private void showQrCode(String url){
         hideLoading();
-        GlideUtils.getRequestManager(getContext()).a(url).a(ivQrCode);
+        GlideUtils.getRequestManager(getContext()).load(url).into(ivQrCode);
     }
 
     private void onSoldOut(){
@@ -245,7 +245,7 @@ public class PayDialog extends BlurDialog implements HttpObserver {
         // Pending tasks are dropped first, so no poll or expiry runs against a closed dialog.
         handler.removeCallbacksAndMessages(null);
         RequestManager.getTarget().stopRequest(qrRequestId);
-        RequestManager.getTarget().addListener(this);
+        RequestManager.getTarget().cancelGroup(this);
         super.dismiss();
         // Posted on every dismissal, whatever the reason for closing.
         EventBus.getDefault().post(new QrScanEvent());

@@ -1,6 +1,6 @@
 package com.lordara.video.search.business.vip.coupon;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.RequestManager;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.data.CouponListReq;
@@ -10,7 +10,7 @@ import com.lordara.video.search.data.CouponListResp;
  * Presenter for the coupon list. The constructor hands itself to the view through onResult, so the
  * view holds it before any load starts.
  */
-class CouponPresenter implements HttpCallbacks.HttpObserver, CouponContract.CouponContractPresenter {
+class CouponPresenter implements HttpObserver, CouponContract.CouponContractPresenter {
     private CouponContract.CouponContractView view;
     private String requestId;
 
@@ -49,6 +49,6 @@ class CouponPresenter implements HttpCallbacks.HttpObserver, CouponContract.Coup
 
     @Override
     public void onStop() {
-        RequestManager.getTarget().addListener(this);
+        RequestManager.getTarget().cancelGroup(this);
     }
 }

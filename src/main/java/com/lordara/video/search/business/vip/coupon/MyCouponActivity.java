@@ -248,7 +248,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
         // The background loads asynchronously, so the item shows without its picture until the
         // image is ready.
-        GlideUtils.getRequestManager(this).a(coupon.pic).a(new SimpleTarget<GlideDrawable>(){
+        GlideUtils.getRequestManager(this).load(coupon.pic).into(new SimpleTarget<GlideDrawable>(){
 
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -351,7 +351,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void setPresenter(CouponContract.CouponContractPresenter presenter) {
+    public void onResult(CouponContract.CouponContractPresenter presenter) {
         this.presenter = presenter;
     }
 

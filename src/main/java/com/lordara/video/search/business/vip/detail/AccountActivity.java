@@ -89,7 +89,7 @@ public class AccountActivity extends BaseActivity implements VipDetailContract.V
 
     @Override
     protected void initData(Bundle savedInstanceData) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         mVipIcon.setBorderColor(Color.argb(128, 255, 255, 255));
         mVipIcon.setBorderWidth(LayoutUtils.INSTANCE.getRealSize(12));
         mEmptyView.setVisibility(View.GONE);
@@ -120,8 +120,8 @@ public class AccountActivity extends BaseActivity implements VipDetailContract.V
         VipInfoResp userInfo = Session.getVipInfo();
         if (userInfo != null) {
             GlideUtils.getRequestManager(this).
-                    a(userInfo.getPic())
-                    .a(mVipIcon);
+                    load(userInfo.getPic())
+                    .into(mVipIcon);
             mVipName.setText(userInfo.getName());
             float balance = userInfo.getBalance();
             // Balance is in yuan at 100 coins per yuan. A balance of 1.5 shows "150币 (可抵扣1.50元)".
@@ -152,7 +152,7 @@ public class AccountActivity extends BaseActivity implements VipDetailContract.V
         }
 
         NanGuaUtil.syncState(false);
-        EventBus.a().c(new ChangeNanGuaAccount());
+        EventBus.getDefault().post(new ChangeNanGuaAccount());
         // The NanGua flow resumes only after the login the event was waiting for has completed.
         if (waitingNanGua && NanGuaUtil.isLoggedIn() && info != null) {
             // Cleared before handleOrder so one event triggers the flow only once.
@@ -188,13 +188,13 @@ public class AccountActivity extends BaseActivity implements VipDetailContract.V
         }
     }
 
-    @Subscribe(a = ThreadMode.PostThread)
+    @Subscribe(threadMode = ThreadMode.PostThread)
     public void onNanGuaEvent(NanGuaEvent event) {
         // Only records that a login is awaited. The login state itself is checked in onResume.
         waitingNanGua = true;
     }
 
-    @Subscribe(a = ThreadMode.PostThread)
+    @Subscribe(threadMode = ThreadMode.PostThread)
     public void onNanGuaInstallEvent(NanGuaInstallEvent event) {
         // After the install, the remembered order is handled again so its flow continues.
         OrderInfo info = orderAdapter.getOrder(clickedPosition);
@@ -257,7 +257,7 @@ public class AccountActivity extends BaseActivity implements VipDetailContract.V
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         presenter.onStop();
         super.onDestroy();
     }

@@ -1,6 +1,6 @@
 package com.lordara.video.search.business.vip.detail;
 
-import com.lordara.base.nhttp.HttpCallbacks;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.RequestManager;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.video.search.R;
@@ -10,7 +10,7 @@ import com.lordara.video.search.data.OrdersResp;
 /**
  * Loads the order list. Replies for any request id other than the latest are ignored.
  */
-public class OrdersPresenter implements HttpCallbacks.HttpObserver, VipDetailContract.Presenter {
+public class OrdersPresenter implements HttpObserver, VipDetailContract.Presenter {
     private VipDetailContract.View2 view;
     private String requestId;
     private int accountPageId;
@@ -53,6 +53,6 @@ public class OrdersPresenter implements HttpCallbacks.HttpObserver, VipDetailCon
 
     @Override
     public void onStop() {
-        RequestManager.getTarget().addListener(this);
+        RequestManager.getTarget().cancelGroup(this);
     }
 }

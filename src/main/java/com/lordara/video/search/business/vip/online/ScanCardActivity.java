@@ -11,17 +11,18 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.lordara.tvlayout.TvRelativeLayout;
+import com.zalnotix.tvlayout.TvRelativeLayout;
 import com.lordara.ui.widget.SmearProgressBar;
 import com.lordara.video.search.R;
-import com.lordara.video.search.global.RelaxTimeStore;
-import com.lordara.video.search.base.UmengActivity;
+import com.lordara.video.search.account.Session;
+import com.lordara.video.search.base.BaseActivity;
+import com.lordara.video.search.business.history.HistoryActivity;
 import com.lordara.video.search.business.vip.detail.AccountActivity;
 import com.lordara.video.search.business.vip.online.contract.ScanCardPresenter;
 import com.lordara.video.search.business.vip.online.contract.ScanCardView;
-import com.lordara.video.search.utils.ImageLoader;
+import com.lordara.video.search.utils.GlideUtils;
 
-public class ScanCardActivity extends UmengActivity implements ScanCardView {
+public class ScanCardActivity extends BaseActivity implements ScanCardView {
     @Bind(R.id.scan_card_qr)
     ImageView scanCardQr;
     @Bind(R.id.scan_card_result)
@@ -56,7 +57,7 @@ public class ScanCardActivity extends UmengActivity implements ScanCardView {
     public void showBackground(String backgroundUrl) {
         // An empty URL leaves the current background untouched.
         if (!TextUtils.isEmpty(backgroundUrl)) {
-            ImageLoader.with(this).load(backgroundUrl).into(backgroundImg);
+            GlideUtils.getRequestManager(this).load(backgroundUrl).into(backgroundImg);
         }
     }
 
@@ -66,7 +67,7 @@ public class ScanCardActivity extends UmengActivity implements ScanCardView {
         cardResultView.setVisibility(View.GONE);
         // The QR view is shown even for an empty URL, keeping whatever image it last had.
         if (!TextUtils.isEmpty(qrUrl)) {
-            ImageLoader.with(this).load(qrUrl).into(scanCardQr);
+            GlideUtils.getRequestManager(this).load(qrUrl).into(scanCardQr);
         }
     }
 
@@ -98,10 +99,10 @@ public class ScanCardActivity extends UmengActivity implements ScanCardView {
      * does not return to it.
      */
     private void openAccountPage() {
-        if (RelaxTimeStore.getAccount() != null) {
+        if (Session.getVipInfo() != null) {
             startActivity(new Intent(this, AccountActivity.class));
         } else {
-            com.lordara.video.search.business.home.login.LoginLauncher.start(this);
+            startActivity(new Intent(this, HistoryActivity.class).putExtra("position", 0));
         }
         finish();
     }

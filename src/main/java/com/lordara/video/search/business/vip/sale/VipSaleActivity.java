@@ -66,7 +66,7 @@ public class VipSaleActivity extends BaseActivity implements View.OnClickListene
         loadingView.setVisibility(View.GONE);
         mSalesParent.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(resp.bg)) {
-            GlideUtils.getRequestManager(this).a(resp.bg).a(ivBg);
+            GlideUtils.getRequestManager(this).load(resp.bg).into(ivBg);
         }
         if (resp.sales != null) {
             // Each tile's position comes from its index, so the order of the list sets the
@@ -103,7 +103,7 @@ public class VipSaleActivity extends BaseActivity implements View.OnClickListene
         itemView.setLayoutParams(params);
         itemView.setOnClickListener(this);
         itemView.setOnFocusChangeListener(this);
-        GlideUtils.getRequestManager(this).a(sale.pic).a(itemView);
+        GlideUtils.getRequestManager(this).load(sale.pic).into(itemView);
         return itemView;
     }
 

@@ -127,7 +127,7 @@ public class TencentActivateActivity extends BaseActivity implements VipActivate
         // recreation.
         setResult(RESULT_OK);
         activateSuccess = true;
-        EventBus.getDefault().c(new ActiveSuccessEvent());
+        EventBus.getDefault().post(new ActiveSuccessEvent());
         mLoadingView.setVisibility(View.GONE);
         mQrCodeView.setVisibility(View.VISIBLE);
         mActivateCourseView.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import butterknife.Bind;
 import com.lordara.base.app.DeviceUuid;
 import com.lordara.base.device.DeviceIdUtils;
 import com.lordara.base.device.NetworkUtils;
-import com.lordara.base.device.SystemProperties;
+import com.lordara.base.device.SystemPropUtils;
 import com.lordara.tvlayout.LayoutRadio;
 import com.lordara.video.search.R;
 import com.lordara.video.search.account.Session;
@@ -38,14 +38,14 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-import org.apache.cordova.a.b;
-import org.apache.cordova.a.c;
-import org.apache.cordova.a.e;
+import org.apache.cordova.engine.SystemWebChromeClient;
+import org.apache.cordova.engine.SystemWebView;
+import org.apache.cordova.engine.SystemWebViewEngine;
 
 public class TencentVipActivateActivity extends BaseActivity implements WebBridge.StatusListener {
     private static final String TAG = "TencentVipActivateActivity";
     @Bind(R.id.wv_qr_code)
-    c wvQrCode;
+    SystemWebView wvQrCode;
     @Bind(R.id.tv_vip_card_title)
     TextView tvVipCardTitle;
     @Bind(R.id.tv_active_scan_note)
@@ -122,9 +122,9 @@ public class TencentVipActivateActivity extends BaseActivity implements WebBridg
         webBridge.wifiMac = NetworkUtils.getWifiMac(getApplicationContext());
         webBridge.model = DeviceIdUtils.getModel();
         webBridge.vendorId = DeviceIdUtils.getDeviceIdentifier(getApplicationContext());
-        webBridge.chipId = getDeviceId();
+        webBridge.chipId = getChipId();
         webBridge.setStatusListener(this);
-        wvQrCode.setWebChromeClient(new b(new e(wvQrCode)));
+        wvQrCode.setWebChromeClient(new SystemWebChromeClient(new SystemWebViewEngine(wvQrCode)));
         wvQrCode.addJavascriptInterface(webBridge, "JavaScriptInterface");
         // The QR page HTML is kept Base64-encoded in a string resource
         String data = getResources().getString(R.string.data);
@@ -142,12 +142,12 @@ public class TencentVipActivateActivity extends BaseActivity implements WebBridg
         checkExpiry();
     }
 
-    private String getDeviceId() {
+    private String getChipId() {
         // Tries ro.mos.uuid, then ro.aliyun.clouduuid, and returns "unknown" only when both are
         // empty.
-        String deviceId = SystemProperties.get("ro.mos.uuid", "");
+        String deviceId = SystemPropUtils.get("ro.mos.uuid", "");
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = SystemProperties.get("ro.aliyun.clouduuid", "");
+            deviceId = SystemPropUtils.get("ro.aliyun.clouduuid", "");
         }
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = "unknown";

@@ -29,6 +29,8 @@ interface VipActivateContract {
         String getOrderId();
 
         String getPayAccount();
+
+        void setPresenter(VipActivatePresenter presenter);
     }
 
     interface VipActivatePresenter extends BasePresenter {
@@ -38,5 +40,13 @@ interface VipActivateContract {
          * Asks the presenter to load the QR code again.
          */
         void refresh();
+
+        /**
+         * Asks the Tencent video app whether a QQ account is signed in; the reply comes back as a
+         * CheckTencentEvent.
+         */
+        void checkLoginStatus();
+
+        void destroy();
     }
 }

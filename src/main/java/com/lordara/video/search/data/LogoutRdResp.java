@@ -1,0 +1,25 @@
+package com.lordara.video.search.data;
+
+/**
+ * Exit-dialog picture (logoutrd) and the version it belongs to.
+ */
+public class LogoutRdResp {
+    public String version;
+    public String pic;
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    @Override
+    public String toString() {
+        return "LogoutRdResp{" +
+                "version='" + version + '\'' +
+                ", pic='" + pic + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,193 @@
+package com.lordara.video.search;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lordara.base.nhttp.TestBackend;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: boots the app under Robolectric through its manifest and its own Application, starts
+ * the launcher Activity, and prints what the screen shows. Keys given in -Dkeys (comma separated:
+ * UP DOWN LEFT RIGHT OK BACK MENU 0-9, WAIT) are sent in turn, the screen printed after each.
+ * Activities and services that the app starts are created as Android would. The backend stand-in
+ * (stubs/backend) runs in this JVM and the app is pointed at it. Not in the default
+ * test run: {@code mvn test -Dtest=AppRun -Dkeys=...} (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Test
+    public void run() throws Exception {
+        TestBackend.handKeyList();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch);
+        settle(4000);
+        print("start");
+        String keys = System.getProperty("keys", "");
+        for (String key : keys.split(",")) {
+            key = key.trim();
+            if (key.isEmpty()) {
+                continue;
+            }
+            if (key.equals("WAIT")) {
+                settle(3000);
+            } else {
+                press(KeyEvent.keyCodeFromString("KEYCODE_" + (key.equals("OK") ? "DPAD_CENTER"
+                        : key.matches("UP|DOWN|LEFT|RIGHT") ? "DPAD_" + key : key)));
+                settle(1500);
+            }
+            print(key);
+        }
+    }
+
+    /** Runs the main looper, the app's own timers and replies from its worker threads. */
+    private void settle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+        }
+    }
+
+    /** Creates what the app started: activities on the stack, services once; drops finished activities. */
+    private void follow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            open(next);
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            Class<?> cls = Class.forName(next.getComponent().getClassName());
+            boolean running = false;
+            for (Service s : services) {
+                running |= s.getClass() == cls;
+            }
+            if (!running) {
+                services.add(Robolectric.buildService(cls.asSubclass(Service.class), next)
+                        .create().startCommand(0, 1).get());
+            }
+        }
+        while (!stack.isEmpty() && top().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            done.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).resume();
+            }
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            if (intent.getComponent() == null) {
+                System.out.println("[no activity here for " + intent + "]");
+                return;
+            }
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private Dialog dialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private void press(int keyCode) {
+        Dialog dialog = dialog();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, keyCode);
+            if (dialog != null) {
+                dialog.dispatchKeyEvent(event);
+            } else if (!stack.isEmpty()) {
+                top().dispatchKeyEvent(event);
+            }
+        }
+    }
+
+    private void print(String step) {
+        StringBuilder out = new StringBuilder("==== after " + step + ": ");
+        if (stack.isEmpty()) {
+            System.out.println(out.append("no activity"));
+            return;
+        }
+        Activity activity = top();
+        out.append(activity.getClass().getSimpleName()).append('\n');
+        texts(activity.getWindow().getDecorView(), out);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append("  [dialog ").append(dialog.getClass().getSimpleName()).append("]\n");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        View focus = dialog != null ? dialog.getCurrentFocus() : activity.getCurrentFocus();
+        out.append("  focus: ").append(describe(focus));
+        System.out.println(out);
+    }
+
+    private void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private String describe(View view) {
+        if (view == null) {
+            return "none";
+        }
+        String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        return view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text;
+    }
+}

@@ -1,0 +1,312 @@
+// Stand-in for the app's API server: sign-in, payment, partner activation and the per-user cloud
+// lists. Sign-in and payment are NOT rebuilt: every request answers "not logged in" (HTTP 403,
+// on which the app drops its VIP info) and "unpaid" (no orders, QR checks stay "pending"). Only a
+// test's own Java call on BackendServer (setLoggedIn / setPaid) changes that; no request can.
+// The play-record / favourite / topic lists (v2 POST, type 1) are kept per signed-in user in
+// memory: add, del and clean change them and every reply returns the current list.
+package stub.backend;
+
+import static stub.backend.Catalogue.num;
+import static stub.backend.Catalogue.str;
+import static stub.backend.Reply.o;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class AccountApi {
+
+    /** Device key used by setLoggedIn(userId): every device counts as signed in as that user. */
+    static final String ANY_DEVICE = "*";
+
+    private final Map<String, String> userOfDevice = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> ordersOfUser = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, LinkedList<JsonObject>>> listsOfUser = new ConcurrentHashMap<>();
+    /** Card QR id → user it was issued to. */
+    private final Map<String, String> cardQrs = new ConcurrentHashMap<>();
+    private final AtomicInteger seq = new AtomicInteger(1000);
+
+    // ---------------------------------------------------------------- test controls
+
+    void setLoggedIn(String device, String userId) {
+        if (userId == null) {
+            userOfDevice.remove(device);
+        } else {
+            userOfDevice.put(device, userId);
+        }
+    }
+
+    void logoutAll() {
+        userOfDevice.clear();
+    }
+
+    /** Records a paid, not yet activated order of a VIP card type for a user. */
+    String addPaidOrder(String userId, int vipType, String name) {
+        String orderId = "SO" + seq.incrementAndGet();
+        JsonObject order = o("orderID", orderId, "id", orderId, "name", name, "code", "", "time",
+                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()),
+                "total", "0", "discount", "0", "real", "0", "shortName", name, "type", vipType, "typeName", name,
+                "active", false, "payAccount", "", "channel", "stand-in", "usable", true, "status", 1);
+        ordersOfUser.computeIfAbsent(userId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(order);
+        return orderId;
+    }
+
+    /** The user a request's device is signed in as, or null. */
+    String user(Call c) {
+        String u = userOfDevice.get(c.device());
+        return u != null ? u : userOfDevice.get(ANY_DEVICE);
+    }
+
+    List<JsonObject> orders(String userId) {
+        List<JsonObject> l = ordersOfUser.get(userId);
+        return l == null ? new ArrayList<JsonObject>() : l;
+    }
+
+    // ---------------------------------------------------------------- sign-in
+
+    /** login → LoginResp: a sign-in QR pointing back at this server, polled through vipinfo. */
+    Reply login(Call c) {
+        String sid = "L" + seq.incrementAndGet();
+        return Reply.ok(o("qr", c.base + "/qr/login?sid=" + sid, "background", "/img/login/bg.jpg",
+                "giftBg", "", "newAfterBg", "", "oldAfterBg", "", "desc", "扫码登录", "interval", 5, "isClearUser", false));
+    }
+
+    /** fanspopup → FansPopupResp: the same sign-in QR. */
+    Reply fansPopup(Call c) {
+        String sid = "F" + seq.incrementAndGet();
+        return Reply.ok(o("qr", c.base + "/qr/login?sid=" + sid, "background", "/img/login/fans.jpg",
+                "newAfterBg", "", "oldAfterBg", "", "desc", "扫码关注", "interval", 5));
+    }
+
+    /** vipinfo → 403 when not signed in, else VipInfoResp. */
+    Reply vipInfo(Call c) {
+        String u = user(c);
+        if (u == null) {
+            return Reply.forbidden();
+        }
+        return Reply.ok(o("name", u, "pic", "/img/user/" + Math.abs(u.hashCode() % 8) + ".png", "balance", 0f,
+                "isNew", false, "signed", false, "signMoney", 0f));
+    }
+
+    /** logout → LogoutResp; signs the device out (a request may end a sign-in, never start one). */
+    Reply logout(Call c) {
+        String u = user(c);
+        if (u == null) {
+            return Reply.ok(o("status", false, "desc", "未登录"));
+        }
+        userOfDevice.remove(c.device());
+        return Reply.ok(o("status", true, "desc", "已退出"));
+    }
+
+    /** Requests that need a signed-in user: 403 without one. */
+    Reply signedIn(Call c, java.util.function.Function<String, Reply> body) {
+        String u = user(c);
+        return u == null ? Reply.forbidden() : body.apply(u);
+    }
+
+    Reply sign(Call c) {
+        return signedIn(c, u -> Reply.ok(o("status", false, "firstSign", false, "number", 0f,
+                "desc", "签到暂未开放", "vipInfo", vipInfo(c).body)));
+    }
+
+    // ---------------------------------------------------------------- sale and payment (unpaid)
+
+    Reply vipSales(Call c) {
+        return signedIn(c, u -> Reply.ok(o("sales", new JsonArray(), "bg", "")));
+    }
+
+    Reply vipCards(Call c) {
+        return signedIn(c, u -> Reply.ok(o("list", new JsonArray())));
+    }
+
+    Reply salesInfo(Call c) {
+        return signedIn(c, u -> Reply.ok(o("qr", "", "cardPic", "", "discount", "", "interval", 5,
+                "signPic", "", "list", new JsonArray())));
+    }
+
+    /** cardqr {id,couponId} → CardQrResp: a pay QR that no request can pay. */
+    Reply cardQr(Call c) {
+        return signedIn(c, u -> {
+            String id = "Q" + seq.incrementAndGet();
+            cardQrs.put(id, u);
+            return Reply.ok(o("code", 0, "id", id, "qr", c.base + "/qr/pay?id=" + id, "interval", 5, "expire", 120));
+        });
+    }
+
+    /** qrcheck {id} → QrCheckResp: "pending" until a test records a paid order for the QR's user. */
+    Reply qrCheck(Call c) {
+        return signedIn(c, u -> {
+            String owner = cardQrs.get(c.str("id"));
+            if (owner == null) {
+                return Reply.ok(o("status", "expire", "cardsn", "", "orderId", "", "payAccount", ""));
+            }
+            for (JsonObject order : orders(owner)) {
+                if (!order.get("active").getAsBoolean()) {
+                    return Reply.ok(o("status", "success", "cardsn", "", "orderId", str(order, "orderID"), "payAccount", ""));
+                }
+            }
+            return Reply.ok(o("status", "pending", "cardsn", "", "orderId", "", "payAccount", ""));
+        });
+    }
+
+    /** orders → OrdersResp: the user's paid orders (none unless a test added one). */
+    Reply orders(Call c) {
+        return signedIn(c, u -> Reply.ok(o("list", Reply.a(orders(u)))));
+    }
+
+    /** nactorders {type} → OrdersResp: paid orders not yet activated. */
+    Reply nactOrders(Call c) {
+        return signedIn(c, u -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject order : orders(u)) {
+                if (!order.get("active").getAsBoolean()) {
+                    list.add(order);
+                }
+            }
+            return Reply.ok(o("list", list));
+        });
+    }
+
+    Reply couponList(Call c) {
+        return signedIn(c, u -> Reply.ok(o("list", new JsonArray())));
+    }
+
+    /** getcoupon {couponId} → GetCouponResp with a failure code: there are no coupons. */
+    Reply getCoupon(Call c) {
+        return signedIn(c, u -> Reply.ok(o("couponId", c.num("couponId", 0), "code", 1)));
+    }
+
+    Reply useCoupon(Call c) {
+        return signedIn(c, u -> Reply.ok(o("cardPic", "", "freezeCoins", 0, "freezeMin", 0, "couponId", 0,
+                "card", null, "list", new JsonArray(), "useCoin", 0, "coinDiscount", 0, "price", 0f, "rate", 0f)));
+    }
+
+    /** activatecard / phonecode / actcard: partner activation is not available here. */
+    Reply activateCard(Call c) {
+        return signedIn(c, u -> Reply.ok(o("code", 1, "msg", "激活服务不可用")));
+    }
+
+    Reply phoneCode(Call c) {
+        return signedIn(c, u -> Reply.ok(o("code", 1, "msg", "验证码服务不可用")));
+    }
+
+    Reply actCard(Call c) {
+        return signedIn(c, u -> Reply.ok(o("code", 1)));
+    }
+
+    /** scancard / qrscancard → QrScanCardResp: nothing scanned. */
+    Reply qrScanCard(Call c) {
+        return Reply.ok(o("status", "pending", "cardsn", "", "info", null));
+    }
+
+    // ---------------------------------------------------------------- lottery (stand-in)
+
+    /** activity {version} → ActivityResp: the catalogue's activity, running for `days` from today. */
+    Reply activity(Call c, Catalogue cat) {
+        JsonObject a = cat.object("activity");
+        if (a.size() == 0) {
+            return Reply.noContent();
+        }
+        int now = (int) (System.currentTimeMillis() / 1000);
+        return Reply.ok(o("version", num(a, "version", 1), "name", str(a, "name"), "resrcUrl", str(a, "resrcUrl"),
+                "resrcMd5", "", "awardTotal", num(a, "awardTotal", 0), "beginTime", now - 3600,
+                "endTime", now + num(a, "days", 7) * 86400, "popup", new JsonArray()));
+    }
+
+    Reply winnerList(Call c) {
+        return Reply.ok(o("version", 1, "list", new JsonArray()));
+    }
+
+    Reply raffle(Call c) {
+        return signedIn(c, u -> Reply.ok(o("winId", 0, "award", "", "time", 0)));
+    }
+
+    Reply raffleTimes(Call c) {
+        return signedIn(c, u -> Reply.ok(o("time", 0, "surplus", 0)));
+    }
+
+    // ---------------------------------------------------------------- cloud lists
+
+    /**
+     * playrecord / favorite / subjectfv: e {action add|del|clean}, body {list:[SearchItem]} →
+     * {list}: the user's list, newest first.
+     */
+    Reply syncList(Call c, String kind) {
+        return signedIn(c, u -> {
+            LinkedList<JsonObject> list = listsOfUser.computeIfAbsent(u, k -> new ConcurrentHashMap<>())
+                    .computeIfAbsent(kind, k -> new LinkedList<>());
+            List<JsonObject> items = new ArrayList<>();
+            if (c.body != null && c.body.isJsonObject() && c.body.getAsJsonObject().get("list") != null
+                    && c.body.getAsJsonObject().get("list").isJsonArray()) {
+                for (JsonElement e : c.body.getAsJsonObject().getAsJsonArray("list")) {
+                    if (e != null && e.isJsonObject()) {
+                        items.add(e.getAsJsonObject());
+                    }
+                }
+            }
+            String action = c.str("action");
+            synchronized (list) {
+                if ("clean".equals(action)) {
+                    list.clear();
+                } else if ("del".equals(action)) {
+                    for (JsonObject item : items) {
+                        remove(list, num(item, "id", Integer.MIN_VALUE));
+                    }
+                } else if ("add".equals(action)) {
+                    // items come oldest-first or newest-first; each one added moves to the front
+                    for (int n = items.size() - 1; n >= 0; n--) {
+                        JsonObject item = items.get(n);
+                        remove(list, num(item, "id", Integer.MIN_VALUE));
+                        list.addFirst(item);
+                    }
+                } else {
+                    return Reply.badRequest();
+                }
+                return Reply.ok(o("list", Reply.a(new ArrayList<>(list))));
+            }
+        });
+    }
+
+    /** playlist / favorlist {page(1-based),count}: a page of the synced list. */
+    Reply listPage(Call c, String kind) {
+        return signedIn(c, u -> {
+            LinkedList<JsonObject> list = listsOfUser.computeIfAbsent(u, k -> new ConcurrentHashMap<>())
+                    .computeIfAbsent(kind, k -> new LinkedList<>());
+            List<JsonObject> copy;
+            synchronized (list) {
+                copy = new ArrayList<>(list);
+            }
+            int count = c.num("count", 20);
+            int page = Math.max(1, c.num("page", 1));
+            return Reply.ok(o("list", Reply.a(Catalogue.slice(copy, (page - 1) * count, count)), "total", copy.size()));
+        });
+    }
+
+    /** A copy of a user's synced list (kind "playrecord", "favorite" or "subjectfv"), for tests. */
+    List<JsonObject> syncedList(String userId, String kind) {
+        Map<String, LinkedList<JsonObject>> lists = listsOfUser.get(userId);
+        LinkedList<JsonObject> list = lists == null ? null : lists.get(kind);
+        if (list == null) {
+            return new ArrayList<>();
+        }
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+
+    private static void remove(List<JsonObject> list, int id) {
+        for (Iterator<JsonObject> it = list.iterator(); it.hasNext(); ) {
+            if (num(it.next(), "id", Integer.MAX_VALUE) == id) {
+                it.remove();
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for the Baidu location SDK, which no registry serves. Locating needs the device's
+// location service and Baidu's servers; this stand-in has neither, so every start reports
+// "no fix" (a BDLocation without coordinates, city or country) through the registered listener.
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Location client, with the members named as the callers call them: a(option) sets the option,
+ * b(listener) registers and c(listener) unregisters a listener, b() starts and c() stops.
+ */
+public class LocationClient {
+
+    private final Context context;
+    private final List<b_2> listeners = new CopyOnWriteArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private LocationClientOption option;
+    private boolean started;
+
+    public LocationClient(Context context) {
+        this.context = context;
+    }
+
+    public void a(LocationClientOption option) {
+        this.option = option;
+    }
+
+    public void b(b_2 listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void c(b_2 listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Starts locating: the listeners get one result without a fix, on the main thread.
+     */
+    public void b() {
+        started = true;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!started) {
+                    return;
+                }
+                BDLocation none = new BDLocation();
+                for (b_2 l : listeners) {
+                    l.a(none);
+                }
+            }
+        });
+    }
+
+    public void c() {
+        started = false;
+    }
+}

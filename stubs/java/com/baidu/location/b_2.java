@@ -1,0 +1,20 @@
+// Stand-in for the Baidu location SDK, which no registry serves. Locating needs the device's
+// location service and Baidu's servers; this stand-in has neither, so every start reports
+// "no fix" (a BDLocation without coordinates, city or country) through the registered listener.
+package com.baidu.location;
+
+/**
+ * Location listener, named as the callers name it.
+ */
+public interface b_2 {
+
+    /**
+     * A location result.
+     */
+    void a(BDLocation location);
+
+    /**
+     * A hot-spot message with its type.
+     */
+    void a(String message, int type);
+}

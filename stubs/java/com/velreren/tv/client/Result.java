@@ -1,0 +1,22 @@
+// Stand-in for the iQiyi TV client SDK, which no registry serves. The SDK talks to the iQiyi TV
+// app (a host program); here that app is never reached: connecting fails (app absent), and every
+// command ends in a "not initialized" result.
+package com.velreren.tv.client;
+
+/**
+ * A result code (0 = success) with its data.
+ */
+public class Result<T> {
+    public int code;
+    public T data;
+
+    public Result(int code, T data) {
+        this.code = code;
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        return "Result{code=" + code + ", data=" + data + '}';
+    }
+}

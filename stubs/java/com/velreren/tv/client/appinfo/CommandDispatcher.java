@@ -1,0 +1,27 @@
+// Stand-in for the iQiyi TV client SDK, which no registry serves. The SDK talks to the iQiyi TV
+// app (a host program); here that app is never reached: connecting fails (app absent), and every
+// command ends in a "not initialized" result.
+package com.velreren.tv.client.appinfo;
+
+import android.os.Bundle;
+
+import com.velreren.tv.client.NotInitializedException;
+
+/**
+ * Sends command bundles to the iQiyi TV app. There is no connection to that app here, so every
+ * invoke throws NotInitializedException, which the commands turn into code 3.
+ */
+public final class CommandDispatcher {
+    private static final CommandDispatcher INSTANCE = new CommandDispatcher();
+
+    private CommandDispatcher() {
+    }
+
+    public static CommandDispatcher getInstance() {
+        return INSTANCE;
+    }
+
+    public Bundle invoke(Bundle bundle) throws Exception {
+        throw new NotInitializedException("not connected to the iQiyi TV app");
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for the iQiyi TV client SDK, which no registry serves. The SDK talks to the iQiyi TV
+// app (a host program); here that app is never reached: connecting fails (app absent), and every
+// command ends in a "not initialized" result.
+package com.velreren.tv.client.data;
+
+import android.os.Parcel;
+
+public class Video extends Media {
+    private int episode;
+    private int page;
+
+    public Video() {
+    }
+
+    protected Video(Parcel in) {
+        super(in);
+        episode = in.readInt();
+        page = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(episode);
+        dest.writeInt(page);
+    }
+
+    public int getEpisode() {
+        return episode;
+    }
+
+    public void setEpisode(int episode) {
+        this.episode = episode;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public static final Creator<Video> CREATOR = new Creator<Video>() {
+        @Override
+        public Video createFromParcel(Parcel in) {
+            return new Video(in);
+        }
+
+        @Override
+        public Video[] newArray(int size) {
+            return new Video[size];
+        }
+    };
+}

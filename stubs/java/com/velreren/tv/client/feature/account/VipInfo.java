@@ -1,0 +1,30 @@
+// Stand-in for the iQiyi TV client SDK, which no registry serves. The SDK talks to the iQiyi TV
+// app (a host program); here that app is never reached: connecting fails (app absent), and every
+// command ends in a "not initialized" result.
+package com.velreren.tv.client.feature.account;
+
+/**
+ * VIP state of the account signed in to the iQiyi TV app.
+ */
+public class VipInfo {
+    private final String vipDate;
+    private final boolean vip;
+
+    public VipInfo(String vipDate, boolean vip) {
+        this.vipDate = vipDate;
+        this.vip = vip;
+    }
+
+    public boolean isVip() {
+        return vip;
+    }
+
+    public String getVipDate() {
+        return vipDate;
+    }
+
+    @Override
+    public String toString() {
+        return "VipInfo{vipDate=" + vipDate + ", vip=" + vip + '}';
+    }
+}

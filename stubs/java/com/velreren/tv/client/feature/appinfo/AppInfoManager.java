@@ -1,0 +1,16 @@
+// Stand-in for the iQiyi TV client SDK, which no registry serves. The SDK talks to the iQiyi TV
+// app (a host program); here that app is never reached: connecting fails (app absent), and every
+// command ends in a "not initialized" result.
+package com.velreren.tv.client.feature.appinfo;
+
+import com.velreren.tv.client.Result;
+
+import java.util.List;
+
+public interface AppInfoManager {
+
+    /**
+     * Asks the installed iQiyi TV apps for their info; blocks, so not on the main thread.
+     */
+    Result<List<AppInfo>> getAppInfos(String apiKey);
+}
