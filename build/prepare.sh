@@ -11,7 +11,7 @@ for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aars-unpacked/$name
   if [ ! -d "$dir" ]; then mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"; fi
-  case "$name" in monitor-*|espresso-*) out=$T/test-aar-classes ;; *) out=$T/classes ;; esac
+  case "$name" in *.monitor-*|*.espresso-*) out=$T/test-aar-classes ;; *) out=$T/classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || true
   done

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,6 +38,7 @@ import java.util.List;
  * test run: {@code mvn test -Dtest=AppRun -Dkeys=...} (see README).
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppRun {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -49,6 +51,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
+        TestBackend.bindAppServices();
         TestBackend.handKeyList();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
