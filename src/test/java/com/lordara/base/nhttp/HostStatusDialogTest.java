@@ -1,0 +1,138 @@
+package com.lordara.base.nhttp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.lordara.base.BaseRun;
+import com.lordara.base.app.BaseApplication;
+import com.lordara.video.search.business.hot.HotActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
+
+/**
+ * J42: the server switch. Its key pattern is a hidden string, so the test opens the dialog as the
+ * matched pattern does (onMatched on the screen) and goes on from there: the test host needs the
+ * password that v2/testenv/sec accepts, then the new status is stored and the app restarts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HostStatusDialogTest {
+
+    private static BackendServer server;
+    private Application app;
+    private Activity screen;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        app = BaseRun.boot();
+        screen = Robolectric.buildActivity(HotActivity.class, new Intent(app, HotActivity.class)).setup().get();
+        BaseRun.settle(300);
+    }
+
+    private AlertDialog open() {
+        new HostStatusDialog().onMatched(screen);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    private AlertDialog enterPassword(String password) throws Exception {
+        AlertDialog choose = open();
+        choose.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        BaseRun.settle(100);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = findEdit(ask.getWindow().getDecorView());
+        assertNotNull(input);
+        input.setText(password);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BaseRun.settle(100);
+        BaseRun.until(() -> ShadowToast.getLatestToast() != null, 8000);
+        return ask;
+    }
+
+    private static EditText findEdit(android.view.View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText e = findEdit(g.getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void testHostWithTheRightPasswordIsStoredAndTheAppRestarts() throws Exception {
+        server.setTestEnvSecret("s3cret");
+        AlertDialog choose = open();
+        assertEquals("当前App运行环境 ：开发", ((TextView) choose.findViewById(android.R.id.message)).getText().toString());
+
+        enterPassword("s3cret");
+
+        assertTrue(server.getRequestLog().contains("GET v2/testenv/sec 200"));
+        assertEquals("App运行环境切换成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, BaseApplication.getSpBase().getInt("HostStatusKeyPattern"));
+        // the restart: an alarm opens the app's RESTART action, and that resolves to a screen
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        Intent restart = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(app.getPackageName() + ".RESTART", restart.getAction());
+        assertNotNull(restart.resolveActivity(app.getPackageManager()));
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheHost() throws Exception {
+        server.setTestEnvSecret("s3cret");
+        int before = BaseApplication.getSpBase().getInt("HostStatusKeyPattern");
+        enterPassword("guess");
+
+        assertTrue(server.getRequestLog().contains("GET v2/testenv/sec 403"));
+        assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, BaseApplication.getSpBase().getInt("HostStatusKeyPattern"));
+    }
+
+    @Test
+    public void theCurrentHostNeedsNoSwitch() throws Exception {
+        int before = BaseApplication.getSpBase().getInt("HostStatusKeyPattern");
+        AlertDialog choose = open();
+        choose.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        BaseRun.settle(100);
+        assertEquals("当前App运行环境已经是<< 开发 >> , 无需切换！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, BaseApplication.getSpBase().getInt("HostStatusKeyPattern"));
+    }
+}
