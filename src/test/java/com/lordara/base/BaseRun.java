@@ -25,8 +25,22 @@ public final class BaseRun {
         TestBackend.bindAppServices();
         TestBackend.handKeyList();
         Application app = RuntimeEnvironment.getApplication();
+        giveDiskSpace(app);
         settle(500);
         return app;
+    }
+
+    /**
+     * Host limit: Robolectric's StatFs reports no free space unless told; the app checks free space
+     * before it downloads. Gives its storage dirs 4 GB free.
+     */
+    public static void giveDiskSpace(Application app) {
+        for (java.io.File dir : new java.io.File[]{app.getCacheDir(), app.getFilesDir(), app.getExternalCacheDir(),
+                app.getExternalFilesDir(null), android.os.Environment.getExternalStorageDirectory()}) {
+            if (dir != null) {
+                org.robolectric.shadows.ShadowStatFs.registerStats(dir, 1000000, 1000000, 1000000);
+            }
+        }
     }
 
     /** Runs the main looper and lets the worker threads run, for about millis. */
