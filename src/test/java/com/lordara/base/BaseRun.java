@@ -54,7 +54,10 @@ public final class BaseRun {
     /** Settles until the condition holds or timeoutMillis pass; returns the condition. */
     public static boolean until(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
             settle(50);
         }
         return condition.getAsBoolean();
