@@ -1,0 +1,197 @@
+package com.lordara.base.ndownload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lordara.base.BaseRun;
+import com.lordara.base.device.Md5Utils;
+import com.lordara.base.ndownload.error.MD5Error;
+import com.lordara.base.ndownload.file.DownloadPaths;
+import com.lordara.base.nhttp.TestBackend;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * J46: file download as VService, the hot patch and the app downloads use it
+ * (getOrCreateTask → setSaveDir → setMd5 → addListener), against a loopback server of the test's
+ * own that serves bytes (the backend stand-in serves no files).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class FileDownloadManagerTest {
+
+    private static final byte[] BYTES = "the bytes of a small apk, served from loopback".getBytes();
+
+    private Application app;
+    private HttpServer files;
+    private final List<String> served = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicInteger open = new AtomicInteger();
+    private final AtomicInteger mostOpen = new AtomicInteger();
+    private volatile CountDownLatch gate = new CountDownLatch(0);
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        app = BaseRun.boot();
+        files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.setExecutor(Executors.newCachedThreadPool());
+        files.createContext("/", exchange -> {
+            served.add(exchange.getRequestURI().getPath());
+            mostOpen.accumulateAndGet(open.incrementAndGet(), Math::max);
+            try {
+                gate.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, BYTES.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(BYTES);
+            }
+            open.decrementAndGet();
+        });
+        files.start();
+    }
+
+    @After
+    public void stop() {
+        gate.countDown();
+        files.stop(0);
+    }
+
+    private String url(String name) {
+        return "http://127.0.0.1:" + files.getAddress().getPort() + "/files/" + name;
+    }
+
+    /** The outcome of one download as its listener hears it (on the main thread). */
+    private static final class Outcome implements DownloadListener {
+        volatile File file;
+        volatile int code = -1;
+        volatile Exception error;
+
+        @Override
+        public void onStatusChanged(FileDownloader downloader, int status) {
+        }
+
+        @Override
+        public void onFinished(FileDownloader downloader, File downloadedFile, boolean fromP2P, int statusCode) {
+            file = downloadedFile;
+            code = statusCode;
+        }
+
+        @Override
+        public void onMessage(FileDownloader downloader, String message) {
+        }
+
+        @Override
+        public void onError(FileDownloader downloader, String url, Exception e, boolean retryable) {
+            error = e;
+        }
+
+        boolean done() {
+            return file != null || error != null;
+        }
+    }
+
+    private Outcome download(String url, String md5) {
+        Outcome outcome = new Outcome();
+        FileDownloadManager.getOrCreateTask(url, null)
+                .setSaveDir(new File(app.getCacheDir(), "dl").getAbsolutePath())
+                .setMd5(md5)
+                .addListener(outcome);
+        return outcome;
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        File f = File.createTempFile("md5", ".bin");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(bytes);
+        }
+        return Md5Utils.md5OfPath(f.getAbsolutePath());
+    }
+
+    @Test
+    public void downloadsOverHttpAndChecksTheMd5() throws Exception {
+        String url = url("app-1.apk");
+        Outcome outcome = download(url, md5(BYTES));
+        assertTrue(BaseRun.until(outcome::done, 10000));
+        assertEquals(null, outcome.error);
+        assertEquals(2, outcome.code); // over HTTP
+        assertEquals(DownloadPaths.buildFileName(url, null, null), outcome.file.getName());
+        assertArrayEquals(BYTES, java.nio.file.Files.readAllBytes(outcome.file.toPath()));
+    }
+
+    @Test
+    public void aWrongMd5IsAnError() throws Exception {
+        Outcome outcome = download(url("app-2.apk"), "00000000000000000000000000000000");
+        assertTrue(BaseRun.until(outcome::done, 10000));
+        assertTrue(outcome.error instanceof MD5Error);
+    }
+
+    @Test
+    public void aFileAlreadyThereIsNotFetchedAgain() throws Exception {
+        String url = url("app-3.apk");
+        File dir = new File(app.getCacheDir(), "dl");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, DownloadPaths.buildFileName(url, null, null)))) {
+            out.write(BYTES);
+        }
+        Outcome outcome = download(url, md5(BYTES));
+        assertTrue(BaseRun.until(outcome::done, 10000));
+        assertEquals(0, outcome.code); // the file that exists
+        assertFalse(served.contains("/files/app-3.apk"));
+    }
+
+    @Test
+    public void atMostThreeRunAtOnce() throws Exception {
+        gate = new CountDownLatch(1);
+        List<Outcome> outcomes = new ArrayList<>();
+        for (int n = 0; n < 4; n++) {
+            outcomes.add(download(url("many-" + n + ".apk"), null));
+        }
+        assertTrue(BaseRun.until(() -> served.size() >= 3, 10000));
+        BaseRun.settle(1000);
+        assertEquals(3, served.size());
+        gate.countDown();
+        assertTrue(BaseRun.until(() -> {
+            for (Outcome o : outcomes) {
+                if (!o.done()) {
+                    return false;
+                }
+            }
+            return true;
+        }, 15000));
+        assertEquals(4, served.size());
+        assertEquals(3, mostOpen.get());
+        for (Outcome o : outcomes) {
+            assertNotNull(o.file);
+        }
+    }
+}
