@@ -169,6 +169,37 @@ public class FileDownloadManagerTest {
         assertFalse(served.contains("/files/app-3.apk"));
     }
 
+    private Outcome downloadP2p(String url, boolean p2pOnly) throws Exception {
+        com.zalnotix.p2p.P2PParams p2p = new com.zalnotix.p2p.P2PParams();
+        p2p.fileId = "f-" + url.hashCode();
+        p2p.size = BYTES.length;
+        p2p.trackIp = "127.0.0.1";
+        p2p.noData = 1;
+        Outcome outcome = new Outcome();
+        FileDownloadManager.getOrCreateTask(url, p2p)
+                .setP2pOnly(p2pOnly)
+                .setSaveDir(new File(app.getCacheDir(), "dl").getAbsolutePath())
+                .setMd5(md5(BYTES))
+                .addListener(outcome);
+        return outcome;
+    }
+
+    @Test
+    public void p2pIsTriedBeforeHttp() throws Exception {
+        // P2P only: the P2P failure (no peers here) is final and HTTP is not asked
+        Outcome only = downloadP2p(url("p2p-only.apk"), true);
+        assertTrue(BaseRun.until(only::done, 15000));
+        assertTrue(only.error instanceof com.lordara.base.ndownload.error.P2pError);
+        assertFalse(served.contains("/files/p2p-only.apk"));
+        // otherwise the same failure falls back to HTTP, saving under the P2P file id
+        String url = url("p2p-then-http.apk");
+        Outcome outcome = downloadP2p(url, false);
+        assertTrue(BaseRun.until(outcome::done, 15000));
+        assertEquals(2, outcome.code);
+        assertEquals("f-" + url.hashCode() + ".vtd", outcome.file.getName());
+        assertTrue(served.contains("/files/p2p-then-http.apk"));
+    }
+
     @Test
     public void atMostThreeRunAtOnce() throws Exception {
         gate = new CountDownLatch(1);
