@@ -45,8 +45,9 @@ public final class BaseRun {
 
     /** Runs the main looper and lets the worker threads run, for about millis. */
     public static void settle(long millis) throws InterruptedException {
+        // the looper's clock goes at the pace of the wall clock the app's own timing reads
         for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(20);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
