@@ -41,8 +41,10 @@ public final class TestBackend {
         if (server == null) {
             server = new BackendServer();
             server.start();
-            server.pointAppHere();
         }
+        // Test classes with other Robolectric configs run in other sandboxes, each with its own
+        // stand-in; the system properties are JVM-wide, so point the app at this one every time.
+        server.pointAppHere();
         return server;
     }
 
