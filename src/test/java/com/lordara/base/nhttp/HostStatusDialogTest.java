@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,6 +41,9 @@ import stub.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+// Host limit: with Robolectric's Conscrypt first among the security providers, the JDK's TLS (the
+// stand-in's https side) fails to start; without it both sides use the JDK's TLS.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class HostStatusDialogTest {
 
     private static BackendServer server;
@@ -124,6 +128,20 @@ public class HostStatusDialogTest {
         assertTrue(server.getRequestLog().contains("GET v2/testenv/sec 403"));
         assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
         assertEquals(before, BaseApplication.getSpBase().getInt("HostStatusKeyPattern"));
+    }
+
+    /** VcudpRequest: the key list for type-2 replies, fetched over https as a type-3 reply. */
+    @Test
+    public void theVcudpKeyListComesOverHttpsAndDecodes() throws Exception {
+        BaseRun.Answer answer = new BaseRun.Answer();
+        new com.lordara.base.nhttp.engine.VcudpRequest().execute(answer, com.lordara.base.nhttp.http.XKLRsp.class);
+        assertTrue(answer.await(15000));
+        assertEquals(200, answer.code);
+        com.lordara.base.nhttp.http.XKLRsp keys = (com.lordara.base.nhttp.http.XKLRsp) answer.result;
+        com.lordara.base.nhttp.http.XKLRsp served = new com.google.gson.Gson().fromJson(server.getKeyListJson(),
+                com.lordara.base.nhttp.http.XKLRsp.class);
+        assertEquals(served.list.get(0).a, keys.list.get(0).a);
+        assertEquals(served.list.get(0).b, keys.list.get(0).b);
     }
 
     @Test
