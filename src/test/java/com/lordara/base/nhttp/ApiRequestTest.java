@@ -160,6 +160,17 @@ public class ApiRequestTest {
     }
 
     @Test
+    public void aReplyThatDoesNotParseIsAnError() throws Exception {
+        answer(200, "[\"not\", \"a word\"]");
+        BaseRun.Answer answer = new BaseRun.Answer();
+        new Plain("garbled").execute(answer, Word.class);
+        assertTrue(answer.await(10000));
+        assertNull(answer.result);
+        assertNotNull(answer.error);
+        assertEquals(1, hits.get());
+    }
+
+    @Test
     public void theSameRequestWithinASecondIsSentOnce() throws Exception {
         answer(200, "{\"word\":\"one\"}");
         answer(200, "{\"word\":\"two\"}");
