@@ -224,7 +224,9 @@ public class VService extends Service
                             }
 
                             @Override
-                            public void onFinished(FileDownloader task, final File saveFile, boolean md5Verified, int code) {
+                            public void onFinished(FileDownloader task, final File saveFile, boolean cached, int code) {
+                                // FileDownloader hands whether the file was already there, not an MD5 result
+                                boolean md5Verified = Md5Utils.verifyMd5(saveFile.getAbsolutePath(), info.md5);
                                 //下载完成后清除目录下md5不一致的其他文件
                                 if (md5Verified)
                                 {

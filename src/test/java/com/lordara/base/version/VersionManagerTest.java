@@ -1,5 +1,6 @@
 package com.lordara.base.version;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,54 @@ public class VersionManagerTest {
         assertTrue(BaseRun.until(() -> statusSent("status code is 404"), 10000));
         assertTrue(server.getRequestLog().contains("GET files/update/app-9.9.9.apk 404"));
         assertFalse(update.isShowing());
+    }
+
+    /**
+     * The install step, from UpdateDialog2's OK onwards as DefaultCheckResultListener builds it: the
+     * stand-in serves no files, so the offered version (as v2/update/app replies it) points at a
+     * loopback server of the test's own.
+     */
+    @Test
+    public void aDownloadedUpdateIsHandedToTheInstaller() throws Exception {
+        byte[] apk = "the bytes of version 9.9.9".getBytes();
+        com.sun.net.httpserver.HttpServer files = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        files.start();
+        try {
+            java.io.File ref = java.io.File.createTempFile("apk", ".bin");
+            java.nio.file.Files.write(ref.toPath(), apk);
+            com.lordara.base.version.bean.AppVInfo info = new com.lordara.base.version.bean.AppVInfo();
+            info.versionCode = 9999;
+            info.versionName = "9.9.9";
+            info.download = "http://127.0.0.1:" + files.getAddress().getPort() + "/files/update/app-9.9.9.apk";
+            info.md5 = com.lordara.base.device.Md5Utils.md5OfPath(ref.getAbsolutePath());
+            UpdateDialog2 dialog = UpdateDialog2.createWithCallback(screen, info, true,
+                    new com.lordara.base.version.listener.UpdateNotifier(screen));
+            dialog.show();
+            dialog.findViewById(R.id.version_ok).performClick();
+
+            Intent[] install = new Intent[1];
+            assertTrue(BaseRun.until(() -> {
+                for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    if ("application/vnd.android.package-archive".equals(i.getType())) {
+                        install[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }, 15000));
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertArrayEquals(apk, java.nio.file.Files.readAllBytes(new java.io.File(install[0].getData().getPath()).toPath()));
+            assertTrue(statusSent(install[0].getData().getPath()));
+        } finally {
+            files.stop(0);
+        }
     }
 
     @Test
