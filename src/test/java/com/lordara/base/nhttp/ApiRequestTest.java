@@ -213,6 +213,7 @@ public class ApiRequestTest {
         BaseRun.settle(1000);
         assertEquals(1, hits.get());
         assertEquals("cached", word(second));
+        assertTrue(second.onMainThread);
     }
 
     @Test
