@@ -1,0 +1,82 @@
+package com.lordara.base.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.lordara.base.device.SystemPropUtils;
+import com.lordara.base.nhttp.TestBackend;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Location (J48): the app's helper hands LocationFetcher no callback, so it is run through its own
+ * API over the location SDK stand-in, which has no location service and reports no fix.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LocationFetcherTest {
+
+    private Application app;
+    private final List<String> results = new ArrayList<>();
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.bindAppServices();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** No fix: the callback hears of a failure once, on the UI thread, and nothing is stored. */
+    @Test
+    public void noFixIsReportedOnceAsFailure() throws Exception {
+        LocationFetcher.getInstance().locate(app, callback("first"));
+        settle();
+        assertEquals(1, results.size());
+        assertEquals("first false main Location{longitude='', latitude='', city='', country=''}", results.get(0));
+        assertEquals("", SystemPropUtils.get("persist.linkin.city"));
+        settle();
+        assertEquals(1, results.size());
+
+        // after a result the fetcher starts afresh: a second locate is answered too
+        LocationFetcher.getInstance().locate(app, callback("second"));
+        settle();
+        assertEquals(2, results.size());
+        assertEquals("second", results.get(1).split(" ")[0]);
+    }
+
+    private LocationCallback callback(final String name) {
+        return new LocationCallback() {
+            @Override
+            public void onLocated(boolean success, LocationInfo info) {
+                boolean main = Looper.myLooper() == Looper.getMainLooper();
+                results.add(name + " " + success + " " + (main ? "main" : "worker") + " " + info);
+            }
+        };
+    }
+
+    /** Runs the SDK's delivery, the fetcher's worker thread and its post back to the UI thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}
