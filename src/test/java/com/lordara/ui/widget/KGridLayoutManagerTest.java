@@ -1,0 +1,119 @@
+package com.lordara.ui.widget;
+
+import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
+import static android.view.KeyEvent.KEYCODE_DPAD_LEFT;
+import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+import com.lordara.video.search.view.focus.BaseFocusView;
+
+import java.lang.reflect.Field;
+
+import com.lordara.video.search.business.history.HistoryActivity;
+import com.lordara.video.search.data.bean.SearchItem;
+import com.lordara.video.search.database.HistoryDao;
+import com.lordara.video.search.database.bean.VideoInfoBean;
+import com.zalnotix.videobase.VideoInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * KGridLayoutManager through the watch-history screen: five items a row, walked with the D-pad.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KGridLayoutManagerTest {
+
+    private final Screen screen = new Screen();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = Screen.boot();
+        HistoryDao history = new HistoryDao();
+        for (int i = 1; i <= 12; i++) {
+            VideoInfo source = new VideoInfo();
+            source.id = 6;
+            source.name = "src";
+            source.skipid = "s" + i;
+            history.saveHistory(new VideoInfoBean(0, new SearchItem(100 + i, "video " + i, "", 1), source));
+        }
+        // as the user centre opens it
+        screen.open(new Intent(app, HistoryActivity.class).putExtra("position", 0));
+        screen.settle(2000);
+    }
+
+    /**
+     * From the menu's history tab into the grid, a row down is five items on; scrolling to the last row, the
+     * focus frame lands around the focused item; at the grid's bottom edge focus stays put.
+     */
+    @Test
+    public void walkTheHistoryGrid() throws Exception {
+        assertEquals("navigation", screen.focusId());
+        // from the account tab down to the watch history
+        screen.press(KEYCODE_DPAD_DOWN);
+        screen.press(KEYCODE_DPAD_RIGHT);
+        assertEquals(0, position());
+        screen.press(KEYCODE_DPAD_RIGHT);
+        assertEquals(1, position());
+        screen.press(KEYCODE_DPAD_LEFT);
+        screen.press(KEYCODE_DPAD_DOWN);
+        assertEquals(5, position());
+        screen.press(KEYCODE_DPAD_DOWN);
+        assertEquals(10, position());
+        screen.settle(1000);
+
+        View item = screen.focus();
+        RecyclerView grid = (RecyclerView) item.getParent();
+        Rect onScreen = windowRect(item);
+        Rect gridRect = windowRect(grid);
+        assertTrue(onScreen + " outside " + gridRect, onScreen.bottom <= gridRect.bottom && onScreen.top >= gridRect.top);
+        Rect frame = frame();
+        assertTrue(frame + " around " + onScreen, frame.contains(onScreen));
+        assertTrue(frame + " around " + onScreen, Math.abs(frame.centerX() - onScreen.centerX()) <= 3
+                && Math.abs(frame.centerY() - onScreen.centerY()) <= 3);
+
+        screen.press(KEYCODE_DPAD_DOWN);
+        assertEquals(10, position());
+    }
+
+    private int position() {
+        View f = screen.focus();
+        return f != null && f.getParent() instanceof RecyclerView
+                ? ((RecyclerView) f.getParent()).getChildAdapterPosition(f) : -1;
+    }
+
+    /** The view's layout bounds in the window (a focused item is also scaled up; that is left out). */
+    private static Rect windowRect(View v) {
+        int[] at = new int[2];
+        ((View) v.getParent()).getLocationInWindow(at);
+        return new Rect(at[0] + v.getLeft(), at[1] + v.getTop(), at[0] + v.getRight(), at[1] + v.getBottom());
+    }
+
+    /** Where the screen's focus frame is drawn. */
+    private Rect frame() throws Exception {
+        View focusView = screen.top().findViewById(com.lordara.video.search.R.id.focus_view);
+        Field drawable = BaseFocusView.class.getDeclaredField("currentDrawable");
+        drawable.setAccessible(true);
+        Rect bounds = new Rect(((Drawable) drawable.get(focusView)).getBounds());
+        int[] at = new int[2];
+        focusView.getLocationInWindow(at);
+        bounds.offset(at[0], at[1]);
+        return bounds;
+    }
+}
