@@ -93,6 +93,13 @@ final class Screen {
 
     String focusId() {
         View v = focus();
-        return v == null || v.getId() == View.NO_ID ? String.valueOf(v) : v.getResources().getResourceEntryName(v.getId());
+        if (v == null || v.getId() == View.NO_ID) {
+            return String.valueOf(v);
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return v.getClass().getSimpleName() + " id " + v.getId();
+        }
     }
 }
