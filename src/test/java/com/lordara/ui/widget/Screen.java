@@ -77,6 +77,12 @@ final class Screen {
      * search of unhandled D-pad keys runs too.
      */
     void press(int keyCode) throws InterruptedException {
+        tap(keyCode);
+        settle(300);
+    }
+
+    /** Sends the key (down and up) with no time passing after it. */
+    void tap(int keyCode) {
         android.view.ViewRootImpl root = top().getWindow().getDecorView().getViewRootImpl();
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             long now = android.os.SystemClock.uptimeMillis();
@@ -84,7 +90,6 @@ final class Screen {
                     android.view.InputDevice.SOURCE_DPAD));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        settle(300);
     }
 
     View focus() {

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,6 +72,10 @@ public class T9KeyboardTest {
         screen.press(KEYCODE_DPAD_CENTER);
         assertEquals("hv_middle", screen.focusId());
         assertEquals("H", text(R.id.tx_middle));
+        // the letter panel lies on a blurred copy of the screen behind it: 380x600 px at 0.3
+        Bitmap behind = ((BitmapDrawable) screen.top().findViewById(R.id.tll_click).getBackground()).getBitmap();
+        assertEquals(114, behind.getWidth());
+        assertEquals(180, behind.getHeight());
         screen.press(KEYCODE_DPAD_CENTER);
         assertEquals("hv_04", screen.focusId());
         assertEquals("H", text(R.id.tx_latter));
@@ -87,6 +93,12 @@ public class T9KeyboardTest {
         assertEquals(1, positionOfFocus(results));
         screen.press(KEYCODE_DPAD_DOWN);
         assertEquals(5, positionOfFocus(results));
+
+        // a second arrow within 70 ms of the first is dropped
+        screen.tap(KeyEvent.KEYCODE_DPAD_LEFT);
+        screen.tap(KeyEvent.KEYCODE_DPAD_RIGHT);
+        screen.settle(300);
+        assertEquals(4, positionOfFocus(results));
     }
 
     /** Back closes an open letter panel and gives focus back to its key; delete and clear edit the text. */
