@@ -57,7 +57,8 @@ public class KLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate) {
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate,
+                                                 boolean focusedChildVisible) {
         final int parentLeft = getPaddingLeft();
         final int parentTop = getPaddingTop();
         final int parentRight = getWidth() - getPaddingRight();

@@ -74,6 +74,13 @@ public class KGridLayoutManagerTest {
         screen.press(KEYCODE_DPAD_LEFT);
         screen.press(KEYCODE_DPAD_DOWN);
         assertEquals(5, position());
+        screen.settle(1000);
+        // the second of three rows is scrolled up to the middle band of the grid, which starts
+        // half the free height down
+        View middle = screen.focus();
+        RecyclerView rows = (RecyclerView) middle.getParent();
+        int bandTop = rows.getPaddingTop() + (rows.getHeight() - middle.getHeight()) / 2;
+        assertEquals(bandTop, middle.getTop() - rows.getLayoutManager().getTopDecorationHeight(middle));
         screen.press(KEYCODE_DPAD_DOWN);
         assertEquals(10, position());
         screen.settle(1000);
