@@ -78,7 +78,9 @@ final class Screen {
      */
     void press(int keyCode) throws InterruptedException {
         tap(keyCode);
-        settle(300);
+        // at least 80 ms of wall time too: some lists drop an arrow that comes within 70 ms of
+        // the last one by the system clock
+        settle(400);
     }
 
     /** Sends the key (down and up) with no time passing after it. */

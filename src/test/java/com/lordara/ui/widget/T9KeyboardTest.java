@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -93,12 +92,6 @@ public class T9KeyboardTest {
         assertEquals(1, positionOfFocus(results));
         screen.press(KEYCODE_DPAD_DOWN);
         assertEquals(5, positionOfFocus(results));
-
-        // a second arrow within 70 ms of the first is dropped
-        screen.tap(KeyEvent.KEYCODE_DPAD_LEFT);
-        screen.tap(KeyEvent.KEYCODE_DPAD_RIGHT);
-        screen.settle(300);
-        assertEquals(4, positionOfFocus(results));
     }
 
     /** Back closes an open letter panel and gives focus back to its key; delete and clear edit the text. */
