@@ -1,0 +1,108 @@
+package com.lordara.video.search.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.account.Session;
+import com.lordara.video.search.data.VipInfoResp;
+import com.lordara.video.search.data.bean.SearchItem;
+import com.lordara.video.search.data.event.DeleteEvent;
+import com.lordara.video.search.database.CollectionDao;
+import com.lordara.video.search.data.event.PlayVideoEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
+import stub.backend.BackendServer;
+
+/** J32: BackgroundService runs PushVideoTask (pushvideo polling -> play), PlayVideoTask and SyncTask. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BackgroundServiceTest {
+
+    private static BackendServer server;
+    private final List<PlayVideoEvent> plays = new CopyOnWriteArrayList<>();
+    private ServiceController<BackgroundService> service;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        TestBackend.bindAppServices();
+        RuntimeEnvironment.getApplication();
+        TestBackend.handKeyList();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void end() {
+        EventBus.getDefault().unregister(this);
+        if (service != null) {
+            service.destroy();
+        }
+        server.setLoggedIn(null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.PostThread)
+    public void onPlay(PlayVideoEvent event) {
+        plays.add(event);
+    }
+
+    @Test
+    public void pushedVideoIsPolledAndPlayed() throws Exception {
+        server.setLoggedIn("push-user");
+        server.pushVideo(1001);
+        service = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
+        waitFor(() -> !plays.isEmpty());
+        assertEquals(16, plays.get(0).udpSrc);
+        assertEquals(1001, plays.get(0).video.getId());
+    }
+
+    @Test
+    public void signedInDeleteIsSyncedToTheCloud() throws Exception {
+        server.setLoggedIn("sync-user");
+        service = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
+        Session.setLoggedIn(false);
+        SearchItem item = new SearchItem(1001, "video", "", 1);
+        new CollectionDao().saveItem(item);
+        // a sign-in (the vipinfo poll sets the user's info) uploads the local lists,
+        // then a delete of one favourite syncs "del"
+        Session.setVipInfo(new VipInfoResp());
+        assertTrue(Session.isLoggedIn());
+        waitFor(() -> server.getSyncedList("sync-user", "favorite").size() == 1);
+        EventBus.getDefault().post(new DeleteEvent(1, item, 2, false));
+        waitFor(() -> server.getSyncedList("sync-user", "favorite").isEmpty());
+        assertTrue(new CollectionDao().queryItemsByType(false).isEmpty());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue("condition not reached in time; requests: " + server.getRequestLog(), done.getAsBoolean());
+    }
+}
