@@ -1,0 +1,129 @@
+package com.lordara.video.search.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.account.Session;
+import com.lordara.video.search.data.event.CheckTencentEvent;
+import com.lordara.video.search.data.event.NetworkChangeEvent;
+import com.lordara.video.search.data.event.PackageInstalledEvent;
+import com.lordara.video.search.service.BackgroundService;
+import com.lordara.video.search.utils.SpHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
+
+/** J33: the manifest's receivers, each reached by the broadcast Android sends. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ReceiversTest {
+
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+    private Application app;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        TestBackend.bindAppServices();
+        app = RuntimeEnvironment.getApplication();
+        EventBus.getDefault().register(this);
+        // what the start-up itself started
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+    }
+
+    @After
+    public void end() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.PostThread)
+    public void onInstalled(PackageInstalledEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.PostThread)
+    public void onTencent(CheckTencentEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.PostThread)
+    public void onNetwork(NetworkChangeEvent event) {
+        events.add(event);
+    }
+
+    @Test
+    public void bootCompletedStartsTheBackgroundServiceOnceOnline() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertNull("waits 5 s first", shadowOf(app).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(BackgroundService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void packageAddedDeletesTheCachedApkAndTellsTheApp() throws Exception {
+        File apk = File.createTempFile("source", ".apk");
+        SpHelper.getInstance().putString2("com.ktcp.videocom.ktcp.video", apk.getPath());
+        SpHelper.getInstance().putString2("com.ktcp.video", System.currentTimeMillis() + "_3710_3.7.1");
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.ktcp.video"));
+        // Robolectric registers manifest receivers by action only (their <data> is dropped), so
+        // the receiver the manifest resolves for this intent gets it as Android would deliver it
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(added, 0);
+        assertEquals(1, receivers.size());
+        assertEquals(AppInstallReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, added);
+        assertEquals("com.ktcp.video", ((PackageInstalledEvent) events.get(0)).mPackageName);
+        assertFalse(apk.exists());
+        assertEquals("", SpHelper.getInstance().getString("com.ktcp.videocom.ktcp.video"));
+        assertEquals("install reported once", "", SpHelper.getInstance().getString("com.ktcp.video"));
+    }
+
+    @Test
+    public void tencentLoginReplySetsTheSession() {
+        app.sendBroadcast(new Intent("com.tencent.qqlivetv.login.rsp")
+                .putExtra("login_status", 1).putExtra("login_type", "qq"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Session.isOrderFlag());
+        assertEquals("qq", Session.getExtraInfo());
+        assertTrue(((CheckTencentEvent) events.get(0)).isQQLogin);
+    }
+
+    @Test
+    public void connectivityChangeIsPostedToTheApp() {
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.get(0) instanceof NetworkChangeEvent);
+    }
+}
