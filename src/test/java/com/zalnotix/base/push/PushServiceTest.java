@@ -1,0 +1,132 @@
+package com.zalnotix.base.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.util.SimpleArrayMap;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lordara.base.app.DeviceUuid;
+import com.lordara.base.codec.CryptoUtil.CryptoKey;
+import com.lordara.base.crypto.Cipher;
+import com.lordara.base.device.ByteUtils;
+import com.lordara.base.nhttp.TestBackend;
+import com.zalnotix.base.push.bean.MessageRegistry;
+import com.zalnotix.base.push.util.ByteConverter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * J35: PushManager binds PushService, which keeps a framed, encrypted TCP connection to the push
+ * host. A loopback socket on the push port plays the host, reading and writing frames with the
+ * app's own codec. Host status 1 (dev) is the offline mode, whose host is the loopback here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PushServiceTest {
+
+    private ServerSocket pushHost;
+    private final List<Object[]> delivered = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        TestBackend.bindAppServices();
+        pushHost = new ServerSocket(9990, 1, InetAddress.getLoopbackAddress());
+        pushHost.setSoTimeout(20000);
+    }
+
+    @After
+    public void end() throws Exception {
+        pushHost.close();
+    }
+
+    /** The app's handlers: event 100 carries a JSON object, event 101 plain text. */
+    public class Registry implements MessageRegistry {
+        @Override
+        public SimpleArrayMap<Integer, Class> getMsgClasses() {
+            SimpleArrayMap<Integer, Class> classes = new SimpleArrayMap<>();
+            classes.put(100, Map.class);
+            classes.put(101, String.class);
+            return classes;
+        }
+
+        @Override
+        public void dispatchMessage(int toEventId, Object msg) {
+            delivered.add(new Object[]{toEventId, msg});
+        }
+    }
+
+    @Test
+    public void pushHostInitAndMessageReachTheRegistry() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager.getInstance().init(app, new PushManager.PushConfigBuilder()
+                .setHost("push.video.example").setChannelId(1).setOffline(true).setConfig(new Registry()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        try (Socket client = pushHost.accept()) {
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            // init frame: [1][event 2][length][mode-3 ciphertext of PushInitData]
+            assertEquals(1, in.readUnsignedByte());
+            assertEquals(2, in.readUnsignedShort());
+            byte[] body = new byte[in.readUnsignedShort()];
+            in.readFully(body);
+            JsonObject init = JsonParser.parseString(Cipher.process(false,
+                    new String(body, StandardCharsets.UTF_8), CryptoKey.forMode(3))).getAsJsonObject();
+            assertEquals(DeviceUuid.getUuid(app), init.get("uuid").getAsString());
+            assertEquals(1, init.get("id").getAsInt());
+
+            OutputStream out = client.getOutputStream();
+            out.write(frame(2, null));
+            out.flush();
+            // a read that ends with an id-only event keeps no further bytes: the next frame
+            // comes in its own write
+            Thread.sleep(300);
+            out.write(frame(100, "{\"title\":\"hello\"}"));
+            out.flush();
+            for (int i = 0; i < 100 && delivered.isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
+        assertEquals(1, delivered.size());
+        assertEquals(100, delivered.get(0)[0]);
+        assertEquals("hello", ((Map<?, ?>) delivered.get(0)[1]).get("title"));
+    }
+
+    /** A frame as the push host writes it: events 1-3 carry only their id. */
+    private static byte[] frame(int event, String json) {
+        byte[] head = ByteUtils.concat(new byte[]{1}, ByteUtils.toBytes((short) event));
+        if (json == null) {
+            return head;
+        }
+        byte[] body = Cipher.process(true, json, CryptoKey.forMode(3)).getBytes(StandardCharsets.UTF_8);
+        return ByteUtils.concat(head, ByteUtils.toBytes((short) body.length), body);
+    }
+}
