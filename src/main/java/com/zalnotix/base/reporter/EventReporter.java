@@ -48,6 +48,12 @@ public class EventReporter {
     private static final String POSTFIX_LICENSE_HOST =
             SystemPropUtils.get("ro.mos.host", null);
 
+    /**
+     * A setting for runs on a development machine: the system property "ReportTarget" ("host:port",
+     * e.g. a loopback receiver) sends every UDP and TCP event there instead of the report hosts.
+     */
+    private static final String REPORT_TARGET = "ReportTarget";
+
     private static final String TAG_EXPOSURE_PAGE = "ExposurePage";
 
     private final ExecutorService mThreadPoolApp = Executors.newSingleThreadExecutor();
@@ -302,6 +308,9 @@ public class EventReporter {
      * postfix and a configured domain "example.com" resolves to "event.example.com".
      */
     private String host(String prefix, String postfix, String host, boolean isUdp) {
+        if (!TextUtils.isEmpty(System.getProperty(REPORT_TARGET))) {
+            return System.getProperty(REPORT_TARGET).split(":")[0];
+        }
         return TextUtils.isEmpty(host) ? prefixHost(prefix, isUdp) + "." + postfixHost(postfix) : host;
     }
 
@@ -309,6 +318,9 @@ public class EventReporter {
      * A port of zero or less becomes 8080.
      */
     private int port(int port) {
+        if (!TextUtils.isEmpty(System.getProperty(REPORT_TARGET))) {
+            return Integer.parseInt(System.getProperty(REPORT_TARGET).split(":")[1]);
+        }
         return port <= 0 ? DEFAULT_PORT : port;
     }
 

@@ -1,0 +1,78 @@
+package com.lordara.video.search.service.playtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.service.ServiceLauncher;
+import com.lordara.video.search.utils.SpHelper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.time.Duration;
+
+/** J34: PlayTimeService times the play in the source app; PlayTimeReporter sends it once. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PlayTimeServiceTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        TestBackend.bindAppServices();
+        app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+    }
+
+    @Test
+    public void playIsTimedThenReportedOnceTheSourceAppLeaves() {
+        // as VideoSkipper does once the source app has been started
+        ServiceLauncher.startPlayTimeService("com.ktcp.video", 12, 1001, "video", 0L, "电影", "detail", "detail#tab");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PlayTimeService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(PlayTimeService.class, started).create().startCommand(0, 1);
+        long start = SpHelper.getInstance().getLong("startTime");
+        assertEquals("timing starts now", SystemClock.uptimeMillis(), start);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1001, SpHelper.getInstance().getInt("videoId"));
+        // the first check comes after 5 s; this process is not in the foreground, so it reports
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("play data cleared once reported", 0, SpHelper.getInstance().getInt("videoId"));
+        assertEquals(0, SpHelper.getInstance().getInt("appId"));
+        assertEquals(0L, SpHelper.getInstance().getLong("startTime"));
+    }
+
+    @Test
+    public void staleStartFallsBackToTheLastStoredDuration() {
+        SpHelper.getInstance().putInt2("videoId", 1001);
+        SpHelper.getInstance().putInt2("appId", 12);
+        SpHelper.getInstance().putString2("srcDetail", "detail");
+        // a start time from before a reboot gives a negative duration
+        SpHelper.getInstance().putLong2("startTime", SystemClock.uptimeMillis() + 60000);
+        SpHelper.getInstance().putInt2("PlayDuration", 0);
+        PlayTimeReporter.report("onResume");
+        assertEquals("nothing valid: data dropped", 0, SpHelper.getInstance().getInt("videoId"));
+        assertTrue(SpHelper.getInstance().getString("pkgName").isEmpty());
+    }
+}
