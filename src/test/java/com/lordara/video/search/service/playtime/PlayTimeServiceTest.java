@@ -22,6 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import com.lordara.base.crypto.Cipher;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** J34: PlayTimeService times the play in the source app; PlayTimeReporter sends it once. */
@@ -45,7 +51,10 @@ public class PlayTimeServiceTest {
     }
 
     @Test
-    public void playIsTimedThenReportedOnceTheSourceAppLeaves() {
+    public void playIsTimedThenReportedOnceTheSourceAppLeaves() throws Exception {
+        DatagramSocket reports = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        reports.setSoTimeout(5000);
+        System.setProperty("ReportTarget", "127.0.0.1:" + reports.getLocalPort());
         // as VideoSkipper does once the source app has been started
         ServiceLauncher.startPlayTimeService("com.ktcp.video", 12, 1001, "video", 0L, "电影", "detail", "detail#tab");
         Intent started = shadowOf(app).getNextStartedService();
@@ -61,6 +70,21 @@ public class PlayTimeServiceTest {
         assertEquals("play data cleared once reported", 0, SpHelper.getInstance().getInt("videoId"));
         assertEquals(0, SpHelper.getInstance().getInt("appId"));
         assertEquals(0L, SpHelper.getInstance().getLong("startTime"));
+        try {
+            String report = "";
+            while (!report.contains("播放时长\":")) {
+                byte[] buf = new byte[65536];
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                reports.receive(p);
+                String text = new String(buf, 5, ((buf[3] & 0xff) << 8) | (buf[4] & 0xff), StandardCharsets.UTF_8);
+                report = Cipher.process(false, text).isEmpty() ? text : Cipher.process(false, text);
+            }
+            assertTrue(report, report.contains("\"播放时长\":5"));
+            assertTrue(report, report.contains("\"视频ID\":\"1001\""));
+        } finally {
+            System.clearProperty("ReportTarget");
+            reports.close();
+        }
     }
 
     @Test
