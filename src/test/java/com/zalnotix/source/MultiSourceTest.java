@@ -1,0 +1,103 @@
+package com.zalnotix.source;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.base.nhttp.http.HttpError;
+import com.zalnotix.source.bean.AppBean;
+import com.zalnotix.source.db.VipTable;
+import com.zalnotix.source.request.SourceController;
+import com.zalnotix.source.request.SourceSorter;
+import com.zalnotix.source.request.VipHelper;
+import com.zalnotix.videobase.VideoInfo;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** J38: MultiSource fetches the source-app policy into multiSource.db; SourceSorter and VipHelper read it. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MultiSourceTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        TestBackend.bindAppServices();
+        RuntimeEnvironment.getApplication();
+        TestBackend.handKeyList();
+        // the tables share one static connection, which would still point at the previous
+        // test's (reset) database file
+        new VipTable().getDatabase().close();
+    }
+
+    @Test
+    public void policyIsStoredAndSortsTheSources() throws Exception {
+        AtomicReference<List<AppBean>> loaded = new AtomicReference<>();
+        MultiSource.INSTANCE.reqPolicy(new SourceController.SourceListener() {
+            @Override
+            public void onRequestError(String tag, int errorCode, HttpError httpError) {
+            }
+
+            @Override
+            public void onAppsLoaded(List<AppBean> list) {
+                loaded.set(list);
+            }
+        });
+        for (int i = 0; i < 100 && loaded.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull("multisource reply", loaded.get());
+        assertEquals(6, MultiSource.INSTANCE.getSourceApps().size());
+        assertEquals("com.cibn.tv", MultiSource.INSTANCE.getSourceApps().get(1).pkgName);
+
+        // policy: installed, vip, running, free; only CIBN (3) is installed
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo cibn = new PackageInfo();
+        cibn.packageName = "com.cibn.tv";
+        shadowOf(app.getPackageManager()).installPackage(cibn);
+        VideoInfo paid = new VideoInfo(4);
+        paid.pay = true;
+        List<VideoInfo> sorted = SourceSorter.sortVideos(new ArrayList<>(Arrays.asList(paid, new VideoInfo(1), new VideoInfo(3), new VideoInfo(99))));
+        List<Integer> ids = new ArrayList<>();
+        for (VideoInfo v : sorted) {
+            ids.add(v.id);
+        }
+        assertEquals("installed first, then free before paid; unknown apps dropped", Arrays.asList(3, 1, 4), ids);
+    }
+
+    @Test
+    public void lapsedVipSourcesAreDropped() {
+        // an earlier sync found both NanGua (21) and iQiyi (6) VIP; now neither member query
+        // (partner apps absent here) says so
+        new VipTable().saveVips(new ArrayList<>(Arrays.asList(6, 21)));
+        assertTrue(VipHelper.isVipSource(21));
+        VipHelper.syncVipState();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MultiSource.INSTANCE.getVipList().isEmpty());
+        assertEquals(false, VipHelper.isVipSource(21));
+        assertEquals(false, VipHelper.isVipSource(6));
+    }
+}
