@@ -110,14 +110,29 @@ public class PushServiceTest {
             Thread.sleep(300);
             out.write(frame(100, "{\"title\":\"hello\"}"));
             out.flush();
-            for (int i = 0; i < 100 && delivered.isEmpty(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            waitFor(1);
+            assertEquals(100, delivered.get(0)[0]);
+            assertEquals("hello", ((Map<?, ?>) delivered.get(0)[1]).get("title"));
+
+            // a frame split across two TCP reads is delivered once whole
+            byte[] text = frame(101, "\"split\"");
+            out.write(text, 0, 9);
+            out.flush();
+            Thread.sleep(300);
+            out.write(text, 9, text.length - 9);
+            out.flush();
+            waitFor(2);
         }
-        assertEquals(1, delivered.size());
-        assertEquals(100, delivered.get(0)[0]);
-        assertEquals("hello", ((Map<?, ?>) delivered.get(0)[1]).get("title"));
+        assertEquals(2, delivered.size());
+        assertEquals(101, delivered.get(1)[0]);
+        assertEquals("\"split\"", delivered.get(1)[1]);
+    }
+
+    private void waitFor(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && delivered.size() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     /** A frame as the push host writes it: events 1-3 carry only their id. */
