@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lordara.base.nhttp.TestBackend;
@@ -12,6 +13,9 @@ import com.lordara.video.search.data.VipInfoResp;
 import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.data.event.DeleteEvent;
 import com.lordara.video.search.database.CollectionDao;
+import com.lordara.video.search.database.bean.VideoInfoBean;
+import com.lordara.video.search.player.ui.SkipActivity;
+import com.lordara.video.search.utils.AppUtils;
 import com.lordara.video.search.data.event.PlayVideoEvent;
 
 import org.junit.After;
@@ -73,12 +77,19 @@ public class BackgroundServiceTest {
 
     @Test
     public void pushedVideoIsPolledAndPlayed() throws Exception {
+        // the source-app policy, as the launcher loads it
+        AppUtils.getAppBean(1);
+        waitFor(() -> AppUtils.getAppBean(1) != null);
         server.setLoggedIn("push-user");
         server.pushVideo(1001);
         service = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
         waitFor(() -> !plays.isEmpty());
         assertEquals(16, plays.get(0).udpSrc);
         assertEquals(1001, plays.get(0).video.getId());
+        // no source app is installed: the first one with a policy entry is downloaded first
+        Intent skip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SkipActivity.class.getName(), skip.getComponent().getClassName());
+        assertEquals(1, ((VideoInfoBean) skip.getParcelableExtra("VideoInfoBean")).appInfo.id);
     }
 
     @Test
@@ -93,6 +104,9 @@ public class BackgroundServiceTest {
         Session.setVipInfo(new VipInfoResp());
         assertTrue(Session.isLoggedIn());
         waitFor(() -> server.getSyncedList("sync-user", "favorite").size() == 1);
+        // the app stores the cloud list it gets back on a worker thread
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
         EventBus.getDefault().post(new DeleteEvent(1, item, 2, false));
         waitFor(() -> server.getSyncedList("sync-user", "favorite").isEmpty());
         assertTrue(new CollectionDao().queryItemsByType(false).isEmpty());
