@@ -89,13 +89,18 @@ public class MultiSourceTest {
     }
 
     @Test
-    public void lapsedVipSourcesAreDropped() {
+    public void lapsedVipSourcesAreDropped() throws Exception {
         // an earlier sync found both NanGua (21) and iQiyi (6) VIP; now neither member query
         // (partner apps absent here) says so
         new VipTable().saveVips(new ArrayList<>(Arrays.asList(6, 21)));
         assertTrue(VipHelper.isVipSource(21));
         VipHelper.syncVipState();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("NanGua is checked at once", Arrays.asList(6), MultiSource.INSTANCE.getVipList());
+        // the iQiyi account query answers later, on the main thread
+        for (int i = 0; i < 50 && !MultiSource.INSTANCE.getVipList().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
         assertTrue(MultiSource.INSTANCE.getVipList().isEmpty());
         assertEquals(false, VipHelper.isVipSource(21));
         assertEquals(false, VipHelper.isVipSource(6));

@@ -13,6 +13,7 @@ import com.lordara.base.ndownload.FileDownloadManager;
 import com.lordara.base.ndownload.FileDownloader;
 import com.lordara.base.nhttp.TestBackend;
 import com.zalnotix.p2p.P2PDownloader;
+import com.zalnotix.p2p.P2PManager;
 import com.zalnotix.p2p.P2PParams;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
