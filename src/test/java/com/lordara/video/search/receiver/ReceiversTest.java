@@ -33,7 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import com.lordara.base.crypto.Cipher;
+
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -128,13 +134,32 @@ public class ReceiversTest {
     }
 
     @Test
-    public void tencentLoginReplySetsTheSession() {
-        app.sendBroadcast(new Intent("com.tencent.qqlivetv.login.rsp")
-                .putExtra("login_status", 1).putExtra("login_type", "qq"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Session.isOrderFlag());
-        assertEquals("qq", Session.getExtraInfo());
-        assertTrue(((CheckTencentEvent) events.get(0)).isQQLogin);
+    public void tencentLoginReplySetsTheSessionAndReportsOnce() throws Exception {
+        DatagramSocket reports = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        reports.setSoTimeout(5000);
+        System.setProperty("ReportTarget", "127.0.0.1:" + reports.getLocalPort());
+        try {
+            // the launcher asked the Tencent app for its login state
+            SpHelper.getInstance().putBoolean2("NeedReportTX", true);
+            app.sendBroadcast(new Intent("com.tencent.qqlivetv.login.rsp")
+                    .putExtra("login_status", 1).putExtra("login_type", "qq"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(Session.isOrderFlag());
+            assertEquals("qq", Session.getExtraInfo());
+            assertTrue(((CheckTencentEvent) events.get(0)).isQQLogin);
+            assertFalse(SpHelper.getInstance().getBoolean("NeedReportTX"));
+            String report = "";
+            while (!report.contains("应用-状态-已登录")) {
+                byte[] buf = new byte[65536];
+                reports.receive(new DatagramPacket(buf, buf.length));
+                String text = new String(buf, 5, ((buf[3] & 0xff) << 8) | (buf[4] & 0xff), StandardCharsets.UTF_8);
+                report = Cipher.process(false, text).isEmpty() ? text : Cipher.process(false, text);
+            }
+            assertTrue(report, report.contains("腾讯"));
+        } finally {
+            System.clearProperty("ReportTarget");
+            reports.close();
+        }
     }
 
     @Test
