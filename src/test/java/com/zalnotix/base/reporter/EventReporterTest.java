@@ -106,6 +106,30 @@ public class EventReporterTest {
         assertNotNull(first);
         assertTrue(first.toString(), first.toString().contains("allowed"));
         assertNull(receive(e -> e.toString().contains("blocked")));
+        EventReporter.getInstance().updateReportControl(null);
+    }
+
+    @Test
+    public void whiteListPassesOnlyListedEvents() throws Exception {
+        RuntimeEnvironment.getApplication();
+        ReportControlRsp control = new ReportControlRsp();
+        control.type = 1;
+        control.list = new ArrayList<>();
+        ReportControlRsp.ReportControl rc = new ReportControlRsp.ReportControl();
+        rc.event = "listed";
+        control.list.add(rc);
+        EventReporter.getInstance().updateReportControl(control);
+        try {
+            new UDPEvent((short) 1036).addActionName("unlisted").addCommonData(new HashMap<>())
+                    .addExtObj(new HashMap<>()).setReporterVersion(3).report();
+            new UDPEvent((short) 1036).addActionName("listed").addCommonData(new HashMap<>())
+                    .addExtObj(new HashMap<>()).setReporterVersion(3).report();
+            JsonObject first = receive(e -> e.toString().contains("listed"));
+            assertNotNull(first);
+            assertEquals("listed", first.get("action").getAsString());
+        } finally {
+            EventReporter.getInstance().updateReportControl(null);
+        }
     }
 
     @Test
