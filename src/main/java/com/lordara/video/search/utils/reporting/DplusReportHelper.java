@@ -693,10 +693,10 @@ public class DplusReportHelper {
     public static void reportVideoPlay(boolean result, int position, String videoName, int appId, String appName, String videoSource, String skipError) {
         boolean logged;
         boolean isMember;
-        if (position == 12) {
+        if (appId == 12) {
             logged = Session.isReady();
             isMember = Session.isOrderFlag();
-        } else if (position == 6) {
+        } else if (appId == 6) {
             logged = QiYiUtil.isLoggedIn();
             isMember = QiYiUtil.isVip();
         } else {
@@ -731,10 +731,10 @@ public class DplusReportHelper {
     public static void reportPlayDuration(int position, String videoName, int appId, int duration, String appName, String videoSource, String skipError) {
         boolean logged;
         boolean isMember;
-        if (position == 12) {
+        if (appId == 12) {
             logged = Session.isReady();
             isMember = Session.isOrderFlag();
-        } else if (position == 6) {
+        } else if (appId == 6) {
             logged = QiYiUtil.isLoggedIn();
             isMember = QiYiUtil.isVip();
         } else {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.account.Session;
 import com.lordara.video.search.service.ServiceLauncher;
 import com.lordara.video.search.utils.SpHelper;
 
@@ -55,6 +56,8 @@ public class PlayTimeServiceTest {
         DatagramSocket reports = new DatagramSocket(0, InetAddress.getLoopbackAddress());
         reports.setSoTimeout(5000);
         System.setProperty("ReportTarget", "127.0.0.1:" + reports.getLocalPort());
+        // a Tencent (app 12) member, as the Tencent login reply sets it
+        Session.setOrderFlag(true);
         // as VideoSkipper does once the source app has been started
         ServiceLauncher.startPlayTimeService("com.ktcp.video", 12, 1001, "video", 0L, "电影", "detail", "detail#tab");
         Intent started = shadowOf(app).getNextStartedService();
@@ -81,6 +84,7 @@ public class PlayTimeServiceTest {
             }
             assertTrue(report, report.contains("\"播放时长\":5"));
             assertTrue(report, report.contains("\"视频ID\":\"1001\""));
+            assertTrue("membership is that of the source app", report.contains("\"是否应用的会员\":\"是\""));
         } finally {
             System.clearProperty("ReportTarget");
             reports.close();
