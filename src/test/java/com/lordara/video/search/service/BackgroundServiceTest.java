@@ -1,17 +1,24 @@
 package com.lordara.video.search.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.account.Session;
 import com.lordara.video.search.data.VipInfoResp;
 import com.lordara.video.search.data.bean.SearchItem;
+import com.lordara.video.search.R;
 import com.lordara.video.search.data.event.DeleteEvent;
+import com.lordara.video.search.data.event.PackageInstalledEvent;
 import com.lordara.video.search.database.CollectionDao;
 import com.lordara.video.search.database.bean.VideoInfoBean;
 import com.lordara.video.search.player.ui.SkipActivity;
@@ -28,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.List;
@@ -90,6 +99,29 @@ public class BackgroundServiceTest {
         Intent skip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SkipActivity.class.getName(), skip.getComponent().getClassName());
         assertEquals(1, ((VideoInfoBean) skip.getParcelableExtra("VideoInfoBean")).appInfo.id);
+
+        // once that app is installed, PlayVideoTask offers to play the pushed video
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = AppUtils.getPkgName(1);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        EventBus.getDefault().post(new PackageInstalledEvent(installed.packageName));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View confirm = null;
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WINDOW_SERVICE));
+        for (View v : windows.getViews()) {
+            confirm = v.findViewById(R.id.btn_sure) != null ? v : confirm;
+        }
+        assertNotNull("confirm overlay", confirm);
+        assertEquals("安装完成，进入播放" + plays.get(0).video.getName() + "?",
+                ((TextView) confirm.findViewById(R.id.tv_text)).getText().toString());
+        // the dialog takes keys after 2 s; OK plays it in the now installed app
+        Thread.sleep(2100);
+        confirm.findViewById(R.id.btn_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the source app is started", play);
+        assertTrue(String.valueOf(play.getExtras()), String.valueOf(play.getStringExtra("Data")).contains("sid=1-1001"));
     }
 
     @Test
