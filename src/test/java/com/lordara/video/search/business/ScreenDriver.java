@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -14,6 +15,12 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import com.lordara.base.nhttp.http.HttpError;
+import com.zalnotix.source.MultiSource;
+import com.zalnotix.source.request.SourceController;
+import com.zalnotix.source.bean.AppBean;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,8 +37,12 @@ public final class ScreenDriver {
 
     /** Creates, starts and resumes the activity for the intent. */
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        return controller.get();
+        return start(cls, intent).get();
+    }
+
+    /** As open, returning the controller that drives the activity's later lifecycle. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     /** Runs the main looper for about millis ms, giving the worker threads time to answer. */
@@ -64,6 +75,58 @@ public final class ScreenDriver {
     public static Intent nextStarted() {
         Application app = RuntimeEnvironment.getApplication();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Creates and starts (once each) the services the app asked to start so far, as Android
+     * would, except those in skip; returns the started services' intents.
+     */
+    public static List<Intent> startServices(Class<?>... skip) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            started.add(next);
+            Class<?> cls = Class.forName(next.getComponent().getClassName());
+            boolean running = false;
+            for (ServiceController<?> s : services) {
+                running |= s.get().getClass() == cls;
+            }
+            if (!java.util.Arrays.asList(skip).contains(cls) && !running) {
+                services.add(Robolectric.buildService(cls.asSubclass(Service.class), next).create().startCommand(0, 1));
+            }
+        }
+        return started;
+    }
+
+    /** Destroys the services startServices created (their EventBus subscribers would outlive the test). */
+    public static void stopServices() {
+        for (ServiceController<?> s : services) {
+            s.destroy();
+        }
+        services.clear();
+    }
+
+    private static final List<ServiceController<?>> services = new ArrayList<>();
+
+    /**
+     * Loads the source-app policy (MultiSource reqPolicy) as the launcher does before any screen
+     * plays, and waits for it; true when the apps arrived.
+     */
+    public static boolean loadSourceApps() throws InterruptedException {
+        RuntimeEnvironment.getApplication();   // the app starts first, as on a device
+        final boolean[] loaded = new boolean[1];
+        MultiSource.INSTANCE.reqPolicy(new SourceController.SourceListener() {
+            @Override
+            public void onAppsLoaded(List<AppBean> apps) {
+                loaded[0] = apps != null && !apps.isEmpty();
+            }
+
+            @Override
+            public void onRequestError(String op, int errorCode, HttpError error) {
+            }
+        });
+        return settleUntil(5000, () -> loaded[0]);
     }
 
     /** The first view of the class under view (depth first), or null. */

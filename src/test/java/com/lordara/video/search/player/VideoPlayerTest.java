@@ -1,0 +1,140 @@
+package com.lordara.video.search.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.R;
+import com.lordara.video.search.business.ScreenDriver;
+import com.lordara.video.search.business.detail.DetailActivity;
+import com.lordara.video.search.data.bean.SearchItem;
+import com.lordara.video.search.database.HistoryDao;
+import com.lordara.video.search.database.bean.VideoInfoBean;
+import com.lordara.video.search.player.ui.SkipActivity;
+import com.lordara.video.search.service.playtime.PlayTimeService;
+import com.zalnotix.videobase.VideoInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
+
+/**
+ * J11: a source tile on the detail page plays the video: the best installed source app is started
+ * by intent, else SkipActivity is opened to download and install it first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+public class VideoPlayerTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void app() throws Exception {
+        TestBackend.bindAppServices();
+        TestBackend.handKeyList();
+    }
+
+    @After
+    public void stop() {
+        ScreenDriver.stopServices();
+    }
+
+    /** Opens the detail of a video as a search hit does, with the app's background service running. */
+    private static DetailActivity openDetail(int videoId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(ScreenDriver.loadSourceApps());
+        ScreenDriver.startServices();
+        SearchItem item = new SearchItem();
+        item.id = videoId;
+        Intent intent = new Intent(app, DetailActivity.class);
+        intent.putExtra("SearchItem", item);
+        intent.putExtra("type", 4);
+        intent.putExtra("SrcDetail", "");
+        intent.putExtra("DefAppId", 0);
+        DetailActivity activity = ScreenDriver.open(DetailActivity.class, intent);
+        assertTrue(ScreenDriver.settleUntil(5000, () -> activity.findViewById(R.id.loading).getVisibility() != View.VISIBLE));
+        return activity;
+    }
+
+    /** Another app on this device, as the package manager lists it. */
+    private static void install(String pkg, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static VideoInfo tile(DetailActivity activity, int index) {
+        ViewGroup play = activity.findViewById(R.id.container_play);
+        return (VideoInfo) play.getChildAt(index).getTag();
+    }
+
+    /** Video 1001 has sources 1 (com.tencent.qqlivetv.open, free) and 4; with app 1 installed its tile starts that app. */
+    @Test
+    public void installedSourceAppIsStartedAndHistorySaved() throws Exception {
+        install("com.tencent.qqlivetv.open", 3100);
+        DetailActivity activity = openDetail(1001);
+        assertEquals(1, tile(activity, 0).id);      // installed source sorted first
+        ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
+        ScreenDriver.settle(1000);
+
+        Intent played = ScreenDriver.nextStarted();
+        assertNotNull(played);
+        assertEquals("moretv.action.applaunch", played.getAction());
+        assertEquals("page=detail&sid=1-1001", played.getStringExtra("Data"));
+        assertNull(ScreenDriver.nextStarted());
+        assertTrue(new HistoryDao().isInHistory(1001));
+        List<Intent> services = ScreenDriver.startServices(PlayTimeService.class);
+        boolean playTime = false;
+        for (Intent s : services) {
+            playTime |= s.getComponent().getClassName().equals(PlayTimeService.class.getName());
+        }
+        assertTrue("play time measured", playTime);
+    }
+
+    /** With no source app installed the tile opens SkipActivity to download and install it, and nothing is played. */
+    @Test
+    public void missingSourceAppGoesToSkipActivity() throws Exception {
+        DetailActivity activity = openDetail(1001);
+        VideoInfo first = tile(activity, 0);
+        ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
+        ScreenDriver.settle(1000);
+
+        Intent skip = ScreenDriver.nextStarted();
+        assertNotNull(skip);
+        assertEquals(SkipActivity.class.getName(), skip.getComponent().getClassName());
+        assertFalse(skip.getBooleanExtra("IsDownloaded", true));
+        VideoInfoBean bean = skip.getParcelableExtra("VideoInfoBean");
+        assertEquals(first.id, bean.appInfo.id);
+        assertEquals(1001, bean.searchItem.id);
+        assertNull(ScreenDriver.nextStarted());
+        assertFalse(new HistoryDao().isInHistory(1001));
+    }
+}
