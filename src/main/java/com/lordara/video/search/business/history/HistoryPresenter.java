@@ -42,7 +42,7 @@ import java.util.List;
  * drops it. It also handles login, logout and VIP info requests, and polls VIP info while the
  * login QR is shown.
  */
-class HistoryPresenter implements HttpObserver, HistoryContract.HistoryContractPresenter {
+public class HistoryPresenter implements HttpObserver, HistoryContract.HistoryContractPresenter {
 
     private Handler handler = new Handler();
     private HistoryContract.HistoryContractView view;
