@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.ui.widget.T9Keyboard;
@@ -15,6 +17,7 @@ import com.lordara.video.search.R;
 import com.lordara.video.search.business.ScreenDriver;
 import com.lordara.video.search.business.detail.DetailActivity;
 import com.lordara.video.search.data.bean.SearchItem;
+import com.lordara.video.search.data.bean.SearchTypeItem;
 import com.lordara.video.search.database.SearchHistoryDao;
 
 import org.junit.Before;
@@ -26,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
 
 /** J9: the search screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +77,7 @@ public class SearchActivityTest {
         typeT9(3, 2);  // 4 GHI: H
         assertEquals("SH", activity.mT9KeyboardView.getText());
         assertTrue(ScreenDriver.settleUntil(5000, () -> grid(activity) != null && grid(activity).getChildCount() > 0));
-        java.util.List<String> shown = ScreenDriver.texts(activity.getWindow().getDecorView());
+        List<String> shown = ScreenDriver.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("山河远行"));
         assertTrue(shown.toString(), shown.contains("全部"));           // the type tabs of the reply
 
@@ -85,5 +90,118 @@ public class SearchActivityTest {
         SearchItem item = detail.getParcelableExtra("SearchItem");
         assertEquals(4, detail.getIntExtra("type", 0));   // click source: the keyboard
         assertTrue(ScreenDriver.settleUntil(3000, () -> new SearchHistoryDao().getHistory(4).contains(item.name)));
+    }
+
+    private static int quickSearches() throws Exception {
+        int n = 0;
+        for (String line : TestBackend.start().getRequestLog()) {
+            n += line.startsWith("GET v3/videodsk/quicksearch ") ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static List<String> gridNames(SearchActivity activity) {
+        return ScreenDriver.texts(grid(activity));
+    }
+
+    private static void waitForHits(SearchActivity activity) throws Exception {
+        assertTrue(ScreenDriver.settleUntil(5000, () -> grid(activity) != null && grid(activity).isShown()
+                && grid(activity).getChildCount() > 0));
+        ScreenDriver.settle(300);
+    }
+
+    /** DOWN on the type tabs asks for that type only; going back to a tab already loaded shows it from the cache without a request. */
+    @Test
+    public void typeTabFiltersAndLoadedTabComesFromCache() throws Exception {
+        SearchActivity activity = openSearch();
+        typeT9(6, 4);
+        typeT9(3, 2);
+        waitForHits(activity);
+        assertTrue(gridNames(activity).contains("龙骑少年"));    // an anime among all hits
+        int before = quickSearches();
+
+        activity.mNavigationView.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals("电影", ((SearchTypeItem) activity.mNavigationView.getCurrentItem().getData()).name);
+        ScreenDriver.settle(1500);
+        waitForHits(activity);
+        assertEquals(before + 1, quickSearches());
+        List<String> movies = gridNames(activity);
+        assertTrue(movies.toString(), movies.contains("山河远行") && !movies.contains("龙骑少年"));
+
+        activity.mNavigationView.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        ScreenDriver.settle(1500);
+        waitForHits(activity);
+        assertTrue(gridNames(activity).contains("龙骑少年"));
+        assertEquals(before + 1, quickSearches());
+    }
+
+    /** A keyword nothing matches shows the empty view instead of the grid. */
+    @Test
+    public void noHitShowsEmptyView() throws Exception {
+        SearchActivity activity = openSearch();
+        typeT9(0, 2);   // 0|1 key: "1", in no title's letters
+        assertEquals("1", activity.mT9KeyboardView.getText());
+        assertTrue(ScreenDriver.settleUntil(5000, () -> activity.mEmptyView.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, activity.mSearchContainer.getVisibility());
+        assertEquals(View.GONE, activity.mLoadingView.getVisibility());
+    }
+
+    /** A name kept in the search history shows as a button next time; it searches again, and its hit opens with click source 28. */
+    @Test
+    public void historyButtonSearchesAgain() throws Exception {
+        SearchItem item = new SearchItem();
+        item.id = 3001;
+        item.name = "周末去哪儿";
+        RuntimeEnvironment.getApplication();
+        new SearchHistoryDao().saveHistory(item);
+        SearchActivity activity = openSearch();
+        assertEquals(View.VISIBLE, activity.mHistoryLayout.getVisibility());
+        View button = null;
+        for (View b : activity.mHistoryBtnArray) {
+            button = ((TextView) b).getText().toString().equals("周末去哪儿") ? b : button;
+        }
+        assertNotNull(button);
+        button.performClick();
+        waitForHits(activity);
+        assertEquals(java.util.Collections.singletonList("周末去哪儿"), gridNames(activity));
+        grid(activity).getLayoutManager().findViewByPosition(0).performClick();
+        Intent detail = ScreenDriver.nextStarted();
+        assertEquals(28, detail.getIntExtra("type", 0));
+        assertEquals(3001, ((SearchItem) detail.getParcelableExtra("SearchItem")).id);
+    }
+
+    /** On the hot page a hot video opens its detail (source 27), the lucky key one of the lucky videos (source 6), and a hot key searches it. */
+    @Test
+    public void hotPageEntries() throws Exception {
+        SearchActivity activity = openSearch();
+        View hot = activity.mHotLayoutItems.getChildAt(0);
+        hot.performClick();
+        Intent detail = ScreenDriver.nextStarted();
+        assertEquals(27, detail.getIntExtra("type", 0));
+        assertEquals(((SearchItem) hot.getTag()).id, ((SearchItem) detail.getParcelableExtra("SearchItem")).id);
+
+        T9Keyboard.hoverViews[11].performClick();
+        Intent lucky = ScreenDriver.nextStarted();
+        assertNotNull(lucky);
+        assertEquals(DetailActivity.class.getName(), lucky.getComponent().getClassName());
+        assertEquals(6, lucky.getIntExtra("type", 0));
+
+        TextView key = (TextView) activity.mHotLayoutKeys.getChildAt(0);
+        key.performClick();
+        assertEquals(key.getText().toString(), activity.mT9KeyboardView.getText());
+        waitForHits(activity);
+        assertEquals(View.GONE, activity.mHotContainer.getVisibility());
+    }
+
+    /** A keyword in the intent (deep link "search") is searched at once; its hits open with click source 21. */
+    @Test
+    public void intentKeywordSearchesAtOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("SearchKey", " 喜从天降 ");
+        SearchActivity activity = ScreenDriver.open(SearchActivity.class, intent);
+        waitForHits(activity);
+        assertEquals(java.util.Collections.singletonList("喜从天降"), gridNames(activity));
+        grid(activity).getLayoutManager().findViewByPosition(0).performClick();
+        assertEquals(21, ScreenDriver.nextStarted().getIntExtra("type", 0));
     }
 }
