@@ -1,0 +1,89 @@
+package com.lordara.video.search.business.quick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.business.ScreenDriver;
+import com.lordara.video.search.business.detail.DetailActivity;
+import com.lordara.video.search.data.bean.SearchItem;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
+
+/** J9: the quick search screen (quicksearch2 with the filters of its deep link). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+public class QuickActivityTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void app() throws Exception {
+        TestBackend.bindAppServices();
+        TestBackend.handKeyList();
+    }
+
+    /** The intent SplashIntentActivity builds for deep link type "quick". */
+    private static Intent quickIntent(String name, int category, String categoryName, String actor) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickActivity.class);
+        intent.putExtra("SearchKey", name);
+        intent.putExtra("type", 0);
+        intent.putExtra("category", category);
+        intent.putExtra("categoryName", categoryName);
+        intent.putExtra("Actor", actor);
+        intent.putExtra("director", (String) null);
+        intent.putExtra("year", (String) null);
+        intent.putExtra("startyear", (String) null);
+        intent.putExtra("endyear", (String) null);
+        intent.putExtra("tag", (String) null);
+        intent.putExtra("region", (String) null);
+        intent.putExtra("language", (String) null);
+        return intent;
+    }
+
+    /** Series with actor 林青远: only his two series are listed (not his films), with the filters as tags; a hit opens its detail. */
+    @Test
+    public void filtersListMatchingVideosAndHitOpensDetail() throws Exception {
+        QuickActivity activity = ScreenDriver.open(QuickActivity.class, quickIntent("", 2, "电视剧", "林青远"));
+        assertTrue(ScreenDriver.settleUntil(5000, () -> activity.mLoadingView.getVisibility() == View.GONE));
+        ScreenDriver.settle(300);
+        List<String> tags = ScreenDriver.texts(activity.mTagLayout);
+        assertTrue(tags.toString(), tags.contains("电视剧") && tags.contains("林青远"));
+        List<String> hits = ScreenDriver.texts(activity.mRecyclerView);
+        assertEquals(2, activity.mRecyclerView.getAdapter().getItemCount());
+        assertTrue(hits.toString(), hits.contains("长安夜行录") && hits.contains("边城往事"));
+
+        activity.mRecyclerView.getLayoutManager().findViewByPosition(0).performClick();
+        Intent detail = ScreenDriver.nextStarted();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4, detail.getIntExtra("type", 0));
+        assertEquals(2001, ((SearchItem) detail.getParcelableExtra("SearchItem")).id);
+    }
+
+    /** Filters nothing meets show the empty view. */
+    @Test
+    public void noMatchShowsEmptyView() throws Exception {
+        QuickActivity activity = ScreenDriver.open(QuickActivity.class, quickIntent("", 5, "少儿", "林青远"));
+        assertTrue(ScreenDriver.settleUntil(5000, () -> activity.mLoadingView.getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, activity.mEmptyView.getVisibility());
+        assertEquals(0, activity.mRecyclerView.getAdapter().getItemCount());
+    }
+}
