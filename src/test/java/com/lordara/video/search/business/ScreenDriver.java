@@ -17,9 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import com.lordara.base.nhttp.http.HttpError;
+import com.lordara.base.nhttp.TestBackend;
 import com.zalnotix.source.MultiSource;
-import com.zalnotix.source.request.SourceController;
 import com.zalnotix.source.bean.AppBean;
 
 import java.time.Duration;
@@ -99,6 +98,15 @@ public final class ScreenDriver {
         return started;
     }
 
+    /** The paths the backend stand-in has served so far ("GET v3/videodsk/navi 200"). */
+    public static List<String> requestLog() {
+        try {
+            return TestBackend.start().getRequestLog();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Destroys the services startServices created (their EventBus subscribers would outlive the test). */
     public static void stopServices() {
         for (ServiceController<?> s : services) {
@@ -111,22 +119,17 @@ public final class ScreenDriver {
 
     /**
      * Loads the source-app policy (MultiSource reqPolicy) as the launcher does before any screen
-     * plays, and waits for it; true when the apps arrived.
+     * plays, and waits until the source apps are stored; true when they are. (The app drops a
+     * repeat of a request within its check interval, so the stored apps are awaited, not the
+     * listener.)
      */
     public static boolean loadSourceApps() throws InterruptedException {
         RuntimeEnvironment.getApplication();   // the app starts first, as on a device
-        final boolean[] loaded = new boolean[1];
-        MultiSource.INSTANCE.reqPolicy(new SourceController.SourceListener() {
-            @Override
-            public void onAppsLoaded(List<AppBean> apps) {
-                loaded[0] = apps != null && !apps.isEmpty();
-            }
-
-            @Override
-            public void onRequestError(String op, int errorCode, HttpError error) {
-            }
+        MultiSource.INSTANCE.reqPolicy();
+        return settleUntil(5000, () -> {
+            List<AppBean> apps = MultiSource.INSTANCE.getSourceApps();
+            return apps != null && !apps.isEmpty();
         });
-        return settleUntil(5000, () -> loaded[0]);
     }
 
     /** The first view of the class under view (depth first), or null. */

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.R;
@@ -122,7 +123,7 @@ public class VideoPlayerTest {
     /** With no source app installed the tile opens SkipActivity to download and install it, and nothing is played. */
     @Test
     public void missingSourceAppGoesToSkipActivity() throws Exception {
-        DetailActivity activity = openDetail(1001);
+        DetailActivity activity = openDetail(1007);
         VideoInfo first = tile(activity, 0);
         ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
         ScreenDriver.settle(1000);
@@ -133,8 +134,35 @@ public class VideoPlayerTest {
         assertFalse(skip.getBooleanExtra("IsDownloaded", true));
         VideoInfoBean bean = skip.getParcelableExtra("VideoInfoBean");
         assertEquals(first.id, bean.appInfo.id);
-        assertEquals(1001, bean.searchItem.id);
+        assertEquals(1007, bean.searchItem.id);
         assertNull(ScreenDriver.nextStarted());
-        assertFalse(new HistoryDao().isInHistory(1001));
+        assertFalse(new HistoryDao().isInHistory(1007));
+    }
+
+    private static int apkRequests() {
+        int n = 0;
+        for (String line : ScreenDriver.requestLog()) {
+            n += line.startsWith("GET files/app/com.tencent.qqlivetv.open-") ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** SkipActivity downloads the source app from its url; when the download fails it says so and Retry asks again. */
+    @Test
+    public void skipActivityDownloadFailureOffersRetry() throws Exception {
+        DetailActivity activity = openDetail(1004);   // one source: app 1
+        ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
+        ScreenDriver.settle(500);
+        int before = apkRequests();
+        SkipActivity skip = ScreenDriver.open(SkipActivity.class, ScreenDriver.nextStarted());
+        TextView tip = skip.findViewById(R.id.play_msg);
+        View retry = skip.findViewById(R.id.btn_retry);
+        assertTrue(ScreenDriver.settleUntil(5000, () -> retry.getVisibility() == View.VISIBLE));
+        assertEquals("下载失败", tip.getText().toString());
+        assertEquals(before + 1, apkRequests());     // the stand-in serves no APK files
+        retry.performClick();
+        assertTrue(ScreenDriver.settleUntil(5000, () -> apkRequests() == before + 2));
+        ScreenDriver.settle(11000);                   // past the 10 s timeout: a failed download keeps the screen
+        assertFalse(skip.isFinishing());
     }
 }

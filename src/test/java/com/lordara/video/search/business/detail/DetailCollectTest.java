@@ -56,18 +56,18 @@ public class DetailCollectTest {
         ScreenDriver.settle(1500);
         assertTrue(ScreenDriver.texts(history.getWindow().getDecorView()).contains("暂无收藏"));
 
-        ActivityController<DetailActivity> detail = ScreenDriver.start(DetailActivity.class, DetailActivityTest.detailIntent(1001));
+        ActivityController<DetailActivity> detail = ScreenDriver.start(DetailActivity.class, DetailActivityTest.detailIntent(1008));
         DetailActivity activity = detail.get();
         assertTrue(ScreenDriver.settleUntil(5000, () -> activity.mLoadingView.getVisibility() != View.VISIBLE));
-        assertFalse(new CollectionDao().isCollected(1001));
+        assertFalse(new CollectionDao().isCollected(1008));
         activity.mVideoCollectView.performClick();
-        assertTrue(new CollectionDao().isCollected(1001));
+        assertTrue(new CollectionDao().isCollected(1008));
         assertEquals(Boolean.TRUE, activity.mVideoCollectView.getTag());
 
         detail.pause().stop().destroy();
         ScreenDriver.settle(1000);
         List<String> shown = ScreenDriver.texts(history.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("山河远行"));
+        assertTrue(shown.toString(), shown.contains("深海回声"));
         assertFalse(shown.toString(), shown.contains("暂无收藏"));
     }
 

@@ -94,7 +94,7 @@ public class SearchActivityTest {
 
     private static int quickSearches() throws Exception {
         int n = 0;
-        for (String line : TestBackend.start().getRequestLog()) {
+        for (String line : ScreenDriver.requestLog()) {
             n += line.startsWith("GET v3/videodsk/quicksearch ") ? 1 : 0;
         }
         return n;
