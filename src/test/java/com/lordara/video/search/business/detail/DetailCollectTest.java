@@ -77,6 +77,7 @@ public class DetailCollectTest {
         DetailActivity activity = DetailActivityTest.openDetail(1004);
         activity.mVideoCollectView.performClick();
         assertTrue(new CollectionDao().isCollected(1004));
+        ScreenDriver.settle(300);   // ButterKnife takes one click per main-loop turn
         activity.mVideoCollectView.performClick();
         assertFalse(new CollectionDao().isCollected(1004));
         assertEquals(Boolean.FALSE, activity.mVideoCollectView.getTag());
