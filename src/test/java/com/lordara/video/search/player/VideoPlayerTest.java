@@ -24,6 +24,7 @@ import com.lordara.video.search.database.HistoryDao;
 import com.lordara.video.search.database.bean.VideoInfoBean;
 import com.lordara.video.search.player.ui.SkipActivity;
 import com.lordara.video.search.service.playtime.PlayTimeService;
+import com.lordara.video.search.utils.SpHelper;
 import com.zalnotix.videobase.VideoInfo;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -164,5 +166,23 @@ public class VideoPlayerTest {
         assertTrue(ScreenDriver.settleUntil(5000, () -> apkRequests() == before + 2));
         ScreenDriver.settle(11000);                   // past the 10 s timeout: a failed download keeps the screen
         assertFalse(skip.isFinishing());
+    }
+
+    /**
+     * Source app 6 is played through the iQiyi bridge (QiyiManager), not by intent; when the
+     * iQiyi player can't be reached the skip fails: a toast says so, nothing is started and no
+     * history is saved.
+     */
+    @Test
+    public void qiyiSourceFailsWithoutItsPlayer() throws Exception {
+        install("com.velreren.tv", 12000);
+        DetailActivity activity = openDetail(2004);   // one source: app 6
+        assertEquals(6, tile(activity, 0).id);
+        ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
+        ScreenDriver.settle(1000);
+        assertEquals("视频跳转失败，请稍候重试", ShadowToast.getTextOfLatestToast());
+        assertNull(ScreenDriver.nextStarted());
+        assertFalse(new HistoryDao().isInHistory(2004));
+        assertEquals(6, SpHelper.getInstance().getInt("SkipVideoId"));
     }
 }
