@@ -52,9 +52,13 @@ public final class ScreenDriver {
         }
     }
 
-    /** Runs the looper until the condition holds or about millis ms have passed. */
+    /**
+     * Runs the looper (100 ms steps) until the condition holds or millis ms of real time have
+     * passed, so slow replies from the worker threads still arrive.
+     */
     public static boolean settleUntil(long millis, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
             if (done.getAsBoolean()) {
                 return true;
             }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.R;
 import com.lordara.video.search.business.ScreenDriver;
+import com.lordara.video.search.business.ShadowNativeBlurProcess;
 import com.lordara.video.search.business.detail.DetailActivity;
 import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.database.HistoryDao;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +47,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = ShadowNativeBlurProcess.class)
 public class VideoPlayerTest {
 
     @BeforeClass

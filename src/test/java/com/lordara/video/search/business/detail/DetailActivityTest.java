@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.R;
 import com.lordara.video.search.business.ScreenDriver;
+import com.lordara.video.search.business.ShadowNativeBlurProcess;
 import com.lordara.video.search.business.actor.ActorActivity;
 import com.lordara.video.search.data.bean.SearchItem;
 import com.zalnotix.videobase.VideoInfo;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,8 +39,7 @@ import java.util.List;
 /** J10: the detail screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = ShadowNativeBlurProcess.class)
 public class DetailActivityTest {
 
     @BeforeClass

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.business.ScreenDriver;
+import com.lordara.video.search.business.ShadowNativeBlurProcess;
 import com.lordara.video.search.business.history.HistoryActivity;
 import com.lordara.video.search.database.CollectionDao;
 
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
@@ -28,8 +28,7 @@ import java.util.List;
 /** J12: favouriting a video on its detail page. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = ShadowNativeBlurProcess.class)
 public class DetailCollectTest {
 
     @BeforeClass

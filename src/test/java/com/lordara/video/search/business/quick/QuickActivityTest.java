@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.business.ScreenDriver;
+import com.lordara.video.search.business.ShadowNativeBlurProcess;
 import com.lordara.video.search.business.detail.DetailActivity;
 import com.lordara.video.search.data.bean.SearchItem;
 
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
@@ -26,8 +26,7 @@ import java.util.List;
 /** J9: the quick search screen (quicksearch2 with the filters of its deep link). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = ShadowNativeBlurProcess.class)
 public class QuickActivityTest {
 
     @BeforeClass

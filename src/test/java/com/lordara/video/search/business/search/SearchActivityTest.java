@@ -15,6 +15,7 @@ import com.lordara.base.nhttp.TestBackend;
 import com.lordara.ui.widget.T9Keyboard;
 import com.lordara.video.search.R;
 import com.lordara.video.search.business.ScreenDriver;
+import com.lordara.video.search.business.ShadowNativeBlurProcess;
 import com.lordara.video.search.business.detail.DetailActivity;
 import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.data.bean.SearchTypeItem;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
@@ -35,8 +35,7 @@ import java.util.List;
 /** J9: the search screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = ShadowNativeBlurProcess.class)
 public class SearchActivityTest {
 
     @BeforeClass
