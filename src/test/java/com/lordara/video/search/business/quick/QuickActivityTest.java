@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lordara.base.nhttp.TestBackend;
@@ -84,5 +85,30 @@ public class QuickActivityTest {
         assertTrue(ScreenDriver.settleUntil(5000, () -> activity.mLoadingView.getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, activity.mEmptyView.getVisibility());
         assertEquals(0, activity.mRecyclerView.getAdapter().getItemCount());
+    }
+
+    private static int pageRequests() {
+        int n = 0;
+        for (String line : ScreenDriver.requestLog()) {
+            n += line.startsWith("GET v3/videodsk/quicksearch2 ") ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Without filters all 32 videos match: 20 come first, scrolling to the end loads the last 12, and no page is asked for past the total. */
+    @Test
+    public void scrollingLoadsNextPageUpToTotal() throws Exception {
+        int before = pageRequests();
+        QuickActivity activity = ScreenDriver.open(QuickActivity.class, quickIntent("", 0, "", null));
+        assertTrue(ScreenDriver.settleUntil(5000, () -> activity.mLoadingView.getVisibility() == View.GONE));
+        RecyclerView grid = activity.mRecyclerView;
+        assertEquals(20, grid.getAdapter().getItemCount());
+        grid.smoothScrollToPosition(19);
+        assertTrue(ScreenDriver.settleUntil(5000, () -> grid.getAdapter().getItemCount() == 32));
+        assertEquals(before + 2, pageRequests());
+        grid.smoothScrollToPosition(31);
+        ScreenDriver.settle(2000);
+        assertEquals(before + 2, pageRequests());
+        assertEquals(32, grid.getAdapter().getItemCount());
     }
 }
