@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import com.lordara.base.nhttp.TestBackend;
 import com.zalnotix.source.MultiSource;
 import com.zalnotix.source.bean.AppBean;
+import com.zalnotix.source.db.PolicyTable;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -123,17 +124,21 @@ public final class ScreenDriver {
 
     /**
      * Loads the source-app policy (MultiSource reqPolicy) as the launcher does before any screen
-     * plays, and waits until the source apps are stored; true when they are. (The app drops a
-     * repeat of a request within its check interval, so the stored apps are awaited, not the
-     * listener.)
+     * plays, and waits until the source apps and the sort policy are stored; true when they are.
      */
     public static boolean loadSourceApps() throws InterruptedException {
         RuntimeEnvironment.getApplication();   // the app starts first, as on a device
-        MultiSource.INSTANCE.reqPolicy();
-        return settleUntil(5000, () -> {
+        java.util.function.BooleanSupplier stored = () -> {
             List<AppBean> apps = MultiSource.INSTANCE.getSourceApps();
-            return apps != null && !apps.isEmpty();
-        });
+            List<String> policies = new PolicyTable().loadPolicies();
+            return apps != null && !apps.isEmpty() && policies != null && !policies.isEmpty();
+        };
+        // The app drops a repeat of a request within 1 s, so the request is sent again after that.
+        for (int attempt = 0; attempt < 5 && !stored.getAsBoolean(); attempt++) {
+            MultiSource.INSTANCE.reqPolicy();
+            settleUntil(1200, stored);
+        }
+        return stored.getAsBoolean();
     }
 
     /** The first view of the class under view (depth first), or null. */
