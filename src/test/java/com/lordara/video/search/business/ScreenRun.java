@@ -1,0 +1,159 @@
+package com.lordara.video.search.business;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.business.splash.SplashIntentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.backend.BackendServer;
+
+/**
+ * Drives the app's screens for the tests of the business screens: boots the app against the
+ * backend stand-in, opens an intent (a deep link through SplashIntentActivity, as the app's own
+ * "common" slots do), creates the activities the app starts, runs the looper and the HTTP threads.
+ */
+public final class ScreenRun {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    public final Application app;
+    public final BackendServer server;
+    private final int logMark;
+
+    /** Call first in @Before of a LazyApplication(ON) test, after TestBackend.start() in @BeforeClass. */
+    public ScreenRun() throws Exception {
+        server = TestBackend.start();
+        logMark = server.getRequestLog().size();
+        TestBackend.bindAppServices();
+        TestBackend.handKeyList();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The requests this test's app sent so far ("GET v3/videodsk/navi 200"). */
+    public List<String> requests() {
+        List<String> log = server.getRequestLog();
+        return log.subList(logMark, log.size());
+    }
+
+    /** The deep-link intent SplashIntentActivity maps to a screen (stay=false: it finishes at once). */
+    public Intent deepLink(String type) {
+        return new Intent(app, SplashIntentActivity.class).putExtra("type", type).putExtra("stay", false);
+    }
+
+    /** Opens an intent and lets the app run for the given time. */
+    public ScreenRun open(Intent intent, long millis) throws Exception {
+        push(intent);
+        settle(millis);
+        return this;
+    }
+
+    /** Runs the main looper, the app's timers and the replies from its worker threads. */
+    public void settle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+        }
+    }
+
+    /** Runs until the condition holds, or at most the given time; returns whether it held. */
+    public boolean until(java.util.function.BooleanSupplier done, long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            settle(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    private void follow() throws Exception {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            push(next);
+        }
+        while (!stack.isEmpty() && top().isFinishing()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).resume();
+            }
+        }
+    }
+
+    private void push(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(app.getPackageManager()));
+            if (intent.getComponent() == null) {
+                return;
+            }
+        }
+        if (!app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            return;
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** The activity on top (null when none is open). */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> cls) {
+        Activity a = top();
+        if (!cls.isInstance(a)) {
+            throw new AssertionError("on top: " + (a == null ? "nothing" : a.getClass().getName()) + ", not " + cls.getName());
+        }
+        return (T) a;
+    }
+
+    /** Sends a key (down and up) to the top activity, then runs for the given time. */
+    public void press(int keyCode, long millis) throws Exception {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            top().dispatchKeyEvent(new KeyEvent(action, keyCode));
+        }
+        settle(millis);
+    }
+
+    /** Every text shown on the top activity's window, in view order. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        texts(top().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    public static void texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
