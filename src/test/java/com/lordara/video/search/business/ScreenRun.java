@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,11 +14,16 @@ import android.widget.TextView;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.business.splash.SplashIntentActivity;
+import com.lordara.video.search.database.GreenDaoDBHelper;
+import com.lordara.video.search.utils.SpHelper;
+
+import de.greenrobot.dao.AbstractDao;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +46,28 @@ public final class ScreenRun {
     public ScreenRun() throws Exception {
         server = TestBackend.start();
         logMark = server.getRequestLog().size();
+        freshInstall();
         TestBackend.bindAppServices();
         TestBackend.handKeyList();
         app = RuntimeEnvironment.getApplication();
+        GreenDaoDBHelper db = GreenDaoDBHelper.INSTANCE;
+        for (AbstractDao<?, ?> dao : new AbstractDao<?, ?>[]{db.getHotListDao(), db.getSubjectDBDao(),
+                db.getTrackVideoDao(), db.getStarScreenDBDao(), db.getNaviDBDao(), db.getLayoutHeadDBDao()}) {
+            dao.deleteAll();
+        }
+    }
+
+    /**
+     * The app's process singletons (SpHelper's preferences, the greenDAO caches) outlive a test in
+     * this JVM; each test starts as a fresh install would.
+     */
+    private static void freshInstall() throws Exception {
+        Field prefs = SpHelper.class.getDeclaredField("mPreferences");
+        prefs.setAccessible(true);
+        SharedPreferences old = (SharedPreferences) prefs.get(null);
+        if (old != null) {
+            old.edit().clear().commit();
+        }
     }
 
     /** The requests this test's app sent so far ("GET v3/videodsk/navi 200"). */
@@ -133,6 +158,12 @@ public final class ScreenRun {
             top().dispatchKeyEvent(new KeyEvent(action, keyCode));
         }
         settle(millis);
+    }
+
+    /** Clicks a view, then lets the app run (ButterKnife's click debounce is lifted by a posted task). */
+    public void click(View view) throws Exception {
+        view.performClick();
+        settle(300);
     }
 
     /** Every text shown on the top activity's window, in view order. */

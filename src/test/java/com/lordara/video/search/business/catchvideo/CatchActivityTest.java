@@ -1,0 +1,62 @@
+package com.lordara.video.search.business.catchvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.business.ScreenRun;
+import com.lordara.video.search.database.TrackDao;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** J14: the series calendar (deep link "zhuiju"), this week's days, today's series, kept in TrackDao. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CatchActivityTest {
+
+    /** The stand-in's calendar: the series of each weekday, Monday first. */
+    private static final String[][] WEEK = {{"长安夜行录", "剑与魔法学院"}, {"我们的小日子", "歌声嘹亮"},
+            {"周末去哪儿", "数字王国"}, {"律政新人"}, {"龙骑少年"}, {"脱口秀之夜"}, {"逆光少年"}};
+
+    private ScreenRun run;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        run = new ScreenRun();
+    }
+
+    @Test
+    public void calendarShowsTheWeekWithTodaysSeriesAndKeepsIt() throws Exception {
+        run.open(run.deepLink("zhuiju"), 3000);
+        run.top(CatchActivity.class);
+        List<String> texts = run.texts();
+        for (String day : new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"}) {
+            assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith(day + " ")));
+        }
+        // today's tab is the one selected: its series are the ones listed
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        for (String name : WEEK[today]) {
+            assertTrue(texts.toString(), texts.contains(name));
+        }
+        for (String name : WEEK[(today + 1) % 7]) {
+            assertTrue(texts.toString(), !texts.contains(name));
+        }
+        assertTrue(run.until(() -> TrackDao.loadTracks().size() == 7, 2000));
+        assertEquals(WEEK[0][0], TrackDao.loadTracks().get(0).getItems().get(0).getName());
+    }
+}

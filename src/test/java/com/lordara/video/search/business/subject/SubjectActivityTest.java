@@ -1,0 +1,100 @@
+package com.lordara.video.search.business.subject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.R;
+import com.lordara.video.search.business.ScreenRun;
+import com.lordara.video.search.business.subject.coverflow.CoverFlowContainerView;
+import com.lordara.video.search.business.subject.list.SubjectDetailView;
+import com.lordara.video.search.business.subject.list.SubjectInfoView;
+import com.lordara.video.search.business.subject.list.SubjectListView;
+import com.lordara.video.search.data.SubjectResp;
+import com.lordara.video.search.database.CollectDao;
+import com.lordara.video.search.database.SubjectDao;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** J17: a topic (deep link "subject" with its id), its four layout styles, the SubjectDao cache, collecting it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SubjectActivityTest {
+
+    private ScreenRun run;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        run = new ScreenRun();
+    }
+
+    private SubjectActivity open(int id) throws Exception {
+        run.open(run.deepLink("subject").putExtra("id", id), 2500);
+        return run.top(SubjectActivity.class);
+    }
+
+    private static View content(SubjectActivity activity) {
+        ViewGroup container = activity.findViewById(R.id.container);
+        return container.getChildCount() == 0 ? null : container.getChildAt(0);
+    }
+
+    @Test
+    public void topicShowsItsStyleAndCanBeCollected() throws Exception {
+        Class<?>[] styles = {SubjectListView.class, CoverFlowContainerView.class, SubjectInfoView.class, SubjectDetailView.class};
+        for (int n = 0; n < 4; n++) {
+            SubjectActivity activity = open(71 + n);
+            assertEquals(styles[n], content(activity).getClass());
+            assertNotNull(SubjectDao.loadSubject(71 + n));
+        }
+        // the last one (国风奇幻): collect it, then un-collect it
+        SubjectActivity activity = (SubjectActivity) run.top();
+        assertTrue(run.texts().toString(), run.texts().contains("国风奇幻"));
+        View collect = activity.findViewById(R.id.bt_collection);
+        assertEquals(View.VISIBLE, collect.getVisibility());
+        run.click(collect);
+        assertTrue(new CollectDao().isCollected(74));
+        assertEquals("国风奇幻", new CollectDao().getCollects(false).get(0).name);
+        run.click(collect);
+        assertFalse(new CollectDao().isCollected(74));
+    }
+
+    @Test
+    public void cachedTopicOfTheSameVersionStays() throws Exception {
+        SubjectResp cached = new com.google.gson.Gson().fromJson("{\"id\":73,\"version\":1,\"name\":\"缓存专题\","
+                + "\"thumb\":\"\",\"background\":\"\",\"style\":\"landscape_same\",\"focusStyle\":\"normal\",\"lists\":"
+                + "[{\"videoid\":1002,\"videoname\":\"星港迷案\",\"title\":\"星港迷案\",\"typeid\":1}]}", SubjectResp.class);
+        SubjectDao.saveSubject(cached);
+        open(73);
+        assertTrue(run.requests().contains("GET v3/videodsk/subject 200"));
+        assertTrue(run.texts().toString(), run.texts().contains("缓存专题"));
+    }
+
+    @Test
+    public void unknownTopicShowsNothingAndCannotBeCollected() throws Exception {
+        SubjectActivity activity = open(99);
+        assertTrue(run.requests().contains("GET v3/videodsk/subject 204"));
+        assertNull(content(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading).getVisibility());
+        run.click(activity.findViewById(R.id.bt_collection));
+        assertFalse(new CollectDao().isCollected(99));
+        assertNull(SubjectDao.loadSubject(99));
+    }
+}
