@@ -152,11 +152,24 @@ public final class ScreenRun {
         return (T) a;
     }
 
-    /** Sends a key (down and up) to the top activity, then runs for the given time. */
+    /**
+     * Sends a key (down and up) to the top activity, then runs for the given time. An arrow key
+     * nothing handles moves the focus as Android's ViewRootImpl does (Robolectric's key path skips it).
+     */
     public void press(int keyCode, long millis) throws Exception {
-        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            top().dispatchKeyEvent(new KeyEvent(action, keyCode));
+        boolean handled = top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        View focused = top().getWindow().getDecorView().findFocus();
+        if (!handled && direction != 0 && focused != null) {
+            View next = focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
         }
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         settle(millis);
     }
 
@@ -164,6 +177,30 @@ public final class ScreenRun {
     public void click(View view) throws Exception {
         view.performClick();
         settle(300);
+    }
+
+    /** The first shown view of the top activity that matches (null when none does). */
+    public View find(java.util.function.Predicate<View> match) {
+        return find(top().getWindow().getDecorView(), match);
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Every text shown on the top activity's window, in view order. */

@@ -99,15 +99,15 @@ public class FilterTagLayout
 
     @Override
     public boolean executeKeyEvent(KeyEvent event) {
-        // Left and right are consumed while an item exists on that side, so focus leaves the row
-        // sideways only from its ends. With 4 items, RIGHT at 3 passes through. With focus at -1,
-        // RIGHT is consumed whenever the row has items.
+        // Left and right move the focus to the item on that side (the scroll view's own handling),
+        // so focus leaves the row sideways only from its ends. With 4 items, RIGHT at 3 passes
+        // through.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    return focusedPosition > 0;
+                    return focusedPosition > 0 && super.executeKeyEvent(event);
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    return focusedPosition + 1 < getContainerChildCount();
+                    return focusedPosition + 1 < getContainerChildCount() && super.executeKeyEvent(event);
             }
         }
         return false;
