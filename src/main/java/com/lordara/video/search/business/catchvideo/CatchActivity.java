@@ -352,9 +352,9 @@ public class CatchActivity extends BaseActivity implements BaseRecyclerAdapter.O
 
     @Override
     public void onItemClick(View view, int position) {
-        // position indexes the current tab's item list.
+        // position indexes the current tab's item list; the title is the current tab's.
         TrackItem item = (TrackItem) mAdapter.getItem(position);
-        String title = mNavigationView.getItemText(position);
+        String title = mNavigationView.getItemText(mSelectedTab);
         ActionLauncher.openDetailFull(this,
                 new SearchItem(item.getId(), item.getName(), item.getThumb(), item.getTypeid()),
                 15,

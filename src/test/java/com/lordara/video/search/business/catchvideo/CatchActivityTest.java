@@ -3,8 +3,13 @@ package com.lordara.video.search.business.catchvideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.KeyEvent;
+
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.business.ScreenRun;
+import com.lordara.video.search.business.detail.DetailActivity;
+import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.database.TrackDao;
 
 import org.junit.Before;
@@ -28,6 +33,8 @@ public class CatchActivityTest {
     private static final String[][] WEEK = {{"长安夜行录", "剑与魔法学院"}, {"我们的小日子", "歌声嘹亮"},
             {"周末去哪儿", "数字王国"}, {"律政新人"}, {"龙骑少年"}, {"脱口秀之夜"}, {"逆光少年"}};
 
+    private static final String[] DAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+
     private ScreenRun run;
 
     @BeforeClass
@@ -45,7 +52,7 @@ public class CatchActivityTest {
         run.open(run.deepLink("zhuiju"), 3000);
         run.top(CatchActivity.class);
         List<String> texts = run.texts();
-        for (String day : new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"}) {
+        for (String day : DAYS) {
             assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith(day + " ")));
         }
         // today's tab is the one selected: its series are the ones listed
@@ -58,5 +65,18 @@ public class CatchActivityTest {
         }
         assertTrue(run.until(() -> TrackDao.loadTracks().size() == 7, 2000));
         assertEquals(WEEK[0][0], TrackDao.loadTracks().get(0).getItems().get(0).getName());
+    }
+
+    @Test
+    public void aSeriesOpensItsDetailNamingTodaysTab() throws Exception {
+        run.open(run.deepLink("zhuiju"), 3000);
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        String todayTab = run.texts().stream().filter(t -> t.startsWith(DAYS[today] + " ")).findFirst().get();
+        // from the day tabs right into the grid, OK on the first series
+        run.press(KeyEvent.KEYCODE_DPAD_RIGHT, 500);
+        run.press(KeyEvent.KEYCODE_DPAD_CENTER, 2000);
+        Intent detail = run.top(DetailActivity.class).getIntent();
+        assertEquals(WEEK[today][0], ((SearchItem) detail.getParcelableExtra("SearchItem")).name);
+        assertEquals(todayTab, detail.getStringExtra("SrcDetail"));
     }
 }
