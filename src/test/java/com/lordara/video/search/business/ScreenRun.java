@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.business.splash.SplashIntentActivity;
+import com.lordara.video.search.database.BaseCollectionDao;
 import com.lordara.video.search.database.GreenDaoDBHelper;
 import com.lordara.video.search.utils.SpHelper;
 
@@ -58,7 +59,7 @@ public final class ScreenRun {
     }
 
     /**
-     * The app's process singletons (SpHelper's preferences, the greenDAO caches) outlive a test in
+     * The app's process singletons (SpHelper's preferences, the databases) outlive a test in
      * this JVM; each test starts as a fresh install would.
      */
     private static void freshInstall() throws Exception {
@@ -68,6 +69,9 @@ public final class ScreenRun {
         if (old != null) {
             old.edit().clear().commit();
         }
+        Field collections = BaseCollectionDao.class.getDeclaredField("sharedDb");
+        collections.setAccessible(true);
+        collections.set(null, null); // reopened in this test's app data
     }
 
     /** The requests this test's app sent so far ("GET v3/videodsk/navi 200"). */

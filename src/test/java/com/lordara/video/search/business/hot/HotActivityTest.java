@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.KeyEvent;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.business.ScreenRun;
+import com.lordara.video.search.business.detail.DetailActivity;
 import com.lordara.video.search.data.bean.HotScreen;
+import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.database.HotListHelper;
 import com.lordara.video.search.utils.SpHelper;
 
@@ -51,6 +56,13 @@ public class HotActivityTest {
         assertTrue(run.requests().contains("GET v3/videodsk/hotlist 200"));
         assertEquals(3, SpHelper.getInstance().getInt("HotListVersion"));
         assertTrue(run.until(() -> HotListHelper.loadHotScreens().size() == 5, 2000));
+
+        // the second series of the list opens its detail, the list named as its source
+        run.press(KeyEvent.KEYCODE_DPAD_RIGHT, 500);
+        run.press(KeyEvent.KEYCODE_DPAD_CENTER, 2000);
+        Intent detail = run.top(DetailActivity.class).getIntent();
+        assertEquals("我们的小日子", ((SearchItem) detail.getParcelableExtra("SearchItem")).name);
+        assertEquals("电视剧", detail.getStringExtra("SrcDetail"));
     }
 
     @Test

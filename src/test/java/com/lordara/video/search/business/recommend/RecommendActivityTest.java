@@ -14,6 +14,7 @@ import com.lordara.video.search.R;
 import com.lordara.video.search.business.KeyNames;
 import com.lordara.video.search.business.ScreenRun;
 import com.lordara.video.search.business.recommend.preference.UserPreferenceActivity;
+import com.lordara.video.search.database.CollectionDao;
 import com.zalnotix.source.MultiSource;
 import com.zalnotix.source.bean.AppBean;
 import com.zalnotix.source.request.SourceController;
@@ -28,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
-/** J20: recommendations (RecommendActivity: recommend, tags, ptags, comment) and the preference screen. */
+/** J20: recommendations (RecommendActivity: recommend, tags, ptags, comment, collect) and the preference screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = KeyNames.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -64,11 +65,15 @@ public class RecommendActivityTest {
     }
 
     @Test
-    public void recommendsThenPicksATagAndGetsItsVideosFirst() throws Exception {
+    public void recommendsCollectsThenPicksATagAndGetsItsVideosFirst() throws Exception {
         assertTrue(run.requests().toString(), run.requests().containsAll(List.of("GET v3/videodsk/recommend 200",
                 "GET v3/videodsk/tags 200", "GET v3/videodsk/comment 200")));
         // the hottest video first
         assertTrue(run.until(() -> "长安夜行录".equals(playTip()), 1000));
+        // collect it
+        run.click(run.top().findViewById(R.id.ll_home_collect));
+        assertTrue(new CollectionDao().isCollected(2001));
+        assertTrue(run.texts().toString(), run.texts().contains("已收藏"));
 
         CheckedTextView tag = (CheckedTextView) run.find(v -> v instanceof CheckedTextView
                 && "国风".equals(((TextView) v).getText().toString()));
