@@ -1,5 +1,7 @@
 package com.lordara.video.search.business.recommend;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -57,7 +59,10 @@ public class RecommendActivityTest {
         });
         assertTrue(run.until(() -> MultiSource.INSTANCE.getSourceApps() != null
                 && !MultiSource.INSTANCE.getSourceApps().isEmpty(), 3000));
-        run.open(new Intent(run.app, RecommendActivity.class), 3000);
+    }
+
+    private void open(String category) throws Exception {
+        run.open(new Intent(run.app, RecommendActivity.class).putExtra("category", category), 3000);
     }
 
     private String playTip() {
@@ -66,6 +71,7 @@ public class RecommendActivityTest {
 
     @Test
     public void recommendsCollectsThenPicksATagAndGetsItsVideosFirst() throws Exception {
+        open(null);
         assertTrue(run.requests().toString(), run.requests().containsAll(List.of("GET v3/videodsk/recommend 200",
                 "GET v3/videodsk/tags 200", "GET v3/videodsk/comment 200")));
         // the hottest video first
@@ -88,6 +94,7 @@ public class RecommendActivityTest {
 
     @Test
     public void keySequenceOpensThePreferences() throws Exception {
+        open(null);
         for (char c : "16161616".toCharArray()) {
             run.press(KeyEvent.KEYCODE_0 + (c - '0'), 100);
         }
@@ -95,5 +102,14 @@ public class RecommendActivityTest {
         run.top(UserPreferenceActivity.class);
         assertTrue(run.requests().contains("GET v3/videodsk/preference 200"));
         assertTrue(run.texts().toString(), run.texts().containsAll(List.of("电影", "纪录片")));
+    }
+
+    @Test
+    public void emptyCategoryShowsTheEmptyScreen() throws Exception {
+        open("无此类");
+        assertTrue(run.requests().contains("GET v3/videodsk/recommend 200"));
+        assertEquals(View.GONE, run.top().findViewById(R.id.btn_home_play).getVisibility());
+        assertEquals(View.GONE, run.top().findViewById(R.id.vp_poster).getVisibility());
+        assertFalse(run.requests().toString(), run.requests().contains("GET v3/videodsk/comment 200"));
     }
 }
