@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.business.ScreenRun;
 import com.lordara.video.search.data.bean.StarScreen;
+import com.lordara.video.search.data.event.PlayVideoEvent;
 import com.lordara.video.search.database.StarScreenDao;
 import com.lordara.video.search.utils.SpHelper;
 
@@ -20,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 /** J16: the kids' stars (deep link "childstar"), their version and the StarScreenDao cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +56,25 @@ public class StarActivityTest {
         assertTrue(run.requests().contains("GET v3/videodsk/shaoerstar 200"));
         assertEquals(2, SpHelper.getInstance().getInt("ShaoErStarVersion"));
         assertTrue(run.until(() -> StarScreenDao.loadStarScreens().size() == 2, 2000));
+
+        // down to the first star (豆豆), OK: the background player is asked to play its video
+        EventBus.getDefault().register(this);
+        try {
+            run.press(KeyEvent.KEYCODE_DPAD_DOWN, 500);
+            run.press(KeyEvent.KEYCODE_DPAD_CENTER, 500);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(1, played.size());
+        assertEquals(5001, played.get(0).video.getId());
+        assertEquals("动画明星", played.get(0).srcDetail);
+    }
+
+    private final List<PlayVideoEvent> played = new ArrayList<>();
+
+    @Subscribe
+    public void onPlay(PlayVideoEvent event) {
+        played.add(event);
     }
 
     @Test
