@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.lordara.base.nhttp.TestBackend;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
-/** J18: channels (deep link "subclass"): sublist, the sub-channel's videos, its filter and search buttons. */
+/** J18: channels (deep link "subclass"): sublist, the sub-channel's videos, their filter and search buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -74,5 +75,13 @@ public class SubclassActivityTest {
         List<String> texts = run.texts();
         assertTrue(texts.toString(), texts.containsAll(List.of("精选", "国风", "龙骑少年", "山海异兽录")));
         assertTrue(run.requests().contains("GET v3/videodsk/subclassify 200"));
+
+        // up from the sub-channels to the search button, right to the filter button, OK
+        run.press(KeyEvent.KEYCODE_DPAD_UP, 500);
+        run.press(KeyEvent.KEYCODE_DPAD_RIGHT, 500);
+        run.press(KeyEvent.KEYCODE_DPAD_CENTER, 2000);
+        FilterActivity filter = run.top(FilterActivity.class);
+        assertEquals(4, filter.getIntent().getIntExtra("type", 0));
+        assertTrue(run.requests().contains("GET v3/videodsk/filtertags 200"));
     }
 }
