@@ -158,7 +158,8 @@ public final class ScreenRun {
 
     /**
      * Sends a key (down and up) to the top activity, then runs for the given time. An arrow key
-     * nothing handles moves the focus as Android's ViewRootImpl does (Robolectric's key path skips it).
+     * nothing handles moves the focus as Android's ViewRootImpl does, or gives it to the default view when
+     * nothing has it (Robolectric's key path skips both).
      */
     public void press(int keyCode, long millis) throws Exception {
         boolean handled = top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
@@ -167,7 +168,9 @@ public final class ScreenRun {
                 : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
                 : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
         View focused = top().getWindow().getDecorView().findFocus();
-        if (!handled && direction != 0 && focused != null) {
+        if (!handled && direction != 0 && focused == null) {
+            top().getWindow().getDecorView().restoreDefaultFocus();
+        } else if (!handled && direction != 0) {
             View next = focused.focusSearch(direction);
             if (next != null) {
                 next.requestFocus(direction);

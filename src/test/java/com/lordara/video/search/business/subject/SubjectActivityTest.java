@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,7 +18,9 @@ import com.lordara.video.search.business.subject.coverflow.CoverFlowContainerVie
 import com.lordara.video.search.business.subject.list.SubjectDetailView;
 import com.lordara.video.search.business.subject.list.SubjectInfoView;
 import com.lordara.video.search.business.subject.list.SubjectListView;
+import com.lordara.video.search.business.detail.DetailActivity;
 import com.lordara.video.search.data.SubjectResp;
+import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.database.CollectDao;
 import com.lordara.video.search.database.SubjectDao;
 
@@ -64,7 +68,15 @@ public class SubjectActivityTest {
             assertEquals(styles[n], content(activity).getClass());
             assertNotNull(SubjectDao.loadSubject(71 + n));
         }
-        // the last one (国风奇幻): collect it, then un-collect it
+        // the last one (国风奇幻): a video opens its detail with the topic as source
+        run.press(KeyEvent.KEYCODE_DPAD_DOWN, 500);
+        run.press(KeyEvent.KEYCODE_DPAD_CENTER, 2000);
+        Intent detail = run.top(DetailActivity.class).getIntent();
+        assertEquals("山海异兽录", ((SearchItem) detail.getParcelableExtra("SearchItem")).name);
+        assertEquals("国风奇幻", detail.getStringExtra("SrcDetail"));
+        run.top().finish();
+        run.settle(500);
+        // collect it, then un-collect it
         SubjectActivity activity = (SubjectActivity) run.top();
         assertTrue(run.texts().toString(), run.texts().contains("国风奇幻"));
         View collect = activity.findViewById(R.id.bt_collection);
