@@ -1,0 +1,78 @@
+package com.lordara.video.search.business.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * J21 personal centre: HistoryActivity opened as the home page's user-centre slot opens it
+ * (position 0), its five tabs walked with the D-pad.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HistoryActivityTest {
+
+    private final Screen screen = new Screen();
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start().setLoggedIn(null);
+    }
+
+    @Before
+    public void boot() throws Exception {
+        TestBackend.bindAppServices();
+        TestBackend.handKeyList();
+        RuntimeEnvironment.getApplication();
+    }
+
+    private HistoryActivity open(int position) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class);
+        intent.putExtra("position", position);
+        return screen.open(HistoryActivity.class, intent);
+    }
+
+    @Test
+    public void tabsShowUserHistoryFavouritesTopicsAbout() throws Exception {
+        Seed.history(Seed.item(11, "Watched One", "2026-01-02 10:00:00"));
+        Seed.favourites(Seed.item(12, "Kept One", "2026-01-02 10:00:00"));
+        Seed.topics(Seed.item(13, "Topic One", "2026-01-02 10:00:00"));
+        HistoryActivity activity = open(0);
+
+        // user tab, not signed in: the sign-in QR panel once the login reply is in
+        assertTrue(screen.settleUntil(5000, () -> shown(activity, R.id.ll_login)));
+        assertFalse(shown(activity, R.id.ll_user));
+
+        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(screen.texts().contains("Watched One"));
+        assertFalse(shown(activity, R.id.user));
+        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(screen.texts().contains("Kept One"));
+        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(screen.texts().contains("Topic One"));
+        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(shown(activity, R.id.about_us));
+        assertFalse(shown(activity, R.id.recycler_view));
+        assertTrue(screen.texts().contains("关于我们"));
+    }
+
+    static boolean shown(android.app.Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+}

@@ -1,0 +1,128 @@
+package com.lordara.video.search.business.history;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives a screen as AppRun does: runs the main looper with the app's timers and worker-thread
+ * replies, creates the services the app starts (once), and reads what the user sees.
+ */
+final class Screen {
+
+    final List<Service> services = new ArrayList<>();
+    final List<Intent> startedActivities = new ArrayList<>();
+    ActivityController<? extends Activity> controller;
+
+    <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
+        controller = Robolectric.buildActivity(cls, intent).setup();
+        settle(500);
+        return cls.cast(controller.get());
+    }
+
+    /** Runs the main looper for about millis, letting HTTP worker threads answer in between. */
+    void settle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+        }
+    }
+
+    /** Settles until the condition holds or about millis have passed; returns the condition. */
+    boolean settleUntil(long millis, java.util.function.BooleanSupplier done) throws Exception {
+        for (long t = 0; t < millis && !done.getAsBoolean(); t += 100) {
+            settle(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    private void follow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            startedActivities.add(next);
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (next.getComponent() == null) {
+                continue;
+            }
+            Class<?> cls = Class.forName(next.getComponent().getClassName());
+            boolean running = false;
+            for (Service s : services) {
+                running |= s.getClass() == cls;
+            }
+            if (!running) {
+                services.add(Robolectric.buildService(cls.asSubclass(Service.class), next)
+                        .create().startCommand(0, 1).get());
+            }
+        }
+    }
+
+    void press(int keyCode) throws Exception {
+        Dialog dialog = dialog();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, keyCode);
+            if (dialog != null) {
+                dialog.dispatchKeyEvent(event);
+            } else {
+                controller.get().dispatchKeyEvent(event);
+            }
+        }
+        settle(300);
+    }
+
+    static Dialog dialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown on the activity (and the dialog on top, if any). */
+    String texts() {
+        StringBuilder out = new StringBuilder();
+        texts(controller.get().getWindow().getDecorView(), out);
+        Dialog d = dialog();
+        if (d != null) {
+            out.append("[dialog ").append(d.getClass().getSimpleName()).append("]\n");
+            texts(d.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
