@@ -99,6 +99,20 @@ final class Screen {
         return null;
     }
 
+    /**
+     * Host limit: Robolectric's legacy bitmaps (the only graphics mode on every host) hold no
+     * pixels for a scaled window capture, so a BlurDialog's background blur would fail on them.
+     * Drops the capture the dialog queued on show(); the dialog itself works as before.
+     */
+    static void skipBlur(Dialog dialog) throws Exception {
+        Class<?> cls = com.zalnotix.ui.base.app.BlurDialog.class;
+        java.lang.reflect.Field handler = cls.getDeclaredField("handler");
+        java.lang.reflect.Field capture = cls.getDeclaredField("captureScreenRunnable");
+        handler.setAccessible(true);
+        capture.setAccessible(true);
+        ((android.os.Handler) handler.get(dialog)).removeCallbacks((Runnable) capture.get(dialog));
+    }
+
     /** The texts shown on the activity (and the dialog on top, if any). */
     String texts() {
         StringBuilder out = new StringBuilder();
