@@ -11,6 +11,7 @@ import android.view.View;
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,11 @@ public class HistoryActivityTest {
         TestBackend.bindAppServices();
         TestBackend.handKeyList();
         RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void close() {
+        screen.close();
     }
 
     private HistoryActivity open(int position) throws Exception {

@@ -51,6 +51,7 @@ public class HistorySignInTest {
 
     @After
     public void signOut() {
+        screen.close();
         server.setLoggedIn(null);
     }
 

@@ -32,15 +32,39 @@ final class Screen {
     final List<Intent> startedActivities = new ArrayList<>();
     ActivityController<? extends Activity> controller;
 
+    /**
+     * Opens the screen once the services that the app started at its start are running (as they
+     * are by the time a user reaches any screen past the launcher).
+     */
     <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
+        allowSubscribers(HistoryPresenter.class);
+        follow();
         controller = Robolectric.buildActivity(cls, intent).setup();
         settle(500);
         return cls.cast(controller.get());
     }
 
+    /**
+     * Ends the screen and the services as Android would, so that nothing of this test stays
+     * registered on the app's EventBus or signed in for the next one (the JVM and its statics
+     * outlive a test).
+     */
+    void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        for (Service s : services) {
+            s.onDestroy();
+        }
+        com.lordara.video.search.account.Session.clearLoginCache();
+    }
+
     /** Runs the main looper for about millis, letting HTTP worker threads answer in between. */
     void settle(long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
+            // services the app started are created first, as Android creates them before
+            // later messages (HTTP replies) reach the main thread
+            follow();
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
@@ -97,6 +121,27 @@ final class Screen {
             }
         }
         return null;
+    }
+
+    /**
+     * Host difference: Android's reflection lets EventBus call a public subscriber method of a
+     * package-private class (ART checks only the member's own access), the JVM does not. Opens
+     * such a class's subscriber methods as ART would, in EventBus's own method cache.
+     */
+    static void allowSubscribers(Class<?>... classes) throws Exception {
+        Object bus = de.greenrobot.event.EventBus.getDefault();
+        java.lang.reflect.Field finderField = bus.getClass().getDeclaredField("subscriberMethodFinder");
+        finderField.setAccessible(true);
+        Object finder = finderField.get(bus);
+        java.lang.reflect.Method find = finder.getClass().getDeclaredMethod("findSubscriberMethods", Class.class, boolean.class);
+        find.setAccessible(true);
+        for (Class<?> cls : classes) {
+            for (Object subscriberMethod : (List<?>) find.invoke(finder, cls, false)) {
+                java.lang.reflect.Field method = subscriberMethod.getClass().getDeclaredField("method");
+                method.setAccessible(true);
+                ((java.lang.reflect.Method) method.get(subscriberMethod)).setAccessible(true);
+            }
+        }
     }
 
     /**

@@ -1,0 +1,100 @@
+package com.lordara.video.search.business.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.R;
+import com.lordara.video.search.database.HistoryDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
+
+import stub.backend.BackendServer;
+
+/**
+ * J23 delete one / clear all in the personal centre's records: MENU on a grid cell opens
+ * ManageFragment, whose DeleteEvent updates the list, the local database and (SyncTask in
+ * BackgroundService) the signed-in user's cloud list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ManageFragmentTest {
+
+    private static BackendServer server;
+    private final Screen screen = new Screen();
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        server.setLoggedIn(null);
+        TestBackend.bindAppServices();
+        TestBackend.handKeyList();
+        RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void close() {
+        screen.close();
+        server.setLoggedIn(null);
+    }
+
+    /** Opens the personal centre as the home page's user-centre slot does (user tab). */
+    private HistoryActivity openUserTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class);
+        intent.putExtra("position", 0);
+        return screen.open(HistoryActivity.class, intent);
+    }
+
+    /** MENU on the grid's first cell, then a button of the manage dialog. */
+    private void manageFirst(HistoryActivity activity, int button) throws Exception {
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        grid.getChildAt(0).requestFocus();
+        screen.press(KeyEvent.KEYCODE_MENU);
+        Dialog dialog = Screen.dialog();
+        assertTrue("manage dialog", dialog != null && dialog.findViewById(R.id.btn_delete) != null);
+        dialog.findViewById(button).performClick();
+        screen.settle(500);
+    }
+
+    @Test
+    public void deleteOneThenClearAllLocallyAndInTheCloud() throws Exception {
+        Seed.history(Seed.item(31, "First", "2026-01-03 10:00:00"), Seed.item(32, "Second", "2026-01-02 10:00:00"),
+                Seed.item(33, "Third", "2026-01-01 10:00:00"));
+        server.setLoggedIn("Keeper");
+        HistoryActivity activity = openUserTab();
+        // the user tab finds the user signed in (vipinfo), on which SyncTask uploads the local records
+        assertTrue("uploaded", screen.settleUntil(5000, () -> server.getSyncedList("Keeper", "playrecord").size() == 3));
+        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(screen.settleUntil(3000, () -> screen.texts().contains("First")));
+
+        manageFirst(activity, R.id.btn_delete);
+        assertTrue("cloud del", screen.settleUntil(3000, () -> server.getSyncedList("Keeper", "playrecord").size() == 2));
+        String shown = screen.texts();
+        assertTrue(shown, !shown.contains("First") && shown.contains("Second") && shown.contains("Third"));
+        List<?> local = new HistoryDao().queryRecent(false);
+        assertEquals(2, local.size());
+
+        manageFirst(activity, R.id.btn_clear);
+        assertTrue("cloud clean", screen.settleUntil(3000, () -> server.getSyncedList("Keeper", "playrecord").isEmpty()));
+        assertTrue(new HistoryDao().queryRecent(false).isEmpty());
+        assertTrue(screen.texts().contains(activity.getString(R.string.history_history_empty_title)));
+    }
+}
