@@ -57,6 +57,15 @@ final class Screen {
             s.onDestroy();
         }
         com.lordara.video.search.account.Session.clearLoginCache();
+        // The pause queued the app's 2 s foreground check on its single shared worker
+        // (DataEngine2.executor), which waits on the SystemClock that Robolectric resets for the
+        // next test: let that time pass now, and the worker finish, or it blocks the next test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        try {
+            com.lordara.base.nhttp.DataEngine2.executor.submit(() -> { }).get(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError("the app's worker is still busy", e);
+        }
     }
 
     /** Runs the main looper for about millis, letting HTTP worker threads answer in between. */

@@ -1,0 +1,96 @@
+package com.lordara.video.search.business.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stub.backend.BackendServer;
+
+/** J24 check for an update from the personal centre's about tab (VersionManager through VService). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HistoryUpdateCheckTest {
+
+    private static BackendServer server;
+    private final Screen screen = new Screen();
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        TestBackend.bindAppServices();
+        TestBackend.handKeyList();
+        RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void close() {
+        screen.close();
+        server.setUpdate(120, "1.2.0"); // the catalogue's offer
+    }
+
+    /** The about tab, reached from the user-centre slot's intent with the D-pad. */
+    private HistoryActivity openAbout() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class);
+        intent.putExtra("position", 0);
+        HistoryActivity activity = screen.open(HistoryActivity.class, intent);
+        for (int i = 0; i < 4; i++) {
+            screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertTrue(HistoryActivityTest.shown(activity, R.id.about_us));
+        return activity;
+    }
+
+    private static String status(HistoryActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_version_status)).getText().toString();
+    }
+
+    /** Presses the about tab's check button and waits for the check to end (or the time to pass). */
+    private void check(HistoryActivity activity) throws Exception {
+        // host limit: Robolectric's StatFs reports no free space unless told
+        ShadowStatFs.registerStats(activity.getCacheDir(), 100000, 100000, 100000);
+        activity.findViewById(R.id.btn_check_update).performClick();
+        assertEquals("正在检查新版本", status(activity));
+        assertTrue(HistoryActivityTest.shown(activity, R.id.check_update_loading));
+    }
+
+    @Test
+    public void upToDateWhenNoNewerVersion() throws Exception {
+        server.setUpdate(1, "1.0");
+        HistoryActivity activity = openAbout();
+        check(activity);
+        assertTrue(screen.settleUntil(5000, () -> "已是最新版本".equals(status(activity))));
+        assertFalse(HistoryActivityTest.shown(activity, R.id.check_update_loading));
+        assertTrue(server.getRequestLog().contains("GET v2/update/app 204"));
+    }
+
+    @Test
+    public void newerVersionIsFetched() throws Exception {
+        server.setUpdate(500, "5.0");
+        HistoryActivity activity = openAbout();
+        check(activity);
+        // the offered package is downloaded before any dialog (the stand-in serves none)
+        assertTrue(screen.settleUntil(8000, () -> server.getRequestLog().contains("GET files/update/app-5.0.apk 404")));
+        assertTrue(server.getRequestLog().contains("GET v2/update/app 200"));
+    }
+}
