@@ -452,7 +452,7 @@ public class HistoryChildActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.logout();
+            presenter.onStop();
         }
     }
 

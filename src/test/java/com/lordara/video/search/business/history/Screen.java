@@ -60,11 +60,17 @@ final class Screen {
         // The pause queued the app's 2 s foreground check on its single shared worker
         // (DataEngine2.executor), which waits on the SystemClock that Robolectric resets for the
         // next test: let that time pass now, and the worker finish, or it blocks the next test.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        try {
-            com.lordara.base.nhttp.DataEngine2.executor.submit(() -> { }).get(5, java.util.concurrent.TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError("the app's worker is still busy", e);
+        java.util.concurrent.Future<?> idle = com.lordara.base.nhttp.DataEngine2.executor.submit(() -> { });
+        for (int i = 0; i < 40 && !idle.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                idle.get(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            } catch (Exception e) {
+                // not yet
+            }
+        }
+        if (!idle.isDone()) {
+            throw new AssertionError("the app's worker is still busy");
         }
     }
 
