@@ -95,4 +95,41 @@ public class HistorySignInTest {
         assertNull(Session.getVipInfo());
         assertTrue(server.getRequestLog().contains("GET v3/videodsk/logout 200"));
     }
+
+    /** Signs in through the QR polling (as above) and returns the activity showing the user. */
+    private HistoryActivity signedIn(String user) throws Exception {
+        HistoryActivity activity = openUserTab();
+        signInDevice(user);
+        assertTrue("signed in", screen.settleUntil(12000, () -> HistoryActivityTest.shown(activity, R.id.ll_user)));
+        return activity;
+    }
+
+    @Test
+    public void storedSignInDroppedWhenServerNoLongerKnowsIt() throws Exception {
+        signedIn("Viewer8");
+        screen.controller.pause().stop().destroy();
+        server.setLoggedIn(null); // signed out elsewhere
+
+        HistoryActivity again = openUserTab(); // the stored user first, then vipinfo's 403
+        assertFalse(HistoryActivityTest.shown(again, R.id.ll_user));
+        assertNull(Session.getVipInfo());
+    }
+
+    @Test
+    public void refusedSignOutKeepsTheUser() throws Exception {
+        HistoryActivity activity = signedIn("Viewer9");
+        server.setLoggedIn(null); // the server no longer has this sign-in: logout answers status false
+
+        activity.findViewById(R.id.logout).performClick();
+        Dialog dialog = Screen.dialog();
+        Screen.skipBlur(dialog);
+        screen.settle(300);
+        dialog.findViewById(R.id.left_btn).performClick();
+        screen.settle(1500);
+
+        assertTrue(server.getRequestLog().contains("GET v3/videodsk/logout 200"));
+        assertEquals("未登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(HistoryActivityTest.shown(activity, R.id.ll_user));
+        assertNotNull(Session.getVipInfo());
+    }
 }
