@@ -97,4 +97,45 @@ public class ManageFragmentTest {
         assertTrue(new HistoryDao().queryRecent(false).isEmpty());
         assertTrue(screen.texts().contains(activity.getString(R.string.history_history_empty_title)));
     }
+
+    @Test
+    public void deleteOneFavouriteAndOneTopic() throws Exception {
+        Seed.favourites(Seed.item(51, "Fav A", "2026-01-03 10:00:00"), Seed.item(52, "Fav B", "2026-01-02 10:00:00"));
+        Seed.topics(Seed.item(61, "Topic A", "2026-01-03 10:00:00"), Seed.item(62, "Topic B", "2026-01-02 10:00:00"));
+        server.setLoggedIn("Collector");
+        HistoryActivity activity = openUserTab();
+        assertTrue("uploaded", screen.settleUntil(5000, () -> server.getSyncedList("Collector", "favorite").size() == 2
+                && server.getSyncedList("Collector", "subjectfv").size() == 2));
+
+        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        screen.press(KeyEvent.KEYCODE_DPAD_DOWN); // favourites
+        assertTrue(screen.settleUntil(3000, () -> screen.texts().contains("Fav A")));
+        manageFirst(activity, R.id.btn_delete);
+        assertTrue("cloud del", screen.settleUntil(3000, () -> server.getSyncedList("Collector", "favorite").size() == 1));
+        assertTrue(!screen.texts().contains("Fav A") && screen.texts().contains("Fav B"));
+        assertEquals(1, new com.lordara.video.search.database.CollectionDao().queryItemsByType(false).size());
+
+        screen.press(KeyEvent.KEYCODE_DPAD_LEFT);
+        screen.press(KeyEvent.KEYCODE_DPAD_DOWN); // topics
+        assertTrue(screen.settleUntil(3000, () -> screen.texts().contains("Topic A")));
+        manageFirst(activity, R.id.btn_delete);
+        assertTrue("cloud del", screen.settleUntil(3000, () -> server.getSyncedList("Collector", "subjectfv").size() == 1));
+        assertTrue(!screen.texts().contains("Topic A") && screen.texts().contains("Topic B"));
+        assertEquals(1, new com.lordara.video.search.database.CollectDao().getCollects(false).size());
+    }
+
+    @Test
+    public void deleteWhileSignedOutIsLocalOnly() throws Exception {
+        Seed.history(Seed.item(71, "Solo", "2026-01-03 10:00:00"), Seed.item(72, "Duo", "2026-01-02 10:00:00"));
+        HistoryActivity activity = openUserTab();
+        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(screen.settleUntil(3000, () -> screen.texts().contains("Solo")));
+
+        manageFirst(activity, R.id.btn_delete);
+        screen.settle(1000);
+        // the cloud refuses (403, not signed in); the record is gone here all the same
+        assertTrue(server.getRequestLog().contains("POST v2/videodsk/playrecord 403"));
+        assertEquals(1, new HistoryDao().queryRecent(false).size());
+        assertTrue(!screen.texts().contains("Solo") && screen.texts().contains("Duo"));
+    }
 }
