@@ -132,4 +132,21 @@ public class HistorySignInTest {
         assertTrue(HistoryActivityTest.shown(activity, R.id.ll_user));
         assertNotNull(Session.getVipInfo());
     }
+
+    private static long vipInfoPolls() {
+        return server.getRequestLog().stream().filter(r -> r.startsWith("GET v3/videodsk/vipinfo")).count();
+    }
+
+    @Test
+    public void pollingStopsWhenLeavingTheUserTab() throws Exception {
+        long start = vipInfoPolls();
+        openUserTab();
+        screen.settle(6000);
+        assertTrue("polls while the QR shows", vipInfoPolls() - start >= 2);
+
+        screen.press(android.view.KeyEvent.KEYCODE_DPAD_DOWN); // history tab
+        long before = vipInfoPolls();
+        screen.settle(12000);
+        assertEquals(before, vipInfoPolls());
+    }
 }
