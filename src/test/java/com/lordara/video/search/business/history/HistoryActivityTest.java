@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.R;
+import com.lordara.video.search.business.detail.DetailActivity;
+import com.lordara.video.search.business.subject.SubjectActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +77,45 @@ public class HistoryActivityTest {
         assertTrue(shown(activity, R.id.about_us));
         assertFalse(shown(activity, R.id.recycler_view));
         assertTrue(screen.texts().contains("关于我们"));
+    }
+
+    /** OK on the first cell of the current tab; returns the intent the app started. */
+    private Intent okOnFirstCell(HistoryActivity activity) throws Exception {
+        android.support.v7.widget.RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        grid.getChildAt(0).requestFocus();
+        screen.startedActivities.clear();
+        screen.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, screen.startedActivities.size());
+        return screen.startedActivities.get(0);
+    }
+
+    /** Back on the tabs (the started page is not run here), one tab down. */
+    private void nextTab(HistoryActivity activity) throws Exception {
+        activity.findViewById(R.id.navigation).requestFocus();
+        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
+    }
+
+    @Test
+    public void okOnARecordOpensItsDetailOrTopic() throws Exception {
+        Seed.history(Seed.item(21, "Seen", "2026-01-02 10:00:00"));
+        Seed.favourites(Seed.item(22, "Liked", "2026-01-02 10:00:00"));
+        Seed.topics(Seed.item(23, "Theme", "2026-01-02 10:00:00"));
+        HistoryActivity activity = open(1);
+
+        Intent detail = okOnFirstCell(activity);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(7, detail.getIntExtra("type", 0));
+        assertEquals(21, ((com.lordara.video.search.data.bean.SearchItem) detail.getParcelableExtra("SearchItem")).id);
+
+        nextTab(activity);
+        detail = okOnFirstCell(activity);
+        assertEquals(9, detail.getIntExtra("type", 0));
+        assertEquals(22, ((com.lordara.video.search.data.bean.SearchItem) detail.getParcelableExtra("SearchItem")).id);
+
+        nextTab(activity);
+        Intent topic = okOnFirstCell(activity);
+        assertEquals(SubjectActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(23, topic.getIntExtra("subjectId", 0));
     }
 
     static boolean shown(android.app.Activity activity, int id) {
