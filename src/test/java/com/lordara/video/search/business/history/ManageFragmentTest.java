@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.R;
+import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.database.HistoryDao;
 
 import org.junit.After;
@@ -137,5 +138,39 @@ public class ManageFragmentTest {
         assertTrue(server.getRequestLog().contains("POST v2/videodsk/playrecord 403"));
         assertEquals(1, new HistoryDao().queryRecent(false).size());
         assertTrue(!screen.texts().contains("Solo") && screen.texts().contains("Duo"));
+    }
+
+    private static SearchItem[] records(int firstId, int count, String day) {
+        SearchItem[] items = new SearchItem[count];
+        for (int n = 0; n < count; n++) {
+            items[n] = Seed.item(firstId + n, "Rec " + (firstId + n), day + String.format(" 10:%02d:00", n));
+        }
+        return items;
+    }
+
+    @Test
+    public void cloudHistoryIsCappedAtFiftyOnSignIn() throws Exception {
+        Seed.history(records(100, 30, "2026-01-01"));
+        HistoryActivity activity = openUserTab();
+        for (String device : server.getDevices()) {
+            server.setLoggedIn(device, "Hoarder");
+        }
+        assertTrue("first upload", screen.settleUntil(12000, () -> server.getSyncedList("Hoarder", "playrecord").size() == 30));
+
+        // signed out in the app; more watched meanwhile; signed in again by QR
+        activity.findViewById(R.id.logout).performClick();
+        Dialog dialog = Screen.dialog();
+        Screen.skipBlur(dialog);
+        screen.settle(300);
+        dialog.findViewById(R.id.left_btn).performClick();
+        assertTrue(screen.settleUntil(5000, () -> HistoryActivityTest.shown(activity, R.id.ll_login)));
+        Seed.history(records(200, 30, "2026-01-02"));
+        for (String device : server.getDevices()) {
+            server.setLoggedIn(device, "Hoarder");
+        }
+
+        // the cloud merges 60; the app keeps the newest 50 and has the cloud drop the rest
+        assertTrue("capped", screen.settleUntil(15000, () -> server.getSyncedList("Hoarder", "playrecord").size() == 50));
+        assertTrue(screen.settleUntil(3000, () -> new HistoryDao().queryRecent(false).size() == 50));
     }
 }
