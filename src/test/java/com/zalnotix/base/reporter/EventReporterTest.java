@@ -58,9 +58,19 @@ public class EventReporterTest {
     @Before
     public void boot() throws Exception {
         TestBackend.bindAppServices();
-        udp = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        // one port number for both (ReportTarget names one host:port): a free TCP port, then UDP on it
+        for (int tries = 0; udp == null; tries++) {
+            tcp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+            try {
+                udp = new DatagramSocket(tcp.getLocalPort(), InetAddress.getLoopbackAddress());
+            } catch (java.net.SocketException taken) {
+                tcp.close();
+                if (tries == 20) {
+                    throw taken;
+                }
+            }
+        }
         udp.setSoTimeout(300);
-        tcp = new ServerSocket(udp.getLocalPort(), 1, InetAddress.getLoopbackAddress());
         tcp.setSoTimeout(5000);
         System.setProperty("ReportTarget", "127.0.0.1:" + udp.getLocalPort());
     }
