@@ -7,12 +7,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.base.nhttp.TestBackend;
 
 import org.junit.BeforeClass;
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,6 +59,11 @@ public class AppRun {
         TestBackend.bindAppServices();
         TestBackend.handKeyList();
         Application app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("log")) { // -Dlog=true: the app's debug log, as a debuggable build writes it
+            ShadowLog.stream = System.out;
+            app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+            DebugLogger.init(app);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         settle(4000);
@@ -81,6 +91,24 @@ public class AppRun {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
+        }
+        if (!stack.isEmpty()) {
+            playThrough(top().getWindow().getDecorView());
+        }
+    }
+
+    /** Robolectric plays no media: a video that is playing when a wait ends has played through. */
+    private void playThrough(View view) {
+        if (view instanceof VideoView && ((VideoView) view).isPlaying()) {
+            ((VideoView) view).stopPlayback();
+            MediaPlayer.OnCompletionListener done = shadowOf((VideoView) view).getOnCompletionListener();
+            if (done != null) {
+                done.onCompletion(null);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                playThrough(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
