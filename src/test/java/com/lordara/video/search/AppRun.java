@@ -9,7 +9,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.media.MediaPlayer;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import android.widget.VideoView;
 
 import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.business.main.nav.NaviItemView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,9 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +51,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = ShadowScaledBitmap.class) // a 1920x1080 TV
 public class AppRun {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -64,6 +72,7 @@ public class AppRun {
             app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
             DebugLogger.init(app);
         }
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV box: D-pad, no touch screen
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         settle(4000);
@@ -130,12 +139,19 @@ public class AppRun {
                         .create().startCommand(0, 1).get());
             }
         }
-        while (!stack.isEmpty() && top().isFinishing()) {
-            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-            done.pause().stop().destroy();
-            if (!stack.isEmpty()) {
-                stack.get(stack.size() - 1).resume();
+        boolean topFinished = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.remove(i);
+                if (i == stack.size()) {
+                    done.pause();
+                    topFinished = true;
+                }
+                done.stop().destroy();
             }
+        }
+        if (topFinished && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).restart().resume();
         }
     }
 
@@ -148,10 +164,14 @@ public class AppRun {
             }
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> covered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (covered != null) {
+            covered.pause();
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+        if (covered != null && !covered.get().isFinishing()) {
+            covered.stop();
+        }
     }
 
     private Activity top() {
@@ -159,23 +179,29 @@ public class AppRun {
     }
 
     private Dialog dialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                return d;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
             }
         }
         return null;
     }
 
+    /** Sends the key as the system does: through the window's ViewRootImpl (keys, then focus moves). */
     private void press(int keyCode) {
         Dialog dialog = dialog();
+        if (dialog == null && stack.isEmpty()) {
+            return;
+        }
+        View root = (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
+        if (!root.hasWindowFocus()) { // the window on top has the input focus
+            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+        }
+        long now = SystemClock.uptimeMillis();
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent event = new KeyEvent(action, keyCode);
-            if (dialog != null) {
-                dialog.dispatchKeyEvent(event);
-            } else if (!stack.isEmpty()) {
-                top().dispatchKeyEvent(event);
-            }
+            root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, keyCode, 0));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -193,17 +219,22 @@ public class AppRun {
             out.append("  [dialog ").append(dialog.getClass().getSimpleName()).append("]\n");
             texts(dialog.getWindow().getDecorView(), out);
         }
-        View focus = dialog != null ? dialog.getCurrentFocus() : activity.getCurrentFocus();
+        View focus = (dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView().findFocus();
         out.append("  focus: ").append(describe(focus));
         System.out.println(out);
     }
 
+    /** The texts on screen (and the home tabs, which are pictures), in drawing order. */
     private void texts(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("  ").append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
+        }
+        if (view instanceof NaviItemView && ((NaviItemView) view).getNaviItem() != null) {
+            out.append("  [tab ").append(((NaviItemView) view).getNaviItem().name)
+                    .append(view.hasFocus() ? " *focus*" : view.isSelected() ? " *selected*" : "").append("]\n");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -213,12 +244,28 @@ public class AppRun {
         }
     }
 
+    private String firstText(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = firstText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
     private String describe(View view) {
         if (view == null) {
             return "none";
         }
-        String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String id = view.getId() == View.NO_ID ? "" : (view.getId() >>> 24) == 0 ? Integer.toString(view.getId())
+                : view.getResources().getResourceEntryName(view.getId());
+        String text = view instanceof NaviItemView && ((NaviItemView) view).getNaviItem() != null
+                ? " [tab " + ((NaviItemView) view).getNaviItem().name + "]"
+                : firstText(view) != null ? " \"" + firstText(view).replace('\n', ' ') + "\"" : "";
         return view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text;
     }
 }

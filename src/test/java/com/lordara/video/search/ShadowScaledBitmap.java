@@ -1,0 +1,33 @@
+package com.lordara.video.search;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyBitmap;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+
+/**
+ * Robolectric's legacy graphics keep no pixels for a bitmap made through a scaling matrix (a device
+ * does), so reading them fails; here such a bitmap gets blank pixels of its size. Used by runs that
+ * open screens which blur a capture of the window (the T9 keyboard of the search screen).
+ */
+@Implements(value = Bitmap.class, isInAndroidSdk = false)
+public class ShadowScaledBitmap extends ShadowLegacyBitmap {
+
+    @Implementation
+    protected static Bitmap createBitmap(Bitmap src, int x, int y, int width, int height, Matrix matrix,
+                                         boolean filter) {
+        Bitmap bitmap = ShadowLegacyBitmap.createBitmap(src, x, y, width, height, matrix, filter);
+        ShadowLegacyBitmap shadow = Shadow.extract(bitmap);
+        if (ReflectionHelpers.getField(shadow, "bufferedImage") == null) {
+            ReflectionHelpers.setField(shadow, "bufferedImage",
+                    new BufferedImage(bitmap.getWidth(), bitmap.getHeight(), BufferedImage.TYPE_INT_ARGB));
+        }
+        return bitmap;
+    }
+}
