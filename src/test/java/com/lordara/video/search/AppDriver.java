@@ -1,0 +1,199 @@
+package com.lordara.video.search;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.lordara.base.nhttp.TestBackend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the app as a TV box would, for AppRun and the screen tests: activities and services the
+ * app starts are created as Android would (finished ones leave, covered ones stop), D-pad keys go
+ * through the top window, the main looper and the app's worker threads get time to run.
+ * Test classes: {@code @LazyApplication(ON)}, {@code @Config(qualifiers = AppDriver.TV, shadows =
+ * ShadowScaledBitmap.class)}, TestBackend.start() in @BeforeClass, {@link #prepare()} first in @Before.
+ */
+public class AppDriver {
+
+    /** A 1920x1080 television, the size the app is laid out for. */
+    public static final String TV = "w960dp-h540dp-land-television-xhdpi";
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+
+    /**
+     * Before the Application is created: the app's own services bind, its v3 key list is handed
+     * over (see TestBackend), the box has D-pad input (no touch mode) and free storage (Robolectric's
+     * StatFs reports none).
+     */
+    public static void prepare() throws Exception {
+        TestBackend.bindAppServices();
+        TestBackend.handKeyList();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    /** Starts the launcher activity, as a tap on the app's icon does. */
+    public Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Runs the main looper, the app's own timers and replies from its worker threads. */
+    public void settle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+        }
+        if (!stack.isEmpty()) {
+            playThrough(top().getWindow().getDecorView());
+        }
+    }
+
+    /** Robolectric plays no media: a video that is playing when a wait ends has played through. */
+    private void playThrough(View view) {
+        if (view instanceof VideoView && ((VideoView) view).isPlaying()) {
+            ((VideoView) view).stopPlayback();
+            MediaPlayer.OnCompletionListener done = shadowOf((VideoView) view).getOnCompletionListener();
+            if (done != null) {
+                done.onCompletion(null);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                playThrough(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Creates what the app started: activities on the stack, services once; drops finished activities. */
+    private void follow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            open(next);
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            Class<?> cls = Class.forName(next.getComponent().getClassName());
+            boolean running = false;
+            for (Service s : services) {
+                running |= s.getClass() == cls;
+            }
+            if (!running) {
+                services.add(Robolectric.buildService(cls.asSubclass(Service.class), next)
+                        .create().startCommand(0, 1).get());
+            }
+        }
+        boolean topFinished = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.remove(i);
+                if (i == stack.size()) {
+                    done.pause();
+                    topFinished = true;
+                }
+                done.stop().destroy();
+            }
+        }
+        if (topFinished && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    /** Starts an activity as Android would for this intent; null when no activity here takes it. */
+    public Activity open(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            if (intent.getComponent() == null) {
+                System.out.println("[no activity here for " + intent + "]");
+                return null;
+            }
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> covered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (covered != null) {
+            covered.pause();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        if (covered != null && !covered.get().isFinishing()) {
+            covered.stop();
+        }
+        return top();
+    }
+
+    /** The activity on top, or null when none is left. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The dialog shown last that is still showing, or null. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The root view of the window on top: the dialog's, else the top activity's. */
+    public View window() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    /** The view with the input focus in the window on top, or null. */
+    public View focus() {
+        View root = window();
+        return root == null ? null : root.findFocus();
+    }
+
+    /** Sends the key as the system does: through the window's ViewRootImpl (keys, then focus moves). */
+    public void press(int keyCode) {
+        View root = window();
+        if (root == null) {
+            return;
+        }
+        if (!root.hasWindowFocus()) { // the window on top has the input focus
+            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+        }
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, keyCode, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Presses each key, letting the app settle after each. */
+    public void keys(long settleMillis, int... keyCodes) throws Exception {
+        for (int keyCode : keyCodes) {
+            press(keyCode);
+            settle(settleMillis);
+        }
+    }
+}
