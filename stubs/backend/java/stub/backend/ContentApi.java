@@ -711,7 +711,7 @@ final class ContentApi {
         return s;
     }
 
-    /** A "common" action that starts the app's own deep-link screen with type and extras. */
+    /** A "common" action that starts the app's own deep-link screen with type and extras (skipSelf: no source app needed). */
     static JsonObject deepLink(String type, JsonObject intExtras, JsonObject stringExtras) {
         JsonArray extra = new JsonArray();
         extra.add(o("key", "type", "value", type, "valtype", "string"));
@@ -724,7 +724,7 @@ final class ContentApi {
         JsonObject intent = o("packageName", "com.lordara.video.search",
                 "className", "com.lordara.video.search.business.splash.SplashIntentActivity",
                 "extra", extra, "skipSelf", false);
-        return o("id", 0, "type", "intent", "skipSelf", false, "intent", intent);
+        return o("id", 0, "type", "intent", "skipSelf", true, "intent", intent);
     }
 
     // ================================================================ hot, calendar, kids

@@ -44,6 +44,8 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** Every activity intent opened so far, in order. */
+    public final List<Intent> opened = new ArrayList<>();
 
     /**
      * Before the Application is created: the app's own services bind, its v3 key list is handed
@@ -133,6 +135,7 @@ public class AppDriver {
                 return null;
             }
         }
+        opened.add(intent);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> covered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (covered != null) {
@@ -143,6 +146,24 @@ public class AppDriver {
             covered.stop();
         }
         return top();
+    }
+
+    /** Starts the launcher and waits until the splash has gone home (or 8 s have passed). */
+    public Activity launchHome() throws Exception {
+        launch();
+        for (int i = 0; i < 16 && (top() == null || !top().getClass().getSimpleName().equals("MainActivity")); i++) {
+            settle(500);
+        }
+        return top();
+    }
+
+    /** The classes of the activities opened so far, in order. */
+    public List<String> openedNames() {
+        List<String> names = new ArrayList<>();
+        for (Intent intent : opened) {
+            names.add(intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        }
+        return names;
     }
 
     /** The activity on top, or null when none is left. */

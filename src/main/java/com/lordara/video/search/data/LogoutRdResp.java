@@ -4,10 +4,10 @@ package com.lordara.video.search.data;
  * Exit-dialog picture (logoutrd) and the version it belongs to.
  */
 public class LogoutRdResp {
-    public String version;
+    public int version;
     public String pic;
 
-    public String getVersion() {
+    public int getVersion() {
         return version;
     }
 
@@ -18,7 +18,7 @@ public class LogoutRdResp {
     @Override
     public String toString() {
         return "LogoutRdResp{" +
-                "version='" + version + '\'' +
+                "version=" + version +
                 ", pic='" + pic + '\'' +
                 '}';
     }

@@ -23,7 +23,7 @@ public class LogoutRdRequester implements HttpObserver {
             // Version and picture are saved together and only when a picture is present, so a
             // reply without one leaves the previously stored pair as it was.
             if(!TextUtils.isEmpty(logoutRdResp.getPic())){
-                SpHelper.getInstance().putString2("LogoutRdVersion", logoutRdResp.getVersion());
+                SpHelper.getInstance().putInt2("LogoutRdVersion", logoutRdResp.getVersion());
                 SpHelper.getInstance().putString2("ExitPic", logoutRdResp.getPic());
             }
         }
