@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -44,6 +47,9 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** Who started an activity for a result, and with which request code. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     /** Every activity intent opened so far, in order. */
     public final List<Intent> opened = new ArrayList<>();
 
@@ -119,6 +125,11 @@ public class AppDriver {
                     topFinished = true;
                 }
                 done.stop().destroy();
+                Activity caller = callers.remove(done.get());
+                if (caller != null && !caller.isDestroyed()) { // the result goes back to whoever asked for it
+                    shadowOf(caller).callOnActivityResult(requestCodes.remove(done.get()),
+                            shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                }
             }
         }
         if (topFinished && !stack.isEmpty()) {
@@ -138,10 +149,17 @@ public class AppDriver {
         opened.add(intent);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> covered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        ShadowActivity.IntentForResult forResult = covered == null ? null
+                : shadowOf(covered.get()).peekNextStartedActivityForResult();
         if (covered != null) {
             covered.pause();
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+        if (forResult != null && forResult.intent.filterEquals(intent)) {
+            shadowOf(covered.get()).getNextStartedActivityForResult();
+            callers.put(top(), covered.get());
+            requestCodes.put(top(), forResult.requestCode);
+        }
         if (covered != null && !covered.get().isFinishing()) {
             covered.stop();
         }

@@ -1,0 +1,88 @@
+package com.lordara.video.search.business.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.ShadowScaledBitmap;
+import com.lordara.video.search.business.hot.HotActivity;
+import com.lordara.video.search.business.main.MainActivity;
+import com.lordara.video.search.business.search.SearchActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** J2 Deep link: SplashIntentActivity maps type and extras to a screen; with stay, home follows. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = AppDriver.TV, shadows = ShadowScaledBitmap.class)
+public class SplashIntentActivityTest {
+
+    private final AppDriver app = new AppDriver();
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.prepare();
+    }
+
+    private Intent link(String type) {
+        return new Intent(RuntimeEnvironment.getApplication(), SplashIntentActivity.class).putExtra("type", type);
+    }
+
+    @Test
+    public void searchLinkOpensSearchWithKeyAndBackLandsOnHome() throws Exception {
+        app.open(link("search").putExtra("key", "22"));
+        app.settle(1500);
+        Activity search = app.top();
+        assertTrue(String.valueOf(search), search instanceof SearchActivity);
+        assertEquals("22", search.getIntent().getStringExtra("SearchKey"));
+
+        app.press(KeyEvent.KEYCODE_BACK);
+        app.settle(1500);
+        assertTrue(app.openedNames().toString(), app.top() instanceof MainActivity); // stay: home follows
+        assertEquals(5, ((MainActivity) app.top()).getIntent().<com.lordara.video.search.data.NaviResp>getParcelableExtra("NaviResp").navi.size());
+    }
+
+    @Test
+    public void withoutStayTheLinkLeavesNoHomeBehind() throws Exception {
+        app.open(link("hot").putExtra("position", 2).putExtra("stay", false));
+        app.settle(1500);
+        assertTrue(app.top() instanceof HotActivity);
+        assertEquals(2, app.top().getIntent().getIntExtra("position", 0));
+
+        app.top().finish();
+        app.settle(500);
+        assertNull(app.openedNames().toString(), app.top());
+    }
+
+    @Test
+    public void actionGivesTheDefaultTypeAndIncompleteExtrasOpenNothing() throws Exception {
+        app.open(new Intent("com.lordara.video.search.ACTION_HISTORY")
+                .setClass(RuntimeEnvironment.getApplication(), SplashIntentActivity.class));
+        app.settle(1500);
+        assertEquals("HistoryActivity", app.top().getClass().getSimpleName());
+
+        int before = app.opened.size();
+        app.open(link("detail").putExtra("id", 2001)); // no name
+        app.settle(1500);
+        assertEquals(before + 1, app.opened.size());
+        assertTrue(app.top() instanceof SplashIntentActivity);
+    }
+}
