@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.R;
+import com.lordara.video.search.ShadowKeyCodeNames;
 import com.lordara.video.search.ShadowScaledBitmap;
 import com.lordara.video.search.business.main.nav.NaviItemView;
 import com.lordara.video.search.business.main.slot.SlotView2;
@@ -32,7 +33,7 @@ import java.util.List;
 /** J3 Home tabs and rows: navi tabs, layoutHead and paged layout rows, D-pad across tabs and slots. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = AppDriver.TV, shadows = ShadowScaledBitmap.class)
+@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})
 public class MainActivityTest {
 
     private final AppDriver app = new AppDriver();
@@ -74,7 +75,7 @@ public class MainActivityTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    static List<View> find(View view, Class<?> cls) {
+    public static List<View> find(View view, Class<?> cls) {
         List<View> out = new ArrayList<>();
         if (cls.isInstance(view)) {
             out.add(view);
@@ -85,7 +86,7 @@ public class MainActivityTest {
         return out;
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         for (View text : find(view, TextView.class)) {
             out.add(((TextView) text).getText().toString());

@@ -13,6 +13,7 @@ import android.view.View;
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.R;
+import com.lordara.video.search.ShadowKeyCodeNames;
 import com.lordara.video.search.ShadowScaledBitmap;
 import com.lordara.video.search.business.main.MainActivity;
 import com.lordara.video.search.data.NaviResp;
@@ -33,7 +34,7 @@ import java.util.List;
 /** J1 Launch: the launcher's boot ad or loading video, navi and source apps, then home. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = AppDriver.TV, shadows = ShadowScaledBitmap.class)
+@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})
 public class SplashActivityTest {
 
     private final AppDriver app = new AppDriver();

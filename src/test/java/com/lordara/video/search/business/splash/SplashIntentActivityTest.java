@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.ShadowKeyCodeNames;
 import com.lordara.video.search.ShadowScaledBitmap;
 import com.lordara.video.search.business.hot.HotActivity;
 import com.lordara.video.search.business.main.MainActivity;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** J2 Deep link: SplashIntentActivity maps type and extras to a screen; with stay, home follows. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = AppDriver.TV, shadows = ShadowScaledBitmap.class)
+@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})
 public class SplashIntentActivityTest {
 
     private final AppDriver app = new AppDriver();

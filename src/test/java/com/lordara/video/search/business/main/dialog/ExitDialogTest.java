@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.R;
+import com.lordara.video.search.ShadowKeyCodeNames;
 import com.lordara.video.search.ShadowScaledBitmap;
 import com.lordara.video.search.utils.SpHelper;
 
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J7 Exit: BACK on home opens ExitDialog (or needs a second BACK), and leaving saves the exit time. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = AppDriver.TV, shadows = ShadowScaledBitmap.class)
+@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})
 public class ExitDialogTest {
 
     private final AppDriver app = new AppDriver();
