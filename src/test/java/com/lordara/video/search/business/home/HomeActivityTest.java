@@ -53,4 +53,15 @@ public class HomeActivityTest {
         assertTrue(app.openedNames().toString(), app.top() instanceof LayoutPrevActivity);
         assertTrue(MainActivityTest.texts(app.top().getWindow().getDecorView()).toString().contains("精选")); // layoutprev
     }
+
+    @Test
+    public void backAsksBeforeLeavingTheOldHome() throws Exception {
+        app.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        app.settle(3000);
+        app.keys(300, KeyEvent.KEYCODE_BACK); // the sign-in dialog
+        app.keys(300, KeyEvent.KEYCODE_BACK);
+        assertTrue(app.dialog() instanceof ExitDialog);
+        app.keys(300, KeyEvent.KEYCODE_DPAD_CENTER); // "Exit" has the focus
+        assertNull(app.top());
+    }
 }
