@@ -54,7 +54,7 @@ final class AccountApi {
         JsonObject order = o("orderID", orderId, "id", orderId, "name", name, "code", "", "time",
                 new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()),
                 "total", "0", "discount", "0", "real", "0", "shortName", name, "type", vipType, "typeName", name,
-                "active", false, "payAccount", "", "channel", "stand-in", "usable", true, "status", 1);
+                "active", false, "payAccount", "", "channel", "stand-in", "usable", true, "status", 0); // 0: to activate (OrderInfo)
         ordersOfUser.computeIfAbsent(userId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(order);
         return orderId;
     }

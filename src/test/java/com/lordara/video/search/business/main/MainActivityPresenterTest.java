@@ -1,0 +1,83 @@
+package com.lordara.video.search.business.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.ShadowKeyCodeNames;
+import com.lordara.video.search.ShadowScaledBitmap;
+import com.lordara.video.search.utils.SpHelper;
+import com.lordara.video.search.view.ActiveVipDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
+
+import stub.backend.BackendServer;
+
+/** J5 Home start-up data: what MainActivityPresenter fetches, and ActiveVipDialog per new order. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})
+public class MainActivityPresenterTest {
+
+    private final AppDriver app = new AppDriver();
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.prepare();
+    }
+
+    @After
+    public void signOut() {
+        server.setLoggedIn(null);
+    }
+
+    @Test
+    public void homeFetchesItsStartUpDataAndKeepsIt() throws Exception {
+        int from = server.getRequestLog().size();
+        app.launchHome();
+        app.settle(2000);
+        String log = server.getRequestLog().subList(from, server.getRequestLog().size()).toString();
+        for (String api : new String[]{"hotsearch", "params", "logoutrd", "relaxtime", "banner", "login",
+                "nactorders", "vipinfo", "navi"}) {
+            assertTrue(api + " in " + log, log.contains("v3/videodsk/" + api + " "));
+        }
+        assertEquals(2, SpHelper.getInstance().getInt("LogoutRdVersion")); // sent with the next logoutrd
+        assertTrue(SpHelper.getInstance().getString("ExitPic").endsWith("/img/logout/2.jpg"));
+    }
+
+    @Test
+    public void aNewPaidOrderIsOfferedForActivationOnce() throws Exception {
+        server.setLoggedIn("u-order");
+        String order = server.setPaid("u-order", 1, "月卡");
+        app.launchHome();
+        app.settle(2000);
+        assertTrue(String.valueOf(app.dialog()), app.dialog() instanceof ActiveVipDialog);
+        assertEquals(order, SpHelper.getInstance().getString("OrderId"));
+
+        app.keys(300, KeyEvent.KEYCODE_BACK);
+        app.top().finish();
+        app.settle(300);
+        app.launchHome(); // the same order again: no second offer
+        app.settle(2000);
+        assertNull(app.dialog() instanceof ActiveVipDialog ? app.dialog() : null);
+    }
+}
