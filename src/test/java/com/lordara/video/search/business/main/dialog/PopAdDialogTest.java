@@ -1,0 +1,61 @@
+package com.lordara.video.search.business.main.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.ShadowKeyCodeNames;
+import com.lordara.video.search.ShadowScaledBitmap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
+
+/** J6 Pop-ups: after the version check finds no update, the home shows the pop-up ads (popdialog). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})
+public class PopAdDialogTest {
+
+    private final AppDriver app = new AppDriver();
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.prepare();
+    }
+
+    @After
+    public void offerTheUpdateAgain() throws Exception {
+        TestBackend.start().setUpdate(120, "1.2.0");
+    }
+
+    @Test
+    public void secondStartShowsThePopUpAndOkFollowsIt() throws Exception {
+        TestBackend.start().setUpdate(1, "1.0.0"); // this version: no update
+        app.launchHome(); // the first start marks an old user; the version check runs from the next
+        app.settle(1000);
+        app.top().finish();
+        app.settle(300);
+        app.launchHome();
+        app.settle(4000);
+        assertTrue(String.valueOf(app.dialog()), app.dialog() instanceof PopAdDialog);
+        app.keys(1500, KeyEvent.KEYCODE_DPAD_CENTER);
+        List<String> opened = app.openedNames(); // the stand-in's first pop-up links to a topic
+        assertEquals("[SplashIntentActivity, SubjectActivity]", opened.subList(opened.size() - 2, opened.size()).toString());
+    }
+}
