@@ -52,7 +52,9 @@ public class PopAdDialogTest {
         app.top().finish();
         app.settle(300);
         app.launchHome();
-        app.settle(4000);
+        for (int i = 0; i < 20 && !(app.dialog() instanceof PopAdDialog); i++) {
+            app.settle(500);
+        }
         assertTrue(String.valueOf(app.dialog()), app.dialog() instanceof PopAdDialog);
         app.keys(1500, KeyEvent.KEYCODE_DPAD_CENTER);
         List<String> opened = app.openedNames(); // the stand-in's first pop-up links to a topic
