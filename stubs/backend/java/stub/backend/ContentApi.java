@@ -691,7 +691,7 @@ final class ContentApi {
                 String slotType = kind.equals("subjectfv") ? "subject" : kind;
                 String title = kind.equals("history") ? "观看历史" : kind.equals("favor") ? "我的收藏" : "专题收藏";
                 s.addProperty("title", title);
-                s.addProperty("slotType", slotType);
+                s.addProperty("slotType", "record"); // the entry tile (RecordView); "history" etc. are single watched items
                 s.add("record", o("title", title, "url", "/img/slot/" + slotType + ".png", "tip", ""));
                 s.addProperty("actionType", "history");
                 return s;
