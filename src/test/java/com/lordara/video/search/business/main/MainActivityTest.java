@@ -75,6 +75,30 @@ public class MainActivityTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
+    @Test
+    public void rowsLoadPageByPageAsFocusGoesDownUntilTheTotal() throws Exception {
+        int from = TestBackend.start().getRequestLog().size();
+        MainActivity home = (MainActivity) app.launchHome();
+        app.settle(1500);
+        assertEquals(1, layoutRequests(from)); // page 0 of the first tab (3 of the 7 rows)
+        for (int i = 0; i < 16; i++) {
+            app.keys(400, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        app.settle(1000);
+        assertEquals(3, layoutRequests(from)); // pages 1 and 2 followed, and no more past the total
+        MainFragment page = ((MainAdapter) ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter()).getFragment(0);
+        assertTrue(texts(page.mRecyclerView).toString(), app.focus() instanceof SlotView2);
+    }
+
+    private static int layoutRequests(int from) throws Exception {
+        List<String> log = TestBackend.start().getRequestLog();
+        int n = 0;
+        for (String line : log.subList(from, log.size())) {
+            n += line.startsWith("GET v3/videodsk/layout ") ? 1 : 0;
+        }
+        return n;
+    }
+
     public static List<View> find(View view, Class<?> cls) {
         List<View> out = new ArrayList<>();
         if (cls.isInstance(view)) {
