@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.lordara.base.nhttp.TestBackend;
+import com.lordara.base.version.VersionManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,7 +40,8 @@ import java.util.List;
  * app starts are created as Android would (finished ones leave, covered ones stop), D-pad keys go
  * through the top window, the main looper and the app's worker threads get time to run.
  * Test classes: {@code @LazyApplication(ON)}, {@code @Config(qualifiers = AppDriver.TV, shadows =
- * ShadowScaledBitmap.class)}, TestBackend.start() in @BeforeClass, {@link #prepare()} first in @Before.
+ * {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})}, TestBackend.start() in @BeforeClass,
+ * {@link #prepare()} first in @Before, {@link #close()} in @After.
  */
 public class AppDriver {
 
@@ -59,6 +62,12 @@ public class AppDriver {
      * StatFs reports none).
      */
     public static void prepare() throws Exception {
+        // A test runs in the JVM of the ones before it, and the app's HTTP layer drops a request
+        // repeated within 1 s (error 603) across them: let that window pass, as between two runs.
+        Thread.sleep(1100);
+        // The version manager (a singleton) would still call the last test's update service.
+        ReflectionHelpers.setField(VersionManager.getInstance(), "bound", false);
+        ReflectionHelpers.setField(VersionManager.getInstance(), "vService", null);
         TestBackend.bindAppServices();
         TestBackend.handKeyList();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
@@ -182,6 +191,21 @@ public class AppDriver {
             names.add(intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         }
         return names;
+    }
+
+    /**
+     * Ends the run as the process would end: activities and services are destroyed, so what they
+     * registered in static places (EventBus, receivers) does not reach into the next test.
+     */
+    public void close() throws Exception {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).get().finish();
+        }
+        follow();
+        for (Service service : services) {
+            service.onDestroy();
+        }
+        services.clear();
     }
 
     /** The activity on top, or null when none is left. */

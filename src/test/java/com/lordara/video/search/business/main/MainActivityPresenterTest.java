@@ -46,7 +46,8 @@ public class MainActivityPresenterTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
+        app.close();
         server.setLoggedIn(null);
     }
 

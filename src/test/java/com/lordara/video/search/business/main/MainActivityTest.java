@@ -19,6 +19,7 @@ import com.lordara.video.search.business.main.nav.NaviItemView;
 import com.lordara.video.search.business.main.slot.SlotView2;
 import com.lordara.video.search.database.LayoutHeadDbHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +47,11 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.prepare();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.close();
     }
 
     @Test

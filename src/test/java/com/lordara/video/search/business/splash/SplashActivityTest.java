@@ -20,11 +20,13 @@ import com.lordara.video.search.data.NaviResp;
 import com.lordara.video.search.data.bean.NaviItem;
 import com.lordara.video.search.utils.SpHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -49,6 +51,11 @@ public class SplashActivityTest {
         AppDriver.prepare();
     }
 
+    @After
+    public void tearDown() throws Exception {
+        app.close();
+    }
+
     @Test
     public void launchLoadsNaviAndOpensHomeWithIt() throws Exception {
         Activity home = app.launchHome();
@@ -63,7 +70,7 @@ public class SplashActivityTest {
 
     @Test
     public void bootAdOfLastLaunchShowsAndRightSkipsHome() throws Exception {
-        app.launchHome();
+        launchLongAfterLastExit();
         awaitStoredAd();
         SpHelper.getInstance().putLong2("ExitTime", 0); // the last exit was long ago
 
@@ -80,7 +87,7 @@ public class SplashActivityTest {
 
     @Test
     public void okOnBootAdFollowsItsLinkToTheVideo() throws Exception {
-        app.launchHome();
+        launchLongAfterLastExit();
         awaitStoredAd();
         SpHelper.getInstance().putLong2("ExitTime", 0);
 
@@ -99,7 +106,7 @@ public class SplashActivityTest {
 
     @Test
     public void relaunchWithinTenSecondsOfExitShowsNoAd() throws Exception {
-        app.launchHome();
+        launchLongAfterLastExit();
         awaitStoredAd();
         SpHelper.getInstance().putLong2("ExitTime", System.currentTimeMillis() - 5000);
 
@@ -108,9 +115,15 @@ public class SplashActivityTest {
         assertEquals(View.GONE, splash.findViewById(R.id.fl_splash_ad).getVisibility());
     }
 
+    private void launchLongAfterLastExit() throws Exception {
+        RuntimeEnvironment.getApplication();
+        SpHelper.getInstance().putLong2("ExitTime", 0);
+        app.launchHome();
+    }
+
     /** The first launch fetches the boot ad and its picture for the next launch. */
     private void awaitStoredAd() throws Exception {
-        for (int i = 0; i < 50 && SpHelper.getInstance().getString("ad_info", "").isEmpty(); i++) {
+        for (int i = 0; i < 50 && AdCache.getBootInfo() == null; i++) {
             app.settle(200);
         }
         assertNotNull(AdCache.getBootInfo());

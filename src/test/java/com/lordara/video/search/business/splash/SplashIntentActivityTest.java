@@ -16,6 +16,7 @@ import com.lordara.video.search.business.hot.HotActivity;
 import com.lordara.video.search.business.main.MainActivity;
 import com.lordara.video.search.business.search.SearchActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +42,11 @@ public class SplashIntentActivityTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.prepare();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.close();
     }
 
     private Intent link(String type) {

@@ -15,6 +15,7 @@ import com.lordara.video.search.ShadowKeyCodeNames;
 import com.lordara.video.search.ShadowScaledBitmap;
 import com.lordara.video.search.utils.SpHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +41,11 @@ public class ExitDialogTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.prepare();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.close();
     }
 
     @Test

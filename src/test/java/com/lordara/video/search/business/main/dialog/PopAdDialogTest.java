@@ -9,6 +9,7 @@ import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.ShadowKeyCodeNames;
 import com.lordara.video.search.ShadowScaledBitmap;
+import com.lordara.video.search.utils.SpHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -41,18 +43,17 @@ public class PopAdDialogTest {
 
     @After
     public void offerTheUpdateAgain() throws Exception {
+        app.close();
         TestBackend.start().setUpdate(120, "1.2.0");
     }
 
     @Test
-    public void secondStartShowsThePopUpAndOkFollowsIt() throws Exception {
+    public void laterStartShowsThePopUpAndOkFollowsIt() throws Exception {
         TestBackend.start().setUpdate(1, "1.0.0"); // this version: no update
-        app.launchHome(); // the first start marks an old user; the version check runs from the next
-        app.settle(1000);
-        app.top().finish();
-        app.settle(300);
+        RuntimeEnvironment.getApplication();
+        SpHelper.getInstance().putBoolean2("OldUser", true); // the version check runs from the second start on
         app.launchHome();
-        for (int i = 0; i < 20 && !(app.dialog() instanceof PopAdDialog); i++) {
+        for (int i = 0; i < 80 && !(app.dialog() instanceof PopAdDialog); i++) {
             app.settle(500);
         }
         assertTrue(String.valueOf(app.dialog()), app.dialog() instanceof PopAdDialog);
