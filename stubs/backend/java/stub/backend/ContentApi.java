@@ -691,7 +691,7 @@ final class ContentApi {
                 String slotType = kind.equals("subjectfv") ? "subject" : kind;
                 String title = kind.equals("history") ? "观看历史" : kind.equals("favor") ? "我的收藏" : "专题收藏";
                 s.addProperty("title", title);
-                s.addProperty("slotType", slotType);
+                s.addProperty("slotType", "record"); // the entry tile (RecordView); "history" etc. are single watched items
                 s.add("record", o("title", title, "url", "/img/slot/" + slotType + ".png", "tip", ""));
                 s.addProperty("actionType", "history");
                 return s;
@@ -711,7 +711,7 @@ final class ContentApi {
         return s;
     }
 
-    /** A "common" action that starts the app's own deep-link screen with type and extras. */
+    /** A "common" action that starts the app's own deep-link screen with type and extras (skipSelf: no source app needed). */
     static JsonObject deepLink(String type, JsonObject intExtras, JsonObject stringExtras) {
         JsonArray extra = new JsonArray();
         extra.add(o("key", "type", "value", type, "valtype", "string"));
@@ -724,7 +724,7 @@ final class ContentApi {
         JsonObject intent = o("packageName", "com.lordara.video.search",
                 "className", "com.lordara.video.search.business.splash.SplashIntentActivity",
                 "extra", extra, "skipSelf", false);
-        return o("id", 0, "type", "intent", "skipSelf", false, "intent", intent);
+        return o("id", 0, "type", "intent", "skipSelf", true, "intent", intent);
     }
 
     // ================================================================ hot, calendar, kids
