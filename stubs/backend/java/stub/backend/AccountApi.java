@@ -32,6 +32,8 @@ final class AccountApi {
     private final Map<String, Map<String, LinkedList<JsonObject>>> listsOfUser = new ConcurrentHashMap<>();
     /** Card QR id → user it was issued to. */
     private final Map<String, String> cardQrs = new ConcurrentHashMap<>();
+    /** User → coupon ids claimed through getcoupon. */
+    private final Map<String, java.util.Set<Integer>> couponsOfUser = new ConcurrentHashMap<>();
     private final AtomicInteger seq = new AtomicInteger(1000);
 
     // ---------------------------------------------------------------- test controls
@@ -51,10 +53,10 @@ final class AccountApi {
     /** Records a paid, not yet activated order of a VIP card type for a user. */
     String addPaidOrder(String userId, int vipType, String name) {
         String orderId = "SO" + seq.incrementAndGet();
-        JsonObject order = o("orderID", orderId, "id", orderId, "name", name, "code", "", "time",
+        JsonObject order = o("orderID", orderId, "id", orderId, "name", name, "code", "CD" + orderId + "X", "time",
                 new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()),
                 "total", "0", "discount", "0", "real", "0", "shortName", name, "type", vipType, "typeName", name,
-                "active", false, "payAccount", "", "channel", "stand-in", "usable", true, "status", 1);
+                "active", false, "payAccount", "", "channel", "stand-in", "usable", true, "status", 0);
         ordersOfUser.computeIfAbsent(userId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(order);
         return orderId;
     }
@@ -119,17 +121,73 @@ final class AccountApi {
 
     // ---------------------------------------------------------------- sale and payment (unpaid)
 
-    Reply vipSales(Call c) {
-        return signedIn(c, u -> Reply.ok(o("sales", new JsonArray(), "bg", "")));
+    // The sale screens (vipsales, vipcards, salesinfo) list the catalogue's "sales" for anyone: a
+    // signed-out user sees the cards and gets the sign-in QR; buying needs a signed-in user.
+
+    /** vipsales {type} → VipSalesResp: the sale tiles. */
+    Reply vipSales(Call c, Catalogue cat) {
+        JsonObject s = cat.object("sales");
+        return Reply.ok(o("sales", s.has("sales") ? s.get("sales") : new JsonArray(), "bg", str(s, "bg")));
     }
 
-    Reply vipCards(Call c) {
-        return signedIn(c, u -> Reply.ok(o("list", new JsonArray())));
+    /** vipcards {type} → VipCardsResp: the cards of that VIP type (0: all). */
+    Reply vipCards(Call c, Catalogue cat) {
+        return Reply.ok(o("list", Reply.a(cards(cat, c.num("type", 0)))));
     }
 
-    Reply salesInfo(Call c) {
-        return signedIn(c, u -> Reply.ok(o("qr", "", "cardPic", "", "discount", "", "interval", 5,
-                "signPic", "", "list", new JsonArray())));
+    /** salesinfo {type,isVip,vipExpire} → SalesInfoResp: sign-in QR and the type's coupons (2 = claimed). */
+    Reply salesInfo(Call c, Catalogue cat) {
+        JsonObject s = cat.object("sales");
+        String u = user(c);
+        JsonArray list = new JsonArray();
+        for (JsonObject coupon : coupons(cat, c.num("type", 0))) {
+            boolean claimed = u != null && claimed(u).contains(num(coupon, "couponId", 0));
+            list.add(o("couponId", num(coupon, "couponId", 0), "price", num(coupon, "price", 0),
+                    "couponType", num(coupon, "couponType", 1), "couponPic", str(coupon, "couponPic"),
+                    "name", str(coupon, "name"), "expires", expires(coupon), "status", claimed ? 2 : 1));
+        }
+        return Reply.ok(o("qr", c.base + "/qr/login?sid=S" + seq.incrementAndGet(), "cardPic", str(s, "cardPic"),
+                "discount", "", "interval", 5, "signPic", str(s, "signPic"), "list", list));
+    }
+
+    private static List<JsonObject> cards(Catalogue cat, int type) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonElement e = cat.object("sales").get("cards");
+        for (JsonElement card : e == null ? new JsonArray() : e.getAsJsonArray()) {
+            if (type == 0 || num(card.getAsJsonObject(), "type", 0) == type) {
+                out.add(card.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private static List<JsonObject> coupons(Catalogue cat, int vipType) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonElement e = cat.object("sales").get("coupons");
+        for (JsonElement coupon : e == null ? new JsonArray() : e.getAsJsonArray()) {
+            if (vipType == 0 || num(coupon.getAsJsonObject(), "vipType", 0) == vipType) {
+                out.add(coupon.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private java.util.Set<Integer> claimed(String user) {
+        return couponsOfUser.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    private static int expires(JsonObject coupon) {
+        return (int) (System.currentTimeMillis() / 1000) + num(coupon, "days", 30) * 86400;
+    }
+
+    /** A claimed coupon as the Coupon bean; cutPrice off a card of the given price. */
+    private static JsonObject coupon(JsonObject coupon, float cardPrice) {
+        float price = num(coupon, "price", 0);
+        float cut = num(coupon, "couponType", 1) == 2 ? cardPrice * (1 - price / 100f) : Math.min(price, cardPrice);
+        return o("vipType", num(coupon, "vipType", 0), "pic", str(coupon, "couponPic"), "couponId", num(coupon, "couponId", 0),
+                "couponNum", 1, "price", price, "cardId", 0, "couponType", num(coupon, "couponType", 1),
+                "name", str(coupon, "name"), "desc", "", "expires", expires(coupon), "status", 0,
+                "cutPrice", Math.round(cut * 100) / 100f, "freezeMin", 0);
     }
 
     /** cardqr {id,couponId} → CardQrResp: a pay QR that no request can pay. */
@@ -150,7 +208,7 @@ final class AccountApi {
             }
             for (JsonObject order : orders(owner)) {
                 if (!order.get("active").getAsBoolean()) {
-                    return Reply.ok(o("status", "success", "cardsn", "", "orderId", str(order, "orderID"), "payAccount", ""));
+                    return Reply.ok(o("status", "success", "cardsn", str(order, "code"), "orderId", str(order, "orderID"), "payAccount", ""));
                 }
             }
             return Reply.ok(o("status", "pending", "cardsn", "", "orderId", "", "payAccount", ""));
@@ -175,18 +233,54 @@ final class AccountApi {
         });
     }
 
-    Reply couponList(Call c) {
-        return signedIn(c, u -> Reply.ok(o("list", new JsonArray())));
+    /** couponlist {vipType} → CouponListResp: the user's claimed coupons. */
+    Reply couponList(Call c, Catalogue cat) {
+        return signedIn(c, u -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject coupon : coupons(cat, c.num("vipType", 0))) {
+                if (claimed(u).contains(num(coupon, "couponId", 0))) {
+                    list.add(coupon(coupon, 0f));
+                }
+            }
+            return Reply.ok(o("list", list));
+        });
     }
 
-    /** getcoupon {couponId} → GetCouponResp with a failure code: there are no coupons. */
-    Reply getCoupon(Call c) {
-        return signedIn(c, u -> Reply.ok(o("couponId", c.num("couponId", 0), "code", 1)));
+    /** getcoupon {couponId} → GetCouponResp: code 0 claimed, 6005 already claimed, 1 no such coupon. */
+    Reply getCoupon(Call c, Catalogue cat) {
+        return signedIn(c, u -> {
+            int id = c.num("couponId", 0);
+            boolean exists = false;
+            for (JsonObject coupon : coupons(cat, 0)) {
+                exists |= num(coupon, "couponId", 0) == id;
+            }
+            int code = !exists ? 1 : claimed(u).add(id) ? 0 : 6005;
+            return Reply.ok(o("couponId", id, "code", code));
+        });
     }
 
-    Reply useCoupon(Call c) {
-        return signedIn(c, u -> Reply.ok(o("cardPic", "", "freezeCoins", 0, "freezeMin", 0, "couponId", 0,
-                "card", null, "list", new JsonArray(), "useCoin", 0, "coinDiscount", 0, "price", 0f, "rate", 0f)));
+    /** usecoupon {cardId} → UseCouponResp: the card and the user's claimed coupons of its type. */
+    Reply useCoupon(Call c, Catalogue cat) {
+        return signedIn(c, u -> {
+            JsonObject card = null;
+            for (JsonObject k : cards(cat, 0)) {
+                if (num(k, "id", 0) == c.num("cardId", 0)) {
+                    card = k;
+                }
+            }
+            if (card == null) {
+                return Reply.notFound();
+            }
+            float price = Float.parseFloat(str(card, "price"));
+            JsonArray list = new JsonArray();
+            for (JsonObject coupon : coupons(cat, num(card, "type", 0))) {
+                if (claimed(u).contains(num(coupon, "couponId", 0))) {
+                    list.add(coupon(coupon, price));
+                }
+            }
+            return Reply.ok(o("cardPic", str(cat.object("sales"), "cardPic"), "freezeCoins", 0, "freezeMin", 0,
+                    "couponId", 0, "card", card, "list", list, "useCoin", 2, "coinDiscount", 50));
+        });
     }
 
     /** activatecard / phonecode / actcard: partner activation is not available here. */
