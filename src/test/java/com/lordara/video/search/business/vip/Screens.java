@@ -116,6 +116,28 @@ public final class Screens {
         }
     }
 
+    /**
+     * Signs the user in on the stand-in and lets the app read its VIP info into the Session, as
+     * its sign-in dialogs do when their vipinfo poll succeeds.
+     */
+    public void signIn(stub.backend.BackendServer server, String user) throws Exception {
+        RuntimeEnvironment.getApplication();
+        server.setLoggedIn(user);
+        new com.lordara.video.search.data.VipInfoReq().execute(new com.lordara.base.nhttp.observer.HttpObserver() {
+            @Override
+            public void onHttpSuccess(String tag, Object resp) {
+                com.lordara.video.search.account.Session.setVipInfo((com.lordara.video.search.data.VipInfoResp) resp);
+            }
+
+            @Override
+            public void onHttpError(String tag, int code, com.lordara.base.nhttp.http.HttpError error) {
+            }
+        }, com.lordara.video.search.data.VipInfoResp.class);
+        if (!until(() -> com.lordara.video.search.account.Session.getVipInfo() != null, 5000)) {
+            throw new AssertionError("vipinfo not read");
+        }
+    }
+
     public void destroy() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.get(i).pause().stop().destroy();
