@@ -311,7 +311,7 @@ final class AccountApi {
         }
         int now = (int) (System.currentTimeMillis() / 1000);
         return Reply.ok(o("version", num(a, "version", 1), "name", str(a, "name"), "resrcUrl", str(a, "resrcUrl"),
-                "resrcMd5", "", "awardTotal", num(a, "awardTotal", 0), "beginTime", now - 3600,
+                "resrcMd5", Png.md5(Png.ACTIVITY_ZIP), "awardTotal", num(a, "awardTotal", 0), "beginTime", now - 3600,
                 "endTime", now + num(a, "days", 7) * 86400, "popup", new JsonArray()));
     }
 

@@ -323,6 +323,10 @@ public class BackendServer extends NanoHTTPD {
         if (path.startsWith("img/")) {
             return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(Png.TILE), Png.TILE.length);
         }
+        if (path.startsWith("files/activity/")) {
+            return log(session, path, newFixedLengthResponse(Response.Status.OK, "application/zip",
+                    new ByteArrayInputStream(Png.ACTIVITY_ZIP), Png.ACTIVITY_ZIP.length));
+        }
         if (path.startsWith("qr/")) {
             return log(session, path, newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT,
                     "Sign-in and payment are not available on the backend stand-in."));

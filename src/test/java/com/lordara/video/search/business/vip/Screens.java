@@ -52,9 +52,13 @@ public final class Screens {
         }
     }
 
-    /** Runs until the condition holds or the bound passes. */
+    /**
+     * Runs until the condition holds or the bound (real time: worker threads poll on real time)
+     * passes.
+     */
     public boolean until(java.util.function.BooleanSupplier cond, long millis) throws Exception {
-        for (long t = 0; t < millis; t += 100) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
             if (cond.getAsBoolean()) {
                 return true;
             }
