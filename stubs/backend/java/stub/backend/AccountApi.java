@@ -296,7 +296,14 @@ final class AccountApi {
         return signedIn(c, u -> Reply.ok(o("code", 1)));
     }
 
-    /** scancard / qrscancard → QrScanCardResp: nothing scanned. */
+    /** scancard {channel} → the card QR of the channel to poll; no request can receive the card. */
+    Reply scanCard(Call c) {
+        String id = "C" + seq.incrementAndGet();
+        return Reply.ok(o("id", id, "qr", c.base + "/qr/card?id=" + id, "bg", "/img/card/bg.jpg", "interval", 3,
+                "status", "pending"));
+    }
+
+    /** qrscancard {id} → QrScanCardResp: nothing scanned. */
     Reply qrScanCard(Call c) {
         return Reply.ok(o("status", "pending", "cardsn", "", "info", null));
     }

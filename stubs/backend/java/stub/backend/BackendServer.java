@@ -293,7 +293,7 @@ public class BackendServer extends NanoHTTPD {
         routes.put(v3 + "phonecode", account::phoneCode);
         routes.put(v3 + "actcard", account::actCard);
         routes.put(shelf + "qrscancard", account::qrScanCard);
-        routes.put(shelf + "scancard", account::qrScanCard);
+        routes.put(shelf + "scancard", account::scanCard);
         routes.put(v3 + "activity", c -> account.activity(c, cat));
         routes.put(v3 + "winnerlist", account::winnerList);
         routes.put(v3 + "raffle", account::raffle);
