@@ -71,15 +71,17 @@ public class AttActivityTest {
         assertEquals(3, Session.getActivityInfo().awardTotal);
         assertTrue(screens.until(() -> "快来抢沙发吧...".contentEquals(((TextView) a.findViewById(R.id.winner_msg)).getText()), 3000));
 
+        int logins = Screens.count(server, "videodsk/login");
+        int raffles = Screens.count(server, "/raffle ");
         a.findViewById(R.id.start).performClick();
-        assertTrue("sign-in QR asked", screens.until(() -> server.getRequestLog().toString().contains("videodsk/login"), 3000));
+        assertTrue("sign-in QR asked", screens.until(() -> Screens.count(server, "videodsk/login") > logins, 3000));
         Dialog login = Screens.dialog();
         assertNotNull(login);
         screens.settle(3000);
-        assertFalse(server.getRequestLog().toString().contains("raffle"));
+        assertEquals(raffles, Screens.count(server, "/raffle "));
 
         server.setLoggedIn("u-lucky");
-        assertTrue("draws once signed in", screens.until(() -> server.getRequestLog().toString().contains("raffle"), 10000));
+        assertTrue("draws once signed in", screens.until(() -> Screens.count(server, "/raffle ") > raffles, 10000));
         assertFalse(login.isShowing());
         assertNotNull(Session.getVipInfo());
         // no prize (winId 0): the result dialog, dismissed by OK

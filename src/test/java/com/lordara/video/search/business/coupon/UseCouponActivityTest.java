@@ -84,6 +84,7 @@ public class UseCouponActivityTest {
         rows.getChildAt(1).performClick();
         assertEquals("￥14.90", payMoney.getText().toString());
 
+        int checks = Screens.count(server, "qrcheck");
         useCoupon.findViewById(R.id.btn_pay).performClick();
         screens.settle(300);
         Dialog dialog = Screens.dialog();
@@ -91,7 +92,7 @@ public class UseCouponActivityTest {
         assertTrue(Screens.texts(dialog.getWindow().getDecorView()), Screens.texts(dialog.getWindow().getDecorView()).contains("实付金额：14.90元"));
         screens.settle(6000);
         assertNull("unpaid: the QR stays", screens.startedOf(BuySuccessActivity.class));
-        assertTrue(server.getRequestLog().toString(), server.getRequestLog().toString().contains("qrcheck"));
+        assertTrue("polls the pay QR", Screens.count(server, "qrcheck") > checks);
 
         server.setPaid("u-coupon", 1, "云视听A月卡");
         assertTrue(screens.until(() -> screens.startedOf(BuySuccessActivity.class) != null, 8000));

@@ -111,11 +111,12 @@ public class ActivateCardTest {
         a.findViewById(R.id.btn_vip_activate).performClick();
         screens.settle(300);
         Dialog active = Screens.dialog();
+        int before = Screens.count(server, "activatecard");
         active.findViewById(R.id.bt_activate).performClick();
         screens.settle(1000);
         assertSame(active, Screens.dialog());
         assertTrue(Screens.texts(active.getWindow().getDecorView()).contains("验证码错误，请重新输入"));
-        assertFalse(server.getRequestLog().toString().contains("activatecard"));
+        assertEquals(before, Screens.count(server, "activatecard"));
     }
 
     @Test

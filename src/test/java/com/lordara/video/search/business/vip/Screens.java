@@ -142,6 +142,15 @@ public final class Screens {
         }
     }
 
+    /** How many requests of this path the stand-in has had (its log spans the whole test run). */
+    public static int count(stub.backend.BackendServer server, String path) {
+        int n = 0;
+        for (String line : server.getRequestLog()) {
+            n += line.contains(path) ? 1 : 0;
+        }
+        return n;
+    }
+
     public void destroy() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.get(i).pause().stop().destroy();

@@ -47,23 +47,17 @@ public class ScanCardActivityTest {
 
     @Test
     public void showsCardQrAndPollsIt() throws Exception {
+        int before = Screens.count(server, "qrscancard");
         ScanCardActivity a = screens.open(new Intent(RuntimeEnvironment.getApplication(), ScanCardActivity.class));
         View loading = a.findViewById(R.id.loading_bar);
         assertTrue(screens.until(() -> loading.getVisibility() == View.GONE, 5000));
         assertEquals(View.VISIBLE, a.findViewById(R.id.scan_card_qr).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.card_result_view).getVisibility());
-        assertTrue(screens.until(() -> server.getRequestLog().toString().contains("qrscancard"), 5000));
+        assertTrue(screens.until(() -> Screens.count(server, "qrscancard") > before, 5000));
         screens.destroy();
-        int polls = count("qrscancard");
+        int polls = Screens.count(server, "qrscancard");
         screens.settle(5000);
-        assertEquals("polling stops with the page", polls, count("qrscancard"));
+        assertEquals("polling stops with the page", polls, Screens.count(server, "qrscancard"));
     }
 
-    private static int count(String path) {
-        int n = 0;
-        for (String line : server.getRequestLog()) {
-            n += line.contains(path) ? 1 : 0;
-        }
-        return n;
-    }
 }
