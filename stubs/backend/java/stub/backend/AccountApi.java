@@ -61,6 +61,18 @@ final class AccountApi {
         return orderId;
     }
 
+    /** A paid order of another sales channel: listed, but not usable here. */
+    String addOrderFromChannel(String userId, int vipType, String name, String channel) {
+        String orderId = addPaidOrder(userId, vipType, name);
+        for (JsonObject order : orders(userId)) {
+            if (orderId.equals(str(order, "orderID"))) {
+                order.addProperty("usable", false);
+                order.addProperty("channel", channel);
+            }
+        }
+        return orderId;
+    }
+
     /** The user a request's device is signed in as, or null. */
     String user(Call c) {
         String u = userOfDevice.get(c.device());

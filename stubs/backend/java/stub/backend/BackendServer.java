@@ -141,6 +141,11 @@ public class BackendServer extends NanoHTTPD {
         return account.addPaidOrder(userId, vipType, cardName);
     }
 
+    /** Records a paid order bought through another sales channel: not usable on this box. */
+    public String setPaidElsewhere(String userId, int vipType, String cardName, String channel) {
+        return account.addOrderFromChannel(userId, vipType, cardName, channel);
+    }
+
     /** The devices that have called so far (from the `i` param). */
     public List<String> getDevices() {
         return new ArrayList<>(devices);

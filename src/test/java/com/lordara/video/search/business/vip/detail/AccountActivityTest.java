@@ -77,6 +77,21 @@ public class AccountActivityTest {
     }
 
     @Test
+    public void orderOfAnotherChannelShowsItsChannel() throws Exception {
+        screens.signIn(server, "u-channel");
+        server.setPaidElsewhere("u-channel", 1, "云视听A月卡", "电视商城");
+        AccountActivity a = openAccount();
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        assertTrue(screens.until(() -> list.getChildCount() == 1, 3000));
+        list.getChildAt(0).performClick();
+        screens.settle(300);
+        assertTrue(Screens.dialog() instanceof ChannelDialog);
+        String msg = Screens.texts(Screens.dialog().getWindow().getDecorView());
+        assertTrue(msg, msg.contains("电视商城"));
+        assertNull("no activation started", screens.started.isEmpty() ? null : screens.started.get(0));
+    }
+
+    @Test
     public void signedOutShowsNotLoggedIn() throws Exception {
         AccountActivity a = openAccount();
         assertEquals(View.VISIBLE, a.findViewById(R.id.empty).getVisibility());
