@@ -14,6 +14,7 @@ import com.lordara.video.search.account.Session;
 import com.lordara.video.search.business.vip.Screens;
 import com.lordara.video.search.data.ActivityResp;
 import com.lordara.video.search.data.VipInfoResp;
+import com.lordara.video.search.utils.ServerTime;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +54,7 @@ public class AttActivityTest {
         server.setLoggedIn(null);
         Session.setVipInfo((VipInfoResp) null);
         Session.setActivityInfo((ActivityResp) null);
+        ServerTime.setServerTime(0);
         screens.destroy();
     }
 
@@ -89,6 +91,24 @@ public class AttActivityTest {
         Dialog result = Screens.dialog();
         result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertFalse(result.isShowing());
+    }
+
+    @Test
+    public void entryPopupDuringTheActivityOpensTheLottery() throws Exception {
+        AttActivity a = openAtt();
+        // the app's clock is Robolectric's; the server time sync (MainActivityPresenter) sets it
+        // to the server's, as here
+        ServerTime.setServerTime(System.currentTimeMillis() / 1000);
+        screens.started.clear();
+        AttDialog popup = new AttDialog(a);
+        popup.show();
+        View enter = popup.findViewById(R.id.iv_att_enter);
+        assertTrue("in the activity period the popup can be entered", enter.isClickable());
+        assertNotNull(((android.widget.ImageView) enter).getDrawable());
+        enter.performClick();
+        screens.settle(100);
+        assertFalse(popup.isShowing());
+        assertNotNull(screens.startedOf(AttActivity.class));
     }
 
     @Test
