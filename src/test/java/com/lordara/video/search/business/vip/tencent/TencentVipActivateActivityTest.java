@@ -1,0 +1,92 @@
+package com.lordara.video.search.business.vip.tencent;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.R;
+import com.lordara.video.search.business.vip.Screens;
+import com.lordara.video.search.business.vip.SkipTencentDialog;
+import com.lordara.video.search.utils.WebBridge;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * J28: the Tencent activation page that hosts the partner's QR page in a web view; the page (a
+ * host: it runs no script here) reports through the app's JavaScript bridge, called as it would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TencentVipActivateActivityTest {
+    private final Screens screens = new Screens();
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.bindAppServices();
+        TestBackend.handKeyList();
+    }
+
+    @After
+    public void tearDown() {
+        screens.destroy();
+    }
+
+    /** The page as TencentUtil.buildActivateIntent opens it (the activation switch on). */
+    private TencentVipActivateActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TencentVipActivateActivity.class)
+                .putExtra("CardName", "云视听A月卡").putExtra("OrderId", "SO2001").putExtra("PayAccount", "wx-1");
+        return screens.open(intent);
+    }
+
+    private static WebBridge bridge(TencentVipActivateActivity a) {
+        WebView web = a.findViewById(R.id.wv_qr_code);
+        assertNotNull("QR page loaded", shadowOf(web).getLastLoadDataWithBaseURL());
+        return (WebBridge) shadowOf(web).getJavascriptInterface("JavaScriptInterface");
+    }
+
+    @Test
+    public void pageReportsSuccessThenSkipDialog() throws Exception {
+        TencentVipActivateActivity a = open();
+        assertEquals("云视听A月卡激活", ((TextView) a.findViewById(R.id.tv_vip_card_title)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_receive_hint).getVisibility());
+        WebBridge page = bridge(a);
+        assertEquals("SO2001", page.getOrderId());
+        assertEquals("wx-1", page.getWxOpenId());
+
+        page.changeStatus(0, "");
+        screens.settle(200);
+        assertEquals("激活成功", ((TextView) a.findViewById(R.id.tv_active_status)).getText().toString());
+        screens.settle(1200);
+        assertTrue(Screens.dialog() instanceof SkipTencentDialog);
+    }
+
+    @Test
+    public void pageReportsFailureWithReason() throws Exception {
+        TencentVipActivateActivity a = open();
+        bridge(a).changeStatus(7, "激活码已使用");
+        screens.settle(200);
+        assertEquals("激活失败", ((TextView) a.findViewById(R.id.tv_active_status)).getText().toString());
+        assertEquals("失败原因：激活码已使用", ((TextView) a.findViewById(R.id.tv_active_error_note)).getText().toString());
+        screens.settle(1500);
+        assertNull(Screens.dialog());
+    }
+}
