@@ -32,6 +32,8 @@ public final class Screens {
     public final List<Intent> started = new ArrayList<>();
 
     public <T extends Activity> T open(Intent intent) throws Exception {
+        // a TV box is driven by D-pad keys, never in touch mode (Robolectric's default is touch)
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);
