@@ -154,6 +154,9 @@ public final class Screens {
     }
 
     public void destroy() {
+        // run what the last step posted (ButterKnife re-enables its clicks by a post; a click left
+        // disabled would stay so for the next test of this sandbox)
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.get(i).pause().stop().destroy();
         }
