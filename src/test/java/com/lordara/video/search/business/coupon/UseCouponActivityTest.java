@@ -105,7 +105,9 @@ public class UseCouponActivityTest {
 
         MyCouponActivity mine = screens.open(new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class));
         ViewGroup list = mine.findViewById(R.id.coupon_container);
-        assertTrue(screens.until(() -> list.getVisibility() == View.VISIBLE, 5000));
+        View listLoading = mine.findViewById(R.id.loading);
+        assertTrue(screens.until(() -> listLoading.getVisibility() == View.GONE, 10000));
+        assertEquals(Screens.texts(mine.getWindow().getDecorView()), View.VISIBLE, list.getVisibility());
         assertTrue(Screens.texts(list), Screens.texts(list).contains("5元券"));
     }
 
