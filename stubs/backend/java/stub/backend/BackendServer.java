@@ -141,6 +141,11 @@ public class BackendServer extends NanoHTTPD {
         return account.addPaidOrder(userId, vipType, cardName);
     }
 
+    /** Records a paid order bought through another sales channel: not usable on this box. */
+    public String setPaidElsewhere(String userId, int vipType, String cardName, String channel) {
+        return account.addOrderFromChannel(userId, vipType, cardName, channel);
+    }
+
     /** The devices that have called so far (from the `i` param). */
     public List<String> getDevices() {
         return new ArrayList<>(devices);
@@ -279,21 +284,21 @@ public class BackendServer extends NanoHTTPD {
         routes.put(v3 + "vipinfo", account::vipInfo);
         routes.put(v3 + "logout", account::logout);
         routes.put(v3 + "sign", account::sign);
-        routes.put(v3 + "vipsales", account::vipSales);
-        routes.put(v3 + "vipcards", account::vipCards);
-        routes.put(v3 + "salesinfo", account::salesInfo);
+        routes.put(v3 + "vipsales", c -> account.vipSales(c, cat));
+        routes.put(v3 + "vipcards", c -> account.vipCards(c, cat));
+        routes.put(v3 + "salesinfo", c -> account.salesInfo(c, cat));
         routes.put(v3 + "cardqr", account::cardQr);
         routes.put(v3 + "qrcheck", account::qrCheck);
         routes.put(v3 + "orders", account::orders);
         routes.put(v3 + "nactorders", account::nactOrders);
-        routes.put(v3 + "couponlist", account::couponList);
-        routes.put(v3 + "getcoupon", account::getCoupon);
-        routes.put(v3 + "usecoupon", account::useCoupon);
+        routes.put(v3 + "couponlist", c -> account.couponList(c, cat));
+        routes.put(v3 + "getcoupon", c -> account.getCoupon(c, cat));
+        routes.put(v3 + "usecoupon", c -> account.useCoupon(c, cat));
         routes.put(v3 + "activatecard", account::activateCard);
         routes.put(v3 + "phonecode", account::phoneCode);
         routes.put(v3 + "actcard", account::actCard);
         routes.put(shelf + "qrscancard", account::qrScanCard);
-        routes.put(shelf + "scancard", account::qrScanCard);
+        routes.put(shelf + "scancard", account::scanCard);
         routes.put(v3 + "activity", c -> account.activity(c, cat));
         routes.put(v3 + "winnerlist", account::winnerList);
         routes.put(v3 + "raffle", account::raffle);
@@ -322,6 +327,10 @@ public class BackendServer extends NanoHTTPD {
         String base = getBaseUrl();
         if (path.startsWith("img/")) {
             return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(Png.TILE), Png.TILE.length);
+        }
+        if (path.startsWith("files/activity/")) {
+            return log(session, path, newFixedLengthResponse(Response.Status.OK, "application/zip",
+                    new ByteArrayInputStream(Png.ACTIVITY_ZIP), Png.ACTIVITY_ZIP.length));
         }
         if (path.startsWith("qr/")) {
             return log(session, path, newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT,
