@@ -101,12 +101,16 @@ public final class ScreenRun {
         }
     }
 
-    /** Runs until the condition holds, or at most the given time; returns whether it held. */
+    /**
+     * Runs until the condition holds, or at most the given time, paced by the wall clock too (the
+     * app's HTTP replies come from real threads); returns whether it held.
+     */
     public boolean until(java.util.function.BooleanSupplier done, long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
             if (done.getAsBoolean()) {
                 return true;
             }
+            Thread.sleep(80);
             settle(100);
         }
         return done.getAsBoolean();

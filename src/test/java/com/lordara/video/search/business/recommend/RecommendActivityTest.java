@@ -47,6 +47,7 @@ public class RecommendActivityTest {
     @Before
     public void boot() throws Exception {
         run = new ScreenRun();
+        Thread.sleep(1100); // the app drops a request repeated within 1 s: the last test's policy request
         // the source-app policy the launch loads (SplashActivity): recommendations keep only its sources
         MultiSource.INSTANCE.reqPolicy(new SourceController.SourceListener() {
             @Override
