@@ -57,7 +57,8 @@ public class KLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate) {
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate,
+                                                 boolean focusedChildVisible) {
         final int parentLeft = getPaddingLeft();
         final int parentTop = getPaddingTop();
         final int parentRight = getWidth() - getPaddingRight();
@@ -90,9 +91,11 @@ public class KLinearLayoutManager extends LinearLayoutManager {
             int childCenterTop = parentTop + (getHeight() - child.getHeight()) / 2;
             final int parentCenterTop = childCenterTop + child.getHeight();
             // Items that fit in half the visible height, decorations included. 1000 px with 180 px
-            // items and 10 px top and bottom decoration gives floor(500 / 200) = 2. A zero divisor
-            // yields Infinity, so every position takes the edge branch.
-            double lineNumbers = Math.floor(0.5 * (parentBottom - parentTop) / (child.getHeight() + getTopDecorationHeight(child) + getBottomDecorationHeight(child)));
+            // items and 10 px top and bottom decoration gives floor(500 / 200) = 2; at least 1, so the
+            // first and last items keep edge scrolling even when taller than half the visible height
+            // (centring the first would scroll past the top). A zero divisor yields Infinity, so
+            // every position takes the edge branch.
+            double lineNumbers = Math.max(1, Math.floor(0.5 * (parentBottom - parentTop) / (child.getHeight() + getTopDecorationHeight(child) + getBottomDecorationHeight(child))));
             // 边界判断,如果是对第一个或最后一个及其附近
             if (position >= lineNumbers && position < (getItemCount() - lineNumbers)) {
                 int offScreenTop2 = Math.min(0, childTop - childCenterTop);

@@ -57,7 +57,8 @@ public class KLinearLayoutManagerTest {
     }
 
     /**
-     * Walking down the home rows keeps the focused slot on screen, loads the next pages of rows as
+     * Walking down the home rows keeps the focused slot on screen (in the middle band away from the
+     * ends), loads the next pages of rows as
      * the end comes near, and at the last row focus stays put.
      */
     @Test
@@ -74,17 +75,30 @@ public class KLinearLayoutManagerTest {
             Rect slot = new Rect(0, 0, f.getWidth(), f.getHeight());
             list.offsetDescendantRectToMyCoords(f, slot);
             assertTrue(slot + " off the list", slot.top >= 0 && slot.bottom <= list.getHeight());
+            View row = f;
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            int position = list.getChildAdapterPosition(row);
+            if (position > 0 && position < list.getAdapter().getItemCount() - 1) {
+                // a row away from both ends is brought into the middle band of the list, which
+                // starts half the free height below the top padding
+                int bandTop = list.getPaddingTop() + (list.getHeight() - row.getHeight()) / 2;
+                assertTrue(position + ": " + slot + " outside the middle band from " + bandTop,
+                        slot.top >= bandTop && slot.bottom <= bandTop + row.getHeight());
+            }
             repeats = f == last ? repeats + 1 : 0;
             last = f;
         }
         assertEquals(2, repeats);
         assertTrue(list.getAdapter().getItemCount() > firstPage);
         assertEquals(3, layoutRequests());
-        View row = last;
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
+        View lastRow = last;
+        while (lastRow.getParent() != list) {
+            lastRow = (View) lastRow.getParent();
         }
-        assertEquals(list.getAdapter().getItemCount() - 1, list.getChildAdapterPosition(row));
+        assertEquals(list.getAdapter().getItemCount() - 1, list.getChildAdapterPosition(lastRow));
+        assertEquals(list.getHeight(), lastRow.getBottom());
     }
 
     private long layoutRequests() {
