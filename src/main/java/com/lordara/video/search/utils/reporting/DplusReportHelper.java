@@ -26,7 +26,7 @@ public class DplusReportHelper {
      * the Session at send time. HashMap accepts null values, so a null argument becomes a null
      * entry rather than failing here.
      */
-    private static void reportEvent(String type, HashMap<String, Object> map) {
+    public static void reportEvent(String type, HashMap<String, Object> map) {
         new UDPEvent((short) 1036).addActionName(type).addCommonData(getCommonData()).addExtObj(map).setReporterVersion(3).report();
         // Logging comes after report() and only when debug logging is on, so turning logging off
         // never suppresses an event.

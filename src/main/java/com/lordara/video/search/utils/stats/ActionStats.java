@@ -17,8 +17,7 @@ public class ActionStats {
     }
 
     private static void trackEvent(String action, HashMap<String, Object> map) {
-        new UDPEvent((short) 1036).addActionName(action).addCommonData(DplusReportHelper.getCommonData())
-                .addExtObj(map).setReporterVersion(3).report();
+        DplusReportHelper.reportEvent(action, map);
     }
 
     // 旧版首页（HomeActivity）与其扫码签到弹窗的打点
