@@ -6,8 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -25,7 +30,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,11 +91,30 @@ public class AppDriver {
     public void settle(long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pass(100);
             follow();
         }
         if (!stack.isEmpty()) {
             playThrough(top().getWindow().getDecorView());
+        }
+    }
+
+    /**
+     * Lets the main looper's clock run on in 10 ms steps, running what falls due as it goes. On a
+     * box time passes while tasks run: a task that posts itself again at once (Gallery's fling)
+     * runs again in the next step, where Robolectric's idle() would run it for ever.
+     */
+    private void pass(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        while (true) {
+            for (int n = 0; n < 500 && !looper.isIdle(); n++) {
+                looper.runOneTask();
+            }
+            if (SystemClock.uptimeMillis() >= end) {
+                return;
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(10, end - SystemClock.uptimeMillis())));
         }
     }
 
@@ -148,10 +174,14 @@ public class AppDriver {
 
     /** Starts an activity as Android would for this intent; null when no activity here takes it. */
     public Activity open(Intent intent) throws Exception {
+        if ("application/vnd.android.package-archive".equals(intent.getType())) { // the system's installer
+            installArchive(intent.getData().getPath());
+            return null;
+        }
         if (intent.getComponent() == null) {
             intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
             if (intent.getComponent() == null) {
-                System.out.println("[no activity here for " + intent + "]");
+                System.out.println("[no activity here for " + intent + " " + intent.getExtras() + "]");
                 return null;
             }
         }
@@ -163,9 +193,24 @@ public class AppDriver {
         if (covered != null) {
             covered.pause();
         }
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
-        if (forResult != null && forResult.intent.filterEquals(intent)) {
+        ActivityController<? extends Activity> created = Robolectric.buildActivity(cls, intent).create();
+        boolean forCovered = forResult != null && forResult.intent.filterEquals(intent);
+        if (forCovered) {
             shadowOf(covered.get()).getNextStartedActivityForResult();
+        }
+        if (created.get().isFinishing()) { // finished in onCreate: Android destroys it unstarted and resumes the caller
+            created.destroy();
+            if (forCovered) {
+                shadowOf(covered.get()).callOnActivityResult(forResult.requestCode,
+                        shadowOf(created.get()).getResultCode(), shadowOf(created.get()).getResultIntent());
+            }
+            if (covered != null && !covered.get().isFinishing()) {
+                covered.resume();
+            }
+            return null;
+        }
+        stack.add(created.start().postCreate(null).resume().visible().topActivityResumed(true));
+        if (forCovered) {
             callers.put(top(), covered.get());
             requestCodes.put(top(), forResult.requestCode);
         }
@@ -238,7 +283,7 @@ public class AppDriver {
 
     /** Sends the key as the system does: through the window's ViewRootImpl (keys, then focus moves). */
     public void press(int keyCode) {
-        View root = window();
+        View root = focusedWindow();
         if (root == null) {
             return;
         }
@@ -247,9 +292,59 @@ public class AppDriver {
         }
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            if (root.getViewRootImpl() == null) { // the window closed on the key's DOWN: its UP goes nowhere
+                return;
+            }
             root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, keyCode, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            pass(0);
         }
+    }
+
+    /**
+     * The window that takes keys, as the window manager picks it: the top showing window that is
+     * attached (has a ViewRootImpl), the last shown dialog's else the top activity's.
+     */
+    private View focusedWindow() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View decor = shown.get(i).getWindow().getDecorView();
+            if (shown.get(i).isShowing() && decor.getViewRootImpl() != null) {
+                return decor;
+            }
+        }
+        return top() == null || top().getWindow().getDecorView().getViewRootImpl() == null ? null
+                : top().getWindow().getDecorView();
+    }
+
+    /** Installs a package on the box, as the package manager then lists it. */
+    public static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * The system's installer: installs the package the archive holds and sends PACKAGE_ADDED, to
+     * the receivers registered for it and to those the manifest declares (Robolectric registers
+     * manifest receivers without their {@code <data>} scheme, so a plain sendBroadcast misses them).
+     */
+    private void installArchive(String path) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo archive = app.getPackageManager().getPackageArchiveInfo(path, 0);
+        if (archive == null) {
+            System.out.println("[the installer can't read " + path + "]");
+            return;
+        }
+        install(archive.packageName, archive.versionCode);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", archive.packageName, null));
+        app.sendBroadcast(added);
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
+        }
+        System.out.println("[installed " + archive.packageName + " " + archive.versionCode + "]");
     }
 
     /** Presses each key, letting the app settle after each. */

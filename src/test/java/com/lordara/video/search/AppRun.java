@@ -3,6 +3,7 @@ package com.lordara.video.search;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
 import android.view.KeyEvent;
@@ -10,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lordara.base.ForegroundShadow;
 import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.business.main.nav.NaviItemView;
+import com.lordara.video.search.business.splash.SplashIntentActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,7 +37,8 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})
+@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class, ForegroundShadow.class},
+        instrumentedPackages = "com.jaredrummler.android.processes")
 public class AppRun {
 
     private final AppDriver app = new AppDriver();
@@ -53,7 +57,18 @@ public class AppRun {
             application.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
             DebugLogger.init(application);
         }
-        app.launch();
+        for (String pkg : System.getProperty("apps", "").split(",")) { // -Dapps=package:versionCode,...
+            if (!pkg.trim().isEmpty()) {
+                String[] nameVersion = pkg.trim().split(":");
+                AppDriver.install(nameVersion[0], nameVersion.length > 1 ? Integer.parseInt(nameVersion[1]) : 1);
+            }
+        }
+        String link = System.getProperty("link", "");
+        if (link.isEmpty()) {
+            app.launch();
+        } else {
+            app.open(link(link));
+        }
         app.settle(4000);
         print("start");
         String keys = System.getProperty("keys", "");
@@ -71,6 +86,29 @@ public class AppRun {
             }
             print(key);
         }
+    }
+
+    /**
+     * The intent another app sends for -Dlink: {@code key=value} pairs, comma separated, become
+     * extras of an intent to SplashIntentActivity (digits an int, true/false a boolean, else a
+     * string; a value in single quotes stays a string); {@code action=...} sends it by that action.
+     */
+    private static Intent link(String link) {
+        Intent intent = new Intent().setClassName("com.lordara.video.search", SplashIntentActivity.class.getName());
+        for (String pair : link.split(",")) {
+            String key = pair.substring(0, pair.indexOf('=')).trim();
+            String value = pair.substring(pair.indexOf('=') + 1).trim();
+            if (key.equals("action")) {
+                intent.setComponent(null).setAction(value);
+            } else if (value.matches("-?\\d+")) {
+                intent.putExtra(key, Integer.parseInt(value));
+            } else if (value.matches("true|false")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value.replaceAll("^'(.*)'$", "$1"));
+            }
+        }
+        return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     private void print(String step) {
