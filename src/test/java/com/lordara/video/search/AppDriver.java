@@ -7,12 +7,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -22,6 +25,8 @@ import android.widget.VideoView;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.base.version.VersionManager;
+import com.lordara.moreserviceaidl.AppInfo;
+import com.lordara.moreserviceaidl.MoreServiceApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -141,6 +146,9 @@ public class AppDriver {
             open(next);
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (next.getComponent() == null) { // another app's service (a host): it runs there, not here
+                continue;
+            }
             Class<?> cls = Class.forName(next.getComponent().getClassName());
             boolean running = false;
             for (Service s : services) {
@@ -316,7 +324,11 @@ public class AppDriver {
                 : top().getWindow().getDecorView();
     }
 
-    /** Installs a package on the box, as the package manager then lists it. */
+    /**
+     * Installs a package on the box, as the package manager then lists it. The partner's silent
+     * installer (com.lordara.more.service) then answers the app's bind and installs the archive
+     * it is handed, as the system's installer does.
+     */
     public static void install(String packageName, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -324,6 +336,27 @@ public class AppDriver {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        if (packageName.equals("com.lordara.more.service")) {
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent("com.lordara.more.service.aidl.app").setPackage(packageName),
+                    new ComponentName(packageName, packageName + ".MoreService"), new MoreServiceApp.MoreServiceAppStub() {
+                        @Override
+                        public AppInfo getAppInfo(String path) {
+                            new Handler(Looper.getMainLooper()).post(() -> installArchive(path));
+                            return null;
+                        }
+
+                        @Override
+                        public AppInfo getAppDetail(String appId) {
+                            return null;
+                        }
+
+                        @Override
+                        public IBinder asBinder() {
+                            return this;
+                        }
+                    });
+        }
     }
 
     /**
@@ -331,7 +364,7 @@ public class AppDriver {
      * the receivers registered for it and to those the manifest declares (Robolectric registers
      * manifest receivers without their {@code <data>} scheme, so a plain sendBroadcast misses them).
      */
-    private void installArchive(String path) throws Exception {
+    private static void installArchive(String path) {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo archive = app.getPackageManager().getPackageArchiveInfo(path, 0);
         if (archive == null) {
@@ -342,7 +375,11 @@ public class AppDriver {
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", archive.packageName, null));
         app.sendBroadcast(added);
         for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
-            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
+            try {
+                ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         System.out.println("[installed " + archive.packageName + " " + archive.versionCode + "]");
     }

@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: boots the app under Robolectric through its manifest and its own Application, starts
- * the launcher Activity, and prints what the screen shows. Keys given in -Dkeys (comma separated:
+ * the launcher Activity (or, with -Dlink, sends the deep link another app sends; see link()), and
+ * prints what the screen shows. -Dapps=package:versionCode,... names the packages installed on the
+ * box. Keys given in -Dkeys (comma separated:
  * UP DOWN LEFT RIGHT OK BACK MENU 0-9, WAIT) are sent in turn, the screen printed after each: its
  * texts, home tabs, dialog and focused view. -Dlog=true adds the app's debug log. AppDriver creates
  * the activities and services that the app starts as Android would. The backend stand-in
