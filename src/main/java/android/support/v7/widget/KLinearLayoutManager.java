@@ -42,7 +42,7 @@ public class KLinearLayoutManager extends LinearLayoutManager {
 
     public interface a {
         /**
-         * Called when scrolling stops and the last item is visible
+         * Called when the last item is visible once scrolling stops or a layout completes
          */
         void a();
 
@@ -208,6 +208,16 @@ public class KLinearLayoutManager extends LinearLayoutManager {
         }
     }
 
+
+    @Override
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        // A list whose end is in view once laid out (a new tab, rows that fit on screen) never
+        // scrolls there, so its end is reported here too.
+        if (b != null && getChildCount() > 0 && findLastVisibleItemPosition() >= getItemCount() - 1) {
+            b.a();
+        }
+    }
 
     @Override
     public void onItemsAdded(final RecyclerView recyclerView, int positionStart, int itemCount) {

@@ -65,7 +65,7 @@ public class KLinearLayoutManagerTest {
     public void walkDownTheHomeRows() throws Exception {
         RecyclerView list = screen.top().findViewById(R.id.recycler_view);
         int firstPage = list.getAdapter().getItemCount();
-        assertEquals(1, layoutRequests());
+        assertEquals(2, layoutRequests()); // page 0 of this tab and of the one built beside it
         View last = null;
         int repeats = 0;
         for (int i = 0; i < 20 && repeats < 2; i++) {
@@ -92,7 +92,7 @@ public class KLinearLayoutManagerTest {
         }
         assertEquals(2, repeats);
         assertTrue(list.getAdapter().getItemCount() > firstPage);
-        assertEquals(3, layoutRequests());
+        assertEquals(4, layoutRequests());
         View lastRow = last;
         while (lastRow.getParent() != list) {
             lastRow = (View) lastRow.getParent();

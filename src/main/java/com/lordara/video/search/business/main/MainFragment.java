@@ -327,8 +327,9 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
                 pageAdapter.appendModels(bannerList);
 
                 // On first load, detailed layout is requested only while visible; otherwise the
-                // first load-more triggers it.
-                if (isVisibleToUser) requestLayoutData(navigationId, pageCount); // 加载详细layout信息时
+                // first load-more triggers it. Asked through load-more, so that the load-more of
+                // the laid-out list's end does not ask for the same page again.
+                if (isVisibleToUser) a(); // 加载详细layout信息时
             }
 
             notifyUpdate("updateHeadView");

@@ -79,6 +79,8 @@ public class MainActivityTest {
         app.keys(800, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("电影", ((NaviItemView) app.focus()).getNaviItem().name);
         assertEquals(1, pager.getCurrentItem());
+        app.keys(800, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN); // past the head into its rows
+        assertEquals(111001, app.focus().getId()); // the second slot of its first row (高分电影)
     }
 
     @Test
@@ -86,12 +88,12 @@ public class MainActivityTest {
         int from = TestBackend.start().getRequestLog().size();
         MainActivity home = (MainActivity) app.launchHome();
         app.settle(1500);
-        assertEquals(1, layoutRequests(from)); // page 0 of the first tab (3 of the 7 rows)
+        assertEquals(2, layoutRequests(from)); // page 0 of the first tab (3 of the 7 rows), and of the tab built beside it
         for (int i = 0; i < 16; i++) {
             app.keys(400, KeyEvent.KEYCODE_DPAD_DOWN);
         }
         app.settle(1000);
-        assertEquals(3, layoutRequests(from)); // pages 1 and 2 followed, and no more past the total
+        assertEquals(4, layoutRequests(from)); // pages 1 and 2 followed, and no more past the total
         MainFragment page = ((MainAdapter) ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter()).getFragment(0);
         assertTrue(texts(page.mRecyclerView).toString(), app.focus() instanceof SlotView2);
     }
