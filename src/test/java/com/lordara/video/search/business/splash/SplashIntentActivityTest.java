@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.ShadowKeyCodeNames;
 import com.lordara.video.search.ShadowScaledBitmap;
+import com.lordara.video.search.account.Session;
 import com.lordara.video.search.business.hot.HotActivity;
 import com.lordara.video.search.business.main.MainActivity;
 import com.lordara.video.search.business.search.SearchActivity;
+import com.lordara.video.search.business.vip.buy.LoginDialog;
+import com.lordara.video.search.utils.request.LoginRequester;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 /** J2 Deep link: SplashIntentActivity maps type and extras to a screen; with stay, home follows. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +98,25 @@ public class SplashIntentActivityTest {
         app.settle(1500);
         assertEquals(before + 1, app.opened.size());
         assertTrue(app.top() instanceof SplashIntentActivity);
+    }
+
+    /** A coupon link signed out: its sign-in dialog polls at the interval of the sign-in reply that brings its QR. */
+    @Test
+    public void signedOutCouponLinkPollsAtTheSignInReplysInterval() throws Exception {
+        app.open(link("coupon"));
+        app.settle(1500);
+        assertTrue(app.dialog() instanceof LoginDialog); // no sign-in reply yet: no QR, no poll
+        new LoginRequester().requestLogin(); // home's sign-in request (MainActivityPresenter)
+        // one main-thread task at a time: a poll that reposts itself at once would hold the clock
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+        for (int i = 0; i < 250 && Session.getLoginResp() == null; i++) {
+            Thread.sleep(20);
+            main.runOneTask();
+        }
+        long replied = SystemClock.uptimeMillis();
+        for (int i = 0; i < 3000 && SystemClock.uptimeMillis() < replied + 4000; i++) {
+            main.runOneTask();
+        }
+        assertTrue(SystemClock.uptimeMillis() >= replied + 4000); // the reply's interval is 5 s
     }
 }

@@ -48,7 +48,8 @@ public class LoginDialog extends BlurDialog implements HttpObserver {
     TextView tvTip;
 
     /**
-     * Value is in seconds, e.g. 5 gives a 5000 ms delay. The short constructor passes 0.
+     * Value is in seconds, e.g. 5 gives a 5000 ms delay. The short constructor passes 0, and the
+     * login response of the PreLoadEvent sets it.
      */
     private int pollIntervalSec;
     private String qrUrl;
@@ -137,9 +138,10 @@ public class LoginDialog extends BlurDialog implements HttpObserver {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onPreLoadEvent(PreLoadEvent event) {
         // The QR is reloaded only when a login response exists; otherwise the event changes
-        // nothing.
+        // nothing. The poll interval comes with it, as the long constructor's callers pass it.
         if (Session.getLoginResp() != null) {
             qrUrl = Session.getLoginResp().qr;
+            pollIntervalSec = Session.getLoginResp().interval;
             loadQrCode();
         }
     }
