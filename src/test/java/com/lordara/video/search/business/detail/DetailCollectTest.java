@@ -59,6 +59,9 @@ public class DetailCollectTest {
         DetailActivity activity = detail.get();
         assertTrue(ScreenDriver.settleUntil(5000, () -> activity.mLoadingView.getVisibility() != View.VISIBLE));
         assertFalse(new CollectionDao().isCollected(1008));
+        // UP from the source tiles reaches the button (the story is short, so no synopsis button)
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // D-pad
+        assertEquals(activity.mVideoCollectView, activity.mContainerPlayView.getChildAt(0).focusSearch(View.FOCUS_UP));
         activity.mVideoCollectView.performClick();
         assertTrue(new CollectionDao().isCollected(1008));
         assertEquals(Boolean.TRUE, activity.mVideoCollectView.getTag());

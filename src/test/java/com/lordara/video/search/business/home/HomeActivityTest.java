@@ -67,7 +67,7 @@ public class HomeActivityTest {
         app.keys(300, KeyEvent.KEYCODE_BACK); // the sign-in dialog
         app.keys(300, KeyEvent.KEYCODE_BACK);
         assertTrue(app.dialog() instanceof ExitDialog);
-        app.keys(300, KeyEvent.KEYCODE_DPAD_CENTER); // "Exit" has the focus
+        app.keys(300, KeyEvent.KEYCODE_DPAD_CENTER); // "退出" has the focus
         assertNull(app.top());
     }
 }

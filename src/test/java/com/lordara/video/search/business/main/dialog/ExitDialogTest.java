@@ -70,7 +70,7 @@ public class ExitDialogTest {
         Activity home = app.launchHome();
         app.settle(1500);
         app.keys(500, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_RIGHT,
-                KeyEvent.KEYCODE_DPAD_CENTER); // "Stay"
+                KeyEvent.KEYCODE_DPAD_CENTER); // "再转转"
         assertNull(app.dialog());
         assertFalse(home.isFinishing());
 

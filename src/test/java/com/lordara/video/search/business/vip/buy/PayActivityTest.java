@@ -76,6 +76,15 @@ public class PayActivityTest {
     }
 
 
+    /** The first card has the focus on a new pay screen: the first OK buys it (signed out: the sign-in dialog). */
+    @Test
+    public void firstOkBuysTheFirstCard() throws Exception {
+        PayActivity pay = openPay();
+        Screens.press(pay, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+        screens.settle(300);
+        assertTrue(Screens.dialog() instanceof LoginDialog);
+    }
+
     @Test
     public void signedOutCouponAsksSignInAndClaimsNothing() throws Exception {
         PayActivity pay = openPay();

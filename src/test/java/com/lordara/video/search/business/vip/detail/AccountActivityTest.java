@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.R;
 import com.lordara.video.search.account.Session;
+import com.lordara.video.search.business.history.HistoryActivity;
 import com.lordara.video.search.business.vip.Screens;
 import com.lordara.video.search.business.vip.YoukuActiveDialog;
 import com.lordara.video.search.data.VipInfoResp;
@@ -89,6 +90,22 @@ public class AccountActivityTest {
         String msg = Screens.texts(Screens.dialog().getWindow().getDecorView());
         assertTrue(msg, msg.contains("电视商城"));
         assertNull("no activation started", screens.started.isEmpty() ? null : screens.started.get(0));
+    }
+
+    /** The personal centre's Purchases card lies RIGHT of the focused Wallet card and opens this page. */
+    @Test
+    public void purchasesCardReachedFromWallet() throws Exception {
+        screens.signIn(server, "u-cards");
+        HistoryActivity centre = screens.open(new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class).putExtra("position", 0));
+        assertTrue(screens.until(() -> centre.findViewById(R.id.ll_user).isShown(), 5000));
+        View wallet = centre.findViewById(R.id.wa_money);
+        wallet.requestFocus(); // its focus handler brings it to the front
+        screens.settle(300);
+        View purchases = wallet.focusSearch(View.FOCUS_RIGHT);
+        assertEquals(R.id.history, purchases.getId());
+        purchases.performClick();
+        screens.settle(300);
+        assertNotNull(screens.startedOf(AccountActivity.class));
     }
 
     @Test
