@@ -403,7 +403,7 @@ final class AccountApi {
         });
     }
 
-    /** A copy of a user's synced list (kind "playrecord", "favorite" or "subjectfv"), for tests. */
+    /** A copy of a user's synced list (kind "playrecord", "favorite" or "subjectfv"), for tests and preference. */
     List<JsonObject> syncedList(String userId, String kind) {
         Map<String, LinkedList<JsonObject>> lists = listsOfUser.get(userId);
         LinkedList<JsonObject> list = lists == null ? null : lists.get(kind);

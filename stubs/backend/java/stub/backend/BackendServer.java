@@ -7,6 +7,9 @@
 // also speaks TLS (first byte 0x16), with the self-signed certificate in
 // stubs/backend/data/backend-tls.p12, for the https key-list requests; a client trusts it through
 // backend-trust.p12 (see trustStoreFile()).
+// The CDN clock that ServerTimeReq asks (http://<its CDN host>/r, port 80) is answered here too, by a
+// second listener on 127.0.0.1:80; the run's hosts file (stubs/backend/data/hosts, named by the
+// surefire argLine's -Djdk.net.hosts.file) points that host at this machine.
 package stub.backend;
 
 import com.google.gson.JsonArray;
@@ -25,6 +28,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.net.StandardSocketOptions;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -56,6 +60,8 @@ public class BackendServer extends NanoHTTPD {
     private static final char[] STORE_PASS = "backend-stub".toCharArray();
     /** The VcudpRequest key list path (reqType 3). */
     static final String VCUDP_KEY_LIST = "v2/vcudp/kl";
+    /** The port of the CDN host ServerTimeReq names (BaseApiRequest.getPort 0: http's own). */
+    static final int CDN_PORT = 80;
 
     private final Catalogue cat;
     private final WireCodec codec = new WireCodec();
@@ -70,6 +76,7 @@ public class BackendServer extends NanoHTTPD {
     private volatile JsonObject update;
     private volatile JsonObject patch;
     private volatile String testEnvSecret;
+    private NanoHTTPD cdn;
 
     public BackendServer() throws IOException {
         this(null);
@@ -92,6 +99,30 @@ public class BackendServer extends NanoHTTPD {
     @Override
     public void start() throws IOException {
         start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        // The CDN listener shares port 80 (SO_REUSEPORT) with the stand-ins of other JVMs on this
+        // machine; each answers `r` with the same clock.
+        cdn = new NanoHTTPD(LOOPBACK, CDN_PORT) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return BackendServer.this.serve(session);
+            }
+        };
+        cdn.setServerSocketFactory(() -> {
+            ServerSocket s = new ServerSocket();
+            s.setOption(StandardSocketOptions.SO_REUSEPORT, true);
+            return s;
+        });
+        try {
+            cdn.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        } catch (IOException e) {
+            System.err.println("backend stand-in: no CDN listener on port " + CDN_PORT + " (" + e + ")");
+        }
+    }
+
+    @Override
+    public void stop() {
+        cdn.stop();
+        super.stop();
     }
 
     /** The bound port (after start()). */
@@ -264,7 +295,8 @@ public class BackendServer extends NanoHTTPD {
         routes.put(shelf + "recommend2", content::recommend);
         routes.put(v3 + "tags", content::tags);
         routes.put(v3 + "ptags", content::pTags);
-        routes.put(v3 + "preference", content::preference);
+        routes.put(v3 + "preference", c -> content.preference(c, account.user(c) == null
+                ? Collections.<JsonObject>emptyList() : account.syncedList(account.user(c), "playrecord")));
         // start-up data
         routes.put(v3 + "boot", this::boot);
         routes.put(v3 + "params", this::params);
@@ -315,6 +347,8 @@ public class BackendServer extends NanoHTTPD {
         routes.put("v2/report/control", this::reportControl);
         routes.put("v2/testenv/sec", this::testEnv);
         routes.put(VCUDP_KEY_LIST, c -> Reply.ok(codec.keyList(), 3));
+        // ServerTimeReq (reqType 0, plain JSON) → ServerTimeResp: this machine's clock in seconds
+        routes.put("r", c -> Reply.ok(o("curtime", System.currentTimeMillis() / 1000), 0));
         type3Paths.add(VCUDP_KEY_LIST);
     }
 
@@ -540,7 +574,7 @@ public class BackendServer extends NanoHTTPD {
     }
 
     /** The data/bean AppBean form of a source app. */
-    private static JsonObject appBean(JsonObject a) {
+    static JsonObject appBean(JsonObject a) {
         return o("type", "default", "name", str(a, "name"), "packageName", str(a, "pkgName"), "url", str(a, "url"),
                 "md5", str(a, "md5"), "icon", str(a, "icon"), "version", num(a, "versionCode", 0), "force", a.get("force"));
     }

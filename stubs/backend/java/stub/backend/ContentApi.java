@@ -634,7 +634,12 @@ final class ContentApi {
                 "item", a(Collections.singletonList(group)));
     }
 
-    /** One home tile (Slot) from a row spec {kind: video|topic|channel|history|favor|subjectfv|userInfo|kidsstar, id}. */
+    /**
+     * One home tile (Slot) from a row spec {kind, id}: video|topic|channel|history|favor|subjectfv|
+     * userInfo|kidsstar, the self-acting tiles hongbao|lastplay|toggle, a source app's tile
+     * (app: ItemAppSlotView; install: a common action through CommInstallActivity), and a video's
+     * detail|cntv|news actions.
+     */
     private JsonObject slot(JsonObject spec, int slotId, int x, int y, int w, int h) {
         String kind = str(spec, "kind");
         JsonObject s = o("id", slotId, "x", x, "y", y, "w", w, "h", h);
@@ -673,7 +678,7 @@ final class ContentApi {
                 s.add("pure", o("url", "/img/channel/" + typeid + ".png", "title", name, "count", "",
                         "showTitle", true, "showCount", false, "focusType", ""));
                 s.addProperty("actionType", "common");
-                s.add("common", deepLink("subclass", o("typeid", typeid), o("name", name)));
+                s.add("common", deepLink("subclass", o("id", typeid, "typeid", typeid), o("name", name)));
                 return s;
             }
             case "kidsstar": {
@@ -693,7 +698,12 @@ final class ContentApi {
                 s.addProperty("title", title);
                 s.addProperty("slotType", "record"); // the entry tile (RecordView); "history" etc. are single watched items
                 s.add("record", o("title", title, "url", "/img/slot/" + slotType + ".png", "tip", ""));
-                s.addProperty("actionType", "history");
+                if (kind.equals("history")) {
+                    s.addProperty("actionType", "history");
+                } else { // their own tab of the personal centre (vipcenter: id = HistoryActivity position)
+                    s.addProperty("actionType", "common");
+                    s.add("common", deepLink("vipcenter", o("id", kind.equals("favor") ? 2 : 3), new JsonObject()));
+                }
                 return s;
             }
             case "userInfo": {
@@ -701,6 +711,60 @@ final class ContentApi {
                 s.addProperty("slotType", "userInfo");
                 s.add("userInfo", o("url", "/img/slot/user.png", "title", "个人中心"));
                 s.addProperty("actionType", "history");
+                return s;
+            }
+            case "hongbao":
+            case "lastplay":
+            case "toggle": {
+                // RedEnvelopeView (sign-in dialog), LastPlaySlotView (last watched) and ToggleView
+                // (fast mode) act on their own click; the action type only makes the tile valid
+                String title = kind.equals("hongbao") ? "签到领红包" : kind.equals("lastplay") ? "继续观看" : "极速模式";
+                s.addProperty("title", title);
+                s.addProperty("slotType", kind);
+                s.add(kind, o("title", title, "url", "/img/slot/" + kind + ".png"));
+                if (kind.equals("hongbao")) {
+                    s.getAsJsonObject(kind).addProperty("signUrl", "/img/slot/hongbao_sign.png");
+                }
+                s.addProperty("actionType", kind.equals("lastplay") ? "history" : "common");
+                return s;
+            }
+            case "app":
+            case "install": {
+                JsonObject a = cat.app(num(spec, "id", 0));
+                if (a == null) {
+                    break;
+                }
+                s.addProperty("title", str(a, "name"));
+                s.addProperty("slotType", kind.equals("app") ? "app" : "pure");
+                s.add(kind.equals("app") ? "app" : "pure", o("url", str(a, "icon"), "title", str(a, "name"), "count", "",
+                        "showTitle", true, "showCount", false, "focusType", ""));
+                s.add("appInfo", a(Collections.singletonList(BackendServer.appBean(a))));
+                s.addProperty("actionType", "common");
+                s.add("common", o("id", num(a, "id", 0), "type", "intent", "skipSelf", false, "intent",
+                        o("packageName", str(a, "pkgName"), "className", "", "extra", new JsonArray(), "skipSelf", false)));
+                return s;
+            }
+            case "detail":
+            case "cntv":
+            case "news": {
+                JsonObject v = cat.video(num(spec, "id", 0));
+                if (v == null) {
+                    break;
+                }
+                s.addProperty("title", str(v, "name"));
+                s.addProperty("slotType", "picture");
+                s.add("picture", picture(v));
+                s.addProperty("actionType", kind);
+                if (kind.equals("detail")) {
+                    s.add("detail", actionDetail(v));
+                } else if (kind.equals("cntv")) { // one source: the video's first
+                    s.add("cntv", o("name", str(v, "name"), "app", videoInfos(v).get(0)));
+                } else {
+                    JsonObject news = multiSrc(v);
+                    news.addProperty("typename", cat.typeName(num(v, "typeid", 0)));
+                    news.addProperty("timestamp", System.currentTimeMillis() / 1000);
+                    s.add("news", news);
+                }
                 return s;
             }
             default:
@@ -908,23 +972,56 @@ final class ContentApi {
         return Reply.ok(o("version", 1, "list", list));
     }
 
-    /** preference → PreferenceResp: the category/type/area/year choices of the catalogue. */
-    Reply preference(Call c) {
-        List<String> areas = new ArrayList<>(new LinkedHashSet<String>() {{
-            for (JsonObject v : cat.videos) add(str(v, "area"));
-        }});
-        Set<String> years = new java.util.TreeSet<>(Collections.reverseOrder());
-        for (JsonObject v : cat.videos) {
-            years.add(String.valueOf(num(v, "year", 0)));
+    /**
+     * preference → PreferenceResp: the device's preference degrees (PfcItem key = name, value =
+     * degree), highest first, from what it sent: each video of its synced play history counts 2,
+     * each catalogue video carrying one of its picked tags (ptags) 1 per tag; the degree of a
+     * category, tag, area or year is the sum over the videos that carry it. Names at 0 are left out.
+     */
+    Reply preference(Call c, List<JsonObject> history) {
+        List<String> tags = allTags();
+        Set<String> picked = new LinkedHashSet<>();
+        for (int id : tagPrefs.getOrDefault(c.device(), Collections.<Integer>emptySet())) {
+            if (id >= 1 && id <= tags.size()) {
+                picked.add(tags.get(id - 1));
+            }
         }
-        return Reply.ok(o("category", cat.object("preference").get("category"), "types", pfc(allTags()),
-                "areas", pfc(areas), "years", pfc(new ArrayList<>(years))));
+        Map<Integer, Integer> weight = new LinkedHashMap<>();
+        for (JsonObject item : history) {
+            weight.merge(num(item, "id", 0), 2, Integer::sum);
+        }
+        for (JsonObject v : cat.videos) {
+            for (String t : Catalogue.strings(v, "tags")) {
+                if (picked.contains(t)) {
+                    weight.merge(num(v, "id", 0), 1, Integer::sum);
+                }
+            }
+        }
+        Map<String, Integer> category = new LinkedHashMap<>();
+        Map<String, Integer> types = new LinkedHashMap<>();
+        Map<String, Integer> areas = new LinkedHashMap<>();
+        Map<String, Integer> years = new LinkedHashMap<>();
+        for (Map.Entry<Integer, Integer> e : weight.entrySet()) {
+            JsonObject v = cat.video(e.getKey());
+            if (v == null) {
+                continue;
+            }
+            category.merge(cat.typeName(num(v, "typeid", 0)), e.getValue(), Integer::sum);
+            for (String t : Catalogue.strings(v, "tags")) {
+                types.merge(t, e.getValue(), Integer::sum);
+            }
+            areas.merge(str(v, "area"), e.getValue(), Integer::sum);
+            years.merge(String.valueOf(num(v, "year", 0)), e.getValue(), Integer::sum);
+        }
+        return Reply.ok(o("category", pfc(category), "types", pfc(types), "areas", pfc(areas), "years", pfc(years)));
     }
 
-    private static JsonArray pfc(List<String> values) {
+    private static JsonArray pfc(Map<String, Integer> degrees) {
+        List<Map.Entry<String, Integer>> sorted = new ArrayList<>(degrees.entrySet());
+        sorted.sort((x, y) -> y.getValue() - x.getValue());
         JsonArray out = new JsonArray();
-        for (int n = 0; n < values.size(); n++) {
-            out.add(o("key", String.valueOf(n + 1), "value", values.get(n)));
+        for (Map.Entry<String, Integer> e : sorted) {
+            out.add(o("key", e.getKey(), "value", String.valueOf(e.getValue())));
         }
         return out;
     }

@@ -73,19 +73,19 @@ public class MultiSourceTest {
         assertEquals(6, MultiSource.INSTANCE.getSourceApps().size());
         assertEquals("com.cibn.tv", MultiSource.INSTANCE.getSourceApps().get(1).pkgName);
 
-        // policy: installed, vip, running, free; only CIBN (3) is installed
+        // policy: installed, vip, running, free; only CIBN (11) is installed
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo cibn = new PackageInfo();
         cibn.packageName = "com.cibn.tv";
         shadowOf(app.getPackageManager()).installPackage(cibn);
-        VideoInfo paid = new VideoInfo(4);
+        VideoInfo paid = new VideoInfo(3);
         paid.pay = true;
-        List<VideoInfo> sorted = SourceSorter.sortVideos(new ArrayList<>(Arrays.asList(paid, new VideoInfo(1), new VideoInfo(3), new VideoInfo(99))));
+        List<VideoInfo> sorted = SourceSorter.sortVideos(new ArrayList<>(Arrays.asList(paid, new VideoInfo(12), new VideoInfo(11), new VideoInfo(99))));
         List<Integer> ids = new ArrayList<>();
         for (VideoInfo v : sorted) {
             ids.add(v.id);
         }
-        assertEquals("installed first, then free before paid; unknown apps dropped", Arrays.asList(3, 1, 4), ids);
+        assertEquals("installed first, then free before paid; unknown apps dropped", Arrays.asList(11, 12, 3), ids);
     }
 
     @Test

@@ -98,19 +98,19 @@ public class VideoPlayerTest {
         return (VideoInfo) play.getChildAt(index).getTag();
     }
 
-    /** Video 1001 has sources 1 (com.tencent.qqlivetv.open, free) and 4; with app 1 installed its tile starts that app. */
+    /** Video 1001 has sources 12 (com.tencent.qqlivetv.open, free) and 3; with app 12 installed its tile starts that app. */
     @Test
     public void installedSourceAppIsStartedAndHistorySaved() throws Exception {
         install("com.tencent.qqlivetv.open", 3100);
         DetailActivity activity = openDetail(1001);
-        assertEquals(1, tile(activity, 0).id);      // installed source sorted first
+        assertEquals(12, tile(activity, 0).id);     // installed source sorted first
         ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
         ScreenDriver.settle(1000);
 
         Intent played = ScreenDriver.nextStarted();
         assertNotNull(played);
-        assertEquals("moretv.action.applaunch", played.getAction());
-        assertEquals("page=detail&sid=1-1001", played.getStringExtra("Data"));
+        assertEquals("com.tencent.qqlivetv.open", played.getAction());
+        assertTrue(played.getDataString(), played.getDataString().endsWith("&cover_id=12-1001"));
         assertNull(ScreenDriver.nextStarted());
         assertTrue(new HistoryDao().isInHistory(1001));
         List<Intent> services = ScreenDriver.startServices(PlayTimeService.class);
@@ -151,7 +151,7 @@ public class VideoPlayerTest {
     /** SkipActivity downloads the source app from its url; when the download fails it says so and Retry asks again. */
     @Test
     public void skipActivityDownloadFailureOffersRetry() throws Exception {
-        DetailActivity activity = openDetail(1004);   // one source: app 1
+        DetailActivity activity = openDetail(1004);   // one source: app 12
         ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
         ScreenDriver.settle(500);
         int before = apkRequests();

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.ShadowKeyCodeNames;
+import com.lordara.video.search.R;
 import com.lordara.video.search.ShadowScaledBitmap;
+import com.lordara.video.search.account.AppConfig;
+import com.lordara.video.search.data.event.AttEvent;
 import com.lordara.video.search.utils.SpHelper;
 import com.lordara.video.search.view.ActiveVipDialog;
 
@@ -22,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.List;
-
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 import stub.backend.BackendServer;
 
 /** J5 Home start-up data: what MainActivityPresenter fetches, and ActiveVipDialog per new order. */
@@ -80,5 +84,31 @@ public class MainActivityPresenterTest {
         app.launchHome(); // the same order again: no second offer
         app.settle(2000);
         assertNull(app.dialog() instanceof ActiveVipDialog ? app.dialog() : null);
+    }
+
+    /** params: the server's values replace the defaults (home search tip on the next start); the CDN clock syncs ServerTime. */
+    @Test
+    public void serverParamsAndClockAreTaken() throws Exception {
+        ServerTimeListener clock = new ServerTimeListener();
+        EventBus.getDefault().register(clock);
+        app.launchHome();
+        app.settle(2000);
+        EventBus.getDefault().unregister(clock);
+        assertTrue("ServerTime synced (AttEvent)", clock.synced);
+        assertTrue(AppConfig.isShowExitWindow());
+        app.top().finish();
+        app.settle(300);
+        app.launchHome();
+        app.settle(1000);
+        assertEquals("搜索 山河远行", ((TextView) app.top().findViewById(R.id.search_view_txt)).getText().toString());
+    }
+
+    public static class ServerTimeListener {
+        volatile boolean synced;
+
+        @Subscribe
+        public void onAttEvent(AttEvent event) {
+            synced = true;
+        }
     }
 }

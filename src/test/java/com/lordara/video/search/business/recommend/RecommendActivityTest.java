@@ -93,16 +93,25 @@ public class RecommendActivityTest {
         assertTrue(playTip(), run.until(() -> "山海异兽录".equals(playTip()), 1500));
     }
 
+    /** 16161616 opens the preferences: the degrees come from the device's tag picks (校园: video 4003, 动漫, 日本, 2024). */
     @Test
     public void keySequenceOpensThePreferences() throws Exception {
         open(null);
+        View tag = run.find(v -> v instanceof CheckedTextView && "校园".equals(((TextView) v).getText().toString()));
+        run.click(tag);
+        assertTrue(run.until(() -> run.requests().contains("GET v3/videodsk/ptags 200"), 2000));
         for (char c : "16161616".toCharArray()) {
             run.press(KeyEvent.KEYCODE_0 + (c - '0'), 100);
         }
         run.settle(2000);
         run.top(UserPreferenceActivity.class);
         assertTrue(run.requests().contains("GET v3/videodsk/preference 200"));
-        assertTrue(run.texts().toString(), run.texts().containsAll(List.of("电影", "纪录片")));
+        assertTrue(run.texts().toString(), run.texts().containsAll(List.of("分类", "动漫", "校园", "奇幻", "日本", "2024")));
+        assertFalse(run.texts().toString(), run.texts().contains("纪录片"));
+        run.top().finish();
+        run.settle(500);
+        run.click(tag); // picked no more: the other tests start without picks
+        run.settle(500);
     }
 
     @Test
