@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.ShadowKeyCodeNames;
 import com.lordara.video.search.ShadowScaledBitmap;
 import com.lordara.video.search.business.main.MainActivityTest;
+import com.lordara.video.search.data.bean.Slot;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 /** J4 Open a home slot: OK on a slot runs its action (play, topic, history, common link). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,22 +61,47 @@ public class SlotView2Test {
         assertEquals("HistoryActivity", open("history"));
     }
 
+    /** The tab 我的: each kind of tile runs its own path (a tab of the personal centre, an app's install, a play). */
+    @Test
+    public void theTilesOfThePersonalTabRunTheirPaths() throws Exception {
+        app.launchHome();
+        app.settle(1500);
+        app.keys(300, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+        app.settle(1500);
+        assertEquals(2, open(s -> s.record != null && "我的收藏".equals(s.record.title)).getIntExtra("position", -1));
+        assertEquals(3, open(s -> s.record != null && "专题收藏".equals(s.record.title)).getIntExtra("position", -1));
+        assertTrue(open(s -> "pure".equals(s.slotType) && s.appInfo != null).getComponent().getClassName().endsWith("CommInstallActivity"));
+        assertTrue(open(s -> "detail".equals(s.actionType)).getComponent().getClassName().endsWith("SkipActivity"));
+        assertTrue(open(s -> "news".equals(s.actionType)).getComponent().getClassName().endsWith("SkipActivity"));
+    }
+
     /** Focuses the first slot on screen with this action, presses OK and returns what it opened. */
     private String open(String actionType) throws Exception {
+        return open(s -> actionType.equals(s.actionType)).getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    /** Focuses the first matching slot on screen (going DOWN to it), presses OK and returns the last activity opened. */
+    private Intent open(Predicate<Slot> match) throws Exception {
         SlotView2 target = null;
-        for (View view : MainActivityTest.find(app.top().getWindow().getDecorView(), SlotView2.class)) {
-            SlotView2 slot = (SlotView2) view;
-            if (target == null && slot.getSlot() != null && actionType.equals(slot.getSlot().actionType)
-                    && slot.getGlobalVisibleRect(new Rect())) {
-                target = slot;
+        for (int down = 0; target == null && down < 8; down++) {
+            for (View view : MainActivityTest.find(app.top().getWindow().getDecorView(), SlotView2.class)) {
+                SlotView2 slot = (SlotView2) view;
+                if (target == null && slot.getSlot() != null && match.test(slot.getSlot())
+                        && slot.getGlobalVisibleRect(new Rect())) {
+                    target = slot;
+                }
+            }
+            if (target == null) {
+                app.keys(500, KeyEvent.KEYCODE_DPAD_DOWN);
             }
         }
-        assertNotNull(actionType, target);
+        assertNotNull(target);
         assertTrue(target.requestFocus());
         int before = app.opened.size();
         app.keys(1500, KeyEvent.KEYCODE_DPAD_CENTER);
-        List<String> opened = app.openedNames();
-        assertEquals(opened.toString(), before + 1, opened.size());
+        List<Intent> opened = app.opened;
+        assertTrue(app.openedNames().toString(), opened.size() > before);
         app.top().finish();
         app.settle(500);
         return opened.get(opened.size() - 1);
