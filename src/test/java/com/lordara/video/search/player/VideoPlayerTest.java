@@ -121,6 +121,30 @@ public class VideoPlayerTest {
         assertTrue("play time measured", playTime);
     }
 
+    /** A kids video (type 4, as the app's dictionary has it) is kept in the kids' history. */
+    @Test
+    public void aKidsVideoIsKeptInTheKidsHistory() throws Exception {
+        install("com.tencent.qqlivetv.open", 3100);
+        DetailActivity activity = openDetail(5001);
+        ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
+        ScreenDriver.settle(1000);
+        assertEquals(5001, new HistoryDao().queryRecent(true).get(0).id);
+    }
+
+    /** NanGua's skip id is "<id>_<type>" (PlayerHelper.newNanGuaDetail): its play intent carries both. */
+    @Test
+    public void nanGuaPlaysByAlbumAndCategory() throws Exception {
+        install("com.vcinema.client.tv", 640);
+        DetailActivity activity = openDetail(5004);
+        assertEquals(21, tile(activity, 0).id);
+        ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
+        ScreenDriver.settle(1000);
+        Intent played = ScreenDriver.nextStarted();
+        assertEquals("vcinema.intent.action.outOpen.toPlay", played.getAction());
+        assertEquals(5004, played.getIntExtra("ALBUM_ID", 0));
+        assertEquals(4, played.getIntExtra("CATEGORY_ID", 0));
+    }
+
     /** With no source app installed the tile opens SkipActivity to download and install it, and nothing is played. */
     @Test
     public void missingSourceAppGoesToSkipActivity() throws Exception {

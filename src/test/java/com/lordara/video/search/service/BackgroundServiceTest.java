@@ -87,8 +87,8 @@ public class BackgroundServiceTest {
     @Test
     public void pushedVideoIsPolledAndPlayed() throws Exception {
         // the source-app policy, as the launcher loads it
-        AppUtils.getAppBean(1);
-        waitFor(() -> AppUtils.getAppBean(1) != null);
+        AppUtils.getAppBean(12);
+        waitFor(() -> AppUtils.getAppBean(12) != null);
         server.setLoggedIn("push-user");
         server.pushVideo(1001);
         service = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
@@ -98,11 +98,11 @@ public class BackgroundServiceTest {
         // no source app is installed: the first one with a policy entry is downloaded first
         Intent skip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SkipActivity.class.getName(), skip.getComponent().getClassName());
-        assertEquals(1, ((VideoInfoBean) skip.getParcelableExtra("VideoInfoBean")).appInfo.id);
+        assertEquals(12, ((VideoInfoBean) skip.getParcelableExtra("VideoInfoBean")).appInfo.id);
 
         // once that app is installed, PlayVideoTask offers to play the pushed video
         PackageInfo installed = new PackageInfo();
-        installed.packageName = AppUtils.getPkgName(1);
+        installed.packageName = AppUtils.getPkgName(12);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         EventBus.getDefault().post(new PackageInstalledEvent(installed.packageName));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -121,7 +121,7 @@ public class BackgroundServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the source app is started", play);
-        assertTrue(String.valueOf(play.getExtras()), String.valueOf(play.getStringExtra("Data")).contains("sid=1-1001"));
+        assertTrue(play.getDataString(), play.getDataString().endsWith("cover_id=12-1001"));
     }
 
     @Test

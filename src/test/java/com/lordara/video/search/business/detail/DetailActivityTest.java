@@ -81,7 +81,7 @@ public class DetailActivityTest {
     }
 
     /**
-     * Video 1002 has a free source (app 4) and a paid one (app 6): with app 6 installed, the
+     * Video 1002 has a free source (app 3) and a paid one (app 6): with app 6 installed, the
      * source policy (installed before free) puts it first. The page shows the name, year and cast;
      * a cast member opens the actor page.
      */
@@ -95,7 +95,7 @@ public class DetailActivityTest {
         ViewGroup play = activity.mContainerPlayView;
         assertEquals(2, play.getChildCount());
         assertEquals(6, ((VideoInfo) play.getChildAt(0).getTag()).id);
-        assertEquals(4, ((VideoInfo) play.getChildAt(1).getTag()).id);
+        assertEquals(3, ((VideoInfo) play.getChildAt(1).getTag()).id);
 
         RecyclerView cast = ScreenDriver.find(activity.mLayoutTwoView, RecyclerView.class);
         assertEquals(3, cast.getAdapter().getItemCount());    // director, then the two actors

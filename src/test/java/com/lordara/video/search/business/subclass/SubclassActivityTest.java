@@ -69,11 +69,11 @@ public class SubclassActivityTest {
 
     @Test
     public void kidsChannelOpensTheChildScreenWithItsVideos() throws Exception {
-        // typeid 4 (动漫) opens the child screen
-        run.open(run.deepLink("subclass").putExtra("id", 4).putExtra("typeid", 4).putExtra("name", "动漫"), 3000);
+        // typeid 4 (少儿) opens the child screen
+        run.open(run.deepLink("subclass").putExtra("id", 4).putExtra("typeid", 4).putExtra("name", "少儿"), 3000);
         run.top(SubclassChildActivity.class);
         List<String> texts = run.texts();
-        assertTrue(texts.toString(), texts.containsAll(List.of("精选", "国风", "龙骑少年", "山海异兽录")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("精选", "早教", "小熊跳跳", "森林音乐会")));
         assertTrue(run.requests().contains("GET v3/videodsk/subclassify 200"));
 
         // up from the sub-channels to the search button, right to the filter button, OK

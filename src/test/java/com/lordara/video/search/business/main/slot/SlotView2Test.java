@@ -61,7 +61,7 @@ public class SlotView2Test {
         assertEquals("HistoryActivity", open("history"));
     }
 
-    /** The tab 我的: each kind of tile runs its own path (a tab of the personal centre, an app's install, a play). */
+    /** The tab 我的: each kind of tile runs its own path (a tab of the personal centre, an app's install, a play, a channel). */
     @Test
     public void theTilesOfThePersonalTabRunTheirPaths() throws Exception {
         app.launchHome();
@@ -71,6 +71,10 @@ public class SlotView2Test {
         app.settle(1500);
         assertEquals(2, open(s -> s.record != null && "我的收藏".equals(s.record.title)).getIntExtra("position", -1));
         assertEquals(3, open(s -> s.record != null && "专题收藏".equals(s.record.title)).getIntExtra("position", -1));
+        // a channel's link carries the id and typeid SplashIntentActivity reads: the kids' one (4) opens the kids' screen
+        Intent channel = open(s -> s.pure != null && "少儿".equals(s.pure.title));
+        assertTrue(channel.getComponent().getClassName().endsWith("SubclassChildActivity"));
+        assertEquals(4, channel.getIntExtra("TypeId", 0));
         assertTrue(open(s -> "pure".equals(s.slotType) && s.appInfo != null).getComponent().getClassName().endsWith("CommInstallActivity"));
         assertTrue(open(s -> "detail".equals(s.actionType)).getComponent().getClassName().endsWith("SkipActivity"));
         assertTrue(open(s -> "news".equals(s.actionType)).getComponent().getClassName().endsWith("SkipActivity"));
