@@ -14,6 +14,8 @@ import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.ShadowKeyCodeNames;
 import com.lordara.video.search.ShadowScaledBitmap;
 import com.lordara.video.search.business.main.MainActivityTest;
+import com.lordara.video.search.business.main.dialog.ConfirmDialog;
+import com.lordara.video.search.business.main.dialog.LoginDialog;
 import com.lordara.video.search.data.bean.Slot;
 
 import org.junit.After;
@@ -71,6 +73,16 @@ public class SlotView2Test {
         app.settle(1500);
         assertEquals(2, open(s -> s.record != null && "我的收藏".equals(s.record.title)).getIntExtra("position", -1));
         assertEquals(3, open(s -> s.record != null && "专题收藏".equals(s.record.title)).getIntExtra("position", -1));
+        // tiles that act themselves: nothing watched yet (the history tab), fast mode, the sign-in, an app's download
+        assertEquals(1, open(s -> "lastplay".equals(s.slotType)).getIntExtra("position", -1));
+        ok(s -> "toggle".equals(s.slotType));
+        assertTrue(String.valueOf(app.dialog()), app.dialog() instanceof ConfirmDialog);
+        app.dialog().dismiss();
+        ok(s -> "hongbao".equals(s.slotType));
+        assertTrue(String.valueOf(app.dialog()), app.dialog() instanceof LoginDialog);
+        app.dialog().dismiss();
+        ok(s -> "app".equals(s.slotType));
+        assertTrue(TestBackend.start().getRequestLog().stream().anyMatch(r -> r.startsWith("GET files/app/com.youku.tv.c-")));
         // a channel's link carries the id and typeid SplashIntentActivity reads: the kids' one (4) opens the kids' screen
         Intent channel = open(s -> s.pure != null && "少儿".equals(s.pure.title));
         assertTrue(channel.getComponent().getClassName().endsWith("SubclassChildActivity"));
@@ -85,8 +97,8 @@ public class SlotView2Test {
         return open(s -> actionType.equals(s.actionType)).getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
-    /** Focuses the first matching slot on screen (going DOWN to it), presses OK and returns the last activity opened. */
-    private Intent open(Predicate<Slot> match) throws Exception {
+    /** Focuses the first matching slot on screen (going DOWN to it) and presses OK. */
+    private void ok(Predicate<Slot> match) throws Exception {
         SlotView2 target = null;
         for (int down = 0; target == null && down < 8; down++) {
             for (View view : MainActivityTest.find(app.top().getWindow().getDecorView(), SlotView2.class)) {
@@ -102,8 +114,13 @@ public class SlotView2Test {
         }
         assertNotNull(target);
         assertTrue(target.requestFocus());
-        int before = app.opened.size();
         app.keys(1500, KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
+    /** OK on the first matching slot; returns the last activity it opened. */
+    private Intent open(Predicate<Slot> match) throws Exception {
+        int before = app.opened.size();
+        ok(match);
         List<Intent> opened = app.opened;
         assertTrue(app.openedNames().toString(), opened.size() > before);
         app.top().finish();
