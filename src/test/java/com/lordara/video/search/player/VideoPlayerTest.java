@@ -98,19 +98,19 @@ public class VideoPlayerTest {
         return (VideoInfo) play.getChildAt(index).getTag();
     }
 
-    /** Video 1001 has sources 1 (com.tencent.qqlivetv.open, free) and 4; with app 1 installed its tile starts that app. */
+    /** Video 1001 has sources 12 (com.tencent.qqlivetv.open, free) and 3; with app 12 installed its tile starts that app. */
     @Test
     public void installedSourceAppIsStartedAndHistorySaved() throws Exception {
         install("com.tencent.qqlivetv.open", 3100);
         DetailActivity activity = openDetail(1001);
-        assertEquals(1, tile(activity, 0).id);      // installed source sorted first
+        assertEquals(12, tile(activity, 0).id);     // installed source sorted first
         ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
         ScreenDriver.settle(1000);
 
         Intent played = ScreenDriver.nextStarted();
         assertNotNull(played);
-        assertEquals("moretv.action.applaunch", played.getAction());
-        assertEquals("page=detail&sid=1-1001", played.getStringExtra("Data"));
+        assertEquals("com.tencent.qqlivetv.open", played.getAction());
+        assertTrue(played.getDataString(), played.getDataString().endsWith("&cover_id=12-1001"));
         assertNull(ScreenDriver.nextStarted());
         assertTrue(new HistoryDao().isInHistory(1001));
         List<Intent> services = ScreenDriver.startServices(PlayTimeService.class);
@@ -119,6 +119,30 @@ public class VideoPlayerTest {
             playTime |= s.getComponent().getClassName().equals(PlayTimeService.class.getName());
         }
         assertTrue("play time measured", playTime);
+    }
+
+    /** A kids video (type 4, as the app's dictionary has it) is kept in the kids' history. */
+    @Test
+    public void aKidsVideoIsKeptInTheKidsHistory() throws Exception {
+        install("com.tencent.qqlivetv.open", 3100);
+        DetailActivity activity = openDetail(5001);
+        ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
+        ScreenDriver.settle(1000);
+        assertEquals(5001, new HistoryDao().queryRecent(true).get(0).id);
+    }
+
+    /** NanGua's skip id is "<id>_<type>" (PlayerHelper.newNanGuaDetail): its play intent carries both. */
+    @Test
+    public void nanGuaPlaysByAlbumAndCategory() throws Exception {
+        install("com.vcinema.client.tv", 640);
+        DetailActivity activity = openDetail(5004);
+        assertEquals(21, tile(activity, 0).id);
+        ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
+        ScreenDriver.settle(1000);
+        Intent played = ScreenDriver.nextStarted();
+        assertEquals("vcinema.intent.action.outOpen.toPlay", played.getAction());
+        assertEquals(5004, played.getIntExtra("ALBUM_ID", 0));
+        assertEquals(4, played.getIntExtra("CATEGORY_ID", 0));
     }
 
     /** With no source app installed the tile opens SkipActivity to download and install it, and nothing is played. */
@@ -151,7 +175,7 @@ public class VideoPlayerTest {
     /** SkipActivity downloads the source app from its url; when the download fails it says so and Retry asks again. */
     @Test
     public void skipActivityDownloadFailureOffersRetry() throws Exception {
-        DetailActivity activity = openDetail(1004);   // one source: app 1
+        DetailActivity activity = openDetail(1004);   // one source: app 12
         ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
         ScreenDriver.settle(500);
         int before = apkRequests();
