@@ -83,6 +83,9 @@ public class BackendServer extends NanoHTTPD {
         update = cat.object("update").deepCopy();
         JsonElement p = cat.root.get("patch");
         patch = p != null && p.isJsonObject() ? p.getAsJsonObject().deepCopy() : null;
+        if (System.getProperty("backend.patch") != null) {
+            setPatch(System.getProperty("backend.patch"));
+        }
         setServerSocketFactory(new SniffingFactory(loadTls()));
         registerRoutes();
     }
@@ -175,9 +178,9 @@ public class BackendServer extends NanoHTTPD {
     }
 
     /** Offers a hot patch (v3/update/patch); null: none. */
-    public void setPatch(String patchVersion, String md5) {
+    public void setPatch(String patchVersion) {
         patch = patchVersion == null ? null : o("patchVersion", patchVersion, "url", "/files/patch/" + patchVersion + ".apk",
-                "md5", md5 == null ? "" : md5, "isForce", false);
+                "isForce", false);
     }
 
     /** The secret v2/testenv/sec accepts; none by default (every check fails). */
@@ -332,6 +335,11 @@ public class BackendServer extends NanoHTTPD {
             return log(session, path, newFixedLengthResponse(Response.Status.OK, "application/zip",
                     new ByteArrayInputStream(Png.ACTIVITY_ZIP), Png.ACTIVITY_ZIP.length));
         }
+        byte[] file = file(path);
+        if (file != null) {
+            return log(session, path, newFixedLengthResponse(Response.Status.OK, "application/vnd.android.package-archive",
+                    new ByteArrayInputStream(file), file.length));
+        }
         if (path.startsWith("qr/")) {
             return log(session, path, newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT,
                     "Sign-in and payment are not available on the backend stand-in."));
@@ -462,16 +470,53 @@ public class BackendServer extends NanoHTTPD {
         return out;
     }
 
+    // ================================================================ files
+
+    /** The package that a catalogue app url, the offered update or the offered patch names as `path`; null for none. */
+    private byte[] file(String path) {
+        String link = "/" + path;
+        for (JsonElement e : cat.array("apps")) {
+            JsonObject a = e.getAsJsonObject();
+            if (link.equals(str(a, "url"))) {
+                return Apk.apk(str(a, "pkgName"), num(a, "versionCode", 0), str(a, "versionName"));
+            }
+        }
+        JsonObject u = update;
+        if (link.equals(str(u, "download"))) {
+            return Apk.apk(str(u, "packname"), num(u, "versionCode", 0), str(u, "versionName"));
+        }
+        JsonObject p = patch;
+        return p != null && link.equals(str(p, "url")) ? Apk.patch(str(p, "patchVersion")) : null;
+    }
+
+    /** The MD5 of the bytes served at a link ("" when nothing is served there). */
+    private String md5(String link) {
+        byte[] f = file(normalize(link));
+        return f == null ? "" : Png.md5(f);
+    }
+
+    /** P2PParams of the file served at a link: its id (its MD5) and size, and this server as tracker; null for none. */
+    private JsonObject p2p(String link) {
+        byte[] f = file(normalize(link));
+        return f == null ? null : tracker(Png.md5(f), f.length);
+    }
+
+    private JsonObject tracker(String fileId, int size) {
+        return o("fileId", fileId, "trackIp", LOOPBACK, "trackId", 1, "trackPort", getPort(), "path", "", "noData", 10,
+                "shareTime", 0, "size", size, "timeout", 30);
+    }
+
     // ================================================================ base-layer and start-up handlers
 
     /**
      * v2/update/app (AppInfo {packname, channel}) → AppVInfo when the catalogue's version is newer
-     * than the caller's (BoxIDInfo.softVersion, its version code); 204 otherwise.
+     * than the caller's (BoxIDInfo.softVersion, its version code); 204 otherwise, or for every
+     * caller when the system property backend.update is "none".
      */
     private Reply updateApp(Call c) {
         JsonObject u = update;
         String pkg = c.str("packname");
-        if (!pkg.isEmpty() && !pkg.equals(str(u, "packname"))) {
+        if (!pkg.isEmpty() && !pkg.equals(str(u, "packname")) || "none".equals(System.getProperty("backend.update"))) {
             return Reply.noContent();
         }
         int current;
@@ -484,7 +529,7 @@ public class BackendServer extends NanoHTTPD {
             return Reply.noContent();
         }
         return Reply.ok(o("versionCode", num(u, "versionCode", 0), "versionName", str(u, "versionName"),
-                "desc", u.get("desc"), "download", str(u, "download"), "md5", str(u, "md5"), "p2p", null,
+                "desc", u.get("desc"), "download", str(u, "download"), "md5", md5(str(u, "download")), "p2p", p2p(str(u, "download")),
                 "urgentVersion", u.get("urgentVersion"), "minForceUpdateVersion", num(u, "minForceUpdateVersion", 0),
                 "minUpdateVersion", num(u, "minUpdateVersion", 0)));
     }
@@ -495,7 +540,7 @@ public class BackendServer extends NanoHTTPD {
         if (p == null || str(p, "patchVersion").equals(c.str("patchVersion"))) {
             return Reply.noContent();
         }
-        return Reply.ok(o("url", str(p, "url"), "md5", str(p, "md5"), "p2p", null,
+        return Reply.ok(o("url", str(p, "url"), "md5", md5(str(p, "url")), "p2p", p2p(str(p, "url")),
                 "patchVersion", str(p, "patchVersion"), "isForce", p.get("isForce"), "errorMsg", ""));
     }
 
@@ -523,11 +568,14 @@ public class BackendServer extends NanoHTTPD {
         JsonArray apps = new JsonArray();
         for (JsonElement e : cat.array("apps")) {
             JsonObject a = e.getAsJsonObject();
+            JsonObject p2p = p2p(str(a, "url"));
             apps.add(o("id", num(a, "id", 0), "pkgName", str(a, "pkgName"), "name", str(a, "name"), "icon", str(a, "icon"),
-                    "versionCode", num(a, "versionCode", 0), "versionName", str(a, "versionName"), "md5", str(a, "md5"),
-                    "url", str(a, "url"), "force", a.get("force"), "fileId", "", "size", num(a, "size", 0)));
+                    "versionCode", num(a, "versionCode", 0), "versionName", str(a, "versionName"), "md5", md5(str(a, "url")),
+                    "url", str(a, "url"), "force", a.get("force"), "fileId", p2p == null ? "" : str(p2p, "fileId"),
+                    "size", p2p == null ? 0 : num(p2p, "size", 0)));
         }
-        return Reply.ok(o("priority", cat.root.get("priority"), "apps", apps, "p2p", null));
+        // the tracker settings of the P2P table (MultiSource keeps them; each app brings its fileId and size)
+        return Reply.ok(o("priority", cat.root.get("priority"), "apps", apps, "p2p", tracker("", 0)));
     }
 
     /** download {packageName} → DownloadResp for a source app; 204 for an unknown package. */
@@ -536,13 +584,13 @@ public class BackendServer extends NanoHTTPD {
         if (a == null) {
             return Reply.noContent();
         }
-        return Reply.ok(o("app", appBean(a), "p2p", null));
+        return Reply.ok(o("app", appBean(a), "p2p", p2p(str(a, "url"))));
     }
 
     /** The data/bean AppBean form of a source app. */
-    private static JsonObject appBean(JsonObject a) {
+    private JsonObject appBean(JsonObject a) {
         return o("type", "default", "name", str(a, "name"), "packageName", str(a, "pkgName"), "url", str(a, "url"),
-                "md5", str(a, "md5"), "icon", str(a, "icon"), "version", num(a, "versionCode", 0), "force", a.get("force"));
+                "md5", md5(str(a, "url")), "icon", str(a, "icon"), "version", num(a, "versionCode", 0), "force", a.get("force"));
     }
 
     /** boot {version} → BootResp: the boot ad, its video and where OK leads (the detail deep link). */

@@ -59,23 +59,27 @@ public class HotPatchManagerTest {
         return kept == null || kept.isEmpty() ? null : JsonParser.parseString(kept).getAsJsonObject();
     }
 
-    private boolean tinkerGot(String path) {
+    /** The patch file Tinker's patch service was started with, or null. */
+    private File tinkerGot() {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (i.getComponent().getClassName().equals("com.tencent.tinker.lib.service.TinkerPatchService")
-                    && i.getStringExtra("patch_path_extra") != null
-                    && new File(i.getStringExtra("patch_path_extra")).getAbsoluteFile().equals(new File(path).getAbsoluteFile())) {
-                return true;
+                    && i.getStringExtra("patch_path_extra") != null) {
+                return new File(i.getStringExtra("patch_path_extra")).getAbsoluteFile();
             }
         }
-        return false;
+        return null;
     }
 
+    /** The offered patch is downloaded (P2P tried first, then HTTP), passes its MD5 and goes to Tinker. */
     @Test
-    public void anOfferedPatchIsKeptAndDownloaded() throws Exception {
-        server.setPatch("61401", "0123456789abcdef0123456789abcdef");
+    public void anOfferedPatchIsDownloadedAndHandedToTinker() throws Exception {
+        server.setPatch("61401");
         HotPatchManager.requestPatch(screen);
-        assertTrue(BaseRun.until(() -> server.getRequestLog().toString().contains("files/patch/61401.apk"), 10000));
-        assertTrue(server.getRequestLog().contains("GET v3/update/patch 200"));
+        File[] got = new File[1];
+        assertTrue(BaseRun.until(() -> (got[0] = tinkerGot()) != null, 10000));
+        assertTrue(server.getRequestLog().contains("GET files/patch/61401.apk 200"));
+        assertEquals(Md5Utils.md5OfPath(got[0].getPath()), JsonParser.parseString(
+                HotPatchManager.getHotPatchSp().getString("SP_HOTPATCHRSP")).getAsJsonObject().get("md5").getAsString());
         assertEquals("61401", keptPatch().get("patchVersion").getAsString());
     }
 
@@ -84,14 +88,16 @@ public class HotPatchManagerTest {
         File dir = new File(app.getCacheDir(), "zalnotix/hotpatch/100");
         dir.mkdirs();
         File patch = new File(dir, "patch_signed.apk");
-        try (FileOutputStream out = new FileOutputStream(patch)) {
-            out.write("a patch".getBytes());
+        server.setPatch("61402");
+        try (java.io.InputStream in = new java.net.URL(server.getBaseUrl() + "/files/patch/61402.apk").openStream();
+             FileOutputStream out = new FileOutputStream(patch)) {
+            out.write(in.readAllBytes());
         }
-        server.setPatch("61402", Md5Utils.md5OfPath(patch.getAbsolutePath()));
+        int served = server.getRequestLog().size();
         HotPatchManager.requestPatch(screen);
         // Tinker takes it: its patch service is started with the local file
-        assertTrue(BaseRun.until(() -> tinkerGot(patch.getAbsolutePath()), 10000));
+        assertTrue(BaseRun.until(() -> patch.getAbsoluteFile().equals(tinkerGot()), 10000));
         assertEquals("61402", keptPatch().get("patchVersion").getAsString());
-        assertFalse(server.getRequestLog().toString().contains("files/patch/61402.apk"));
+        assertFalse(server.getRequestLog().subList(served, server.getRequestLog().size()).toString().contains("files/patch/"));
     }
 }

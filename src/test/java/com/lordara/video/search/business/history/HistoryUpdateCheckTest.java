@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.R;
+import com.lordara.video.search.base.update.UpdateDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stub.backend.BackendServer;
@@ -46,7 +48,7 @@ public class HistoryUpdateCheckTest {
     @After
     public void close() {
         screen.close();
-        server.setUpdate(120, "1.2.0"); // the catalogue's offer
+        server.setUpdate(61500, "6.15.00"); // the catalogue's offer
     }
 
     /** The about tab, reached from the user-centre slot's intent with the D-pad. */
@@ -76,7 +78,7 @@ public class HistoryUpdateCheckTest {
 
     @Test
     public void upToDateWhenNoNewerVersion() throws Exception {
-        server.setUpdate(1, "1.0");
+        server.setUpdate(61400, "6.14.00"); // the app's own version
         HistoryActivity activity = openAbout();
         check(activity);
         assertTrue(screen.settleUntil(5000, () -> "已是最新版本".equals(status(activity))));
@@ -84,13 +86,15 @@ public class HistoryUpdateCheckTest {
         assertTrue(server.getRequestLog().contains("GET v2/update/app 204"));
     }
 
+    /** The catalogue offers 6.15.00 to this 6.14.00: downloaded first (its MD5 checked), then offered; OK installs it. */
     @Test
-    public void newerVersionIsFetched() throws Exception {
-        server.setUpdate(500, "5.0");
+    public void newerVersionIsDownloadedOfferedAndInstalled() throws Exception {
         HistoryActivity activity = openAbout();
         check(activity);
-        // the offered package is downloaded before any dialog (the stand-in serves none)
-        assertTrue(screen.settleUntil(8000, () -> server.getRequestLog().contains("GET files/update/app-5.0.apk 404")));
-        assertTrue(server.getRequestLog().contains("GET v2/update/app 200"));
+        assertTrue(screen.settleUntil(8000, () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog));
+        assertTrue(server.getRequestLog().contains("GET files/update/app-6.15.00.apk 200"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+        assertTrue(screen.settleUntil(5000, () -> screen.startedActivities.stream()
+                .anyMatch(i -> "application/vnd.android.package-archive".equals(i.getType()))));
     }
 }

@@ -44,12 +44,12 @@ public class PopAdDialogTest {
     @After
     public void offerTheUpdateAgain() throws Exception {
         app.close();
-        TestBackend.start().setUpdate(120, "1.2.0");
+        TestBackend.start().setUpdate(61500, "6.15.00");
     }
 
     @Test
     public void laterStartShowsThePopUpAndOkFollowsIt() throws Exception {
-        TestBackend.start().setUpdate(1, "1.0.0"); // this version: no update
+        TestBackend.start().setUpdate(61400, "6.14.00"); // this version: no update
         RuntimeEnvironment.getApplication();
         SpHelper.getInstance().putBoolean2("OldUser", true); // the version check runs from the second start on
         app.launchHome();
