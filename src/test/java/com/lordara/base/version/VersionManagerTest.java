@@ -1,6 +1,5 @@
 package com.lordara.base.version;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,12 +38,13 @@ import stub.backend.BackendServer;
 /**
  * J44: self-update. The check starts where the program starts it on a screen (the debug info
  * dialog's update button → VersionManager → VService → v2/update/app), an offered version shows
- * UpdateDialog2, and OK downloads the offered APK through VService.
+ * UpdateDialog2, and OK downloads the offered APK through VService and starts its install.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = {KeyNamesShadow.class, ForegroundShadow.class},
         instrumentedPackages = "com.jaredrummler.android.processes")
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // a finished download keeps VService "updating" until the app is replaced
 public class VersionManagerTest {
 
     private static BackendServer server;
@@ -76,74 +76,37 @@ public class VersionManagerTest {
         debug.findViewById(R.id.debug_update).performClick();
     }
 
+    /** The catalogue offers 6.15.00 to this 6.14.00: UpdateDialog2 shows it, OK downloads it (MD5 checked) and installs it. */
     @Test
-    public void anOfferedVersionShowsTheDialogAndOkDownloadsIt() throws Exception {
-        server.setUpdate(9999, "9.9.9");
+    public void anOfferedVersionShowsTheDialogAndOkDownloadsAndInstallsIt() throws Exception {
+        server.setUpdate(61500, "6.15.00");
         checkFromDebugDialog();
         assertTrue(BaseRun.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog2, 10000));
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
-        assertEquals("9.9.9", ((TextView) update.findViewById(R.id.version_version)).getText().toString());
+        assertEquals("6.15.00", ((TextView) update.findViewById(R.id.version_version)).getText().toString());
         assertTrue(server.getRequestLog().contains("GET v2/update/app 200"));
 
-        // OK: the dialog closes and VService downloads the offered APK (the stand-in serves no files)
         update.findViewById(R.id.version_ok).performClick();
-        assertTrue(BaseRun.until(() -> statusSent("status code is 404"), 10000));
-        assertTrue(server.getRequestLog().contains("GET files/update/app-9.9.9.apk 404"));
-        assertFalse(update.isShowing());
-    }
-
-    /**
-     * The install step, from UpdateDialog2's OK onwards as DefaultCheckResultListener builds it: the
-     * stand-in serves no files, so the offered version (as v2/update/app replies it) points at a
-     * loopback server of the test's own.
-     */
-    @Test
-    public void aDownloadedUpdateIsHandedToTheInstaller() throws Exception {
-        byte[] apk = "the bytes of version 9.9.9".getBytes();
-        com.sun.net.httpserver.HttpServer files = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
-        files.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            try (java.io.OutputStream out = exchange.getResponseBody()) {
-                out.write(apk);
-            }
-        });
-        files.start();
-        try {
-            java.io.File ref = java.io.File.createTempFile("apk", ".bin");
-            java.nio.file.Files.write(ref.toPath(), apk);
-            com.lordara.base.version.bean.AppVInfo info = new com.lordara.base.version.bean.AppVInfo();
-            info.versionCode = 9999;
-            info.versionName = "9.9.9";
-            info.download = "http://127.0.0.1:" + files.getAddress().getPort() + "/files/update/app-9.9.9.apk";
-            info.md5 = com.lordara.base.device.Md5Utils.md5OfPath(ref.getAbsolutePath());
-            UpdateDialog2 dialog = UpdateDialog2.createWithCallback(screen, info, true,
-                    new com.lordara.base.version.listener.UpdateNotifier(screen));
-            dialog.show();
-            dialog.findViewById(R.id.version_ok).performClick();
-
-            Intent[] install = new Intent[1];
-            assertTrue(BaseRun.until(() -> {
-                for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                    if ("application/vnd.android.package-archive".equals(i.getType())) {
-                        install[0] = i;
-                        return true;
-                    }
+        Intent[] install = new Intent[1];
+        assertTrue(BaseRun.until(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if ("application/vnd.android.package-archive".equals(i.getType())) {
+                    install[0] = i;
+                    return true;
                 }
-                return false;
-            }, 15000));
-            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-            assertArrayEquals(apk, java.nio.file.Files.readAllBytes(new java.io.File(install[0].getData().getPath()).toPath()));
-            assertTrue(statusSent(install[0].getData().getPath()));
-        } finally {
-            files.stop(0);
-        }
+            }
+            return false;
+        }, 15000));
+        assertFalse(update.isShowing());
+        assertTrue(server.getRequestLog().contains("GET files/update/app-6.15.00.apk 200"));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertTrue(statusSent(install[0].getData().getPath()));
     }
 
     @Test
-    public void noNewVersionShowsNoDialog() throws Exception {
-        server.setUpdate(1, "0.0.1");
+    public void aVersionNotNewerShowsNoDialog() throws Exception {
+        server.setUpdate(61400, "6.14.00"); // the app's own version
         checkFromDebugDialog();
         assertTrue(BaseRun.until(() -> versionSent("NO UPDATE"), 10000));
         assertTrue(server.getRequestLog().contains("GET v2/update/app 204"));

@@ -13,7 +13,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.R;
@@ -140,31 +139,28 @@ public class VideoPlayerTest {
         assertFalse(new HistoryDao().isInHistory(1007));
     }
 
-    private static int apkRequests() {
-        int n = 0;
-        for (String line : ScreenDriver.requestLog()) {
-            n += line.startsWith("GET files/app/com.tencent.qqlivetv.open-") ? 1 : 0;
-        }
-        return n;
-    }
-
-    /** SkipActivity downloads the source app from its url; when the download fails it says so and Retry asks again. */
+    /**
+     * SkipActivity downloads the missing source app (the package manager reads its package name
+     * from the file) and opens the system installer with it; the package-added broadcast closes it.
+     */
     @Test
-    public void skipActivityDownloadFailureOffersRetry() throws Exception {
+    public void skipActivityDownloadsTheAppAndOpensTheInstaller() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // host limit: no free space unless told
         DetailActivity activity = openDetail(1004);   // one source: app 1
         ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
         ScreenDriver.settle(500);
-        int before = apkRequests();
         SkipActivity skip = ScreenDriver.open(SkipActivity.class, ScreenDriver.nextStarted());
-        TextView tip = skip.findViewById(R.id.play_msg);
-        View retry = skip.findViewById(R.id.btn_retry);
-        assertTrue(ScreenDriver.settleUntil(5000, () -> retry.getVisibility() == View.VISIBLE));
-        assertEquals("下载失败", tip.getText().toString());
-        assertEquals(before + 1, apkRequests());     // the stand-in serves no APK files
-        retry.performClick();
-        assertTrue(ScreenDriver.settleUntil(5000, () -> apkRequests() == before + 2));
-        ScreenDriver.settle(11000);                   // past the 10 s timeout: a failed download keeps the screen
-        assertFalse(skip.isFinishing());
+        Intent[] installer = new Intent[1];
+        assertTrue(ScreenDriver.settleUntil(5000, () -> (installer[0] = ScreenDriver.nextStarted()) != null));
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        assertTrue(ScreenDriver.requestLog().contains("GET files/app/com.tencent.qqlivetv.open-3.1.0.apk 200"));
+        assertEquals("com.tencent.qqlivetv.open", RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageArchiveInfo(installer[0].getData().getPath(), 0).packageName);
+
+        install("com.tencent.qqlivetv.open", 3100);   // the installer's work, then the box's broadcast
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                android.net.Uri.parse("package:com.tencent.qqlivetv.open")));
+        assertTrue(ScreenDriver.settleUntil(3000, skip::isFinishing));
     }
 
     /**
