@@ -1,7 +1,8 @@
 // Stand-in for the app's API server: http://<service>.<host>/<path> of WaServer/ServerApi, the
 // *Req getApi() paths (v3/videodsk, v2/videodsk, v2/videoshelf), the multisource policy path
 // (com.zalnotix.source), the update (v2/update/app) and hot-patch (v3/update/patch) paths, the
-// report control list, the test-env check and the key lists (XKL) the type-2 replies need.
+// report control list, the test-env check and the key lists (XKL) the type-2 replies need, and the
+// files its catalogue and replies name (files/app, files/update, files/patch; see Apk).
 // A NanoHTTPD server on 127.0.0.1 and a free port; it routes by path only (with RequestManager
 // hostStatus 1 and the test host token "127.0.0.1:PORT" every service lands here). The same port
 // also speaks TLS (first byte 0x16), with the self-signed certificate in

@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * J46: file download as VService, the hot patch and the app downloads use it
  * (getOrCreateTask → setSaveDir → setMd5 → addListener), against a loopback server of the test's
- * own that serves bytes (the backend stand-in serves no files).
+ * own that serves any name and can hold requests open.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
