@@ -78,8 +78,9 @@ public class HotPatchManagerTest {
         File[] got = new File[1];
         assertTrue(BaseRun.until(() -> (got[0] = tinkerGot()) != null, 10000));
         assertTrue(server.getRequestLog().contains("GET files/patch/61401.apk 200"));
-        assertEquals(Md5Utils.md5OfPath(got[0].getPath()), JsonParser.parseString(
-                HotPatchManager.getHotPatchSp().getString("SP_HOTPATCHRSP")).getAsJsonObject().get("md5").getAsString());
+        String md5 = keptPatch().get("md5").getAsString();
+        assertEquals(md5, Md5Utils.md5OfPath(got[0].getPath()));
+        assertEquals(keptPatch().getAsJsonObject("p2p").get("fileId").getAsString() + ".vtd", got[0].getName()); // named by its P2P file id
         assertEquals("61401", keptPatch().get("patchVersion").getAsString());
     }
 
