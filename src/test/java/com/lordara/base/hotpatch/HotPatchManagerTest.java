@@ -15,6 +15,8 @@ import com.lordara.base.BaseRun;
 import com.lordara.base.device.Md5Utils;
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.business.hot.HotActivity;
+import com.tencent.tinker.lib.service.PatchResult;
+import com.tencent.tinker.lib.service.TinkerPatchService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,12 +32,13 @@ import java.io.FileOutputStream;
 import stub.backend.BackendServer;
 
 /**
- * J45: hot patch. Nothing in the tree calls HotPatchManager.requestPatch, so the test calls it
- * from a screen as its doc says; v3/update/patch offers a patch, the app keeps it and downloads
- * it (or takes a local copy with the same MD5) and hands it to Tinker.
+ * J45: hot patch. HotPatchManager.requestPatch, as MainActivity calls it on a screen;
+ * v3/update/patch offers a patch, the app keeps it and downloads it (or takes a local copy with
+ * the same MD5) and hands it to Tinker.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // a failed apply disables Tinker for the rest of the process
 public class HotPatchManagerTest {
 
     private static BackendServer server;
@@ -59,29 +62,40 @@ public class HotPatchManagerTest {
         return kept == null || kept.isEmpty() ? null : JsonParser.parseString(kept).getAsJsonObject();
     }
 
-    /** The patch file Tinker's patch service was started with, or null. */
-    private File tinkerGot() {
+    /** The start of Tinker's patch service with a patch file, or null. */
+    private Intent tinkerGot() {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (i.getComponent().getClassName().equals("com.tencent.tinker.lib.service.TinkerPatchService")
-                    && i.getStringExtra("patch_path_extra") != null) {
-                return new File(i.getStringExtra("patch_path_extra")).getAbsoluteFile();
+            if (i.getComponent().getClassName().equals(TinkerPatchService.class.getName()) && i.getStringExtra("patch_path_extra") != null) {
+                return i;
             }
         }
         return null;
     }
 
-    /** The offered patch is downloaded (P2P tried first, then HTTP), passes its MD5 and goes to Tinker. */
+    private static File patchOf(Intent tinker) {
+        return new File(tinker.getStringExtra("patch_path_extra")).getAbsoluteFile();
+    }
+
+    /**
+     * The offered patch is downloaded (P2P tried first, then HTTP), passes its MD5 and goes to
+     * Tinker, whose result (this patch is not signed: a failure) reaches the app's result service.
+     */
     @Test
-    public void anOfferedPatchIsDownloadedAndHandedToTinker() throws Exception {
+    public void anOfferedPatchIsDownloadedAppliedAndItsResultHandled() throws Exception {
         server.setPatch("61401");
         HotPatchManager.requestPatch(screen);
-        File[] got = new File[1];
+        Intent[] got = new Intent[1];
         assertTrue(BaseRun.until(() -> (got[0] = tinkerGot()) != null, 10000));
         assertTrue(server.getRequestLog().contains("GET files/patch/61401.apk 200"));
-        String md5 = keptPatch().get("md5").getAsString();
-        assertEquals(md5, Md5Utils.md5OfPath(got[0].getPath()));
-        assertEquals(keptPatch().getAsJsonObject("p2p").get("fileId").getAsString() + ".vtd", got[0].getName()); // named by its P2P file id
+        assertEquals(keptPatch().get("md5").getAsString(), Md5Utils.md5OfPath(patchOf(got[0]).getPath()));
+        assertEquals(keptPatch().getAsJsonObject("p2p").get("fileId").getAsString() + ".vtd", patchOf(got[0]).getName()); // named by its P2P file id
         assertEquals("61401", keptPatch().get("patchVersion").getAsString());
+
+        Robolectric.buildIntentService(TinkerPatchService.class, got[0]).create().handleIntent(); // as Android runs it
+        Intent result = shadowOf(app).getNextStartedService();
+        assertEquals(HotPatchResultService.class.getName(), result.getComponent().getClassName());
+        assertFalse(((PatchResult) result.getSerializableExtra("result_extra")).isSuccess);
+        Robolectric.buildIntentService(HotPatchResultService.class, result).create().handleIntent();
     }
 
     @Test
@@ -97,7 +111,10 @@ public class HotPatchManagerTest {
         int served = server.getRequestLog().size();
         HotPatchManager.requestPatch(screen);
         // Tinker takes it: its patch service is started with the local file
-        assertTrue(BaseRun.until(() -> patch.getAbsoluteFile().equals(tinkerGot()), 10000));
+        assertTrue(BaseRun.until(() -> {
+            Intent tinker = tinkerGot();
+            return tinker != null && patch.getAbsoluteFile().equals(patchOf(tinker));
+        }, 10000));
         assertEquals("61402", keptPatch().get("patchVersion").getAsString());
         assertFalse(server.getRequestLog().subList(served, server.getRequestLog().size()).toString().contains("files/patch/"));
     }
