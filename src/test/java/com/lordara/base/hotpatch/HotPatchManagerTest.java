@@ -11,18 +11,14 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lordara.base.BaseRun;
 import com.lordara.base.device.Md5Utils;
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.business.hot.HotActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,24 +30,17 @@ import stub.backend.BackendServer;
  * from a screen as its doc says; v3/update/patch offers a patch, the app keeps it and downloads
  * it (or takes a local copy with the same MD5) and hands it to Tinker.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class HotPatchManagerTest {
+public class HotPatchManagerTest extends AppTest {
 
-    private static BackendServer server;
-    private Application app;
+    private final BackendServer server = AppDriver.server();
+    private Application application;
     private Activity screen;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        server = TestBackend.start();
-    }
 
     @Before
     public void boot() throws Exception {
-        app = BaseRun.boot();
-        screen = Robolectric.buildActivity(HotActivity.class, new Intent(app, HotActivity.class)).setup().get();
-        BaseRun.settle(300);
+        application = RuntimeEnvironment.getApplication();
+        app.settle(500);
+        screen = app.open(app.intent(HotActivity.class), 300);
     }
 
     private JsonObject keptPatch() {
@@ -60,7 +49,7 @@ public class HotPatchManagerTest {
     }
 
     private boolean tinkerGot(String path) {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+        for (Intent i; (i = shadowOf(application).getNextStartedService()) != null; ) {
             if (i.getComponent().getClassName().equals("com.tencent.tinker.lib.service.TinkerPatchService")
                     && i.getStringExtra("patch_path_extra") != null
                     && new File(i.getStringExtra("patch_path_extra")).getAbsoluteFile().equals(new File(path).getAbsoluteFile())) {
@@ -74,14 +63,14 @@ public class HotPatchManagerTest {
     public void anOfferedPatchIsKeptAndDownloaded() throws Exception {
         server.setPatch("61401", "0123456789abcdef0123456789abcdef");
         HotPatchManager.requestPatch(screen);
-        assertTrue(BaseRun.until(() -> server.getRequestLog().toString().contains("files/patch/61401.apk"), 10000));
+        assertTrue(app.until(() -> server.getRequestLog().toString().contains("files/patch/61401.apk"), 10000));
         assertTrue(server.getRequestLog().contains("GET v3/update/patch 200"));
         assertEquals("61401", keptPatch().get("patchVersion").getAsString());
     }
 
     @Test
     public void aLocalCopyWithTheSameMd5GoesToTinkerWithoutDownload() throws Exception {
-        File dir = new File(app.getCacheDir(), "zalnotix/hotpatch/100");
+        File dir = new File(application.getCacheDir(), "zalnotix/hotpatch/100");
         dir.mkdirs();
         File patch = new File(dir, "patch_signed.apk");
         try (FileOutputStream out = new FileOutputStream(patch)) {
@@ -90,7 +79,7 @@ public class HotPatchManagerTest {
         server.setPatch("61402", Md5Utils.md5OfPath(patch.getAbsolutePath()));
         HotPatchManager.requestPatch(screen);
         // Tinker takes it: its patch service is started with the local file
-        assertTrue(BaseRun.until(() -> tinkerGot(patch.getAbsolutePath()), 10000));
+        assertTrue(app.until(() -> tinkerGot(patch.getAbsolutePath()), 10000));
         assertEquals("61402", keptPatch().get("patchVersion").getAsString());
         assertFalse(server.getRequestLog().toString().contains("files/patch/61402.apk"));
     }

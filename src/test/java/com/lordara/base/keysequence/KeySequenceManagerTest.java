@@ -13,60 +13,45 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.lordara.base.BaseRun;
 import com.lordara.base.ForegroundShadow;
-import com.lordara.base.KeyNamesShadow;
 import com.lordara.base.R;
-import com.lordara.base.nhttp.TestBackend;
 import com.lordara.base.version.ui.DebugInfoDialog;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.business.hot.HotActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = {KeyNamesShadow.class, ForegroundShadow.class},
+@Config(shadows = ForegroundShadow.class,
         instrumentedPackages = "com.jaredrummler.android.processes")
 /**
  * J43: the secret key sequences every screen listens for (BaseActivity.onKeyUp → KeySequenceManager):
  * LEFT RIGHT ×4 broadcasts SHOW_INFO, UP DOWN ×4 opens the debug info dialog. The other two
  * patterns (PackageBroadcastAction, HostStatusDialog) are hidden strings and stay untyped here.
  */
-public class KeySequenceManagerTest {
+public class KeySequenceManagerTest extends AppTest {
 
-    private Application app;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
+    private Application application;
 
     @Before
     public void boot() throws Exception {
-        app = BaseRun.boot();
+        application = RuntimeEnvironment.getApplication();
+        app.settle(500);
     }
 
     private Activity screen() throws Exception {
-        Activity a = Robolectric.buildActivity(HotActivity.class, new Intent(app, HotActivity.class)).setup().get();
-        BaseRun.settle(300);
-        return a;
+        return app.open(app.intent(HotActivity.class), 300);
     }
 
-    private static void type(Activity a, int... keys) throws Exception {
+    private void type(Activity a, int... keys) throws Exception {
         for (int key : keys) {
             a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
-        BaseRun.settle(200);
+        app.settle(200);
     }
 
     @Test
@@ -89,7 +74,7 @@ public class KeySequenceManagerTest {
     }
 
     private boolean showInfoSent() {
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+        for (Intent i : shadowOf(application).getBroadcastIntents()) {
             if ("com.zalnotix.action.SHOW_INFO".equals(i.getAction())) {
                 return true;
             }
@@ -110,7 +95,7 @@ public class KeySequenceManagerTest {
         android.widget.ListAdapter lines = ((android.widget.ListView) dialog.findViewById(R.id.lv)).getAdapter();
         boolean named = false;
         for (int n = 0; n < lines.getCount(); n++) {
-            named |= ("PACKAGE NAME : " + app.getPackageName()).equals(lines.getItem(n));
+            named |= ("PACKAGE NAME : " + application.getPackageName()).equals(lines.getItem(n));
         }
         assertTrue(named);
         assertEquals("LATEST VERSION : 0", ((TextView) dialog.findViewById(R.id.latest_version)).getText().toString());

@@ -8,20 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.lordara.base.BaseRun;
 import com.lordara.base.device.Md5Utils;
 import com.lordara.base.ndownload.error.MD5Error;
 import com.lordara.base.ndownload.file.DownloadPaths;
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,27 +37,21 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (getOrCreateTask → setSaveDir → setMd5 → addListener), against a loopback server of the test's
  * own that serves bytes (the backend stand-in serves no files).
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class FileDownloadManagerTest {
+public class FileDownloadManagerTest extends AppTest {
 
     private static final byte[] BYTES = "the bytes of a small apk, served from loopback".getBytes();
 
-    private Application app;
+    private Application application;
     private HttpServer files;
     private final List<String> served = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger open = new AtomicInteger();
     private final AtomicInteger mostOpen = new AtomicInteger();
     private volatile CountDownLatch gate = new CountDownLatch(0);
 
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
     @Before
     public void boot() throws Exception {
-        app = BaseRun.boot();
+        application = RuntimeEnvironment.getApplication();
+        app.settle(500);
         files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         files.setExecutor(Executors.newCachedThreadPool());
         files.createContext("/", exchange -> {
@@ -123,7 +113,7 @@ public class FileDownloadManagerTest {
     private Outcome download(String url, String md5) {
         Outcome outcome = new Outcome();
         FileDownloadManager.getOrCreateTask(url, null)
-                .setSaveDir(new File(app.getCacheDir(), "dl").getAbsolutePath())
+                .setSaveDir(new File(application.getCacheDir(), "dl").getAbsolutePath())
                 .setMd5(md5)
                 .addListener(outcome);
         return outcome;
@@ -141,7 +131,7 @@ public class FileDownloadManagerTest {
     public void downloadsOverHttpAndChecksTheMd5() throws Exception {
         String url = url("app-1.apk");
         Outcome outcome = download(url, md5(BYTES));
-        assertTrue(BaseRun.until(outcome::done, 10000));
+        assertTrue(app.until(outcome::done, 10000));
         assertEquals(null, outcome.error);
         assertEquals(2, outcome.code); // over HTTP
         assertEquals(DownloadPaths.buildFileName(url, null, null), outcome.file.getName());
@@ -151,20 +141,20 @@ public class FileDownloadManagerTest {
     @Test
     public void aWrongMd5IsAnError() throws Exception {
         Outcome outcome = download(url("app-2.apk"), "00000000000000000000000000000000");
-        assertTrue(BaseRun.until(outcome::done, 10000));
+        assertTrue(app.until(outcome::done, 10000));
         assertTrue(outcome.error instanceof MD5Error);
     }
 
     @Test
     public void aFileAlreadyThereIsNotFetchedAgain() throws Exception {
         String url = url("app-3.apk");
-        File dir = new File(app.getCacheDir(), "dl");
+        File dir = new File(application.getCacheDir(), "dl");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, DownloadPaths.buildFileName(url, null, null)))) {
             out.write(BYTES);
         }
         Outcome outcome = download(url, md5(BYTES));
-        assertTrue(BaseRun.until(outcome::done, 10000));
+        assertTrue(app.until(outcome::done, 10000));
         assertEquals(0, outcome.code); // the file that exists
         assertFalse(served.contains("/files/app-3.apk"));
     }
@@ -178,7 +168,7 @@ public class FileDownloadManagerTest {
         Outcome outcome = new Outcome();
         FileDownloadManager.getOrCreateTask(url, p2p)
                 .setP2pOnly(p2pOnly)
-                .setSaveDir(new File(app.getCacheDir(), "dl").getAbsolutePath())
+                .setSaveDir(new File(application.getCacheDir(), "dl").getAbsolutePath())
                 .setMd5(md5(BYTES))
                 .addListener(outcome);
         return outcome;
@@ -188,13 +178,13 @@ public class FileDownloadManagerTest {
     public void p2pIsTriedBeforeHttp() throws Exception {
         // P2P only: the P2P failure (no peers here) is final and HTTP is not asked
         Outcome only = downloadP2p(url("p2p-only.apk"), true);
-        assertTrue(BaseRun.until(only::done, 15000));
+        assertTrue(app.until(only::done, 15000));
         assertTrue(only.error instanceof com.lordara.base.ndownload.error.P2pError);
         assertFalse(served.contains("/files/p2p-only.apk"));
         // otherwise the same failure falls back to HTTP, saving under the P2P file id
         String url = url("p2p-then-http.apk");
         Outcome outcome = downloadP2p(url, false);
-        assertTrue(BaseRun.until(outcome::done, 15000));
+        assertTrue(app.until(outcome::done, 15000));
         assertEquals(2, outcome.code);
         assertEquals("f-" + url.hashCode() + ".vtd", outcome.file.getName());
         assertTrue(served.contains("/files/p2p-then-http.apk"));
@@ -207,11 +197,11 @@ public class FileDownloadManagerTest {
         for (int n = 0; n < 4; n++) {
             outcomes.add(download(url("many-" + n + ".apk"), null));
         }
-        assertTrue(BaseRun.until(() -> served.size() >= 3, 10000));
-        BaseRun.settle(1000);
+        assertTrue(app.until(() -> served.size() >= 3, 10000));
+        app.settle(1000);
         assertEquals(3, served.size());
         gate.countDown();
-        assertTrue(BaseRun.until(() -> {
+        assertTrue(app.until(() -> {
             for (Outcome o : outcomes) {
                 if (!o.done()) {
                     return false;

@@ -6,19 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.lordara.base.BaseRun;
 import com.lordara.base.nhttp.request.BaseApiRequest;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.data.HotSearchReq;
 import com.lordara.video.search.data.HotSearchResp;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -35,23 +33,17 @@ import stub.backend.BackendServer;
  * (retries, repeat check, reply cache, error codes) are driven with plain-JSON requests against a
  * loopback server of the test's own that answers as scripted.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class ApiRequestTest {
+public class ApiRequestTest extends AppTest {
 
-    private static BackendServer server;
+    private final BackendServer server = AppDriver.server();
     private HttpServer own;
     private final ConcurrentLinkedQueue<Object[]> script = new ConcurrentLinkedQueue<>();
     private final AtomicInteger hits = new AtomicInteger();
 
-    @BeforeClass
-    public static void backend() throws Exception {
-        server = TestBackend.start();
-    }
-
     @Before
     public void boot() throws Exception {
-        BaseRun.boot();
+        RuntimeEnvironment.getApplication();
+        app.settle(500);
         own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         own.createContext("/", exchange -> {
             hits.incrementAndGet();
@@ -114,13 +106,13 @@ public class ApiRequestTest {
         script.add(new Object[]{code, body});
     }
 
-    private static String word(BaseRun.Answer a) {
+    private static String word(AppDriver.Answer a) {
         return ((Word) a.result).word;
     }
 
     @Test
     public void v3RequestGoesToTheServerAndComesBackDecoded() throws Exception {
-        BaseRun.Answer answer = new BaseRun.Answer();
+        AppDriver.Answer answer = app.answer();
         String id = new HotSearchReq().execute(answer, HotSearchResp.class);
         assertTrue(answer.await(10000));
         assertEquals(id, answer.taskId);
@@ -137,7 +129,7 @@ public class ApiRequestTest {
     public void a5xxIsRetriedAndThenSucceeds() throws Exception {
         answer(503, "");
         answer(200, "{\"word\":\"again\"}");
-        BaseRun.Answer answer = new BaseRun.Answer();
+        AppDriver.Answer answer = app.answer();
         new Plain("retry").execute(answer, Word.class);
         assertTrue(answer.await(10000));
         assertEquals(200, answer.code);
@@ -149,20 +141,20 @@ public class ApiRequestTest {
     @Test
     public void a4xxFailsAtOnceWithItsCode() throws Exception {
         answer(404, "");
-        BaseRun.Answer answer = new BaseRun.Answer();
+        AppDriver.Answer answer = app.answer();
         new Plain("missing").execute(answer, Word.class);
         assertTrue(answer.await(10000));
         assertEquals(404, answer.code);
         assertEquals(404, answer.error.getCode());
         assertTrue(answer.onMainThread);
-        BaseRun.settle(2500);
+        app.settle(2500);
         assertEquals(1, hits.get());
     }
 
     @Test
     public void aReplyThatDoesNotParseIsAnError() throws Exception {
         answer(200, "[\"not\", \"a word\"]");
-        BaseRun.Answer answer = new BaseRun.Answer();
+        AppDriver.Answer answer = app.answer();
         new Plain("garbled").execute(answer, Word.class);
         assertTrue(answer.await(10000));
         assertNull(answer.result);
@@ -174,13 +166,13 @@ public class ApiRequestTest {
     public void theSameRequestWithinASecondIsSentOnce() throws Exception {
         answer(200, "{\"word\":\"one\"}");
         answer(200, "{\"word\":\"two\"}");
-        BaseRun.Answer first = new BaseRun.Answer();
-        BaseRun.Answer second = new BaseRun.Answer();
+        AppDriver.Answer first = app.answer();
+        AppDriver.Answer second = app.answer();
         new Plain("twice").execute(first, Word.class);
         new Plain("twice").execute(second, Word.class);
         // both start at once; whichever comes second is dropped without an answer
-        assertTrue(BaseRun.until(() -> first.done || second.done, 10000));
-        BaseRun.settle(1500);
+        assertTrue(app.until(() -> first.done || second.done, 10000));
+        app.settle(1500);
         assertEquals(1, hits.get());
         assertTrue(first.done ^ second.done);
     }
@@ -188,11 +180,11 @@ public class ApiRequestTest {
     @Test
     public void networkElseCacheAnswersAFailureWithTheCachedReply() throws Exception {
         answer(200, "{\"word\":\"kept\"}");
-        BaseRun.Answer first = new BaseRun.Answer();
+        AppDriver.Answer first = app.answer();
         new Plain("policy1").setCacheStrategy(1).setCheckRepeatRequest(false).execute(first, Word.class);
         assertTrue(first.await(10000));
         answer(404, "");
-        BaseRun.Answer second = new BaseRun.Answer();
+        AppDriver.Answer second = app.answer();
         new Plain("policy1").setCacheStrategy(1).setCheckRepeatRequest(false).execute(second, Word.class);
         assertTrue(second.await(10000));
         assertEquals(2, hits.get());
@@ -203,14 +195,14 @@ public class ApiRequestTest {
     @Test
     public void cacheElseNetworkDoesNotAskTheServerAgain() throws Exception {
         answer(200, "{\"word\":\"cached\"}");
-        BaseRun.Answer first = new BaseRun.Answer();
+        AppDriver.Answer first = app.answer();
         new Plain("policy2").setCacheStrategy(2).setCheckRepeatRequest(false).execute(first, Word.class);
         assertTrue(first.await(10000));
         answer(200, "{\"word\":\"fresh\"}");
-        BaseRun.Answer second = new BaseRun.Answer();
+        AppDriver.Answer second = app.answer();
         new Plain("policy2").setCacheStrategy(2).setCheckRepeatRequest(false).execute(second, Word.class);
         assertTrue(second.await(10000));
-        BaseRun.settle(1000);
+        app.settle(1000);
         assertEquals(1, hits.get());
         assertEquals("cached", word(second));
         assertTrue(second.onMainThread);
@@ -219,21 +211,21 @@ public class ApiRequestTest {
     @Test
     public void cacheThenNetworkAnswersTwiceOnlyWhenTheReplyChanged() throws Exception {
         answer(200, "{\"word\":\"same\"}");
-        BaseRun.Answer first = new BaseRun.Answer();
+        AppDriver.Answer first = app.answer();
         new Plain("policy3").setCacheStrategy(3).setCheckRepeatRequest(false).execute(first, Word.class);
         assertTrue(first.await(10000));
         // unchanged: the cached answer only
         answer(200, "{\"word\":\"same\"}");
-        BaseRun.Answer second = new BaseRun.Answer();
+        AppDriver.Answer second = app.answer();
         new Plain("policy3").setCacheStrategy(3).setCheckRepeatRequest(false).execute(second, Word.class);
-        assertTrue(BaseRun.until(() -> hits.get() == 2, 10000));
-        BaseRun.settle(1000);
+        assertTrue(app.until(() -> hits.get() == 2, 10000));
+        app.settle(1000);
         assertEquals(1, second.calls);
         // changed: the cached answer, then the new one
         answer(200, "{\"word\":\"new\"}");
-        BaseRun.Answer third = new BaseRun.Answer();
+        AppDriver.Answer third = app.answer();
         new Plain("policy3").setCacheStrategy(3).setCheckRepeatRequest(false).execute(third, Word.class);
-        assertTrue(BaseRun.until(() -> third.calls == 2, 10000));
+        assertTrue(app.until(() -> third.calls == 2, 10000));
         assertEquals("new", word(third));
         assertNull(third.error);
     }

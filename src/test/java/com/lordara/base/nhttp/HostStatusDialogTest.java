@@ -13,21 +13,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lordara.base.BaseRun;
 import com.lordara.base.app.BaseApplication;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.business.hot.HotActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,27 +36,20 @@ import stub.backend.BackendServer;
  * matched pattern does (onMatched on the screen) and goes on from there: the test host needs the
  * password that v2/testenv/sec accepts, then the new status is stored and the app restarts.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 // Host limit: with Robolectric's Conscrypt first among the security providers, the JDK's TLS (the
 // stand-in's https side) fails to start; without it both sides use the JDK's TLS.
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class HostStatusDialogTest {
+public class HostStatusDialogTest extends AppTest {
 
-    private static BackendServer server;
-    private Application app;
+    private final BackendServer server = AppDriver.server();
+    private Application application;
     private Activity screen;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        server = TestBackend.start();
-    }
 
     @Before
     public void boot() throws Exception {
-        app = BaseRun.boot();
-        screen = Robolectric.buildActivity(HotActivity.class, new Intent(app, HotActivity.class)).setup().get();
-        BaseRun.settle(300);
+        application = RuntimeEnvironment.getApplication();
+        app.settle(500);
+        screen = app.open(app.intent(HotActivity.class), 300);
     }
 
     private AlertDialog open() {
@@ -72,14 +62,14 @@ public class HostStatusDialogTest {
     private AlertDialog enterPassword(String password) throws Exception {
         AlertDialog choose = open();
         choose.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        BaseRun.settle(100);
+        app.settle(100);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = findEdit(ask.getWindow().getDecorView());
         assertNotNull(input);
         input.setText(password);
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BaseRun.settle(100);
-        BaseRun.until(() -> ShadowToast.getLatestToast() != null, 8000);
+        app.settle(100);
+        app.until(() -> ShadowToast.getLatestToast() != null, 8000);
         return ask;
     }
 
@@ -111,12 +101,12 @@ public class HostStatusDialogTest {
         assertEquals("App运行环境切换成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, BaseApplication.getSpBase().getInt("HostStatusKeyPattern"));
         // the restart: an alarm opens the app's RESTART action, and that resolves to a screen
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull(alarm);
         Intent restart = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(app.getPackageName() + ".RESTART", restart.getAction());
-        assertNotNull(restart.resolveActivity(app.getPackageManager()));
+        assertEquals(application.getPackageName() + ".RESTART", restart.getAction());
+        assertNotNull(restart.resolveActivity(application.getPackageManager()));
     }
 
     @Test
@@ -133,7 +123,7 @@ public class HostStatusDialogTest {
     /** VcudpRequest: the key list for type-2 replies, fetched over https as a type-3 reply. */
     @Test
     public void theVcudpKeyListComesOverHttpsAndDecodes() throws Exception {
-        BaseRun.Answer answer = new BaseRun.Answer();
+        AppDriver.Answer answer = app.answer();
         new com.lordara.base.nhttp.engine.VcudpRequest().execute(answer, com.lordara.base.nhttp.http.XKLRsp.class);
         assertTrue(answer.await(15000));
         assertEquals(200, answer.code);
@@ -149,7 +139,7 @@ public class HostStatusDialogTest {
         int before = BaseApplication.getSpBase().getInt("HostStatusKeyPattern");
         AlertDialog choose = open();
         choose.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        BaseRun.settle(100);
+        app.settle(100);
         assertEquals("当前App运行环境已经是<< 开发 >> , 无需切换！", ShadowToast.getTextOfLatestToast());
         assertEquals(before, BaseApplication.getSpBase().getInt("HostStatusKeyPattern"));
     }

@@ -3,35 +3,28 @@ package com.lordara.base.version;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
-import com.lordara.base.BaseRun;
 import com.lordara.base.ForegroundShadow;
-import com.lordara.base.KeyNamesShadow;
 import com.lordara.base.R;
-import com.lordara.base.nhttp.TestBackend;
 import com.lordara.base.version.ui.DebugInfoDialog;
 import com.lordara.base.version.ui.UpdateDialog2;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.business.hot.HotActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.BackendServer;
@@ -41,26 +34,19 @@ import stub.backend.BackendServer;
  * dialog's update button → VersionManager → VService → v2/update/app), an offered version shows
  * UpdateDialog2, and OK downloads the offered APK through VService.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = {KeyNamesShadow.class, ForegroundShadow.class},
+@Config(shadows = ForegroundShadow.class,
         instrumentedPackages = "com.jaredrummler.android.processes")
-public class VersionManagerTest {
+public class VersionManagerTest extends AppTest {
 
-    private static BackendServer server;
-    private Application app;
+    private final BackendServer server = AppDriver.server();
+    private Application application;
     private Activity screen;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        server = TestBackend.start();
-    }
 
     @Before
     public void boot() throws Exception {
-        app = BaseRun.boot();
-        screen = Robolectric.buildActivity(HotActivity.class, new Intent(app, HotActivity.class)).setup().get();
-        BaseRun.settle(300);
+        application = RuntimeEnvironment.getApplication();
+        app.settle(500);
+        screen = app.open(app.intent(HotActivity.class), 300);
     }
 
     /** UP DOWN ×4 opens the debug info dialog; its update button starts the check. */
@@ -70,7 +56,7 @@ public class VersionManagerTest {
             screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
-        BaseRun.settle(100);
+        app.settle(100);
         Dialog debug = ShadowDialog.getLatestDialog();
         assertTrue(debug instanceof DebugInfoDialog);
         debug.findViewById(R.id.debug_update).performClick();
@@ -80,7 +66,7 @@ public class VersionManagerTest {
     public void anOfferedVersionShowsTheDialogAndOkDownloadsIt() throws Exception {
         server.setUpdate(9999, "9.9.9");
         checkFromDebugDialog();
-        assertTrue(BaseRun.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog2, 10000));
+        assertTrue(app.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog2, 10000));
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals("9.9.9", ((TextView) update.findViewById(R.id.version_version)).getText().toString());
@@ -88,7 +74,7 @@ public class VersionManagerTest {
 
         // OK: the dialog closes and VService downloads the offered APK (the stand-in serves no files)
         update.findViewById(R.id.version_ok).performClick();
-        assertTrue(BaseRun.until(() -> statusSent("status code is 404"), 10000));
+        assertTrue(app.until(() -> statusSent("status code is 404"), 10000));
         assertTrue(server.getRequestLog().contains("GET files/update/app-9.9.9.apk 404"));
         assertFalse(update.isShowing());
     }
@@ -124,8 +110,8 @@ public class VersionManagerTest {
             dialog.findViewById(R.id.version_ok).performClick();
 
             Intent[] install = new Intent[1];
-            assertTrue(BaseRun.until(() -> {
-                for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertTrue(app.until(() -> {
+                for (Intent i; (i = shadowOf(application).getNextStartedActivity()) != null; ) {
                     if ("application/vnd.android.package-archive".equals(i.getType())) {
                         install[0] = i;
                         return true;
@@ -145,14 +131,14 @@ public class VersionManagerTest {
     public void noNewVersionShowsNoDialog() throws Exception {
         server.setUpdate(1, "0.0.1");
         checkFromDebugDialog();
-        assertTrue(BaseRun.until(() -> versionSent("NO UPDATE"), 10000));
+        assertTrue(app.until(() -> versionSent("NO UPDATE"), 10000));
         assertTrue(server.getRequestLog().contains("GET v2/update/app 204"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog2);
     }
 
     /** VService's download status broadcast (to the debug info dialog) whose text has this part. */
     private boolean statusSent(String part) {
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+        for (Intent i : shadowOf(application).getBroadcastIntents()) {
             if (DebugInfoDialog.statusAction.equals(i.getAction()) && String.valueOf(i.getStringExtra("status")).contains(part)) {
                 return true;
             }
@@ -162,7 +148,7 @@ public class VersionManagerTest {
 
     /** UpdateRequest's version broadcast. */
     private boolean versionSent(String version) {
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+        for (Intent i : shadowOf(application).getBroadcastIntents()) {
             if (DebugInfoDialog.versionAction.equals(i.getAction()) && version.equals(i.getStringExtra("version"))) {
                 return true;
             }

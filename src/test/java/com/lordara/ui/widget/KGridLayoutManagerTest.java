@@ -6,45 +6,35 @@ import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
-import com.lordara.video.search.view.focus.BaseFocusView;
-
-import java.lang.reflect.Field;
-
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.business.history.HistoryActivity;
 import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.database.HistoryDao;
 import com.lordara.video.search.database.bean.VideoInfoBean;
+import com.lordara.video.search.view.focus.BaseFocusView;
 import com.zalnotix.videobase.VideoInfo;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.lang.reflect.Field;
 
 /**
  * KGridLayoutManager through the watch-history screen: five items a row, walked with the D-pad.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class KGridLayoutManagerTest {
-
-    private final Screen screen = new Screen();
+public class KGridLayoutManagerTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = Screen.boot();
+        RuntimeEnvironment.getApplication();
         HistoryDao history = new HistoryDao();
         for (int i = 1; i <= 12; i++) {
             VideoInfo source = new VideoInfo();
@@ -54,8 +44,8 @@ public class KGridLayoutManagerTest {
             history.saveHistory(new VideoInfoBean(0, new SearchItem(100 + i, "video " + i, "", 1), source));
         }
         // as the user centre opens it
-        screen.open(new Intent(app, HistoryActivity.class).putExtra("position", 0));
-        screen.settle(2000);
+        app.open(app.intent(HistoryActivity.class).putExtra("position", 0));
+        app.settle(2000);
     }
 
     /**
@@ -64,28 +54,28 @@ public class KGridLayoutManagerTest {
      */
     @Test
     public void walkTheHistoryGrid() throws Exception {
-        assertEquals("navigation", screen.focusId());
+        assertEquals("navigation", app.focusId());
         // from the account tab down to the watch history
-        screen.press(KEYCODE_DPAD_DOWN);
-        screen.press(KEYCODE_DPAD_RIGHT);
+        app.keys(400, KEYCODE_DPAD_DOWN);
+        app.keys(400, KEYCODE_DPAD_RIGHT);
         assertEquals(0, position());
-        screen.press(KEYCODE_DPAD_RIGHT);
+        app.keys(400, KEYCODE_DPAD_RIGHT);
         assertEquals(1, position());
-        screen.press(KEYCODE_DPAD_LEFT);
-        screen.press(KEYCODE_DPAD_DOWN);
+        app.keys(400, KEYCODE_DPAD_LEFT);
+        app.keys(400, KEYCODE_DPAD_DOWN);
         assertEquals(5, position());
-        screen.settle(1000);
+        app.settle(1000);
         // the second of three rows is scrolled up to the middle band of the grid, which starts
         // half the free height down
-        View middle = screen.focus();
+        View middle = app.focus();
         RecyclerView rows = (RecyclerView) middle.getParent();
         int bandTop = rows.getPaddingTop() + (rows.getHeight() - middle.getHeight()) / 2;
         assertEquals(bandTop, middle.getTop() - rows.getLayoutManager().getTopDecorationHeight(middle));
-        screen.press(KEYCODE_DPAD_DOWN);
+        app.keys(400, KEYCODE_DPAD_DOWN);
         assertEquals(10, position());
-        screen.settle(1000);
+        app.settle(1000);
 
-        View item = screen.focus();
+        View item = app.focus();
         RecyclerView grid = (RecyclerView) item.getParent();
         Rect onScreen = windowRect(item);
         Rect gridRect = windowRect(grid);
@@ -95,12 +85,12 @@ public class KGridLayoutManagerTest {
         assertTrue(frame + " around " + onScreen, Math.abs(frame.centerX() - onScreen.centerX()) <= 3
                 && Math.abs(frame.centerY() - onScreen.centerY()) <= 3);
 
-        screen.press(KEYCODE_DPAD_DOWN);
+        app.keys(400, KEYCODE_DPAD_DOWN);
         assertEquals(10, position());
     }
 
     private int position() {
-        View f = screen.focus();
+        View f = app.focus();
         return f != null && f.getParent() instanceof RecyclerView
                 ? ((RecyclerView) f.getParent()).getChildAdapterPosition(f) : -1;
     }
@@ -114,7 +104,7 @@ public class KGridLayoutManagerTest {
 
     /** Where the screen's focus frame is drawn. */
     private Rect frame() throws Exception {
-        View focusView = screen.top().findViewById(com.lordara.video.search.R.id.focus_view);
+        View focusView = app.top().findViewById(com.lordara.video.search.R.id.focus_view);
         Field drawable = BaseFocusView.class.getDeclaredField("currentDrawable");
         drawable.setAccessible(true);
         Rect bounds = new Rect(((Drawable) drawable.get(focusView)).getBounds());

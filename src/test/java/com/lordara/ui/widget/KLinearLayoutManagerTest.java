@@ -3,51 +3,28 @@ package com.lordara.ui.widget;
 import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.support.v7.widget.RecyclerView;
 import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.VideoView;
 
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 import com.lordara.video.search.business.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
-
-import stub.backend.BackendServer;
 
 /**
  * KLinearLayoutManager through the home screen's rows (MainFragment's MainLayoutManager).
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class KLinearLayoutManagerTest {
-
-    private final Screen screen = new Screen();
-    private BackendServer backend;
+public class KLinearLayoutManagerTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = Screen.boot();
-        backend = TestBackend.start();
-        screen.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        screen.settle(2000);
-        // the splash waits for its opening clip, which does not play here: end it as the player would
-        VideoView clip = screen.top().findViewById(R.id.loading_mov);
-        shadowOf(clip).getOnCompletionListener().onCompletion(null);
-        screen.settle(3000);
-        assertEquals(MainActivity.class, screen.top().getClass());
+        assertEquals(MainActivity.class, app.launchHome().getClass());
     }
 
     private static android.graphics.Rect slotRect(RecyclerView list, View f) {
@@ -63,15 +40,15 @@ public class KLinearLayoutManagerTest {
      */
     @Test
     public void walkDownTheHomeRows() throws Exception {
-        RecyclerView list = screen.top().findViewById(R.id.recycler_view);
+        RecyclerView list = app.top().findViewById(R.id.recycler_view);
         int firstPage = list.getAdapter().getItemCount();
         assertEquals(1, layoutRequests());
         View last = null;
         int repeats = 0;
         for (int i = 0; i < 20 && repeats < 2; i++) {
-            screen.press(KEYCODE_DPAD_DOWN);
-            screen.settle(600);
-            View f = screen.focus();
+            app.keys(400, KEYCODE_DPAD_DOWN);
+            app.settle(600);
+            View f = app.focus();
             Rect slot = new Rect(0, 0, f.getWidth(), f.getHeight());
             list.offsetDescendantRectToMyCoords(f, slot);
             assertTrue(slot + " off the list", slot.top >= 0 && slot.bottom <= list.getHeight());
@@ -102,6 +79,6 @@ public class KLinearLayoutManagerTest {
     }
 
     private long layoutRequests() {
-        return backend.getRequestLog().stream().filter(s -> s.contains("videodsk/layout ")).count();
+        return app.requests().stream().filter(s -> s.contains("videodsk/layout ")).count();
     }
 }

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,41 +16,32 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lordara.ui.widget.recycle.FocusRecyclerView;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 import com.lordara.video.search.business.search.SearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The T9 keyboard, its hover keys and the results grid (FocusRecyclerView), through the search
  * screen that uses them, on a 1920x1080 TV screen driven by the D-pad.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class T9KeyboardTest {
-
-    private Application app;
-    private final Screen screen = new Screen();
+public class T9KeyboardTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        app = Screen.boot();
         // SDK 26+ lays its own translucent highlight over a focused view that has no focused
         // look; the TV boxes this app was made for have none, and the keys draw their own
         java.lang.reflect.Field highlight = View.class.getDeclaredField("sUseDefaultFocusHighlight");
         highlight.setAccessible(true);
         highlight.setBoolean(null, false);
-        screen.open(new Intent(app, SearchActivity.class));
-        screen.settle(2000);
+        app.open(app.intent(SearchActivity.class));
+        app.settle(2000);
     }
 
     @After
@@ -65,32 +54,32 @@ public class T9KeyboardTest {
     /** A main key opens its letters, a letter is typed and searched, and focus walks into the results grid row by row. */
     @Test
     public void typeALetterAndWalkIntoTheResults() throws Exception {
-        assertEquals("hv_01", screen.focusId());
-        screen.press(KEYCODE_DPAD_DOWN);
-        assertEquals("hv_04", screen.focusId());
-        screen.press(KEYCODE_DPAD_CENTER);
-        assertEquals("hv_middle", screen.focusId());
+        assertEquals("hv_01", app.focusId());
+        app.keys(400, KEYCODE_DPAD_DOWN);
+        assertEquals("hv_04", app.focusId());
+        app.keys(400, KEYCODE_DPAD_CENTER);
+        assertEquals("hv_middle", app.focusId());
         assertEquals("H", text(R.id.tx_middle));
         // the letter panel lies on a blurred copy of the screen behind it: 380x600 px at 0.3
-        Bitmap behind = ((BitmapDrawable) screen.top().findViewById(R.id.tll_click).getBackground()).getBitmap();
+        Bitmap behind = ((BitmapDrawable) app.top().findViewById(R.id.tll_click).getBackground()).getBitmap();
         assertEquals(114, behind.getWidth());
         assertEquals(180, behind.getHeight());
-        screen.press(KEYCODE_DPAD_CENTER);
-        assertEquals("hv_04", screen.focusId());
+        app.keys(400, KEYCODE_DPAD_CENTER);
+        assertEquals("hv_04", app.focusId());
         assertEquals("H", text(R.id.tx_latter));
-        screen.settle(2000);
+        app.settle(2000);
 
         FocusRecyclerView results = results();
         assertTrue(results.isShown());
         assertTrue(results.getChildCount() > 4);
-        screen.press(KEYCODE_DPAD_RIGHT);
-        screen.press(KEYCODE_DPAD_RIGHT);
-        assertEquals("hv_06", screen.focusId());
-        screen.press(KEYCODE_DPAD_RIGHT);
+        app.keys(400, KEYCODE_DPAD_RIGHT);
+        app.keys(400, KEYCODE_DPAD_RIGHT);
+        assertEquals("hv_06", app.focusId());
+        app.keys(400, KEYCODE_DPAD_RIGHT);
         assertEquals(0, positionOfFocus(results));
-        screen.press(KEYCODE_DPAD_RIGHT);
+        app.keys(400, KEYCODE_DPAD_RIGHT);
         assertEquals(1, positionOfFocus(results));
-        screen.press(KEYCODE_DPAD_DOWN);
+        app.keys(400, KEYCODE_DPAD_DOWN);
         assertEquals(5, positionOfFocus(results));
     }
 
@@ -98,35 +87,35 @@ public class T9KeyboardTest {
     @Test
     public void backDeleteAndClear() throws Exception {
         String hint = text(R.id.tx_latter);
-        screen.press(KEYCODE_DPAD_RIGHT);
-        screen.press(KEYCODE_DPAD_CENTER);
+        app.keys(400, KEYCODE_DPAD_RIGHT);
+        app.keys(400, KEYCODE_DPAD_CENTER);
         assertEquals("B", text(R.id.tx_middle));
-        screen.press(KEYCODE_BACK);
-        assertEquals("hv_02", screen.focusId());
-        assertEquals(SearchActivity.class, screen.top().getClass());
-        assertTrue(!screen.top().isFinishing());
+        app.keys(400, KEYCODE_BACK);
+        assertEquals("hv_02", app.focusId());
+        assertEquals(SearchActivity.class, app.top().getClass());
+        assertTrue(!app.top().isFinishing());
         assertEquals(hint, text(R.id.tx_latter));
 
-        screen.press(KEYCODE_DPAD_CENTER);
-        screen.press(KEYCODE_DPAD_CENTER);
-        screen.press(KEYCODE_DPAD_CENTER);
-        screen.press(KEYCODE_DPAD_CENTER);
+        app.keys(400, KEYCODE_DPAD_CENTER);
+        app.keys(400, KEYCODE_DPAD_CENTER);
+        app.keys(400, KEYCODE_DPAD_CENTER);
+        app.keys(400, KEYCODE_DPAD_CENTER);
         assertEquals("BB", text(R.id.tx_latter));
-        screen.press(KEYCODE_DPAD_DOWN);
-        screen.press(KEYCODE_DPAD_DOWN);
-        screen.press(KEYCODE_DPAD_DOWN);
-        assertEquals("hv_del", screen.focusId());
-        screen.press(KEYCODE_DPAD_CENTER);
+        app.keys(400, KEYCODE_DPAD_DOWN);
+        app.keys(400, KEYCODE_DPAD_DOWN);
+        app.keys(400, KEYCODE_DPAD_DOWN);
+        assertEquals("hv_del", app.focusId());
+        app.keys(400, KEYCODE_DPAD_CENTER);
         assertEquals("B", text(R.id.tx_latter));
-        screen.press(KEYCODE_DPAD_CENTER);
+        app.keys(400, KEYCODE_DPAD_CENTER);
         assertEquals(hint, text(R.id.tx_latter));
     }
 
     /** The focused key is drawn in the opaque hover colour over its shadow; an idle key in the idle colour. */
     @Test
     public void focusedKeyIsDrawnHovered() {
-        View focused = screen.top().findViewById(R.id.hv_01);
-        View idle = screen.top().findViewById(R.id.hv_02);
+        View focused = app.top().findViewById(R.id.hv_01);
+        View idle = app.top().findViewById(R.id.hv_02);
         assertTrue(focused.isFocused());
         Bitmap on = draw(focused);
         Bitmap off = draw(idle);
@@ -145,16 +134,16 @@ public class T9KeyboardTest {
     }
 
     private String text(int id) {
-        return ((TextView) screen.top().findViewById(id)).getText().toString();
+        return ((TextView) app.top().findViewById(id)).getText().toString();
     }
 
     private FocusRecyclerView results() {
-        ViewGroup container = screen.top().findViewById(R.id.search_container);
+        ViewGroup container = app.top().findViewById(R.id.search_container);
         return (FocusRecyclerView) container.getChildAt(0);
     }
 
     private int positionOfFocus(FocusRecyclerView list) {
-        View f = screen.focus();
+        View f = app.focus();
         while (f != null && f.getParent() != list) {
             f = f.getParent() instanceof View ? (View) f.getParent() : null;
         }

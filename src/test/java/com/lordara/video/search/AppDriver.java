@@ -7,16 +7,32 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.lordara.base.nhttp.DataEngine2;
 import com.lordara.base.nhttp.TestBackend;
+import com.lordara.base.nhttp.http.HttpError;
+import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.version.VersionManager;
+import com.lordara.video.search.account.Session;
+import com.lordara.video.search.business.splash.SplashIntentActivity;
+import com.lordara.video.search.data.VipInfoReq;
+import com.lordara.video.search.data.VipInfoResp;
+import com.lordara.video.search.database.BaseCollectionDao;
+import com.lordara.video.search.database.GreenDaoDBHelper;
+import com.lordara.video.search.utils.SpHelper;
+import com.zalnotix.source.MultiSource;
+import com.zalnotix.source.db.PolicyTable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +50,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import de.greenrobot.dao.AbstractDao;
+import stub.backend.BackendServer;
 
 /**
  * Drives the app as a TV box would, for AppRun and the screen tests: activities and services the
@@ -72,6 +94,7 @@ public class AppDriver {
         TestBackend.handKeyList();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        freshInstall();
     }
 
     /** Starts the launcher activity, as a tap on the app's icon does. */
@@ -206,6 +229,7 @@ public class AppDriver {
             service.onDestroy();
         }
         services.clear();
+        idleWorker();
     }
 
     /** The activity on top, or null when none is left. */
@@ -257,6 +281,264 @@ public class AppDriver {
         for (int keyCode : keyCodes) {
             press(keyCode);
             settle(settleMillis);
+        }
+    }
+
+    // What the screen tests read and do besides keys: texts, views, requests, deep links, sign-in.
+
+    /**
+     * The app's process singletons (SpHelper's preferences, the record database, the session)
+     * outlive a test in this JVM; each test starts as a fresh install would, signed out.
+     */
+    private static void freshInstall() throws Exception {
+        SharedPreferences prefs = ReflectionHelpers.getStaticField(SpHelper.class, "mPreferences");
+        if (prefs != null) { // an app ran before in this JVM: its caches are there to empty
+            prefs.edit().clear().commit();
+            GreenDaoDBHelper db = GreenDaoDBHelper.INSTANCE;
+            for (AbstractDao<?, ?> dao : new AbstractDao<?, ?>[]{db.getHotListDao(), db.getSubjectDBDao(),
+                    db.getTrackVideoDao(), db.getStarScreenDBDao(), db.getNaviDBDao(), db.getLayoutHeadDBDao()}) {
+                dao.deleteAll();
+            }
+        }
+        ReflectionHelpers.setStaticField(BaseCollectionDao.class, "sharedDb", null);
+        ReflectionHelpers.setStaticField(Session.class, "vipInfo", null);
+        ReflectionHelpers.setStaticField(Session.class, "loggedIn", false);
+        server().setLoggedIn(null);
+    }
+
+    /**
+     * A paused screen queues the app's 2 s foreground check on its one shared worker, which waits on
+     * the clock Robolectric resets for the next test: let that time pass and the worker finish.
+     */
+    private static void idleWorker() throws Exception {
+        Future<?> idle = DataEngine2.executor.submit(() -> { });
+        for (int i = 0; i < 40 && !idle.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(300);
+        }
+    }
+
+    private final int logMark = requestLog().size();
+
+    /** The backend stand-in of this JVM. */
+    public static BackendServer server() {
+        try {
+            return TestBackend.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Every request the backend stand-in answered in this JVM ("GET v3/videodsk/navi 200"). */
+    public static List<String> requestLog() {
+        return server().getRequestLog();
+    }
+
+    /** The requests this test's app sent so far. */
+    public List<String> requests() {
+        List<String> log = requestLog();
+        return new ArrayList<>(log.subList(logMark, log.size()));
+    }
+
+    /** How many of this test's requests name the path. */
+    public int count(String path) {
+        return (int) requests().stream().filter(r -> r.contains(path)).count();
+    }
+
+    /** An intent for one of the app's components. */
+    public static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    /** The deep link SplashIntentActivity maps to a screen (stay=false: it finishes at once). */
+    public static Intent deepLink(String type) {
+        return intent(SplashIntentActivity.class).putExtra("type", type).putExtra("stay", false);
+    }
+
+    /** Opens the intent, then lets the app run for the given time; returns the activity on top. */
+    public Activity open(Intent intent, long millis) throws Exception {
+        open(intent);
+        settle(millis);
+        return top();
+    }
+
+    /** The next activity the app started that the driver has not opened yet (none has settled since), or null. */
+    public Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The running service of the class, or null. */
+    public Service service(Class<? extends Service> cls) {
+        return services.stream().filter(cls::isInstance).findFirst().orElse(null);
+    }
+
+    /** The intent of the activity of the class opened last, or null. */
+    public Intent opened(Class<?> cls) {
+        Intent last = null;
+        for (Intent intent : opened) {
+            last = intent.getComponent().getClassName().equals(cls.getName()) ? intent : last;
+        }
+        return last;
+    }
+
+    /** The activity on top, which must be of the class. */
+    public <T extends Activity> T top(Class<T> cls) {
+        Activity top = top();
+        if (!cls.isInstance(top)) {
+            throw new AssertionError("on top: " + (top == null ? "nothing" : top.getClass().getName()) + ", not " + cls.getName());
+        }
+        return cls.cast(top);
+    }
+
+    /** Runs until the condition holds, for at least millis of app time and of wall time (replies come from real threads). */
+    public boolean until(BooleanSupplier done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        for (long t = 0; !done.getAsBoolean(); t += 100) {
+            if (t >= millis && System.currentTimeMillis() >= end) {
+                return false;
+            }
+            settle(100);
+        }
+        return true;
+    }
+
+    /** Clicks a view, then lets the app run (ButterKnife takes one click per main-loop turn). */
+    public void click(View view) throws Exception {
+        view.performClick();
+        settle(300);
+    }
+
+    /** The resource name of the focused view's id ("hv_01"), else what the view is. */
+    public String focusId() {
+        View view = focus();
+        return view == null || view.getId() == View.NO_ID || (view.getId() >>> 24) == 0 ? String.valueOf(view)
+                : view.getResources().getResourceEntryName(view.getId());
+    }
+
+    /** The texts shown on the top activity, then on the dialog over it. */
+    public List<String> texts() {
+        List<String> out = top() == null ? new ArrayList<>() : texts(top().getWindow().getDecorView());
+        if (dialog() != null) {
+            out.addAll(texts(dialog().getWindow().getDecorView()));
+        }
+        return out;
+    }
+
+    /** The texts of the shown TextViews under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        find(view, v -> {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+            return false;
+        });
+        return out;
+    }
+
+    /** The first shown view of the window on top that matches, or null. */
+    public View find(Predicate<View> match) {
+        return find(window(), match);
+    }
+
+    /** The first shown view under the view (depth first) that matches, or null. */
+    public static View find(View view, Predicate<View> match) {
+        if (view == null || !view.isShown() || match.test(view)) {
+            return view == null || !view.isShown() ? null : view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Another app on this box, as the package manager lists it. */
+    public static void install(String pkg, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * Signs the user in on the stand-in and has the app read its VIP info into the Session, as its
+     * sign-in dialogs do when their vipinfo poll succeeds.
+     */
+    public void signIn(String user) throws Exception {
+        RuntimeEnvironment.getApplication();
+        server().setLoggedIn(user);
+        new VipInfoReq().execute(new HttpObserver() {
+            @Override
+            public void onHttpSuccess(String tag, Object resp) {
+                Session.setVipInfo((VipInfoResp) resp);
+            }
+
+            @Override
+            public void onHttpError(String tag, int code, HttpError error) {
+            }
+        }, VipInfoResp.class);
+        if (!until(() -> Session.getVipInfo() != null, 5000)) {
+            throw new AssertionError("vipinfo not read");
+        }
+    }
+
+    /** Loads the source-app policy (MultiSource reqPolicy) as the launcher does; true once stored. */
+    public boolean loadSourceApps() throws Exception {
+        RuntimeEnvironment.getApplication();
+        BooleanSupplier stored = () -> MultiSource.INSTANCE.getSourceApps() != null
+                && !MultiSource.INSTANCE.getSourceApps().isEmpty() && !new PolicyTable().loadPolicies().isEmpty();
+        // the app drops a repeat of a request within 1 s, so it is sent again after that
+        for (int attempt = 0; attempt < 5 && !stored.getAsBoolean(); attempt++) {
+            MultiSource.INSTANCE.reqPolicy();
+            until(stored, 1200);
+        }
+        return stored.getAsBoolean();
+    }
+
+    /** An observer of one of the app's requests, to wait for. */
+    public Answer answer() {
+        return new Answer();
+    }
+
+    /** An observer that keeps its one answer and the thread it came on. */
+    public final class Answer implements HttpObserver {
+        public volatile String taskId;
+        public volatile Object result;
+        public volatile int code;
+        public volatile HttpError error;
+        public volatile boolean done;
+        public volatile boolean onMainThread;
+        public volatile int calls;
+
+        @Override
+        public void onHttpSuccess(String taskId, Object response) {
+            this.taskId = taskId;
+            this.result = response;
+            this.code = 200;
+            answered();
+        }
+
+        @Override
+        public void onHttpError(String taskId, int code, HttpError error) {
+            this.taskId = taskId;
+            this.code = code;
+            this.error = error;
+            answered();
+        }
+
+        private void answered() {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
+            calls++;
+            done = true;
+        }
+
+        public boolean await(long millis) throws Exception {
+            return until(() -> done, millis);
         }
     }
 }

@@ -3,24 +3,19 @@ package com.lordara.video.search.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
-import com.lordara.video.search.business.ScreenDriver;
-import com.lordara.video.search.business.ShadowNativeBlurProcess;
 import com.lordara.video.search.business.detail.DetailActivity;
-import com.lordara.video.search.data.bean.SearchItem;
+import com.lordara.video.search.business.detail.DetailActivityTest;
 import com.lordara.video.search.database.HistoryDao;
 import com.lordara.video.search.database.bean.VideoInfoBean;
 import com.lordara.video.search.player.ui.SkipActivity;
@@ -28,69 +23,21 @@ import com.lordara.video.search.service.playtime.PlayTimeService;
 import com.lordara.video.search.utils.SpHelper;
 import com.zalnotix.videobase.VideoInfo;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /**
  * J11: a source tile on the detail page plays the video: the best installed source app is started
  * by intent, else SkipActivity is opened to download and install it first.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = ShadowNativeBlurProcess.class)
-public class VideoPlayerTest {
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void app() throws Exception {
-        TestBackend.bindAppServices();
-        TestBackend.handKeyList();
-    }
-
-    @After
-    public void stop() {
-        ScreenDriver.stopServices();
-    }
+public class VideoPlayerTest extends AppTest {
 
     /** Opens the detail of a video as a search hit does, with the app's background service running. */
-    private static DetailActivity openDetail(int videoId) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(ScreenDriver.loadSourceApps());
-        ScreenDriver.startServices();
-        SearchItem item = new SearchItem();
-        item.id = videoId;
-        Intent intent = new Intent(app, DetailActivity.class);
-        intent.putExtra("SearchItem", item);
-        intent.putExtra("type", 4);
-        intent.putExtra("SrcDetail", "");
-        intent.putExtra("DefAppId", 0);
-        DetailActivity activity = ScreenDriver.open(DetailActivity.class, intent);
-        assertTrue(ScreenDriver.settleUntil(5000, () -> activity.findViewById(R.id.loading).getVisibility() != View.VISIBLE));
+    private DetailActivity openDetail(int videoId) throws Exception {
+        assertTrue(app.loadSourceApps());
+        DetailActivity activity = (DetailActivity) app.open(DetailActivityTest.detailIntent(videoId));
+        assertTrue(app.until(() -> activity.findViewById(R.id.loading).getVisibility() != View.VISIBLE, 5000));
         return activity;
-    }
-
-    /** Another app on this device, as the package manager lists it. */
-    private static void install(String pkg, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private static VideoInfo tile(DetailActivity activity, int index) {
@@ -101,24 +48,17 @@ public class VideoPlayerTest {
     /** Video 1001 has sources 1 (com.tencent.qqlivetv.open, free) and 4; with app 1 installed its tile starts that app. */
     @Test
     public void installedSourceAppIsStartedAndHistorySaved() throws Exception {
-        install("com.tencent.qqlivetv.open", 3100);
+        AppDriver.install("com.tencent.qqlivetv.open", 3100);
         DetailActivity activity = openDetail(1001);
         assertEquals(1, tile(activity, 0).id);      // installed source sorted first
         ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
-        ScreenDriver.settle(1000);
-
-        Intent played = ScreenDriver.nextStarted();
+        Intent played = app.nextStarted();
         assertNotNull(played);
         assertEquals("moretv.action.applaunch", played.getAction());
         assertEquals("page=detail&sid=1-1001", played.getStringExtra("Data"));
-        assertNull(ScreenDriver.nextStarted());
+        app.settle(1000);
         assertTrue(new HistoryDao().isInHistory(1001));
-        List<Intent> services = ScreenDriver.startServices(PlayTimeService.class);
-        boolean playTime = false;
-        for (Intent s : services) {
-            playTime |= s.getComponent().getClassName().equals(PlayTimeService.class.getName());
-        }
-        assertTrue("play time measured", playTime);
+        assertNotNull("play time measured", app.service(PlayTimeService.class));
     }
 
     /** With no source app installed the tile opens SkipActivity to download and install it, and nothing is played. */
@@ -127,22 +67,22 @@ public class VideoPlayerTest {
         DetailActivity activity = openDetail(1007);
         VideoInfo first = tile(activity, 0);
         ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
-        ScreenDriver.settle(1000);
+        app.settle(1000);
 
-        Intent skip = ScreenDriver.nextStarted();
+        Intent skip = app.opened(SkipActivity.class);
         assertNotNull(skip);
         assertEquals(SkipActivity.class.getName(), skip.getComponent().getClassName());
         assertFalse(skip.getBooleanExtra("IsDownloaded", true));
         VideoInfoBean bean = skip.getParcelableExtra("VideoInfoBean");
         assertEquals(first.id, bean.appInfo.id);
         assertEquals(1007, bean.searchItem.id);
-        assertNull(ScreenDriver.nextStarted());
+        assertEquals(2, app.opened.size());
         assertFalse(new HistoryDao().isInHistory(1007));
     }
 
-    private static int apkRequests() {
+    private int apkRequests() {
         int n = 0;
-        for (String line : ScreenDriver.requestLog()) {
+        for (String line : app.requests()) {
             n += line.startsWith("GET files/app/com.tencent.qqlivetv.open-") ? 1 : 0;
         }
         return n;
@@ -152,18 +92,18 @@ public class VideoPlayerTest {
     @Test
     public void skipActivityDownloadFailureOffersRetry() throws Exception {
         DetailActivity activity = openDetail(1004);   // one source: app 1
-        ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
-        ScreenDriver.settle(500);
         int before = apkRequests();
-        SkipActivity skip = ScreenDriver.open(SkipActivity.class, ScreenDriver.nextStarted());
+        ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
+        app.settle(500);
+        SkipActivity skip = app.top(SkipActivity.class);
         TextView tip = skip.findViewById(R.id.play_msg);
         View retry = skip.findViewById(R.id.btn_retry);
-        assertTrue(ScreenDriver.settleUntil(5000, () -> retry.getVisibility() == View.VISIBLE));
+        assertTrue(app.until(() -> retry.getVisibility() == View.VISIBLE, 5000));
         assertEquals("下载失败", tip.getText().toString());
         assertEquals(before + 1, apkRequests());     // the stand-in serves no APK files
         retry.performClick();
-        assertTrue(ScreenDriver.settleUntil(5000, () -> apkRequests() == before + 2));
-        ScreenDriver.settle(11000);                   // past the 10 s timeout: a failed download keeps the screen
+        assertTrue(app.until(() -> apkRequests() == before + 2, 5000));
+        app.settle(11000);                   // past the 10 s timeout: a failed download keeps the screen
         assertFalse(skip.isFinishing());
     }
 
@@ -174,13 +114,13 @@ public class VideoPlayerTest {
      */
     @Test
     public void qiyiSourceFailsWithoutItsPlayer() throws Exception {
-        install("com.velreren.tv", 12000);
+        AppDriver.install("com.velreren.tv", 12000);
         DetailActivity activity = openDetail(2004);   // one source: app 6
         assertEquals(6, tile(activity, 0).id);
         ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
-        ScreenDriver.settle(1000);
+        app.settle(1000);
         assertEquals("视频跳转失败，请稍候重试", ShadowToast.getTextOfLatestToast());
-        assertNull(ScreenDriver.nextStarted());
+        assertSame(activity, app.top());
         assertFalse(new HistoryDao().isInHistory(2004));
         assertEquals(6, SpHelper.getInstance().getInt("SkipVideoId"));
     }

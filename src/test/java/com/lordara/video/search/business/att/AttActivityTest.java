@@ -3,66 +3,39 @@ package com.lordara.video.search.business.att;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 import com.lordara.video.search.account.Session;
-import com.lordara.video.search.business.vip.Screens;
 import com.lordara.video.search.data.ActivityResp;
-import com.lordara.video.search.data.VipInfoResp;
 import com.lordara.video.search.utils.ServerTime;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import stub.backend.BackendServer;
 
 /** J29: the lottery page: activity info and its package, winners, sign-in by QR, then a draw. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
-public class AttActivityTest {
-    private static BackendServer server;
-    private final Screens screens = new Screens();
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        server = TestBackend.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        TestBackend.bindAppServices();
-        TestBackend.handKeyList();
-        // Robolectric's file systems report no free space; the box has some for the package
-        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-    }
+public class AttActivityTest extends AppTest {
+    private final BackendServer server = AppDriver.server();
 
     @After
     public void tearDown() {
-        server.setLoggedIn(null);
-        Session.setVipInfo((VipInfoResp) null);
         Session.setActivityInfo((ActivityResp) null);
         ServerTime.setServerTime(0);
-        screens.destroy();
     }
 
     /** AttActivity as the entry popup (AttDialog) opens it. */
     private AttActivity openAtt() throws Exception {
-        AttActivity a = screens.open(new Intent(RuntimeEnvironment.getApplication(), AttActivity.class));
+        AttActivity a = (AttActivity) app.open(app.intent(AttActivity.class));
         View loading = a.findViewById(R.id.loading);
-        assertTrue("activity loaded", screens.until(() -> loading.getVisibility() == View.GONE, 8000));
+        assertTrue("activity loaded", app.until(() -> loading.getVisibility() == View.GONE, 8000));
         return a;
     }
 
@@ -71,24 +44,24 @@ public class AttActivityTest {
         AttActivity a = openAtt();
         assertNotNull(Session.getActivityInfo());
         assertEquals(3, Session.getActivityInfo().awardTotal);
-        assertTrue(screens.until(() -> "快来抢沙发吧...".contentEquals(((TextView) a.findViewById(R.id.winner_msg)).getText()), 3000));
+        assertTrue(app.until(() -> "快来抢沙发吧...".contentEquals(((TextView) a.findViewById(R.id.winner_msg)).getText()), 3000));
 
-        int logins = Screens.count(server, "videodsk/login");
-        int raffles = Screens.count(server, "/raffle ");
+        int logins = app.count("videodsk/login");
+        int raffles = app.count("/raffle ");
         a.findViewById(R.id.start).performClick();
-        assertTrue("sign-in QR asked", screens.until(() -> Screens.count(server, "videodsk/login") > logins, 3000));
-        Dialog login = Screens.dialog();
+        assertTrue("sign-in QR asked", app.until(() -> app.count("videodsk/login") > logins, 3000));
+        Dialog login = app.dialog();
         assertNotNull(login);
-        screens.settle(3000);
-        assertEquals(raffles, Screens.count(server, "/raffle "));
+        app.settle(3000);
+        assertEquals(raffles, app.count("/raffle "));
 
         server.setLoggedIn("u-lucky");
-        assertTrue("draws once signed in", screens.until(() -> Screens.count(server, "/raffle ") > raffles, 10000));
+        assertTrue("draws once signed in", app.until(() -> app.count("/raffle ") > raffles, 10000));
         assertFalse(login.isShowing());
         assertNotNull(Session.getVipInfo());
         // no prize (winId 0): the result dialog, dismissed by OK
-        assertTrue(screens.until(() -> Screens.dialog() != null && Screens.dialog() != login, 3000));
-        Dialog result = Screens.dialog();
+        assertTrue(app.until(() -> app.dialog() != null && app.dialog() != login, 3000));
+        Dialog result = app.dialog();
         result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertFalse(result.isShowing());
     }
@@ -99,24 +72,24 @@ public class AttActivityTest {
         // the app's clock is Robolectric's; the server time sync (MainActivityPresenter) sets it
         // to the server's, as here
         ServerTime.setServerTime(System.currentTimeMillis() / 1000);
-        screens.started.clear();
+        app.opened.clear();
         AttDialog popup = new AttDialog(a);
         popup.show();
         View enter = popup.findViewById(R.id.iv_att_enter);
         assertTrue("in the activity period the popup can be entered", enter.isClickable());
         assertNotNull(((android.widget.ImageView) enter).getDrawable());
         enter.performClick();
-        screens.settle(100);
+        app.settle(100);
         assertFalse(popup.isShowing());
-        assertNotNull(screens.startedOf(AttActivity.class));
+        assertNotNull(app.opened(AttActivity.class));
     }
 
     @Test
     public void backAsksBeforeLeavingOnceLoaded() throws Exception {
         AttActivity a = openAtt();
         a.onBackPressed();
-        screens.settle(200);
+        app.settle(200);
         assertFalse(a.isFinishing());
-        assertNotNull("exit dialog", Screens.dialog());
+        assertNotNull("exit dialog", app.dialog());
     }
 }

@@ -6,28 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.lordara.base.nhttp.TestBackend;
-import com.lordara.video.search.business.ScreenRun;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.business.detail.DetailActivity;
 import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.database.TrackDao;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Calendar;
 import java.util.List;
 
 /** J14: the series calendar (deep link "zhuiju"), this week's days, today's series, kept in TrackDao. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class CatchActivityTest {
+public class CatchActivityTest extends AppTest {
 
     /** The stand-in's calendar: the series of each weekday, Monday first. */
     private static final String[][] WEEK = {{"长安夜行录", "剑与魔法学院"}, {"我们的小日子", "歌声嘹亮"},
@@ -35,23 +25,11 @@ public class CatchActivityTest {
 
     private static final String[] DAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
-    private ScreenRun run;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        run = new ScreenRun();
-    }
-
     @Test
     public void calendarShowsTheWeekWithTodaysSeriesAndKeepsIt() throws Exception {
-        run.open(run.deepLink("zhuiju"), 3000);
-        run.top(CatchActivity.class);
-        List<String> texts = run.texts();
+        app.open(app.deepLink("zhuiju"), 3000);
+        app.top(CatchActivity.class);
+        List<String> texts = app.texts();
         for (String day : DAYS) {
             assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith(day + " ")));
         }
@@ -63,19 +41,19 @@ public class CatchActivityTest {
         for (String name : WEEK[(today + 1) % 7]) {
             assertTrue(texts.toString(), !texts.contains(name));
         }
-        assertTrue(run.until(() -> TrackDao.loadTracks().size() == 7, 2000));
+        assertTrue(app.until(() -> TrackDao.loadTracks().size() == 7, 2000));
         assertEquals(WEEK[0][0], TrackDao.loadTracks().get(0).getItems().get(0).getName());
     }
 
     @Test
     public void aSeriesOpensItsDetailNamingTodaysTab() throws Exception {
-        run.open(run.deepLink("zhuiju"), 3000);
+        app.open(app.deepLink("zhuiju"), 3000);
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
-        String todayTab = run.texts().stream().filter(t -> t.startsWith(DAYS[today] + " ")).findFirst().get();
+        String todayTab = app.texts().stream().filter(t -> t.startsWith(DAYS[today] + " ")).findFirst().get();
         // from the day tabs right into the grid, OK on the first series
-        run.press(KeyEvent.KEYCODE_DPAD_RIGHT, 500);
-        run.press(KeyEvent.KEYCODE_DPAD_CENTER, 2000);
-        Intent detail = run.top(DetailActivity.class).getIntent();
+        app.keys(500, KeyEvent.KEYCODE_DPAD_RIGHT);
+        app.keys(2000, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent detail = app.top(DetailActivity.class).getIntent();
         assertEquals(WEEK[today][0], ((SearchItem) detail.getParcelableExtra("SearchItem")).name);
         assertEquals(todayTab, detail.getStringExtra("SrcDetail"));
     }

@@ -8,51 +8,23 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 import com.lordara.video.search.business.detail.DetailActivity;
 import com.lordara.video.search.business.subject.SubjectActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * J21 personal centre: HistoryActivity opened as the home page's user-centre slot opens it
  * (position 0), its five tabs walked with the D-pad.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class HistoryActivityTest {
-
-    private final Screen screen = new Screen();
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start().setLoggedIn(null);
-    }
-
-    @Before
-    public void boot() throws Exception {
-        TestBackend.bindAppServices();
-        TestBackend.handKeyList();
-        RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void close() {
-        screen.close();
-    }
+public class HistoryActivityTest extends AppTest {
 
     private HistoryActivity open(int position) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class);
+        Intent intent = app.intent(HistoryActivity.class);
         intent.putExtra("position", position);
-        return screen.open(HistoryActivity.class, intent);
+        return (HistoryActivity) app.open(intent, 500);
     }
 
     @Test
@@ -63,36 +35,38 @@ public class HistoryActivityTest {
         HistoryActivity activity = open(0);
 
         // user tab, not signed in: the sign-in QR panel once the login reply is in
-        assertTrue(screen.settleUntil(5000, () -> shown(activity, R.id.ll_login)));
+        assertTrue(app.until(() -> shown(activity, R.id.ll_login), 5000));
         assertFalse(shown(activity, R.id.ll_user));
 
-        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertTrue(screen.texts().contains("Watched One"));
+        app.keys(300, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(app.texts().toString().contains("Watched One"));
         assertFalse(shown(activity, R.id.user));
-        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertTrue(screen.texts().contains("Kept One"));
-        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertTrue(screen.texts().contains("Topic One"));
-        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        app.keys(300, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(app.texts().toString().contains("Kept One"));
+        app.keys(300, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(app.texts().toString().contains("Topic One"));
+        app.keys(300, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(shown(activity, R.id.about_us));
         assertFalse(shown(activity, R.id.recycler_view));
-        assertTrue(screen.texts().contains("关于我们"));
+        assertTrue(app.texts().toString().contains("关于我们"));
     }
 
     /** OK on the first cell of the current tab; returns the intent the app started. */
     private Intent okOnFirstCell(HistoryActivity activity) throws Exception {
         android.support.v7.widget.RecyclerView grid = activity.findViewById(R.id.recycler_view);
         grid.getChildAt(0).requestFocus();
-        screen.startedActivities.clear();
-        screen.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(1, screen.startedActivities.size());
-        return screen.startedActivities.get(0);
+        int opened = app.opened.size();
+        app.keys(300, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(opened + 1, app.opened.size());
+        app.top().finish(); // back to the centre
+        app.settle(300);
+        return app.opened.get(opened);
     }
 
-    /** Back on the tabs (the started page is not run here), one tab down. */
+    /** Back on the tabs, one tab down. */
     private void nextTab(HistoryActivity activity) throws Exception {
         activity.findViewById(R.id.navigation).requestFocus();
-        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        app.keys(300, KeyEvent.KEYCODE_DPAD_DOWN);
     }
 
     @Test

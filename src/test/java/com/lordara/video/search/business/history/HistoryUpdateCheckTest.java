@@ -8,54 +8,33 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stub.backend.BackendServer;
 
 /** J24 check for an update from the personal centre's about tab (VersionManager through VService). */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class HistoryUpdateCheckTest {
+public class HistoryUpdateCheckTest extends AppTest {
 
-    private static BackendServer server;
-    private final Screen screen = new Screen();
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        server = TestBackend.start();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        TestBackend.bindAppServices();
-        TestBackend.handKeyList();
-        RuntimeEnvironment.getApplication();
-    }
+    private final BackendServer server = AppDriver.server();
 
     @After
     public void close() {
-        screen.close();
         server.setUpdate(120, "1.2.0"); // the catalogue's offer
     }
 
     /** The about tab, reached from the user-centre slot's intent with the D-pad. */
     private HistoryActivity openAbout() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class);
+        Intent intent = app.intent(HistoryActivity.class);
         intent.putExtra("position", 0);
-        HistoryActivity activity = screen.open(HistoryActivity.class, intent);
+        HistoryActivity activity = (HistoryActivity) app.open(intent, 500);
         for (int i = 0; i < 4; i++) {
-            screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
+            app.keys(300, KeyEvent.KEYCODE_DPAD_DOWN);
         }
         assertTrue(HistoryActivityTest.shown(activity, R.id.about_us));
         return activity;
@@ -79,7 +58,7 @@ public class HistoryUpdateCheckTest {
         server.setUpdate(1, "1.0");
         HistoryActivity activity = openAbout();
         check(activity);
-        assertTrue(screen.settleUntil(5000, () -> "已是最新版本".equals(status(activity))));
+        assertTrue(app.until(() -> "已是最新版本".equals(status(activity)), 5000));
         assertFalse(HistoryActivityTest.shown(activity, R.id.check_update_loading));
         assertTrue(server.getRequestLog().contains("GET v2/update/app 204"));
     }
@@ -90,7 +69,7 @@ public class HistoryUpdateCheckTest {
         HistoryActivity activity = openAbout();
         check(activity);
         // the offered package is downloaded before any dialog (the stand-in serves none)
-        assertTrue(screen.settleUntil(8000, () -> server.getRequestLog().contains("GET files/update/app-5.0.apk 404")));
+        assertTrue(app.until(() -> server.getRequestLog().contains("GET files/update/app-5.0.apk 404"), 8000));
         assertTrue(server.getRequestLog().contains("GET v2/update/app 200"));
     }
 }

@@ -8,19 +8,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.database.HistoryDao;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
@@ -31,48 +25,26 @@ import stub.backend.BackendServer;
  * ManageFragment, whose DeleteEvent updates the list, the local database and (SyncTask in
  * BackgroundService) the signed-in user's cloud list.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class ManageFragmentTest {
+public class ManageFragmentTest extends AppTest {
 
-    private static BackendServer server;
-    private final Screen screen = new Screen();
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        server = TestBackend.start();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        server.setLoggedIn(null);
-        TestBackend.bindAppServices();
-        TestBackend.handKeyList();
-        RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void close() {
-        screen.close();
-        server.setLoggedIn(null);
-    }
+    private final BackendServer server = AppDriver.server();
 
     /** Opens the personal centre as the home page's user-centre slot does (user tab). */
     private HistoryActivity openUserTab() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class);
+        Intent intent = app.intent(HistoryActivity.class);
         intent.putExtra("position", 0);
-        return screen.open(HistoryActivity.class, intent);
+        return (HistoryActivity) app.open(intent, 500);
     }
 
     /** MENU on the grid's first cell, then a button of the manage dialog. */
     private void manageFirst(HistoryActivity activity, int button) throws Exception {
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         grid.getChildAt(0).requestFocus();
-        screen.press(KeyEvent.KEYCODE_MENU);
-        Dialog dialog = Screen.dialog();
+        app.keys(300, KeyEvent.KEYCODE_MENU);
+        Dialog dialog = app.dialog();
         assertTrue("manage dialog", dialog != null && dialog.findViewById(R.id.btn_delete) != null);
         dialog.findViewById(button).performClick();
-        screen.settle(500);
+        app.settle(500);
     }
 
     @Test
@@ -82,21 +54,21 @@ public class ManageFragmentTest {
         server.setLoggedIn("Keeper");
         HistoryActivity activity = openUserTab();
         // the user tab finds the user signed in (vipinfo), on which SyncTask uploads the local records
-        assertTrue("uploaded", screen.settleUntil(5000, () -> server.getSyncedList("Keeper", "playrecord").size() == 3));
-        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertTrue(screen.settleUntil(3000, () -> screen.texts().contains("First")));
+        assertTrue("uploaded", app.until(() -> server.getSyncedList("Keeper", "playrecord").size() == 3, 5000));
+        app.keys(300, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(app.until(() -> app.texts().toString().contains("First"), 3000));
 
         manageFirst(activity, R.id.btn_delete);
-        assertTrue("cloud del", screen.settleUntil(3000, () -> server.getSyncedList("Keeper", "playrecord").size() == 2));
-        String shown = screen.texts();
+        assertTrue("cloud del", app.until(() -> server.getSyncedList("Keeper", "playrecord").size() == 2, 3000));
+        String shown = app.texts().toString();
         assertTrue(shown, !shown.contains("First") && shown.contains("Second") && shown.contains("Third"));
         List<?> local = new HistoryDao().queryRecent(false);
         assertEquals(2, local.size());
 
         manageFirst(activity, R.id.btn_clear);
-        assertTrue("cloud clean", screen.settleUntil(3000, () -> server.getSyncedList("Keeper", "playrecord").isEmpty()));
+        assertTrue("cloud clean", app.until(() -> server.getSyncedList("Keeper", "playrecord").isEmpty(), 3000));
         assertTrue(new HistoryDao().queryRecent(false).isEmpty());
-        assertTrue(screen.texts().contains(activity.getString(R.string.history_history_empty_title)));
+        assertTrue(app.texts().toString().contains(activity.getString(R.string.history_history_empty_title)));
     }
 
     @Test
@@ -105,23 +77,23 @@ public class ManageFragmentTest {
         Seed.topics(Seed.item(61, "Topic A", "2026-01-03 10:00:00"), Seed.item(62, "Topic B", "2026-01-02 10:00:00"));
         server.setLoggedIn("Collector");
         HistoryActivity activity = openUserTab();
-        assertTrue("uploaded", screen.settleUntil(5000, () -> server.getSyncedList("Collector", "favorite").size() == 2
-                && server.getSyncedList("Collector", "subjectfv").size() == 2));
+        assertTrue("uploaded", app.until(() -> server.getSyncedList("Collector", "favorite").size() == 2
+                && server.getSyncedList("Collector", "subjectfv").size() == 2, 5000));
 
-        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        screen.press(KeyEvent.KEYCODE_DPAD_DOWN); // favourites
-        assertTrue(screen.settleUntil(3000, () -> screen.texts().contains("Fav A")));
+        app.keys(300, KeyEvent.KEYCODE_DPAD_DOWN);
+        app.keys(300, KeyEvent.KEYCODE_DPAD_DOWN); // favourites
+        assertTrue(app.until(() -> app.texts().toString().contains("Fav A"), 3000));
         manageFirst(activity, R.id.btn_delete);
-        assertTrue("cloud del", screen.settleUntil(3000, () -> server.getSyncedList("Collector", "favorite").size() == 1));
-        assertTrue(!screen.texts().contains("Fav A") && screen.texts().contains("Fav B"));
+        assertTrue("cloud del", app.until(() -> server.getSyncedList("Collector", "favorite").size() == 1, 3000));
+        assertTrue(!app.texts().toString().contains("Fav A") && app.texts().toString().contains("Fav B"));
         assertEquals(1, new com.lordara.video.search.database.CollectionDao().queryItemsByType(false).size());
 
-        screen.press(KeyEvent.KEYCODE_DPAD_LEFT);
-        screen.press(KeyEvent.KEYCODE_DPAD_DOWN); // topics
-        assertTrue(screen.settleUntil(3000, () -> screen.texts().contains("Topic A")));
+        app.keys(300, KeyEvent.KEYCODE_DPAD_LEFT);
+        app.keys(300, KeyEvent.KEYCODE_DPAD_DOWN); // topics
+        assertTrue(app.until(() -> app.texts().toString().contains("Topic A"), 3000));
         manageFirst(activity, R.id.btn_delete);
-        assertTrue("cloud del", screen.settleUntil(3000, () -> server.getSyncedList("Collector", "subjectfv").size() == 1));
-        assertTrue(!screen.texts().contains("Topic A") && screen.texts().contains("Topic B"));
+        assertTrue("cloud del", app.until(() -> server.getSyncedList("Collector", "subjectfv").size() == 1, 3000));
+        assertTrue(!app.texts().toString().contains("Topic A") && app.texts().toString().contains("Topic B"));
         assertEquals(1, new com.lordara.video.search.database.CollectDao().getCollects(false).size());
     }
 
@@ -129,15 +101,15 @@ public class ManageFragmentTest {
     public void deleteWhileSignedOutIsLocalOnly() throws Exception {
         Seed.history(Seed.item(71, "Solo", "2026-01-03 10:00:00"), Seed.item(72, "Duo", "2026-01-02 10:00:00"));
         HistoryActivity activity = openUserTab();
-        screen.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertTrue(screen.settleUntil(3000, () -> screen.texts().contains("Solo")));
+        app.keys(300, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(app.until(() -> app.texts().toString().contains("Solo"), 3000));
 
         manageFirst(activity, R.id.btn_delete);
-        screen.settle(1000);
+        app.settle(1000);
         // the cloud refuses (403, not signed in); the record is gone here all the same
         assertTrue(server.getRequestLog().contains("POST v2/videodsk/playrecord 403"));
         assertEquals(1, new HistoryDao().queryRecent(false).size());
-        assertTrue(!screen.texts().contains("Solo") && screen.texts().contains("Duo"));
+        assertTrue(!app.texts().toString().contains("Solo") && app.texts().toString().contains("Duo"));
     }
 
     private static SearchItem[] records(int firstId, int count, String day) {
@@ -155,22 +127,21 @@ public class ManageFragmentTest {
         for (String device : server.getDevices()) {
             server.setLoggedIn(device, "Hoarder");
         }
-        assertTrue("first upload", screen.settleUntil(12000, () -> server.getSyncedList("Hoarder", "playrecord").size() == 30));
+        assertTrue("first upload", app.until(() -> server.getSyncedList("Hoarder", "playrecord").size() == 30, 12000));
 
         // signed out in the app; more watched meanwhile; signed in again by QR
         activity.findViewById(R.id.logout).performClick();
-        Dialog dialog = Screen.dialog();
-        Screen.skipBlur(dialog);
-        screen.settle(300);
+        Dialog dialog = app.dialog();
+        app.settle(300);
         dialog.findViewById(R.id.left_btn).performClick();
-        assertTrue(screen.settleUntil(5000, () -> HistoryActivityTest.shown(activity, R.id.ll_login)));
+        assertTrue(app.until(() -> HistoryActivityTest.shown(activity, R.id.ll_login), 5000));
         Seed.history(records(200, 30, "2026-01-02"));
         for (String device : server.getDevices()) {
             server.setLoggedIn(device, "Hoarder");
         }
 
         // the cloud merges 60; the app keeps the newest 50 and has the cloud drop the rest
-        assertTrue("capped", screen.settleUntil(15000, () -> server.getSyncedList("Hoarder", "playrecord").size() == 50));
-        assertTrue(screen.settleUntil(3000, () -> new HistoryDao().queryRecent(false).size() == 50));
+        assertTrue("capped", app.until(() -> server.getSyncedList("Hoarder", "playrecord").size() == 50, 15000));
+        assertTrue(app.until(() -> new HistoryDao().queryRecent(false).size() == 50, 3000));
     }
 }

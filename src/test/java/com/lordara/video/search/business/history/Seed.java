@@ -5,6 +5,8 @@ import com.lordara.video.search.database.CollectDao;
 import com.lordara.video.search.database.CollectionDao;
 import com.lordara.video.search.database.HistoryDao;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +23,7 @@ final class Seed {
     }
 
     static List<SearchItem> items(SearchItem... items) {
+        RuntimeEnvironment.getApplication(); // the app is up before its DAOs are used
         List<SearchItem> list = new ArrayList<>();
         for (SearchItem item : items) {
             list.add(item);

@@ -7,43 +7,21 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lordara.base.nhttp.TestBackend;
-import com.lordara.video.search.business.ScreenDriver;
-import com.lordara.video.search.business.ShadowNativeBlurProcess;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.business.detail.DetailActivity;
 import com.lordara.video.search.data.bean.SearchItem;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
 /** J9: the quick search screen (quicksearch2 with the filters of its deep link). */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = ShadowNativeBlurProcess.class)
-public class QuickActivityTest {
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void app() throws Exception {
-        TestBackend.bindAppServices();
-        TestBackend.handKeyList();
-    }
+public class QuickActivityTest extends AppTest {
 
     /** The intent SplashIntentActivity builds for deep link type "quick". */
     private static Intent quickIntent(String name, int category, String categoryName, String actor) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickActivity.class);
+        Intent intent = AppDriver.intent(QuickActivity.class);
         intent.putExtra("SearchKey", name);
         intent.putExtra("type", 0);
         intent.putExtra("category", category);
@@ -62,17 +40,17 @@ public class QuickActivityTest {
     /** Series with actor 林青远: only his two series are listed (not his films), with the filters as tags; a hit opens its detail. */
     @Test
     public void filtersListMatchingVideosAndHitOpensDetail() throws Exception {
-        QuickActivity activity = ScreenDriver.open(QuickActivity.class, quickIntent("", 2, "电视剧", "林青远"));
-        assertTrue(ScreenDriver.settleUntil(5000, () -> activity.mLoadingView.getVisibility() == View.GONE));
-        ScreenDriver.settle(300);
-        List<String> tags = ScreenDriver.texts(activity.mTagLayout);
+        QuickActivity activity = (QuickActivity) app.open(quickIntent("", 2, "电视剧", "林青远"));
+        assertTrue(app.until(() -> activity.mLoadingView.getVisibility() == View.GONE, 5000));
+        app.settle(300);
+        List<String> tags = AppDriver.texts(activity.mTagLayout);
         assertTrue(tags.toString(), tags.contains("电视剧") && tags.contains("林青远"));
-        List<String> hits = ScreenDriver.texts(activity.mRecyclerView);
+        List<String> hits = AppDriver.texts(activity.mRecyclerView);
         assertEquals(2, activity.mRecyclerView.getAdapter().getItemCount());
         assertTrue(hits.toString(), hits.contains("长安夜行录") && hits.contains("边城往事"));
 
         activity.mRecyclerView.getLayoutManager().findViewByPosition(0).performClick();
-        Intent detail = ScreenDriver.nextStarted();
+        Intent detail = app.nextStarted();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(4, detail.getIntExtra("type", 0));
         assertEquals(2001, ((SearchItem) detail.getParcelableExtra("SearchItem")).id);
@@ -81,15 +59,15 @@ public class QuickActivityTest {
     /** Filters nothing meets show the empty view. */
     @Test
     public void noMatchShowsEmptyView() throws Exception {
-        QuickActivity activity = ScreenDriver.open(QuickActivity.class, quickIntent("", 5, "少儿", "林青远"));
-        assertTrue(ScreenDriver.settleUntil(5000, () -> activity.mLoadingView.getVisibility() == View.GONE));
+        QuickActivity activity = (QuickActivity) app.open(quickIntent("", 5, "少儿", "林青远"));
+        assertTrue(app.until(() -> activity.mLoadingView.getVisibility() == View.GONE, 5000));
         assertEquals(View.VISIBLE, activity.mEmptyView.getVisibility());
         assertEquals(0, activity.mRecyclerView.getAdapter().getItemCount());
     }
 
-    private static int pageRequests() {
+    private int pageRequests() {
         int n = 0;
-        for (String line : ScreenDriver.requestLog()) {
+        for (String line : app.requests()) {
             n += line.startsWith("GET v3/videodsk/quicksearch2 ") ? 1 : 0;
         }
         return n;
@@ -99,15 +77,15 @@ public class QuickActivityTest {
     @Test
     public void scrollingLoadsNextPageUpToTotal() throws Exception {
         int before = pageRequests();
-        QuickActivity activity = ScreenDriver.open(QuickActivity.class, quickIntent("", 0, "", null));
-        assertTrue(ScreenDriver.settleUntil(5000, () -> activity.mLoadingView.getVisibility() == View.GONE));
+        QuickActivity activity = (QuickActivity) app.open(quickIntent("", 0, "", null));
+        assertTrue(app.until(() -> activity.mLoadingView.getVisibility() == View.GONE, 5000));
         RecyclerView grid = activity.mRecyclerView;
         assertEquals(20, grid.getAdapter().getItemCount());
         grid.smoothScrollToPosition(19);
-        assertTrue(ScreenDriver.settleUntil(5000, () -> grid.getAdapter().getItemCount() == 32));
+        assertTrue(app.until(() -> grid.getAdapter().getItemCount() == 32, 5000));
         assertEquals(before + 2, pageRequests());
         grid.smoothScrollToPosition(31);
-        ScreenDriver.settle(2000);
+        app.settle(2000);
         assertEquals(before + 2, pageRequests());
         assertEquals(32, grid.getAdapter().getItemCount());
     }

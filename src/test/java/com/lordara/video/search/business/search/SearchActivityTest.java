@@ -4,55 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lordara.base.nhttp.TestBackend;
 import com.lordara.ui.widget.T9Keyboard;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
-import com.lordara.video.search.business.ScreenDriver;
-import com.lordara.video.search.business.ShadowNativeBlurProcess;
 import com.lordara.video.search.business.detail.DetailActivity;
 import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.data.bean.SearchTypeItem;
 import com.lordara.video.search.database.SearchHistoryDao;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
 /** J9: the search screen against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = ShadowNativeBlurProcess.class)
-public class SearchActivityTest {
+public class SearchActivityTest extends AppTest {
 
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void app() throws Exception {
-        TestBackend.bindAppServices();
-        TestBackend.handKeyList();
-    }
-
-    private static SearchActivity openSearch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SearchActivity activity = ScreenDriver.open(SearchActivity.class, new Intent(app, SearchActivity.class));
-        ScreenDriver.settle(1500);
+    private SearchActivity openSearch() throws Exception {
+        SearchActivity activity = (SearchActivity) app.open(app.intent(SearchActivity.class));
+        app.settle(1500);
         return activity;
     }
 
@@ -64,49 +41,49 @@ public class SearchActivityTest {
 
     private static RecyclerView grid(SearchActivity activity) {
         View container = activity.findViewById(R.id.search_container);
-        return ScreenDriver.find(container, RecyclerView.class);
+        return (RecyclerView) AppDriver.find(container, RecyclerView.class::isInstance);
     }
 
     /** Typing "SH" on the T9 pad shows the stand-in's hits with type tabs; OK on a hit opens its detail and keeps the name in the history. */
     @Test
     public void typedKeywordShowsHitsAndOpensDetail() throws Exception {
         SearchActivity activity = openSearch();
-        assertTrue(ScreenDriver.texts(activity.getWindow().getDecorView()).contains("山河"));   // a hot key
+        assertTrue(AppDriver.texts(activity.getWindow().getDecorView()).contains("山河"));   // a hot key
         typeT9(6, 4);  // 7 PQRS: S
         typeT9(3, 2);  // 4 GHI: H
         assertEquals("SH", activity.mT9KeyboardView.getText());
-        assertTrue(ScreenDriver.settleUntil(5000, () -> grid(activity) != null && grid(activity).getChildCount() > 0));
-        List<String> shown = ScreenDriver.texts(activity.getWindow().getDecorView());
+        assertTrue(app.until(() -> grid(activity) != null && grid(activity).getChildCount() > 0, 5000));
+        List<String> shown = AppDriver.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("山河远行"));
         assertTrue(shown.toString(), shown.contains("全部"));           // the type tabs of the reply
 
         RecyclerView grid = grid(activity);
         View first = grid.getLayoutManager().findViewByPosition(0);
         first.performClick();
-        Intent detail = ScreenDriver.nextStarted();
+        Intent detail = app.nextStarted();
         assertNotNull(detail);
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         SearchItem item = detail.getParcelableExtra("SearchItem");
         assertEquals(4, detail.getIntExtra("type", 0));   // click source: the keyboard
-        assertTrue(ScreenDriver.settleUntil(3000, () -> new SearchHistoryDao().getHistory(4).contains(item.name)));
+        assertTrue(app.until(() -> new SearchHistoryDao().getHistory(4).contains(item.name), 3000));
     }
 
-    private static int quickSearches() throws Exception {
+    private int quickSearches() throws Exception {
         int n = 0;
-        for (String line : ScreenDriver.requestLog()) {
+        for (String line : app.requests()) {
             n += line.startsWith("GET v3/videodsk/quicksearch ") ? 1 : 0;
         }
         return n;
     }
 
     private static List<String> gridNames(SearchActivity activity) {
-        return ScreenDriver.texts(grid(activity));
+        return AppDriver.texts(grid(activity));
     }
 
-    private static void waitForHits(SearchActivity activity) throws Exception {
-        assertTrue(ScreenDriver.settleUntil(5000, () -> grid(activity) != null && grid(activity).isShown()
-                && grid(activity).getChildCount() > 0));
-        ScreenDriver.settle(300);
+    private void waitForHits(SearchActivity activity) throws Exception {
+        assertTrue(app.until(() -> grid(activity) != null && grid(activity).isShown()
+                && grid(activity).getChildCount() > 0, 5000));
+        app.settle(300);
     }
 
     /** DOWN on the type tabs asks for that type only; going back to a tab already loaded shows it from the cache without a request. */
@@ -121,14 +98,14 @@ public class SearchActivityTest {
 
         activity.mNavigationView.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         assertEquals("电影", ((SearchTypeItem) activity.mNavigationView.getCurrentItem().getData()).name);
-        ScreenDriver.settle(1500);
+        app.settle(1500);
         waitForHits(activity);
         assertEquals(before + 1, quickSearches());
         List<String> movies = gridNames(activity);
         assertTrue(movies.toString(), movies.contains("山河远行") && !movies.contains("龙骑少年"));
 
         activity.mNavigationView.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-        ScreenDriver.settle(1500);
+        app.settle(1500);
         waitForHits(activity);
         assertTrue(gridNames(activity).contains("龙骑少年"));
         assertEquals(before + 1, quickSearches());
@@ -140,7 +117,7 @@ public class SearchActivityTest {
         SearchActivity activity = openSearch();
         typeT9(0, 2);   // 0|1 key: "1", in no title's letters
         assertEquals("1", activity.mT9KeyboardView.getText());
-        assertTrue(ScreenDriver.settleUntil(5000, () -> activity.mEmptyView.getVisibility() == View.VISIBLE));
+        assertTrue(app.until(() -> activity.mEmptyView.getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, activity.mSearchContainer.getVisibility());
         assertEquals(View.GONE, activity.mLoadingView.getVisibility());
     }
@@ -164,7 +141,7 @@ public class SearchActivityTest {
         waitForHits(activity);
         assertEquals(java.util.Collections.singletonList("周末去哪儿"), gridNames(activity));
         grid(activity).getLayoutManager().findViewByPosition(0).performClick();
-        Intent detail = ScreenDriver.nextStarted();
+        Intent detail = app.nextStarted();
         assertEquals(28, detail.getIntExtra("type", 0));
         assertEquals(3001, ((SearchItem) detail.getParcelableExtra("SearchItem")).id);
     }
@@ -175,12 +152,12 @@ public class SearchActivityTest {
         SearchActivity activity = openSearch();
         View hot = activity.mHotLayoutItems.getChildAt(0);
         hot.performClick();
-        Intent detail = ScreenDriver.nextStarted();
+        Intent detail = app.nextStarted();
         assertEquals(27, detail.getIntExtra("type", 0));
         assertEquals(((SearchItem) hot.getTag()).id, ((SearchItem) detail.getParcelableExtra("SearchItem")).id);
 
         T9Keyboard.hoverViews[11].performClick();
-        Intent lucky = ScreenDriver.nextStarted();
+        Intent lucky = app.nextStarted();
         assertNotNull(lucky);
         assertEquals(DetailActivity.class.getName(), lucky.getComponent().getClassName());
         assertEquals(6, lucky.getIntExtra("type", 0));
@@ -195,12 +172,12 @@ public class SearchActivityTest {
     /** A keyword in the intent (deep link "search") is searched at once; its hits open with click source 21. */
     @Test
     public void intentKeywordSearchesAtOnce() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        Intent intent = app.intent(SearchActivity.class);
         intent.putExtra("SearchKey", " 喜从天降 ");
-        SearchActivity activity = ScreenDriver.open(SearchActivity.class, intent);
+        SearchActivity activity = (SearchActivity) app.open(intent);
         waitForHits(activity);
         assertEquals(java.util.Collections.singletonList("喜从天降"), gridNames(activity));
         grid(activity).getLayoutManager().findViewByPosition(0).performClick();
-        assertEquals(21, ScreenDriver.nextStarted().getIntExtra("type", 0));
+        assertEquals(21, app.nextStarted().getIntExtra("type", 0));
     }
 }

@@ -11,48 +11,26 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
-import com.lordara.video.search.business.ScreenRun;
+import com.lordara.video.search.business.detail.DetailActivity;
 import com.lordara.video.search.business.subject.coverflow.CoverFlowContainerView;
 import com.lordara.video.search.business.subject.list.SubjectDetailView;
 import com.lordara.video.search.business.subject.list.SubjectInfoView;
 import com.lordara.video.search.business.subject.list.SubjectListView;
-import com.lordara.video.search.business.detail.DetailActivity;
 import com.lordara.video.search.data.SubjectResp;
 import com.lordara.video.search.data.bean.SearchItem;
 import com.lordara.video.search.database.CollectDao;
 import com.lordara.video.search.database.SubjectDao;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /** J17: a topic (deep link "subject" with its id), its four layout styles, the SubjectDao cache, collecting it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class SubjectActivityTest {
-
-    private ScreenRun run;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        run = new ScreenRun();
-    }
+public class SubjectActivityTest extends AppTest {
 
     private SubjectActivity open(int id) throws Exception {
-        run.open(run.deepLink("subject").putExtra("id", id), 2500);
-        return run.top(SubjectActivity.class);
+        app.open(app.deepLink("subject").putExtra("id", id), 2500);
+        return app.top(SubjectActivity.class);
     }
 
     private static View content(SubjectActivity activity) {
@@ -69,22 +47,22 @@ public class SubjectActivityTest {
             assertNotNull(SubjectDao.loadSubject(71 + n));
         }
         // the last one (国风奇幻): a video opens its detail with the topic as source
-        run.press(KeyEvent.KEYCODE_DPAD_DOWN, 500);
-        run.press(KeyEvent.KEYCODE_DPAD_CENTER, 2000);
-        Intent detail = run.top(DetailActivity.class).getIntent();
+        app.keys(500, KeyEvent.KEYCODE_DPAD_DOWN);
+        app.keys(2000, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent detail = app.top(DetailActivity.class).getIntent();
         assertEquals("山海异兽录", ((SearchItem) detail.getParcelableExtra("SearchItem")).name);
         assertEquals("国风奇幻", detail.getStringExtra("SrcDetail"));
-        run.top().finish();
-        run.settle(500);
+        app.top().finish();
+        app.settle(500);
         // collect it, then un-collect it
-        SubjectActivity activity = (SubjectActivity) run.top();
-        assertTrue(run.texts().toString(), run.texts().contains("国风奇幻"));
+        SubjectActivity activity = (SubjectActivity) app.top();
+        assertTrue(app.texts().toString(), app.texts().contains("国风奇幻"));
         View collect = activity.findViewById(R.id.bt_collection);
         assertEquals(View.VISIBLE, collect.getVisibility());
-        run.click(collect);
+        app.click(collect);
         assertTrue(new CollectDao().isCollected(74));
         assertEquals("国风奇幻", new CollectDao().getCollects(false).get(0).name);
-        run.click(collect);
+        app.click(collect);
         assertFalse(new CollectDao().isCollected(74));
     }
 
@@ -95,17 +73,17 @@ public class SubjectActivityTest {
                 + "[{\"videoid\":1002,\"videoname\":\"星港迷案\",\"title\":\"星港迷案\",\"typeid\":1}]}", SubjectResp.class);
         SubjectDao.saveSubject(cached);
         open(73);
-        assertTrue(run.requests().contains("GET v3/videodsk/subject 200"));
-        assertTrue(run.texts().toString(), run.texts().contains("缓存专题"));
+        assertTrue(app.requests().contains("GET v3/videodsk/subject 200"));
+        assertTrue(app.texts().toString(), app.texts().contains("缓存专题"));
     }
 
     @Test
     public void unknownTopicShowsNothingAndCannotBeCollected() throws Exception {
         SubjectActivity activity = open(99);
-        assertTrue(run.requests().contains("GET v3/videodsk/subject 204"));
+        assertTrue(app.requests().contains("GET v3/videodsk/subject 204"));
         assertNull(content(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading).getVisibility());
-        run.click(activity.findViewById(R.id.bt_collection));
+        app.click(activity.findViewById(R.id.bt_collection));
         assertFalse(new CollectDao().isCollected(99));
         assertNull(SubjectDao.loadSubject(99));
     }

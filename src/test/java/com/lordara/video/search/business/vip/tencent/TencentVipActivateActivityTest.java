@@ -8,53 +8,26 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
-import com.lordara.video.search.business.vip.Screens;
 import com.lordara.video.search.business.vip.SkipTencentDialog;
 import com.lordara.video.search.utils.WebBridge;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * J28: the Tencent activation page that hosts the partner's QR page in a web view; the page (a
  * host: it runs no script here) reports through the app's JavaScript bridge, called as it would.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TencentVipActivateActivityTest {
-    private final Screens screens = new Screens();
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        TestBackend.bindAppServices();
-        TestBackend.handKeyList();
-    }
-
-    @After
-    public void tearDown() {
-        screens.destroy();
-    }
+public class TencentVipActivateActivityTest extends AppTest {
 
     /** The page as TencentUtil.buildActivateIntent opens it (the activation switch on). */
     private TencentVipActivateActivity open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TencentVipActivateActivity.class)
+        Intent intent = app.intent(TencentVipActivateActivity.class)
                 .putExtra("CardName", "云视听A月卡").putExtra("OrderId", "SO2001").putExtra("PayAccount", "wx-1");
-        return screens.open(intent);
+        return (TencentVipActivateActivity) app.open(intent);
     }
 
     private static WebBridge bridge(TencentVipActivateActivity a) {
@@ -73,20 +46,20 @@ public class TencentVipActivateActivityTest {
         assertEquals("wx-1", page.getWxOpenId());
 
         page.changeStatus(0, "");
-        screens.settle(200);
+        app.settle(200);
         assertEquals("激活成功", ((TextView) a.findViewById(R.id.tv_active_status)).getText().toString());
-        screens.settle(1200);
-        assertTrue(Screens.dialog() instanceof SkipTencentDialog);
+        app.settle(1200);
+        assertTrue(app.dialog() instanceof SkipTencentDialog);
     }
 
     @Test
     public void pageReportsFailureWithReason() throws Exception {
         TencentVipActivateActivity a = open();
         bridge(a).changeStatus(7, "激活码已使用");
-        screens.settle(200);
+        app.settle(200);
         assertEquals("激活失败", ((TextView) a.findViewById(R.id.tv_active_status)).getText().toString());
         assertEquals("失败原因：激活码已使用", ((TextView) a.findViewById(R.id.tv_active_error_note)).getText().toString());
-        screens.settle(1500);
-        assertNull(Screens.dialog());
+        app.settle(1500);
+        assertNull(app.dialog());
     }
 }
