@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppTest;
 import com.velreren.tv.client.Result;
 import com.velreren.tv.client.appinfo.AppInfoManagerImpl;
 import com.velreren.tv.client.feature.appinfo.AppInfo;
@@ -21,12 +21,8 @@ import com.zalnotix.videobase.VideoCallback;
 import com.zalnotix.videobase.VideoInfo;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 import java.util.List;
@@ -37,28 +33,20 @@ import java.util.concurrent.atomic.AtomicReference;
  * J39: the iQiyi bridge over the iQiyi client SDK. The iQiyi TV app is absent here (the SDK
  * stand-in fails to connect); the app-info query is answered by a receiver playing that app.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class QiyiManagerTest {
+public class QiyiManagerTest extends AppTest {
 
-    private Application app;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
+    private Application application;
 
     @Before
     public void boot() throws Exception {
-        TestBackend.bindAppServices();
-        app = RuntimeEnvironment.getApplication();
+        application = RuntimeEnvironment.getApplication();
     }
 
     @Test
     public void playWithoutTheIqiyiAppFailsOnceAndAccountQueryErrs() {
         final List<String> calls = new CopyOnWriteArrayList<>();
         VideoInfo info = new VideoInfo(6, "123_456_2_0_1_0");
-        QiyiManager.getInstance(app).playMedia(info, 0, new VideoCallback() {
+        QiyiManager.getInstance(application).playMedia(info, 0, new VideoCallback() {
             @Override
             public void onStart(VideoInfo i) {
                 calls.add("start");
@@ -75,7 +63,7 @@ public class QiyiManagerTest {
             }
         });
         final AtomicReference<String> account = new AtomicReference<>();
-        QiyiManager.getInstance(app).queryAccount(new VipCallback() {
+        QiyiManager.getInstance(application).queryAccount(new VipCallback() {
             @Override
             public void onVipInfo(VipInfoHolder vipInfoHolder) {
                 account.set("vip");
@@ -98,7 +86,7 @@ public class QiyiManagerTest {
     @Test
     public void appInfoQueryCollectsTheIqiyiAppReply() throws Exception {
         // the iQiyi TV app answers the app-info request broadcast
-        app.registerReceiver(new BroadcastReceiver() {
+        application.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Intent reply = new Intent("com.velreren.tv.client.ACTION_RESPONSE_APPINFO_ACTION");
@@ -110,7 +98,7 @@ public class QiyiManagerTest {
             }
         }, new IntentFilter("com.velreren.tv.client.ACTION_REQUEST_APPINFO_ACTION"));
         final AtomicReference<Result<List<AppInfo>>> result = new AtomicReference<>();
-        Thread worker = new Thread(() -> result.set(new AppInfoManagerImpl(app).getAppInfos("key")));
+        Thread worker = new Thread(() -> result.set(new AppInfoManagerImpl(application).getAppInfos("key")));
         worker.start();
         for (int i = 0; i < 100 && result.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -9,8 +9,8 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.lordara.base.nhttp.TestBackend;
 import com.lordara.base.nhttp.http.HttpError;
+import com.lordara.video.search.AppTest;
 import com.zalnotix.source.bean.AppBean;
 import com.zalnotix.source.db.VipTable;
 import com.zalnotix.source.request.SourceController;
@@ -19,12 +19,8 @@ import com.zalnotix.source.request.VipHelper;
 import com.zalnotix.videobase.VideoInfo;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,20 +29,11 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** J38: MultiSource fetches the source-app policy into multiSource.db; SourceSorter and VipHelper read it. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class MultiSourceTest {
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
+public class MultiSourceTest extends AppTest {
 
     @Before
     public void boot() throws Exception {
-        TestBackend.bindAppServices();
         RuntimeEnvironment.getApplication();
-        TestBackend.handKeyList();
         // the tables share one static connection, which would still point at the previous
         // test's (reset) database file
         new VipTable().getDatabase().close();
@@ -74,10 +61,10 @@ public class MultiSourceTest {
         assertEquals("com.cibn.tv", MultiSource.INSTANCE.getSourceApps().get(1).pkgName);
 
         // policy: installed, vip, running, free; only CIBN (3) is installed
-        Application app = RuntimeEnvironment.getApplication();
+        Application application = RuntimeEnvironment.getApplication();
         PackageInfo cibn = new PackageInfo();
         cibn.packageName = "com.cibn.tv";
-        shadowOf(app.getPackageManager()).installPackage(cibn);
+        shadowOf(application.getPackageManager()).installPackage(cibn);
         VideoInfo paid = new VideoInfo(4);
         paid.pay = true;
         List<VideoInfo> sorted = SourceSorter.sortVideos(new ArrayList<>(Arrays.asList(paid, new VideoInfo(1), new VideoInfo(3), new VideoInfo(99))));

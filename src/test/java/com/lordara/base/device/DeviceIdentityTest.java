@@ -15,15 +15,13 @@ import com.lordara.base.app.DeviceUuid;
 import com.lordara.base.codec.CryptoUtil;
 import com.lordara.base.codec.TextCodec;
 import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppTest;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,12 +33,10 @@ import stub.backend.BackendServer;
  * Device identity and codecs (J49): the box identity that every request carries, the id it keeps
  * across runs, and the text codec of the push frames.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class DeviceIdentityTest {
+public class DeviceIdentityTest extends AppTest {
 
     private static BackendServer backend;
-    private Application app;
+    private Application application;
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -49,40 +45,38 @@ public class DeviceIdentityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.bindAppServices();
-        TestBackend.handKeyList();
-        app = RuntimeEnvironment.getApplication();
+        application = RuntimeEnvironment.getApplication();
     }
 
     /** The launcher's requests carry the box identity, whose uuid is the id the app keeps on the box. */
     @Test
     public void requestsCarryTheKeptDeviceId() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup();
-        String uuid = DeviceUuid.getUuid(app);
+        String uuid = DeviceUuid.getUuid(application);
         for (int i = 0; i < 100 && !backend.getDevices().contains(uuid); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }
         assertTrue(uuid.matches("[0-9a-f]{32}"));
         assertTrue(backend.getDevices() + " lacks " + uuid, backend.getDevices().contains(uuid));
-        assertEquals(uuid, DeviceIdUtils.getUuid(app));
+        assertEquals(uuid, DeviceIdUtils.getUuid(application));
     }
 
     /** The id survives the loss of its file (kept in preferences too); only losing both makes a new one. */
     @Test
     public void deviceIdOutlivesItsFile() throws Exception {
-        String uuid = DeviceUuid.getUuid(app);
-        File file = new File(app.getFilesDir(), "uuid.txt");
+        String uuid = DeviceUuid.getUuid(application);
+        File file = new File(application.getFilesDir(), "uuid.txt");
         assertTrue(file.delete());
-        assertEquals(uuid, DeviceUuid.getUuid(app));
+        assertEquals(uuid, DeviceUuid.getUuid(application));
         assertTrue(file.exists());
 
         assertTrue(file.delete());
         // the app's own store of that preferences file (held process-wide, as on the box)
-        AppUtils.getSpManager(app).getStore(app, "app", Context.MODE_MULTI_PROCESS, false).putString("id", "");
-        String fresh = DeviceUuid.getUuid(app);
+        AppUtils.getSpManager(application).getStore(application, "app", Context.MODE_MULTI_PROCESS, false).putString("id", "");
+        String fresh = DeviceUuid.getUuid(application);
         assertNotEquals(uuid, fresh);
         assertTrue(fresh.matches("[0-9a-f]{32}"));
     }
@@ -103,7 +97,7 @@ public class DeviceIdentityTest {
     /** Downloads are checked by file MD5, in either letter case; a missing file matches nothing. */
     @Test
     public void fileMd5Check() throws Exception {
-        File f = new File(app.getCacheDir(), "md5.bin");
+        File f = new File(application.getCacheDir(), "md5.bin");
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(new byte[3000]);
         }
@@ -111,6 +105,6 @@ public class DeviceIdentityTest {
         assertEquals(Md5Utils.md5Bytes(new byte[3000]), md5);
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Utils.md5String("abc"));
         assertTrue(Md5Utils.verifyMd5(f.getPath(), md5.toUpperCase()));
-        assertTrue(!Md5Utils.verifyMd5(new File(app.getCacheDir(), "none").getPath(), md5));
+        assertTrue(!Md5Utils.verifyMd5(new File(application.getCacheDir(), "none").getPath(), md5));
     }
 }

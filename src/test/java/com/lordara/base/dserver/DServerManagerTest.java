@@ -10,18 +10,14 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lordara.base.nhttp.TestBackend;
 import com.lordara.base.version.vdserver.VDRespManager;
 import com.lordara.base.version.vdserver.VDResult;
+import com.lordara.video.search.AppTest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,21 +29,13 @@ import java.net.URL;
  * The local file server (J47): nothing in the tree starts it, so it is run through its own API
  * (init, start, stop) and asked over loopback, as a client on the box would ask it.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class DServerManagerTest {
+public class DServerManagerTest extends AppTest {
 
-    private Application app;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
+    private Application application;
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.bindAppServices();
-        app = RuntimeEnvironment.getApplication();
+        application = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -58,7 +46,7 @@ public class DServerManagerTest {
     /** The root and any unknown path answer the box identity; "/version" the broadcast version list. */
     @Test
     public void servesIdentityAndVersionList() throws Exception {
-        DServerManager.INSTANCE.init(app);
+        DServerManager.INSTANCE.init(application);
         DServerManager.INSTANCE.start();
         assertTrue(DServerManager.INSTANCE.isAlive());
 
@@ -66,11 +54,11 @@ public class DServerManagerTest {
         assertEquals(200, root.getResponseCode());
         assertEquals("*", root.getHeaderField("Access-Control-Allow-Origin"));
         JsonObject identity = JsonParser.parseString(body(root)).getAsJsonObject();
-        assertEquals(app.getPackageName(), identity.get("packageName").getAsString());
+        assertEquals(application.getPackageName(), identity.get("packageName").getAsString());
         assertTrue(identity.has("versionCode"));
         assertEquals(identity, JsonParser.parseString(body(open("/no/such/path"))).getAsJsonObject());
 
-        VDRespManager.INSTANCE.init(app);
+        VDRespManager.INSTANCE.init(application);
         VDResult.VDInfo info = new VDResult.VDInfo();
         info.packageName = "com.example.box";
         info.versionCode = 7;
@@ -88,11 +76,11 @@ public class DServerManagerTest {
     /** stop frees the port and the version receiver; the server can be set up and started again. */
     @Test
     public void stopReleasesAndRestarts() throws Exception {
-        DServerManager.INSTANCE.init(app);
+        DServerManager.INSTANCE.init(application);
         DServerManager.INSTANCE.start();
         DServerManager.INSTANCE.stop();
         assertFalse(DServerManager.INSTANCE.isAlive());
-        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(
+        assertTrue(shadowOf(application).getRegisteredReceivers().stream().noneMatch(
                 w -> w.getIntentFilter().hasAction(VDRespManager.ACTION_VD_LIST)));
         try {
             open("/").getResponseCode();
@@ -101,7 +89,7 @@ public class DServerManagerTest {
             // connection refused
         }
 
-        DServerManager.INSTANCE.init(app);
+        DServerManager.INSTANCE.init(application);
         DServerManager.INSTANCE.start();
         assertEquals(200, open("/").getResponseCode());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -33,14 +32,11 @@ import stub.backend.BackendServer;
 public class HotPatchManagerTest extends AppTest {
 
     private final BackendServer server = AppDriver.server();
-    private Application application;
     private Activity screen;
 
     @Before
     public void boot() throws Exception {
-        application = RuntimeEnvironment.getApplication();
-        app.settle(500);
-        screen = app.open(app.intent(HotActivity.class), 300);
+        screen = app.open(app.intent(HotActivity.class), 800);
     }
 
     private JsonObject keptPatch() {
@@ -49,7 +45,7 @@ public class HotPatchManagerTest extends AppTest {
     }
 
     private boolean tinkerGot(String path) {
-        for (Intent i; (i = shadowOf(application).getNextStartedService()) != null; ) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (i.getComponent().getClassName().equals("com.tencent.tinker.lib.service.TinkerPatchService")
                     && i.getStringExtra("patch_path_extra") != null
                     && new File(i.getStringExtra("patch_path_extra")).getAbsoluteFile().equals(new File(path).getAbsoluteFile())) {
@@ -70,7 +66,7 @@ public class HotPatchManagerTest extends AppTest {
 
     @Test
     public void aLocalCopyWithTheSameMd5GoesToTinkerWithoutDownload() throws Exception {
-        File dir = new File(application.getCacheDir(), "zalnotix/hotpatch/100");
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "zalnotix/hotpatch/100");
         dir.mkdirs();
         File patch = new File(dir, "patch_signed.apk");
         try (FileOutputStream out = new FileOutputStream(patch)) {
@@ -79,7 +75,7 @@ public class HotPatchManagerTest extends AppTest {
         server.setPatch("61402", Md5Utils.md5OfPath(patch.getAbsolutePath()));
         HotPatchManager.requestPatch(screen);
         // Tinker takes it: its patch service is started with the local file
-        assertTrue(app.until(() -> tinkerGot(patch.getAbsolutePath()), 10000));
+        assertTrue(app.watch(() -> tinkerGot(patch.getAbsolutePath()), 10000));
         assertEquals("61402", keptPatch().get("patchVersion").getAsString());
         assertFalse(server.getRequestLog().toString().contains("files/patch/61402.apk"));
     }

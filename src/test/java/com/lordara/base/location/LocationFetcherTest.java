@@ -1,22 +1,17 @@
 package com.lordara.base.location;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
 import com.lordara.base.device.SystemPropUtils;
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppTest;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,28 +21,20 @@ import java.util.List;
  * Location (J48): the app's helper hands LocationFetcher no callback, so it is run through its own
  * API over the location SDK stand-in, which has no location service and reports no fix.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class LocationFetcherTest {
+public class LocationFetcherTest extends AppTest {
 
-    private Application app;
+    private Application application;
     private final List<String> results = new ArrayList<>();
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.bindAppServices();
-        app = RuntimeEnvironment.getApplication();
+        application = RuntimeEnvironment.getApplication();
     }
 
     /** No fix: the callback hears of a failure once, on the UI thread, and nothing is stored. */
     @Test
     public void noFixIsReportedOnceAsFailure() throws Exception {
-        LocationFetcher.getInstance().locate(app, callback("first"));
+        LocationFetcher.getInstance().locate(application, callback("first"));
         settle();
         assertEquals(1, results.size());
         assertEquals("first false main Location{longitude='', latitude='', city='', country=''}", results.get(0));
@@ -56,7 +43,7 @@ public class LocationFetcherTest {
         assertEquals(1, results.size());
 
         // after a result the fetcher starts afresh: a second locate is answered too
-        LocationFetcher.getInstance().locate(app, callback("second"));
+        LocationFetcher.getInstance().locate(application, callback("second"));
         settle();
         assertEquals(2, results.size());
         assertEquals("second", results.get(1).split(" ")[0]);

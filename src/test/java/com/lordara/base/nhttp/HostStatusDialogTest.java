@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,14 +41,11 @@ import stub.backend.BackendServer;
 public class HostStatusDialogTest extends AppTest {
 
     private final BackendServer server = AppDriver.server();
-    private Application application;
     private Activity screen;
 
     @Before
     public void boot() throws Exception {
-        application = RuntimeEnvironment.getApplication();
-        app.settle(500);
-        screen = app.open(app.intent(HotActivity.class), 300);
+        screen = app.open(app.intent(HotActivity.class), 800);
     }
 
     private AlertDialog open() {
@@ -101,12 +97,12 @@ public class HostStatusDialogTest extends AppTest {
         assertEquals("App运行环境切换成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, BaseApplication.getSpBase().getInt("HostStatusKeyPattern"));
         // the restart: an alarm opens the app's RESTART action, and that resolves to a screen
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull(alarm);
         Intent restart = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(application.getPackageName() + ".RESTART", restart.getAction());
-        assertNotNull(restart.resolveActivity(application.getPackageManager()));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".RESTART", restart.getAction());
+        assertNotNull(restart.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
     }
 
     @Test

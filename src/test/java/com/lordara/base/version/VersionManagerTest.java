@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -39,14 +38,11 @@ import stub.backend.BackendServer;
 public class VersionManagerTest extends AppTest {
 
     private final BackendServer server = AppDriver.server();
-    private Application application;
     private Activity screen;
 
     @Before
     public void boot() throws Exception {
-        application = RuntimeEnvironment.getApplication();
-        app.settle(500);
-        screen = app.open(app.intent(HotActivity.class), 300);
+        screen = app.open(app.intent(HotActivity.class), 800);
     }
 
     /** UP DOWN ×4 opens the debug info dialog; its update button starts the check. */
@@ -110,8 +106,8 @@ public class VersionManagerTest extends AppTest {
             dialog.findViewById(R.id.version_ok).performClick();
 
             Intent[] install = new Intent[1];
-            assertTrue(app.until(() -> {
-                for (Intent i; (i = shadowOf(application).getNextStartedActivity()) != null; ) {
+            assertTrue(app.watch(() -> {
+                for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                     if ("application/vnd.android.package-archive".equals(i.getType())) {
                         install[0] = i;
                         return true;
@@ -138,7 +134,7 @@ public class VersionManagerTest extends AppTest {
 
     /** VService's download status broadcast (to the debug info dialog) whose text has this part. */
     private boolean statusSent(String part) {
-        for (Intent i : shadowOf(application).getBroadcastIntents()) {
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (DebugInfoDialog.statusAction.equals(i.getAction()) && String.valueOf(i.getStringExtra("status")).contains(part)) {
                 return true;
             }
@@ -148,7 +144,7 @@ public class VersionManagerTest extends AppTest {
 
     /** UpdateRequest's version broadcast. */
     private boolean versionSent(String version) {
-        for (Intent i : shadowOf(application).getBroadcastIntents()) {
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (DebugInfoDialog.versionAction.equals(i.getAction()) && version.equals(i.getStringExtra("version"))) {
                 return true;
             }

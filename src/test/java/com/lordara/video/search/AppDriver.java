@@ -61,9 +61,7 @@ import stub.backend.BackendServer;
  * Drives the app as a TV box would, for AppRun and the screen tests: activities and services the
  * app starts are created as Android would (finished ones leave, covered ones stop), D-pad keys go
  * through the top window, the main looper and the app's worker threads get time to run.
- * Test classes: {@code @LazyApplication(ON)}, {@code @Config(qualifiers = AppDriver.TV, shadows =
- * {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})}, TestBackend.start() in @BeforeClass,
- * {@link #prepare()} first in @Before, {@link #close()} in @After.
+ * Test classes extend AppTest, which sets a run up and ends it.
  */
 public class AppDriver {
 
@@ -390,16 +388,28 @@ public class AppDriver {
         return cls.cast(top);
     }
 
-    /** Runs until the condition holds, for at least millis of app time and of wall time (replies come from real threads). */
+    /**
+     * Runs until the condition holds or millis have passed, the app's clock at the pace of the wall
+     * clock (its HTTP layer reads the wall clock: retries, the repeat check); returns the condition.
+     */
     public boolean until(BooleanSupplier done, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        for (long t = 0; !done.getAsBoolean(); t += 100) {
-            if (t >= millis && System.currentTimeMillis() >= end) {
-                return false;
-            }
+        for (long t = 0; t < millis && !done.getAsBoolean(); t += 100) {
+            Thread.sleep(80);
             settle(100);
         }
-        return true;
+        return done.getAsBoolean();
+    }
+
+    /**
+     * As until, but what the app starts is left for the test to read (nextStarted, the application's
+     * started services), not created: for starts that leave the app (another app, another process).
+     */
+    public boolean watch(BooleanSupplier done, long millis) throws Exception {
+        for (long t = 0; t < millis && !done.getAsBoolean(); t += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return done.getAsBoolean();
     }
 
     /** Clicks a view, then lets the app run (ButterKnife takes one click per main-loop turn). */
@@ -490,6 +500,7 @@ public class AppDriver {
     /** Loads the source-app policy (MultiSource reqPolicy) as the launcher does; true once stored. */
     public boolean loadSourceApps() throws Exception {
         RuntimeEnvironment.getApplication();
+        settle(300); // the services the app starts are up, as on a device
         BooleanSupplier stored = () -> MultiSource.INSTANCE.getSourceApps() != null
                 && !MultiSource.INSTANCE.getSourceApps().isEmpty() && !new PolicyTable().loadPolicies().isEmpty();
         // the app drops a repeat of a request within 1 s, so it is sent again after that

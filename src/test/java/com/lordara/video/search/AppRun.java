@@ -11,16 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lordara.base.debug.logger.DebugLogger;
-import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.business.main.nav.NaviItemView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -32,21 +26,10 @@ import org.robolectric.shadows.ShadowLog;
  * (stubs/backend) runs in this JVM and the app is pointed at it. Not in the default
  * test run: {@code mvn test -Dtest=AppRun -Dkeys=...} (see README).
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})
-public class AppRun {
-
-    private final AppDriver app = new AppDriver();
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
+public class AppRun extends AppTest {
 
     @Test
     public void run() throws Exception {
-        AppDriver.prepare();
         if (Boolean.getBoolean("log")) { // -Dlog=true: the app's debug log, as a debuggable build writes it
             ShadowLog.stream = System.out;
             Application application = RuntimeEnvironment.getApplication();

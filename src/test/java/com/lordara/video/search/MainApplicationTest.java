@@ -13,45 +13,28 @@ import android.os.Looper;
 import com.lordara.base.app.BaseApplicationLike;
 import com.lordara.base.debug.CrashHandler;
 import com.lordara.base.nhttp.RequestManager;
-import com.lordara.base.nhttp.TestBackend;
 import com.lordara.tvlayout.LayoutRadio;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.account.Session;
 import com.lordara.video.search.service.BackgroundService;
 import com.lordara.video.search.utils.SpHelper;
 import com.zalnotix.source.config.Config;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 
 /** J31: the Application shell creates MainApplication, which runs its whole start-up. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class MainApplicationTest {
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void services() throws Exception {
-        TestBackend.bindAppServices();
-    }
+public class MainApplicationTest extends AppTest {
 
     @Test
     public void startUpRunsEveryStepAndStartsTheBackgroundService() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof AppShell);
+        Application application = RuntimeEnvironment.getApplication();
+        assertTrue(application instanceof AppShell);
         // the shell handed its onCreate to MainApplication, which ran runOnce on the main process
         assertTrue(BaseApplicationLike.getInstance() instanceof MainApplication);
-        assertEquals(app, MainApplication.getContext());
+        assertEquals(application, MainApplication.getContext());
         for (int i = 0; i < 50 && RequestManager.getTarget().getHost() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -62,18 +45,18 @@ public class MainApplicationTest {
         assertNotNull(Session.getSessionId());
         assertFalse(Session.getSessionId().isEmpty());
         assertEquals(Thread.currentThread().getUncaughtExceptionHandler(), CrashHandler.INSTANCE);
-        android.util.DisplayMetrics m = app.getResources().getDisplayMetrics();
+        android.util.DisplayMetrics m = application.getResources().getDisplayMetrics();
         assertEquals(Math.max(m.widthPixels, m.heightPixels), LayoutRadio.REAL_WIDTH);
         assertFalse("download list created at the end of runOnce", MainApplication.hasAppDownloading());
         assertEquals("v3/videodsk/multisource", Config.getChannel());
         assertEquals("com.lordara.video.search", Config.getAppId());
         assertNotNull(SpHelper.getInstance());
 
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = shadowOf(application).getNextStartedService();
         boolean background = false;
         while (started != null) {
             background |= BackgroundService.class.getName().equals(started.getComponent().getClassName());
-            started = shadowOf(app).getNextStartedService();
+            started = shadowOf(application).getNextStartedService();
         }
         assertTrue("BackgroundService started by ServiceLauncher", background);
     }

@@ -1,7 +1,6 @@
 package com.zalnotix.base.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,18 +13,13 @@ import com.lordara.base.app.DeviceUuid;
 import com.lordara.base.codec.CryptoUtil.CryptoKey;
 import com.lordara.base.crypto.Cipher;
 import com.lordara.base.device.ByteUtils;
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppTest;
 import com.zalnotix.base.push.bean.MessageRegistry;
-import com.zalnotix.base.push.util.ByteConverter;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -43,21 +37,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * host. A loopback socket on the push port plays the host, reading and writing frames with the
  * app's own codec. Host status 1 (dev) is the offline mode, whose host is the loopback here.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class PushServiceTest {
+public class PushServiceTest extends AppTest {
 
     private ServerSocket pushHost;
     private final List<Object[]> delivered = new CopyOnWriteArrayList<>();
 
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
     @Before
     public void boot() throws Exception {
-        TestBackend.bindAppServices();
         pushHost = new ServerSocket(9990, 1, InetAddress.getLoopbackAddress());
         pushHost.setSoTimeout(20000);
     }
@@ -85,8 +71,8 @@ public class PushServiceTest {
 
     @Test
     public void pushHostInitAndMessageReachTheRegistry() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PushManager.getInstance().init(app, new PushManager.PushConfigBuilder()
+        Application application = RuntimeEnvironment.getApplication();
+        PushManager.getInstance().init(application, new PushManager.PushConfigBuilder()
                 .setHost("push.video.example").setChannelId(1).setOffline(true).setConfig(new Registry()));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -99,7 +85,7 @@ public class PushServiceTest {
             in.readFully(body);
             JsonObject init = JsonParser.parseString(Cipher.process(false,
                     new String(body, StandardCharsets.UTF_8), CryptoKey.forMode(3))).getAsJsonObject();
-            assertEquals(DeviceUuid.getUuid(app), init.get("uuid").getAsString());
+            assertEquals(DeviceUuid.getUuid(application), init.get("uuid").getAsString());
             assertEquals(1, init.get("id").getAsInt());
 
             OutputStream out = client.getOutputStream();

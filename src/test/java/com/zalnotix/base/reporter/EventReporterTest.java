@@ -13,17 +13,13 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lordara.base.crypto.Cipher;
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppTest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.DataInputStream;
 import java.net.DatagramPacket;
@@ -43,21 +39,13 @@ import java.util.function.Predicate;
  * filtered by the report control list. The ReportTarget setting points the reporter at a
  * loopback receiver in the test.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class EventReporterTest {
+public class EventReporterTest extends AppTest {
 
     private DatagramSocket udp;
     private ServerSocket tcp;
 
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
     @Before
     public void boot() throws Exception {
-        TestBackend.bindAppServices();
         // one port number for both (ReportTarget names one host:port): a free TCP port, then UDP on it
         for (int tries = 0; udp == null; tries++) {
             tcp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -84,8 +72,8 @@ public class EventReporterTest {
 
     @Test
     public void launcherPageExposureIsReported() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Application application = RuntimeEnvironment.getApplication();
+        Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(android.app.Activity.class), launch).setup();
         // the page name from dictUdpPage; the first page of the app comes from another app

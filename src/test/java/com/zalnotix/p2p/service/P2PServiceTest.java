@@ -12,22 +12,18 @@ import com.lordara.base.ndownload.DownloadListener;
 import com.lordara.base.ndownload.FileDownloadManager;
 import com.lordara.base.ndownload.FileDownloader;
 import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppTest;
 import com.zalnotix.p2p.P2PDownloader;
-import com.zalnotix.p2p.P2PManager;
 import com.zalnotix.p2p.P2PParams;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -41,9 +37,7 @@ import java.util.List;
  * J37: the app binds P2PService at start-up; a download with P2P params goes through its AIDL to
  * the downloader (a stand-in with no engine, so the task fails) and UDPManager reports the task.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class P2PServiceTest {
+public class P2PServiceTest extends AppTest {
 
     private static String base;
     private DatagramSocket udp;
@@ -55,7 +49,6 @@ public class P2PServiceTest {
 
     @Before
     public void boot() throws Exception {
-        TestBackend.bindAppServices();
         udp = new DatagramSocket(0, InetAddress.getLoopbackAddress());
         udp.setSoTimeout(300);
         System.setProperty("ReportTarget", "127.0.0.1:" + udp.getLocalPort());
@@ -69,11 +62,11 @@ public class P2PServiceTest {
 
     @Test
     public void p2pOnlyDownloadGoesThroughTheServiceAndIsReported() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.app.Application application = RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();
         // Robolectric reports no free space unless told (a host limit)
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        ShadowStatFs.registerStats(app.getCacheDir(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(application.getCacheDir(), 100000, 100000, 100000);
         assertTrue("start-up bound P2PService", P2PDownloader.INSTANCE.isInit());
 
         P2PParams params = new P2PParams();

@@ -8,23 +8,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.lordara.base.app.ApplicationHelper;
 import com.lordara.base.app.BaseActivity;
 import com.lordara.base.app.BaseApplicationLike;
-import com.lordara.base.nhttp.TestBackend;
 import com.lordara.base.pit.activity.base.PitAtyLifecycle;
 import com.lordara.video.search.AppListener;
+import com.lordara.video.search.AppTest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -35,21 +30,13 @@ import java.util.List;
  * Placeholder activities (J50): declared in the manifest, each runs the page handler its
  * application helper lists at its index, or closes at once where there is none.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class PitAtyTest {
+public class PitAtyTest extends AppTest {
 
     private Field helperField;
     private Object appHelper;
 
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
     @Before
     public void setUp() throws Exception {
-        TestBackend.bindAppServices();
         RuntimeEnvironment.getApplication();
         helperField = BaseApplicationLike.class.getDeclaredField("sApplicationHelper");
         helperField.setAccessible(true);

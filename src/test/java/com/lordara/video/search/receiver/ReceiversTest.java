@@ -16,7 +16,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.base.crypto.Cipher;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.account.Session;
 import com.lordara.video.search.data.event.CheckTencentEvent;
 import com.lordara.video.search.data.event.NetworkChangeEvent;
@@ -26,14 +27,8 @@ import com.lordara.video.search.utils.SpHelper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
-
-import com.lordara.base.crypto.Cipher;
 
 import java.io.File;
 import java.net.DatagramPacket;
@@ -49,25 +44,17 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 /** J33: the manifest's receivers, each reached by the broadcast Android sends. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class ReceiversTest {
+public class ReceiversTest extends AppTest {
 
     private final List<Object> events = new CopyOnWriteArrayList<>();
-    private Application app;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
+    private Application application;
 
     @Before
     public void boot() throws Exception {
-        TestBackend.bindAppServices();
-        app = RuntimeEnvironment.getApplication();
+        application = RuntimeEnvironment.getApplication();
         EventBus.getDefault().register(this);
         // what the start-up itself started
-        while (shadowOf(app).getNextStartedService() != null) {
+        while (shadowOf(application).getNextStartedService() != null) {
         }
     }
 
@@ -93,25 +80,25 @@ public class ReceiversTest {
 
     @Test
     public void bootCompletedStartsTheBackgroundServiceOnceOnline() {
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        application.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
-        assertNull("waits 5 s first", shadowOf(app).getNextStartedService());
+        assertNull("waits 5 s first", shadowOf(application).getNextStartedService());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = shadowOf(application).getNextStartedService();
         assertEquals(BackgroundService.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
     public void bootCompletedOfflineWaitsForTheNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        application.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertNull("offline: not started", shadowOf(app).getNextStartedService());
+        assertNull("offline: not started", shadowOf(application).getNextStartedService());
         shadowOf(cm).setActiveNetworkInfo(online);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = shadowOf(application).getNextStartedService();
         assertEquals(BackgroundService.class.getName(), started.getComponent().getClassName());
     }
 
@@ -123,10 +110,10 @@ public class ReceiversTest {
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.ktcp.video"));
         // Robolectric registers manifest receivers by action only (their <data> is dropped), so
         // the receiver the manifest resolves for this intent gets it as Android would deliver it
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(added, 0);
+        List<ResolveInfo> receivers = application.getPackageManager().queryBroadcastReceivers(added, 0);
         assertEquals(1, receivers.size());
         assertEquals(AppInstallReceiver.class.getName(), receivers.get(0).activityInfo.name);
-        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, added);
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(application, added);
         assertEquals("com.ktcp.video", ((PackageInstalledEvent) events.get(0)).mPackageName);
         assertFalse(apk.exists());
         assertEquals("", SpHelper.getInstance().getString("com.ktcp.videocom.ktcp.video"));
@@ -141,7 +128,7 @@ public class ReceiversTest {
         try {
             // the launcher asked the Tencent app for its login state
             SpHelper.getInstance().putBoolean2("NeedReportTX", true);
-            app.sendBroadcast(new Intent("com.tencent.qqlivetv.login.rsp")
+            application.sendBroadcast(new Intent("com.tencent.qqlivetv.login.rsp")
                     .putExtra("login_status", 1).putExtra("login_type", "qq"));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(Session.isOrderFlag());
@@ -164,7 +151,7 @@ public class ReceiversTest {
 
     @Test
     public void connectivityChangeIsPostedToTheApp() {
-        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        application.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.get(0) instanceof NetworkChangeEvent);
     }

@@ -8,33 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.os.Looper;
 
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
+import com.lordara.video.search.R;
 import com.lordara.video.search.account.Session;
 import com.lordara.video.search.data.VipInfoResp;
 import com.lordara.video.search.data.bean.SearchItem;
-import com.lordara.video.search.R;
 import com.lordara.video.search.data.event.DeleteEvent;
 import com.lordara.video.search.data.event.PackageInstalledEvent;
+import com.lordara.video.search.data.event.PlayVideoEvent;
 import com.lordara.video.search.database.CollectionDao;
 import com.lordara.video.search.database.bean.VideoInfoBean;
 import com.lordara.video.search.player.ui.SkipActivity;
 import com.lordara.video.search.utils.AppUtils;
-import com.lordara.video.search.data.event.PlayVideoEvent;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -49,24 +46,15 @@ import de.greenrobot.event.ThreadMode;
 import stub.backend.BackendServer;
 
 /** J32: BackgroundService runs PushVideoTask (pushvideo polling -> play), PlayVideoTask and SyncTask. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class BackgroundServiceTest {
+public class BackgroundServiceTest extends AppTest {
 
-    private static BackendServer server;
+    private final BackendServer server = AppDriver.server();
     private final List<PlayVideoEvent> plays = new CopyOnWriteArrayList<>();
     private ServiceController<BackgroundService> service;
 
-    @BeforeClass
-    public static void backend() throws Exception {
-        server = TestBackend.start();
-    }
-
     @Before
     public void boot() throws Exception {
-        TestBackend.bindAppServices();
         RuntimeEnvironment.getApplication();
-        TestBackend.handKeyList();
         EventBus.getDefault().register(this);
     }
 
@@ -144,7 +132,7 @@ public class BackgroundServiceTest {
         assertTrue(new CollectionDao().queryItemsByType(false).isEmpty());
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
+    private void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

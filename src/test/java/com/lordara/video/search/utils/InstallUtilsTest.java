@@ -9,17 +9,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.lordara.base.nhttp.TestBackend;
 import com.lordara.moreserviceaidl.AppInfo;
 import com.lordara.moreserviceaidl.MoreServiceApp;
+import com.lordara.video.search.AppTest;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.time.Duration;
@@ -31,24 +27,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * absent here: a binder in the test plays it) and reports the outcome by what the package manager
  * then shows; without the partner the bind fails and the caller falls back to the system installer.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class InstallUtilsTest {
+public class InstallUtilsTest extends AppTest {
 
     private static final String ACTION = "com.lordara.more.service.aidl.app";
-    private Application app;
+    private Application application;
     private final List<String> results = new CopyOnWriteArrayList<>();
     private final InstallUtils.InstallListener listener = (path, result, code) -> results.add(result + ":" + code);
 
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
     @Before
     public void boot() throws Exception {
-        TestBackend.bindAppServices();
-        app = RuntimeEnvironment.getApplication();
+        application = RuntimeEnvironment.getApplication();
     }
 
     @Test
@@ -63,7 +51,7 @@ public class InstallUtilsTest {
                 PackageInfo info = new PackageInfo();
                 info.packageName = "com.cibn.tv";
                 info.versionCode = 500;
-                shadowOf(app.getPackageManager()).installPackage(info);
+                shadowOf(application.getPackageManager()).installPackage(info);
                 return null;
             }
 
@@ -78,7 +66,7 @@ public class InstallUtilsTest {
             }
         };
         Intent bind = new Intent(ACTION).setPackage("com.lordara.more.service");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.lordara.more.service", "com.lordara.more.service.MoreService"), partner);
 
         InstallUtils.INSTANCE.install(apk.getPath(), "com.cibn.tv", 500, listener);
@@ -90,7 +78,7 @@ public class InstallUtilsTest {
     @Test
     public void withoutThePartnerTheInstallFailsToBind() throws Exception {
         File apk = File.createTempFile("youku", ".apk");
-        shadowOf(app).declareActionUnbindable(ACTION);
+        shadowOf(application).declareActionUnbindable(ACTION);
         InstallUtils.INSTANCE.install(apk.getPath(), "com.youku.tv.c", 7200, listener);
         settle();
         assertEquals("[false:" + InstallUtils.BIND_FAILED + "]", results.toString());

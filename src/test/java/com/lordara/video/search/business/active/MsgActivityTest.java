@@ -57,9 +57,8 @@ public class MsgActivityTest extends AppTest {
         WindowResp window = (WindowResp) reply;
         MsgActivity msg = (MsgActivity) app.open(app.intent(MsgActivity.class)
                 .putExtra("msgObj", window));
-        app.settle(1500);
+        assertTrue("window picture shown", app.until(() -> ((ImageView) msg.findViewById(R.id.iv_msg)).getDrawable() != null, 5000));
         assertFalse(msg.isFinishing());
-        assertNotNull("window picture shown", ((ImageView) msg.findViewById(R.id.iv_msg)).getDrawable());
         assertEquals(window.version, SpHelper.getInstance().getInt("msg_version"));
 
         msg.findViewById(R.id.btn_msg_enter).performClick();

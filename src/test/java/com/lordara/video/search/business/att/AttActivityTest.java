@@ -16,12 +16,10 @@ import com.lordara.video.search.utils.ServerTime;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import stub.backend.BackendServer;
 
 /** J29: the lottery page: activity info and its package, winners, sign-in by QR, then a draw. */
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AttActivityTest extends AppTest {
     private final BackendServer server = AppDriver.server();
 

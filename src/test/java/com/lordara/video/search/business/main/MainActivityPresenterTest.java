@@ -6,50 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.AppDriver;
-import com.lordara.video.search.ShadowKeyCodeNames;
-import com.lordara.video.search.ShadowScaledBitmap;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.utils.SpHelper;
 import com.lordara.video.search.view.ActiveVipDialog;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
-
-import java.util.List;
 
 import stub.backend.BackendServer;
 
 /** J5 Home start-up data: what MainActivityPresenter fetches, and ActiveVipDialog per new order. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})
-public class MainActivityPresenterTest {
+public class MainActivityPresenterTest extends AppTest {
 
-    private final AppDriver app = new AppDriver();
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        server = TestBackend.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.prepare();
-    }
-
-    @After
-    public void signOut() throws Exception {
-        app.close();
-        server.setLoggedIn(null);
-    }
+    private final BackendServer server = AppDriver.server();
 
     @Test
     public void homeFetchesItsStartUpDataAndKeepsIt() throws Exception {

@@ -10,51 +10,21 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lordara.base.nhttp.TestBackend;
-import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
-import com.lordara.video.search.ShadowKeyCodeNames;
-import com.lordara.video.search.ShadowScaledBitmap;
 import com.lordara.video.search.business.main.MainActivity;
 import com.lordara.video.search.data.NaviResp;
 import com.lordara.video.search.data.bean.NaviItem;
 import com.lordara.video.search.utils.SpHelper;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J1 Launch: the launcher's boot ad or loading video, navi and source apps, then home. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})
-public class SplashActivityTest {
-
-    private final AppDriver app = new AppDriver();
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.prepare();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
+public class SplashActivityTest extends AppTest {
 
     @Test
     public void launchLoadsNaviAndOpensHomeWithIt() throws Exception {

@@ -8,49 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.lordara.base.nhttp.TestBackend;
-import com.lordara.video.search.AppDriver;
-import com.lordara.video.search.ShadowKeyCodeNames;
-import com.lordara.video.search.ShadowScaledBitmap;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.business.hot.HotActivity;
 import com.lordara.video.search.business.main.MainActivity;
 import com.lordara.video.search.business.search.SearchActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /** J2 Deep link: SplashIntentActivity maps type and extras to a screen; with stay, home follows. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})
-public class SplashIntentActivityTest {
-
-    private final AppDriver app = new AppDriver();
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.prepare();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
+public class SplashIntentActivityTest extends AppTest {
 
     private Intent link(String type) {
-        return new Intent(RuntimeEnvironment.getApplication(), SplashIntentActivity.class).putExtra("type", type);
+        return app.intent(SplashIntentActivity.class).putExtra("type", type);
     }
 
     @Test

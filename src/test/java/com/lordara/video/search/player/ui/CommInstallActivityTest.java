@@ -9,7 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.business.main.launch.ActionLauncher;
 import com.lordara.video.search.data.bean.ActionCommon;
 import com.lordara.video.search.data.bean.AppBean;
@@ -17,14 +18,10 @@ import com.lordara.video.search.data.bean.IntentBean;
 import com.lordara.video.search.data.event.PackageInstalledEvent;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 
@@ -35,27 +32,18 @@ import stub.backend.BackendServer;
  * J40: a home slot whose app is missing opens CommInstallActivity, which asks for the app
  * (download) and, once the package is installed, launches the slot's action and closes.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class CommInstallActivityTest {
+public class CommInstallActivityTest extends AppTest {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        server = TestBackend.start();
-    }
+    private final BackendServer server = AppDriver.server();
 
     @Before
     public void boot() throws Exception {
-        TestBackend.bindAppServices();
         RuntimeEnvironment.getApplication();
-        TestBackend.handKeyList();
     }
 
     @Test
     public void missingAppIsInstalledThenTheActionLaunches() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application application = RuntimeEnvironment.getApplication();
         ActionCommon action = new ActionCommon();
         action.type = "intent";
         action.intent = new IntentBean();
@@ -67,8 +55,8 @@ public class CommInstallActivityTest {
         cibn.version = 500;
         cibn.url = server.getBaseUrl() + "/files/app/com.cibn.tv-5.0.0.apk";
 
-        assertTrue(ActionLauncher.launchCommon(app, action, cibn));
-        Intent install = shadowOf(app).getNextStartedActivity();
+        assertTrue(ActionLauncher.launchCommon(application, action, cibn));
+        Intent install = shadowOf(application).getNextStartedActivity();
         assertEquals(CommInstallActivity.class.getName(), install.getComponent().getClassName());
         ActivityController<CommInstallActivity> screen = Robolectric.buildActivity(CommInstallActivity.class, install).setup();
         for (int i = 0; i < 50 && server.getRequestLog().stream().noneMatch(l -> l.contains("videodsk/download")); i++) {
@@ -81,14 +69,14 @@ public class CommInstallActivityTest {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.cibn.tv";
         info.versionCode = 500;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(application.getPackageManager()).installPackage(info);
         EventBus.getDefault().post(new PackageInstalledEvent("com.cibn.tv"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent launched = shadowOf(app).getNextStartedActivity();
+        Intent launched = shadowOf(application).getNextStartedActivity();
         while (launched != null && launched.getComponent() != null
                 && !"com.cibn.tv".equals(launched.getComponent().getPackageName())) {
-            launched = shadowOf(app).getNextStartedActivity();
+            launched = shadowOf(application).getNextStartedActivity();
         }
         assertEquals("com.cibn.tv.MainActivity", launched.getComponent().getClassName());
         assertTrue(screen.get().isFinishing());

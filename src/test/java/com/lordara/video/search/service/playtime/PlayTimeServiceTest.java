@@ -9,21 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.base.crypto.Cipher;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.account.Session;
 import com.lordara.video.search.service.ServiceLauncher;
 import com.lordara.video.search.utils.SpHelper;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
-
-import com.lordara.base.crypto.Cipher;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -32,22 +27,14 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** J34: PlayTimeService times the play in the source app; PlayTimeReporter sends it once. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class PlayTimeServiceTest {
+public class PlayTimeServiceTest extends AppTest {
 
-    private Application app;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
+    private Application application;
 
     @Before
     public void boot() throws Exception {
-        TestBackend.bindAppServices();
-        app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedService() != null) {
+        application = RuntimeEnvironment.getApplication();
+        while (shadowOf(application).getNextStartedService() != null) {
         }
     }
 
@@ -60,7 +47,7 @@ public class PlayTimeServiceTest {
         Session.setOrderFlag(true);
         // as VideoSkipper does once the source app has been started
         ServiceLauncher.startPlayTimeService("com.ktcp.video", 12, 1001, "video", 0L, "电影", "detail", "detail#tab");
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = shadowOf(application).getNextStartedService();
         assertEquals(PlayTimeService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(PlayTimeService.class, started).create().startCommand(0, 1);
         long start = SpHelper.getInstance().getLong("startTime");

@@ -8,45 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.KeyEvent;
 
-import com.lordara.base.nhttp.TestBackend;
-import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
-import com.lordara.video.search.ShadowKeyCodeNames;
-import com.lordara.video.search.ShadowScaledBitmap;
 import com.lordara.video.search.utils.SpHelper;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7 Exit: BACK on home opens ExitDialog (or needs a second BACK), and leaving saves the exit time. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})
-public class ExitDialogTest {
-
-    private final AppDriver app = new AppDriver();
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.prepare();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
+public class ExitDialogTest extends AppTest {
 
     @Test
     public void backFromTheDefaultTabAsksAndExitLeavesSavingTheTime() throws Exception {

@@ -6,44 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.lordara.base.nhttp.TestBackend;
-import com.lordara.video.search.AppDriver;
-import com.lordara.video.search.ShadowKeyCodeNames;
-import com.lordara.video.search.ShadowScaledBitmap;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.utils.SpHelper;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
 /** J6 Pop-ups: after the version check finds no update, the home shows the pop-up ads (popdialog). */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})
-public class PopAdDialogTest {
-
-    private final AppDriver app = new AppDriver();
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.prepare();
-    }
+public class PopAdDialogTest extends AppTest {
 
     @After
     public void offerTheUpdateAgain() throws Exception {
-        app.close();
         TestBackend.start().setUpdate(120, "1.2.0");
     }
 
