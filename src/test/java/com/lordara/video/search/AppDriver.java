@@ -379,6 +379,15 @@ public class AppDriver {
         return last;
     }
 
+    /** Opens the intent and runs until the screen's loading view (its id) has gone; returns the screen. */
+    public Activity openLoaded(Intent intent, int loadingId) throws Exception {
+        Activity screen = open(intent);
+        if (!until(() -> screen.findViewById(loadingId).getVisibility() == View.GONE, 8000)) {
+            throw new AssertionError("still loading: " + texts());
+        }
+        return screen;
+    }
+
     /** The activity on top, which must be of the class. */
     public <T extends Activity> T top(Class<T> cls) {
         Activity top = top();

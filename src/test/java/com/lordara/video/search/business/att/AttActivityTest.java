@@ -31,9 +31,7 @@ public class AttActivityTest extends AppTest {
 
     /** AttActivity as the entry popup (AttDialog) opens it. */
     private AttActivity openAtt() throws Exception {
-        AttActivity a = (AttActivity) app.open(app.intent(AttActivity.class));
-        View loading = a.findViewById(R.id.loading);
-        assertTrue("activity loaded", app.until(() -> loading.getVisibility() == View.GONE, 8000));
+        AttActivity a = (AttActivity) app.openLoaded(app.intent(AttActivity.class), R.id.loading);
         return a;
     }
 

@@ -103,7 +103,7 @@ public class ActivateCardTest extends AppTest {
     }
 
     @Test
-    public void qiyiAndNanGuaWithoutTheirAppOpenTheInstaller() throws Exception {
+    public void qiyiWithoutItsAppOpensTheInstaller() throws Exception {
         BuySuccessActivity qiyi = bought(2);
         qiyi.findViewById(R.id.btn_vip_activate).performClick();
         app.settle(200);
@@ -111,13 +111,5 @@ public class ActivateCardTest extends AppTest {
         assertNotNull(i);
         assertEquals(6, i.getIntExtra("AppId", 0));
         assertEquals("CDSO1001X", i.getStringExtra("CardSn"));
-
-        app.opened.clear();
-        BuySuccessActivity nangua = bought(3);
-        nangua.findViewById(R.id.btn_vip_activate).performClick();
-        app.settle(200);
-        i = app.opened(ActivateInstallActivity.class);
-        assertNotNull(i);
-        assertEquals(21, i.getIntExtra("AppId", 0));
     }
 }

@@ -20,9 +20,7 @@ public class SignActivityTest extends AppTest {
     private final BackendServer server = AppDriver.server();
 
     private SignActivity open() throws Exception {
-        SignActivity a = (SignActivity) app.open(app.intent(SignActivity.class));
-        View loading = a.findViewById(R.id.loading);
-        assertTrue(app.until(() -> loading.getVisibility() == View.GONE, 5000));
+        SignActivity a = (SignActivity) app.openLoaded(app.intent(SignActivity.class), R.id.loading);
         return a;
     }
 

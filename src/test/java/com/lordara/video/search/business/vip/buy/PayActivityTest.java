@@ -23,10 +23,8 @@ public class PayActivityTest extends AppTest {
     private final BackendServer server = AppDriver.server();
 
     private PayActivity openPay() throws Exception {
-        PayActivity pay = (PayActivity) app.open(app.intent(PayActivity.class)
-                .putExtra("VipCardType", 1).putExtra("videoId", -1).putExtra("videoName", ""));
-        View loading = pay.findViewById(R.id.ll_pay_loading);
-        assertTrue(app.until(() -> loading.getVisibility() == View.GONE, 5000));
+        PayActivity pay = (PayActivity) app.openLoaded(app.intent(PayActivity.class)
+                .putExtra("VipCardType", 1).putExtra("videoId", -1).putExtra("videoName", ""), R.id.ll_pay_loading);
         return pay;
     }
 

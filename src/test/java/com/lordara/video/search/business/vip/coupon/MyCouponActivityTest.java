@@ -27,9 +27,7 @@ public class MyCouponActivityTest extends AppTest {
 
     /** As HistoryPresenter.openCoupon opens it. */
     private MyCouponActivity open() throws Exception {
-        MyCouponActivity a = (MyCouponActivity) app.open(app.intent(MyCouponActivity.class));
-        View loading = a.findViewById(R.id.loading);
-        assertTrue(app.until(() -> loading.getVisibility() == View.GONE, 5000));
+        MyCouponActivity a = (MyCouponActivity) app.openLoaded(app.intent(MyCouponActivity.class), R.id.loading);
         return a;
     }
 

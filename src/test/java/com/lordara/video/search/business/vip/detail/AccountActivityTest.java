@@ -24,9 +24,7 @@ public class AccountActivityTest extends AppTest {
     private AccountActivity openAccount() throws Exception {
         Intent intent = app.intent(AccountActivity.class);
         intent.putExtra("AccountPageId", 1);
-        AccountActivity a = (AccountActivity) app.open(intent);
-        View loading = a.findViewById(R.id.loading);
-        assertTrue(app.until(() -> loading.getVisibility() == View.GONE, 5000));
+        AccountActivity a = (AccountActivity) app.openLoaded(intent, R.id.loading);
         return a;
     }
 

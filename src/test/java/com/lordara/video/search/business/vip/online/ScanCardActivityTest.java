@@ -17,9 +17,7 @@ public class ScanCardActivityTest extends AppTest {
     @Test
     public void showsCardQrAndPollsIt() throws Exception {
         int before = app.count("qrscancard");
-        ScanCardActivity a = (ScanCardActivity) app.open(app.intent(ScanCardActivity.class));
-        View loading = a.findViewById(R.id.loading_bar);
-        assertTrue(app.until(() -> loading.getVisibility() == View.GONE, 5000));
+        ScanCardActivity a = (ScanCardActivity) app.openLoaded(app.intent(ScanCardActivity.class), R.id.loading_bar);
         assertEquals(View.VISIBLE, a.findViewById(R.id.scan_card_qr).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.card_result_view).getVisibility());
         assertTrue(app.until(() -> app.count("qrscancard") > before, 5000));
