@@ -42,7 +42,7 @@ public class KLinearLayoutManagerTest extends AppTest {
     public void walkDownTheHomeRows() throws Exception {
         RecyclerView list = app.top().findViewById(R.id.recycler_view);
         int firstPage = list.getAdapter().getItemCount();
-        assertEquals(1, layoutRequests());
+        assertEquals(1, app.count("videodsk/layout "));
         View last = null;
         int repeats = 0;
         for (int i = 0; i < 20 && repeats < 2; i++) {
@@ -69,16 +69,12 @@ public class KLinearLayoutManagerTest extends AppTest {
         }
         assertEquals(2, repeats);
         assertTrue(list.getAdapter().getItemCount() > firstPage);
-        assertEquals(3, layoutRequests());
+        assertEquals(3, app.count("videodsk/layout "));
         View lastRow = last;
         while (lastRow.getParent() != list) {
             lastRow = (View) lastRow.getParent();
         }
         assertEquals(list.getAdapter().getItemCount() - 1, list.getChildAdapterPosition(lastRow));
         assertEquals(list.getHeight(), lastRow.getBottom());
-    }
-
-    private long layoutRequests() {
-        return app.requests().stream().filter(s -> s.contains("videodsk/layout ")).count();
     }
 }

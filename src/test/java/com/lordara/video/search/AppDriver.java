@@ -462,8 +462,10 @@ public class AppDriver {
 
     /** The first shown view under the view (depth first) that matches, or null. */
     public static View find(View view, Predicate<View> match) {
-        if (view == null || !view.isShown() || match.test(view)) {
-            return view == null || !view.isShown() ? null : view;
+        if (view == null || !view.isShown()) {
+            return null;
+        } else if (match.test(view)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), match);
@@ -491,19 +493,12 @@ public class AppDriver {
     public void signIn(String user) throws Exception {
         RuntimeEnvironment.getApplication();
         server().setLoggedIn(user);
-        new VipInfoReq().execute(new HttpObserver() {
-            @Override
-            public void onHttpSuccess(String tag, Object resp) {
-                Session.setVipInfo((VipInfoResp) resp);
-            }
-
-            @Override
-            public void onHttpError(String tag, int code, HttpError error) {
-            }
-        }, VipInfoResp.class);
-        if (!until(() -> Session.getVipInfo() != null, 5000)) {
-            throw new AssertionError("vipinfo not read");
+        Answer vipInfo = answer();
+        new VipInfoReq().execute(vipInfo, VipInfoResp.class);
+        if (!vipInfo.await(5000) || vipInfo.code != 200) {
+            throw new AssertionError("vipinfo not read: " + vipInfo.code);
         }
+        Session.setVipInfo((VipInfoResp) vipInfo.result);
     }
 
     /** Loads the source-app policy (MultiSource reqPolicy) as the launcher does; true once stored. */

@@ -80,19 +80,11 @@ public class VideoPlayerTest extends AppTest {
         assertFalse(new HistoryDao().isInHistory(1007));
     }
 
-    private int apkRequests() {
-        int n = 0;
-        for (String line : app.requests()) {
-            n += line.startsWith("GET files/app/com.tencent.qqlivetv.open-") ? 1 : 0;
-        }
-        return n;
-    }
-
     /** SkipActivity downloads the source app from its url; when the download fails it says so and Retry asks again. */
     @Test
     public void skipActivityDownloadFailureOffersRetry() throws Exception {
         DetailActivity activity = openDetail(1004);   // one source: app 1
-        int before = apkRequests();
+        int before = app.count("GET files/app/com.tencent.qqlivetv.open-");
         ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
         app.settle(500);
         SkipActivity skip = app.top(SkipActivity.class);
@@ -100,9 +92,9 @@ public class VideoPlayerTest extends AppTest {
         View retry = skip.findViewById(R.id.btn_retry);
         assertTrue(app.until(() -> retry.getVisibility() == View.VISIBLE, 5000));
         assertEquals("下载失败", tip.getText().toString());
-        assertEquals(before + 1, apkRequests());     // the stand-in serves no APK files
+        assertEquals(before + 1, app.count("GET files/app/com.tencent.qqlivetv.open-"));     // the stand-in serves no APK files
         retry.performClick();
-        assertTrue(app.until(() -> apkRequests() == before + 2, 5000));
+        assertTrue(app.until(() -> app.count("GET files/app/com.tencent.qqlivetv.open-") == before + 2, 5000));
         app.settle(11000);                   // past the 10 s timeout: a failed download keeps the screen
         assertFalse(skip.isFinishing());
     }

@@ -13,6 +13,7 @@ import com.lordara.moreserviceaidl.AppInfo;
 import com.lordara.moreserviceaidl.MoreServiceApp;
 import com.lordara.video.search.AppTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,12 @@ public class InstallUtilsTest extends AppTest {
     @Before
     public void boot() throws Exception {
         application = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void partnerServiceIsAnotherApp() { // its start is the partner app's to run, not this app's
+        while (shadowOf(application).getNextStartedService() != null) {
+        }
     }
 
     @Test

@@ -103,20 +103,16 @@ public class HistorySignInTest extends AppTest {
         assertNotNull(Session.getVipInfo());
     }
 
-    private long vipInfoPolls() {
-        return server.getRequestLog().stream().filter(r -> r.startsWith("GET v3/videodsk/vipinfo")).count();
-    }
-
     @Test
     public void pollingStopsWhenLeavingTheUserTab() throws Exception {
-        long start = vipInfoPolls();
+        long start = app.count("GET v3/videodsk/vipinfo");
         openUserTab();
         app.settle(6000);
-        assertTrue("polls while the QR shows", vipInfoPolls() - start >= 2);
+        assertTrue("polls while the QR shows", app.count("GET v3/videodsk/vipinfo") - start >= 2);
 
         app.keys(300, android.view.KeyEvent.KEYCODE_DPAD_DOWN); // history tab
-        long before = vipInfoPolls();
+        long before = app.count("GET v3/videodsk/vipinfo");
         app.settle(12000);
-        assertEquals(before, vipInfoPolls());
+        assertEquals(before, app.count("GET v3/videodsk/vipinfo"));
     }
 }

@@ -65,28 +65,20 @@ public class QuickActivityTest extends AppTest {
         assertEquals(0, activity.mRecyclerView.getAdapter().getItemCount());
     }
 
-    private int pageRequests() {
-        int n = 0;
-        for (String line : app.requests()) {
-            n += line.startsWith("GET v3/videodsk/quicksearch2 ") ? 1 : 0;
-        }
-        return n;
-    }
-
     /** Without filters all 32 videos match: 20 come first, scrolling to the end loads the last 12, and no page is asked for past the total. */
     @Test
     public void scrollingLoadsNextPageUpToTotal() throws Exception {
-        int before = pageRequests();
+        int before = app.count("GET v3/videodsk/quicksearch2 ");
         QuickActivity activity = (QuickActivity) app.open(quickIntent("", 0, "", null));
         assertTrue(app.until(() -> activity.mLoadingView.getVisibility() == View.GONE, 5000));
         RecyclerView grid = activity.mRecyclerView;
         assertEquals(20, grid.getAdapter().getItemCount());
         grid.smoothScrollToPosition(19);
         assertTrue(app.until(() -> grid.getAdapter().getItemCount() == 32, 5000));
-        assertEquals(before + 2, pageRequests());
+        assertEquals(before + 2, app.count("GET v3/videodsk/quicksearch2 "));
         grid.smoothScrollToPosition(31);
         app.settle(2000);
-        assertEquals(before + 2, pageRequests());
+        assertEquals(before + 2, app.count("GET v3/videodsk/quicksearch2 "));
         assertEquals(32, grid.getAdapter().getItemCount());
     }
 }

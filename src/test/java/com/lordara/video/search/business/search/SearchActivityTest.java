@@ -68,14 +68,6 @@ public class SearchActivityTest extends AppTest {
         assertTrue(app.until(() -> new SearchHistoryDao().getHistory(4).contains(item.name), 3000));
     }
 
-    private int quickSearches() throws Exception {
-        int n = 0;
-        for (String line : app.requests()) {
-            n += line.startsWith("GET v3/videodsk/quicksearch ") ? 1 : 0;
-        }
-        return n;
-    }
-
     private static List<String> gridNames(SearchActivity activity) {
         return AppDriver.texts(grid(activity));
     }
@@ -94,13 +86,13 @@ public class SearchActivityTest extends AppTest {
         typeT9(3, 2);
         waitForHits(activity);
         assertTrue(gridNames(activity).contains("龙骑少年"));    // an anime among all hits
-        int before = quickSearches();
+        int before = app.count("GET v3/videodsk/quicksearch ");
 
         activity.mNavigationView.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         assertEquals("电影", ((SearchTypeItem) activity.mNavigationView.getCurrentItem().getData()).name);
         app.settle(1500);
         waitForHits(activity);
-        assertEquals(before + 1, quickSearches());
+        assertEquals(before + 1, app.count("GET v3/videodsk/quicksearch "));
         List<String> movies = gridNames(activity);
         assertTrue(movies.toString(), movies.contains("山河远行") && !movies.contains("龙骑少年"));
 
@@ -108,7 +100,7 @@ public class SearchActivityTest extends AppTest {
         app.settle(1500);
         waitForHits(activity);
         assertTrue(gridNames(activity).contains("龙骑少年"));
-        assertEquals(before + 1, quickSearches());
+        assertEquals(before + 1, app.count("GET v3/videodsk/quicksearch "));
     }
 
     /** A keyword nothing matches shows the empty view instead of the grid. */
