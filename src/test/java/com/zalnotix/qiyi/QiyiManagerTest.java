@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import com.zalnotix.qiyi.result.VipInfoHolder;
 import com.zalnotix.videobase.VideoCallback;
 import com.zalnotix.videobase.VideoInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,18 +33,11 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class QiyiManagerTest extends AppTest {
 
-    private Application application;
-
-    @Before
-    public void boot() throws Exception {
-        application = RuntimeEnvironment.getApplication();
-    }
-
     @Test
     public void playWithoutTheIqiyiAppFailsOnceAndAccountQueryErrs() {
         final List<String> calls = new CopyOnWriteArrayList<>();
         VideoInfo info = new VideoInfo(6, "123_456_2_0_1_0");
-        QiyiManager.getInstance(application).playMedia(info, 0, new VideoCallback() {
+        QiyiManager.getInstance(RuntimeEnvironment.getApplication()).playMedia(info, 0, new VideoCallback() {
             @Override
             public void onStart(VideoInfo i) {
                 calls.add("start");
@@ -63,7 +54,7 @@ public class QiyiManagerTest extends AppTest {
             }
         });
         final AtomicReference<String> account = new AtomicReference<>();
-        QiyiManager.getInstance(application).queryAccount(new VipCallback() {
+        QiyiManager.getInstance(RuntimeEnvironment.getApplication()).queryAccount(new VipCallback() {
             @Override
             public void onVipInfo(VipInfoHolder vipInfoHolder) {
                 account.set("vip");
@@ -86,7 +77,7 @@ public class QiyiManagerTest extends AppTest {
     @Test
     public void appInfoQueryCollectsTheIqiyiAppReply() throws Exception {
         // the iQiyi TV app answers the app-info request broadcast
-        application.registerReceiver(new BroadcastReceiver() {
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Intent reply = new Intent("com.velreren.tv.client.ACTION_RESPONSE_APPINFO_ACTION");
@@ -98,7 +89,7 @@ public class QiyiManagerTest extends AppTest {
             }
         }, new IntentFilter("com.velreren.tv.client.ACTION_REQUEST_APPINFO_ACTION"));
         final AtomicReference<Result<List<AppInfo>>> result = new AtomicReference<>();
-        Thread worker = new Thread(() -> result.set(new AppInfoManagerImpl(application).getAppInfos("key")));
+        Thread worker = new Thread(() -> result.set(new AppInfoManagerImpl(RuntimeEnvironment.getApplication()).getAppInfos("key")));
         worker.start();
         for (int i = 0; i < 100 && result.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

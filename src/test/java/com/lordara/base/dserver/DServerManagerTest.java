@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -15,7 +14,6 @@ import com.lordara.base.version.vdserver.VDResult;
 import com.lordara.video.search.AppTest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,13 +29,6 @@ import java.net.URL;
  */
 public class DServerManagerTest extends AppTest {
 
-    private Application application;
-
-    @Before
-    public void setUp() throws Exception {
-        application = RuntimeEnvironment.getApplication();
-    }
-
     @After
     public void tearDown() {
         DServerManager.INSTANCE.stop();
@@ -46,7 +37,7 @@ public class DServerManagerTest extends AppTest {
     /** The root and any unknown path answer the box identity; "/version" the broadcast version list. */
     @Test
     public void servesIdentityAndVersionList() throws Exception {
-        DServerManager.INSTANCE.init(application);
+        DServerManager.INSTANCE.init(RuntimeEnvironment.getApplication());
         DServerManager.INSTANCE.start();
         assertTrue(DServerManager.INSTANCE.isAlive());
 
@@ -54,11 +45,11 @@ public class DServerManagerTest extends AppTest {
         assertEquals(200, root.getResponseCode());
         assertEquals("*", root.getHeaderField("Access-Control-Allow-Origin"));
         JsonObject identity = JsonParser.parseString(body(root)).getAsJsonObject();
-        assertEquals(application.getPackageName(), identity.get("packageName").getAsString());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), identity.get("packageName").getAsString());
         assertTrue(identity.has("versionCode"));
         assertEquals(identity, JsonParser.parseString(body(open("/no/such/path"))).getAsJsonObject());
 
-        VDRespManager.INSTANCE.init(application);
+        VDRespManager.INSTANCE.init(RuntimeEnvironment.getApplication());
         VDResult.VDInfo info = new VDResult.VDInfo();
         info.packageName = "com.example.box";
         info.versionCode = 7;
@@ -76,11 +67,11 @@ public class DServerManagerTest extends AppTest {
     /** stop frees the port and the version receiver; the server can be set up and started again. */
     @Test
     public void stopReleasesAndRestarts() throws Exception {
-        DServerManager.INSTANCE.init(application);
+        DServerManager.INSTANCE.init(RuntimeEnvironment.getApplication());
         DServerManager.INSTANCE.start();
         DServerManager.INSTANCE.stop();
         assertFalse(DServerManager.INSTANCE.isAlive());
-        assertTrue(shadowOf(application).getRegisteredReceivers().stream().noneMatch(
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(
                 w -> w.getIntentFilter().hasAction(VDRespManager.ACTION_VD_LIST)));
         try {
             open("/").getResponseCode();
@@ -89,7 +80,7 @@ public class DServerManagerTest extends AppTest {
             // connection refused
         }
 
-        DServerManager.INSTANCE.init(application);
+        DServerManager.INSTANCE.init(RuntimeEnvironment.getApplication());
         DServerManager.INSTANCE.start();
         assertEquals(200, open("/").getResponseCode());
     }

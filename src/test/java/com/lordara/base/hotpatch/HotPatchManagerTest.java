@@ -13,7 +13,6 @@ import com.google.gson.JsonParser;
 import com.lordara.base.device.Md5Utils;
 import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
-import com.lordara.video.search.business.hot.HotActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +35,7 @@ public class HotPatchManagerTest extends AppTest {
 
     @Before
     public void boot() throws Exception {
-        screen = app.open(app.intent(HotActivity.class), 800);
+        screen = app.screen();
     }
 
     private JsonObject keptPatch() {

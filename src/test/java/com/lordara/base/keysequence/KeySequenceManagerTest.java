@@ -17,7 +17,6 @@ import com.lordara.base.ForegroundShadow;
 import com.lordara.base.R;
 import com.lordara.base.version.ui.DebugInfoDialog;
 import com.lordara.video.search.AppTest;
-import com.lordara.video.search.business.hot.HotActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +41,6 @@ public class KeySequenceManagerTest extends AppTest {
         app.settle(500);
     }
 
-    private Activity screen() throws Exception {
-        return app.open(app.intent(HotActivity.class), 300);
-    }
-
     private void type(Activity a, int... keys) throws Exception {
         for (int key : keys) {
             a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
@@ -56,7 +51,7 @@ public class KeySequenceManagerTest extends AppTest {
 
     @Test
     public void leftRightFourTimesBroadcastsShowInfo() throws Exception {
-        Activity a = screen();
+        Activity a = app.screen();
         int l = KeyEvent.KEYCODE_DPAD_LEFT, r = KeyEvent.KEYCODE_DPAD_RIGHT;
         type(a, l, r, l, r, l, r, l, r);
         assertTrue(showInfoSent());
@@ -64,7 +59,7 @@ public class KeySequenceManagerTest extends AppTest {
 
     @Test
     public void aWrongKeyStartsTheSequenceAgain() throws Exception {
-        Activity a = screen();
+        Activity a = app.screen();
         int l = KeyEvent.KEYCODE_DPAD_LEFT, r = KeyEvent.KEYCODE_DPAD_RIGHT;
         // "1313" then a stray RIGHT: the buffer restarts, so the next "1313" is only half the pattern
         type(a, l, r, l, r, r, l, r, l, r);
@@ -84,7 +79,7 @@ public class KeySequenceManagerTest extends AppTest {
 
     @Test
     public void upDownFourTimesOpensDebugInfoDialog() throws Exception {
-        Activity a = screen();
+        Activity a = app.screen();
         int u = KeyEvent.KEYCODE_DPAD_UP, d = KeyEvent.KEYCODE_DPAD_DOWN;
         type(a, u, d, u, d, u, d, u, d);
         Dialog dialog = ShadowDialog.getLatestDialog();

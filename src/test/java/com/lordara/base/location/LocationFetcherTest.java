@@ -3,13 +3,11 @@ package com.lordara.base.location;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.lordara.base.device.SystemPropUtils;
 import com.lordara.video.search.AppTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,18 +21,12 @@ import java.util.List;
  */
 public class LocationFetcherTest extends AppTest {
 
-    private Application application;
     private final List<String> results = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        application = RuntimeEnvironment.getApplication();
-    }
 
     /** No fix: the callback hears of a failure once, on the UI thread, and nothing is stored. */
     @Test
     public void noFixIsReportedOnceAsFailure() throws Exception {
-        LocationFetcher.getInstance().locate(application, callback("first"));
+        LocationFetcher.getInstance().locate(RuntimeEnvironment.getApplication(), callback("first"));
         settle();
         assertEquals(1, results.size());
         assertEquals("first false main Location{longitude='', latitude='', city='', country=''}", results.get(0));
@@ -43,7 +35,7 @@ public class LocationFetcherTest extends AppTest {
         assertEquals(1, results.size());
 
         // after a result the fetcher starts afresh: a second locate is answered too
-        LocationFetcher.getInstance().locate(application, callback("second"));
+        LocationFetcher.getInstance().locate(RuntimeEnvironment.getApplication(), callback("second"));
         settle();
         assertEquals(2, results.size());
         assertEquals("second", results.get(1).split(" ")[0]);

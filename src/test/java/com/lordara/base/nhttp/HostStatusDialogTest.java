@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.lordara.base.app.BaseApplication;
 import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
-import com.lordara.video.search.business.hot.HotActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +44,7 @@ public class HostStatusDialogTest extends AppTest {
 
     @Before
     public void boot() throws Exception {
-        screen = app.open(app.intent(HotActivity.class), 800);
+        screen = app.screen();
     }
 
     private AlertDialog open() {

@@ -18,7 +18,6 @@ import com.lordara.base.version.ui.DebugInfoDialog;
 import com.lordara.base.version.ui.UpdateDialog2;
 import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
-import com.lordara.video.search.business.hot.HotActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +41,7 @@ public class VersionManagerTest extends AppTest {
 
     @Before
     public void boot() throws Exception {
-        screen = app.open(app.intent(HotActivity.class), 800);
+        screen = app.screen();
     }
 
     /** UP DOWN ×4 opens the debug info dialog; its update button starts the check. */

@@ -25,6 +25,7 @@ import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.version.VersionManager;
 import com.lordara.video.search.account.Session;
+import com.lordara.video.search.business.hot.HotActivity;
 import com.lordara.video.search.business.splash.SplashIntentActivity;
 import com.lordara.video.search.data.VipInfoReq;
 import com.lordara.video.search.data.VipInfoResp;
@@ -402,11 +403,26 @@ public class AppDriver {
      * clock (its HTTP layer reads the wall clock: retries, the repeat check); returns the condition.
      */
     public boolean until(BooleanSupplier done, long millis) throws Exception {
-        for (long t = 0; t < millis && !done.getAsBoolean(); t += 100) {
+        for (long t = 0; !done.getAsBoolean(); t += 100) { // asked once a step: it may take what it reads
+            if (t >= millis) {
+                return false;
+            }
             Thread.sleep(80);
             settle(100);
         }
-        return done.getAsBoolean();
+        return true;
+    }
+
+    /** Starts the app, runs its start-up and opens one of its screens: for base-layer calls that need an activity. */
+    public Activity screen() throws Exception {
+        RuntimeEnvironment.getApplication();
+        run(500);
+        return open(intent(HotActivity.class), 300);
+    }
+
+    /** Lets the app run for millis at the wall clock's pace (its start-up work runs on worker threads). */
+    public void run(long millis) throws Exception {
+        until(() -> false, millis);
     }
 
     /**
@@ -414,11 +430,14 @@ public class AppDriver {
      * started services), not created: for starts that leave the app (another app, another process).
      */
     public boolean watch(BooleanSupplier done, long millis) throws Exception {
-        for (long t = 0; t < millis && !done.getAsBoolean(); t += 100) {
+        for (long t = 0; !done.getAsBoolean(); t += 100) {
+            if (t >= millis) {
+                return false;
+            }
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        return done.getAsBoolean();
+        return true;
     }
 
     /** Clicks a view, then lets the app run (ButterKnife takes one click per main-loop turn). */
