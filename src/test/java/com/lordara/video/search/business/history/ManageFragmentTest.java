@@ -33,6 +33,7 @@ public class ManageFragmentTest extends AppTest {
     private HistoryActivity openUserTab() throws Exception {
         Intent intent = app.intent(HistoryActivity.class);
         intent.putExtra("position", 0);
+        app.settle(300); // the services the app starts at its start are up (SyncTask hears the sign-in)
         return (HistoryActivity) app.open(intent, 500);
     }
 
