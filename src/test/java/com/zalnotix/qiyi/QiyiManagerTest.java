@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.lordara.base.nhttp.TestBackend;
+import com.lordara.video.search.AppTest;
 import com.velreren.tv.client.Result;
 import com.velreren.tv.client.appinfo.AppInfoManagerImpl;
 import com.velreren.tv.client.feature.appinfo.AppInfo;
@@ -20,13 +19,8 @@ import com.zalnotix.qiyi.result.VipInfoHolder;
 import com.zalnotix.videobase.VideoCallback;
 import com.zalnotix.videobase.VideoInfo;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 import java.util.List;
@@ -37,28 +31,13 @@ import java.util.concurrent.atomic.AtomicReference;
  * J39: the iQiyi bridge over the iQiyi client SDK. The iQiyi TV app is absent here (the SDK
  * stand-in fails to connect); the app-info query is answered by a receiver playing that app.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class QiyiManagerTest {
-
-    private Application app;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        TestBackend.bindAppServices();
-        app = RuntimeEnvironment.getApplication();
-    }
+public class QiyiManagerTest extends AppTest {
 
     @Test
     public void playWithoutTheIqiyiAppFailsOnceAndAccountQueryErrs() {
         final List<String> calls = new CopyOnWriteArrayList<>();
         VideoInfo info = new VideoInfo(6, "123_456_2_0_1_0");
-        QiyiManager.getInstance(app).playMedia(info, 0, new VideoCallback() {
+        QiyiManager.getInstance(RuntimeEnvironment.getApplication()).playMedia(info, 0, new VideoCallback() {
             @Override
             public void onStart(VideoInfo i) {
                 calls.add("start");
@@ -75,7 +54,7 @@ public class QiyiManagerTest {
             }
         });
         final AtomicReference<String> account = new AtomicReference<>();
-        QiyiManager.getInstance(app).queryAccount(new VipCallback() {
+        QiyiManager.getInstance(RuntimeEnvironment.getApplication()).queryAccount(new VipCallback() {
             @Override
             public void onVipInfo(VipInfoHolder vipInfoHolder) {
                 account.set("vip");
@@ -98,7 +77,7 @@ public class QiyiManagerTest {
     @Test
     public void appInfoQueryCollectsTheIqiyiAppReply() throws Exception {
         // the iQiyi TV app answers the app-info request broadcast
-        app.registerReceiver(new BroadcastReceiver() {
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Intent reply = new Intent("com.velreren.tv.client.ACTION_RESPONSE_APPINFO_ACTION");
@@ -110,7 +89,7 @@ public class QiyiManagerTest {
             }
         }, new IntentFilter("com.velreren.tv.client.ACTION_REQUEST_APPINFO_ACTION"));
         final AtomicReference<Result<List<AppInfo>>> result = new AtomicReference<>();
-        Thread worker = new Thread(() -> result.set(new AppInfoManagerImpl(app).getAppInfos("key")));
+        Thread worker = new Thread(() -> result.set(new AppInfoManagerImpl(RuntimeEnvironment.getApplication()).getAppInfos("key")));
         worker.start();
         for (int i = 0; i < 100 && result.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -6,25 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lordara.base.BaseRun;
 import com.lordara.base.device.Md5Utils;
-import com.lordara.base.nhttp.TestBackend;
-import com.lordara.video.search.business.hot.HotActivity;
+import com.lordara.video.search.AppDriver;
+import com.lordara.video.search.AppTest;
 import com.tencent.tinker.lib.service.PatchResult;
 import com.tencent.tinker.lib.service.TinkerPatchService;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,25 +31,15 @@ import stub.backend.BackendServer;
  * v3/update/patch offers a patch, the app keeps it and downloads it (or takes a local copy with
  * the same MD5) and hands it to Tinker.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // a failed apply disables Tinker for the rest of the process
-public class HotPatchManagerTest {
+public class HotPatchManagerTest extends AppTest {
 
-    private static BackendServer server;
-    private Application app;
+    private final BackendServer server = AppDriver.server();
     private Activity screen;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        server = TestBackend.start();
-    }
 
     @Before
     public void boot() throws Exception {
-        app = BaseRun.boot();
-        screen = Robolectric.buildActivity(HotActivity.class, new Intent(app, HotActivity.class)).setup().get();
-        BaseRun.settle(300);
+        screen = app.screen();
     }
 
     private JsonObject keptPatch() {
@@ -64,7 +49,7 @@ public class HotPatchManagerTest {
 
     /** The start of Tinker's patch service with a patch file, or null. */
     private Intent tinkerGot() {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (i.getComponent().getClassName().equals(TinkerPatchService.class.getName()) && i.getStringExtra("patch_path_extra") != null) {
                 return i;
             }
@@ -85,14 +70,14 @@ public class HotPatchManagerTest {
         server.setPatch("61401");
         HotPatchManager.requestPatch(screen);
         Intent[] got = new Intent[1];
-        assertTrue(BaseRun.until(() -> (got[0] = tinkerGot()) != null, 10000));
+        assertTrue(app.watch(() -> (got[0] = tinkerGot()) != null, 10000));
         assertTrue(server.getRequestLog().contains("GET files/patch/61401.apk 200"));
         assertEquals(keptPatch().get("md5").getAsString(), Md5Utils.md5OfPath(patchOf(got[0]).getPath()));
         assertEquals(keptPatch().getAsJsonObject("p2p").get("fileId").getAsString() + ".vtd", patchOf(got[0]).getName()); // named by its P2P file id
         assertEquals("61401", keptPatch().get("patchVersion").getAsString());
 
         Robolectric.buildIntentService(TinkerPatchService.class, got[0]).create().handleIntent(); // as Android runs it
-        Intent result = shadowOf(app).getNextStartedService();
+        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(HotPatchResultService.class.getName(), result.getComponent().getClassName());
         assertFalse(((PatchResult) result.getSerializableExtra("result_extra")).isSuccess);
         Robolectric.buildIntentService(HotPatchResultService.class, result).create().handleIntent();
@@ -100,7 +85,7 @@ public class HotPatchManagerTest {
 
     @Test
     public void aLocalCopyWithTheSameMd5GoesToTinkerWithoutDownload() throws Exception {
-        File dir = new File(app.getCacheDir(), "zalnotix/hotpatch/100");
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "zalnotix/hotpatch/100");
         dir.mkdirs();
         File patch = new File(dir, "patch_signed.apk");
         server.setPatch("61402");
@@ -111,7 +96,7 @@ public class HotPatchManagerTest {
         int served = server.getRequestLog().size();
         HotPatchManager.requestPatch(screen);
         // Tinker takes it: its patch service is started with the local file
-        assertTrue(BaseRun.until(() -> {
+        assertTrue(app.watch(() -> {
             Intent tinker = tinkerGot();
             return tinker != null && patch.getAbsoluteFile().equals(patchOf(tinker));
         }, 10000));

@@ -4,54 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.lordara.base.nhttp.TestBackend;
 import com.lordara.video.search.AppDriver;
-import com.lordara.video.search.ShadowKeyCodeNames;
-import com.lordara.video.search.ShadowScaledBitmap;
-import com.lordara.video.search.business.main.MainActivityTest;
+import com.lordara.video.search.AppTest;
 import com.lordara.video.search.business.main.dialog.ConfirmDialog;
 import com.lordara.video.search.business.main.dialog.LoginDialog;
 import com.lordara.video.search.data.bean.Slot;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 import java.util.function.Predicate;
 
 /** J4 Open a home slot: OK on a slot runs its action (play, topic, history, common link). */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = AppDriver.TV, shadows = {ShadowScaledBitmap.class, ShadowKeyCodeNames.class})
-public class SlotView2Test {
-
-    private final AppDriver app = new AppDriver();
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.prepare();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
+public class SlotView2Test extends AppTest {
 
     @Test
     public void okOnASlotRunsItsAction() throws Exception {
@@ -101,13 +72,9 @@ public class SlotView2Test {
     private void ok(Predicate<Slot> match) throws Exception {
         SlotView2 target = null;
         for (int down = 0; target == null && down < 8; down++) {
-            for (View view : MainActivityTest.find(app.top().getWindow().getDecorView(), SlotView2.class)) {
-                SlotView2 slot = (SlotView2) view;
-                if (target == null && slot.getSlot() != null && match.test(slot.getSlot())
-                        && slot.getGlobalVisibleRect(new Rect())) {
-                    target = slot;
-                }
-            }
+            target = (SlotView2) AppDriver.find(app.top().getWindow().getDecorView(), view -> view instanceof SlotView2
+                    && ((SlotView2) view).getSlot() != null && match.test(((SlotView2) view).getSlot())
+                    && view.getGlobalVisibleRect(new Rect()));
             if (target == null) {
                 app.keys(500, KeyEvent.KEYCODE_DPAD_DOWN);
             }
@@ -117,14 +84,17 @@ public class SlotView2Test {
         app.keys(1500, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
-    /** OK on the first matching slot; returns the last activity it opened. */
+    /** OK on the first matching slot; returns the last activity it opened (closed again, unless it closed itself). */
     private Intent open(Predicate<Slot> match) throws Exception {
         int before = app.opened.size();
+        Activity home = app.top();
         ok(match);
         List<Intent> opened = app.opened;
         assertTrue(app.openedNames().toString(), opened.size() > before);
-        app.top().finish();
-        app.settle(500);
+        if (app.top() != home) {
+            app.top().finish();
+            app.settle(500);
+        }
         return opened.get(opened.size() - 1);
     }
 }
