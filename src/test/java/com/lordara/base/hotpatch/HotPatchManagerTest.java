@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lordara.base.device.Md5Utils;
-import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
 import com.tencent.tinker.lib.service.PatchResult;
 import com.tencent.tinker.lib.service.TinkerPatchService;
@@ -24,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stub.backend.BackendServer;
-
 /**
  * J45: hot patch. HotPatchManager.requestPatch, as MainActivity calls it on a screen;
  * v3/update/patch offers a patch, the app keeps it and downloads it (or takes a local copy with
@@ -34,7 +31,6 @@ import stub.backend.BackendServer;
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // a failed apply disables Tinker for the rest of the process
 public class HotPatchManagerTest extends AppTest {
 
-    private final BackendServer server = AppDriver.server();
     private Activity screen;
 
     @Before

@@ -25,8 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
-
 /**
  * J41: the request chain. A v3 request of the app goes to the stand-in with its encrypted i and e
  * params and comes back decoded to the observer on the main thread. The rules it rests on
@@ -35,7 +33,6 @@ import stub.backend.BackendServer;
  */
 public class ApiRequestTest extends AppTest {
 
-    private final BackendServer server = AppDriver.server();
     private HttpServer own;
     private final ConcurrentLinkedQueue<Object[]> script = new ConcurrentLinkedQueue<>();
     private final AtomicInteger hits = new AtomicInteger();

@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.backend.BackendServer;
-
 /**
  * J42: the server switch. Its key pattern is a hidden string, so the test opens the dialog as the
  * matched pattern does (onMatched on the screen) and goes on from there: the test host needs the
@@ -39,7 +37,6 @@ import stub.backend.BackendServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class HostStatusDialogTest extends AppTest {
 
-    private final BackendServer server = AppDriver.server();
     private Activity screen;
 
     @Before

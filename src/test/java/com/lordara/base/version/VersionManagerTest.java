@@ -15,7 +15,6 @@ import com.lordara.base.ForegroundShadow;
 import com.lordara.base.R;
 import com.lordara.base.version.ui.DebugInfoDialog;
 import com.lordara.base.version.ui.UpdateDialog2;
-import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
 
 import org.junit.Before;
@@ -23,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import stub.backend.BackendServer;
 
 /**
  * J44: self-update. The check starts where the program starts it on a screen (the debug info
@@ -36,7 +33,6 @@ import stub.backend.BackendServer;
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // a finished download keeps VService "updating" until the app is replaced
 public class VersionManagerTest extends AppTest {
 
-    private final BackendServer server = AppDriver.server();
     private Activity screen;
 
     @Before

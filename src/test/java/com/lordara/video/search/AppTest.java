@@ -10,10 +10,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import stub.backend.BackendServer;
+
 /**
  * The one set-up of the tests that run the app: a TV box, the backend stand-in, the app prepared as
  * AppRun prepares it, and the run ended as the process would end. A test class extends it and drives
- * the app through {@link #app}.
+ * the app through {@link #app}, and reads or sets the stand-in through {@link #server}.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -21,6 +23,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public abstract class AppTest {
 
     protected final AppDriver app = new AppDriver();
+    /** The backend stand-in of this JVM. */
+    protected final BackendServer server = AppDriver.server();
 
     @BeforeClass
     public static void backend() throws Exception {

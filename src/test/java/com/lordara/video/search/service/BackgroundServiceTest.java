@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 import com.lordara.video.search.account.Session;
@@ -43,12 +42,10 @@ import java.util.function.BooleanSupplier;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
-import stub.backend.BackendServer;
 
 /** J32: BackgroundService runs PushVideoTask (pushvideo polling -> play), PlayVideoTask and SyncTask. */
 public class BackgroundServiceTest extends AppTest {
 
-    private final BackendServer server = AppDriver.server();
     private final List<PlayVideoEvent> plays = new CopyOnWriteArrayList<>();
     private ServiceController<BackgroundService> service;
 

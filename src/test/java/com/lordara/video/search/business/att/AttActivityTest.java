@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 import com.lordara.video.search.account.Session;
@@ -17,11 +16,8 @@ import com.lordara.video.search.utils.ServerTime;
 import org.junit.After;
 import org.junit.Test;
 
-import stub.backend.BackendServer;
-
 /** J29: the lottery page: activity info and its package, winners, sign-in by QR, then a draw. */
 public class AttActivityTest extends AppTest {
-    private final BackendServer server = AppDriver.server();
 
     @After
     public void tearDown() {

@@ -19,12 +19,9 @@ import com.lordara.video.search.business.vip.coupon.MyCouponActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import stub.backend.BackendServer;
-
 /** J26: claim a coupon, use it on a card, pay by QR, see the purchase; the user's coupon list. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UseCouponActivityTest extends AppTest {
-    private final BackendServer server = AppDriver.server();
 
     @Test
     public void couponOffCardThenPaidQrOpensPurchase() throws Exception {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 
-import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 import com.lordara.video.search.account.Session;
@@ -21,15 +20,11 @@ import org.junit.Test;
 
 import java.util.List;
 
-import stub.backend.BackendServer;
-
 /**
  * The kids' records page (HistoryChildActivity, opened by SplashIntentActivity's type 13 with the
  * caller's position): only kids' records (type 4), and its own delete / clear all.
  */
 public class HistoryChildActivityTest extends AppTest {
-
-    private final BackendServer server = AppDriver.server();
 
     private static SearchItem kids(int id, String name) {
         SearchItem item = Seed.item(id, name, "2026-01-05 10:00:00");

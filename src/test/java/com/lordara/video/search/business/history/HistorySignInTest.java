@@ -10,22 +10,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 import com.lordara.video.search.account.Session;
 
 import org.junit.Test;
 
-import stub.backend.BackendServer;
-
 /**
  * J22 sign in by QR and sign out, on the personal centre's user tab. Sign-in is not rebuilt: the
  * stand-in answers "not logged in" until the test's own call signs the device in.
  */
 public class HistorySignInTest extends AppTest {
-
-    private final BackendServer server = AppDriver.server();
 
     private HistoryActivity openUserTab() throws Exception {
         Intent intent = app.intent(HistoryActivity.class);

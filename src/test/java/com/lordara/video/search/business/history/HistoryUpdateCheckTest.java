@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 import com.lordara.video.search.base.update.UpdateDialog;
@@ -18,12 +17,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-import stub.backend.BackendServer;
-
 /** J24 check for an update from the personal centre's about tab (VersionManager through VService). */
 public class HistoryUpdateCheckTest extends AppTest {
-
-    private final BackendServer server = AppDriver.server();
 
     @After
     public void close() {

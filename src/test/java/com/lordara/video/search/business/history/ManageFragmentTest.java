@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 
-import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 import com.lordara.video.search.data.bean.SearchItem;
@@ -18,16 +17,12 @@ import org.junit.Test;
 
 import java.util.List;
 
-import stub.backend.BackendServer;
-
 /**
  * J23 delete one / clear all in the personal centre's records: MENU on a grid cell opens
  * ManageFragment, whose DeleteEvent updates the list, the local database and (SyncTask in
  * BackgroundService) the signed-in user's cloud list.
  */
 public class ManageFragmentTest extends AppTest {
-
-    private final BackendServer server = AppDriver.server();
 
     /** Opens the personal centre as the home page's user-centre slot does (user tab). */
     private HistoryActivity openUserTab() throws Exception {

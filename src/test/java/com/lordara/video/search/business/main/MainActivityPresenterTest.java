@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 import com.lordara.video.search.account.AppConfig;
@@ -19,12 +18,9 @@ import org.junit.Test;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
-import stub.backend.BackendServer;
 
 /** J5 Home start-up data: what MainActivityPresenter fetches, and ActiveVipDialog per new order. */
 public class MainActivityPresenterTest extends AppTest {
-
-    private final BackendServer server = AppDriver.server();
 
     @Test
     public void homeFetchesItsStartUpDataAndKeepsIt() throws Exception {

@@ -5,19 +5,15 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import stub.backend.BackendServer;
-
 /** J28: the sign page (manifest entry) asks for the day's sign and shows its result. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignActivityTest extends AppTest {
-    private final BackendServer server = AppDriver.server();
 
     private SignActivity open() throws Exception {
         SignActivity a = (SignActivity) app.openLoaded(app.intent(SignActivity.class), R.id.loading);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
 import com.lordara.video.search.business.main.launch.ActionLauncher;
 import com.lordara.video.search.data.bean.ActionCommon;
@@ -26,15 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
-import stub.backend.BackendServer;
 
 /**
  * J40: a home slot whose app is missing opens CommInstallActivity, which asks for the app
  * (download) and, once the package is installed, launches the slot's action and closes.
  */
 public class CommInstallActivityTest extends AppTest {
-
-    private final BackendServer server = AppDriver.server();
 
     @Before
     public void boot() throws Exception {

@@ -15,12 +15,9 @@ import com.lordara.video.search.business.coupon.UseCouponActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import stub.backend.BackendServer;
-
 /** J25/J26 rules: coupons need a signed-in user, a claimed coupon stays claimed, a lost sign-in closes the coupon step. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayActivityTest extends AppTest {
-    private final BackendServer server = AppDriver.server();
 
     private PayActivity openPay() throws Exception {
         PayActivity pay = (PayActivity) app.openLoaded(app.intent(PayActivity.class)

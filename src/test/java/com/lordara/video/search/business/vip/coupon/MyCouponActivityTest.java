@@ -18,12 +18,9 @@ import com.lordara.video.search.data.GetCouponResp;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import stub.backend.BackendServer;
-
 /** J26: the user's coupons (personal centre): empty and signed-out states, a general coupon leads to buying. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCouponActivityTest extends AppTest {
-    private final BackendServer server = AppDriver.server();
 
     /** As HistoryPresenter.openCoupon opens it. */
     private MyCouponActivity open() throws Exception {

@@ -15,12 +15,9 @@ import com.lordara.video.search.business.vip.YoukuActiveDialog;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import stub.backend.BackendServer;
-
 /** J27: the purchase records of the personal centre's account page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountActivityTest extends AppTest {
-    private final BackendServer server = AppDriver.server();
 
     private AccountActivity openAccount() throws Exception {
         Intent intent = app.intent(AccountActivity.class);

@@ -17,12 +17,9 @@ import com.lordara.video.search.business.vip.buy.PayActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import stub.backend.BackendServer;
-
 /** J25: the VIP sale screen, a card on the pay screen, sign-in by QR, then on to the coupon step. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VipSaleActivityTest extends AppTest {
-    private final BackendServer server = AppDriver.server();
 
     @Test
     public void saleTileToPayThenSignInOpensCouponStep() throws Exception {
