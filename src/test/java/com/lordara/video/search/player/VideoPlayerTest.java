@@ -111,9 +111,7 @@ public class VideoPlayerTest extends AppTest {
     public void skipActivityDownloadsTheAppAndInstallsIt() throws Exception {
         DetailActivity activity = openDetail(1004);   // one source: app 12
         ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
-        app.settle(500);
-        SkipActivity skip = app.top(SkipActivity.class);
-        assertTrue(app.until(skip::isFinishing, 8000));
+        assertTrue(app.until(() -> app.opened(SkipActivity.class) != null && app.top() == activity, 8000));
         assertEquals(1, app.count("GET files/app/com.tencent.qqlivetv.open-3.1.0.apk 200"));
         assertEquals(3100, RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.tencent.qqlivetv.open", 0).versionCode);

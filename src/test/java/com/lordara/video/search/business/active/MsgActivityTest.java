@@ -76,9 +76,7 @@ public class MsgActivityTest extends AppTest {
         int stored = SpHelper.getInstance().getInt("msg_version");
         WindowResp empty = new WindowResp();
         empty.version = 9;
-        MsgActivity msg = (MsgActivity) app.open(app.intent(MsgActivity.class)
-                .putExtra("msgObj", empty));
-        assertTrue(msg.isFinishing());
+        assertNull(app.open(app.intent(MsgActivity.class).putExtra("msgObj", empty))); // finished in onCreate: never shown
         assertEquals(stored, SpHelper.getInstance().getInt("msg_version"));
     }
 

@@ -14,6 +14,7 @@ public class HomeActivityTest extends AppTest {
 
     @Test
     public void keyPattern34343434OpensTheLayoutPreview() throws Exception {
+        server.setUpdate(61400, "6.14.00"); // this version: no update dialog over the sign-in
         app.open(app.intent(HomeActivity.class));
         app.settle(3000);
         assertTrue(app.top() instanceof HomeActivity);
@@ -29,6 +30,7 @@ public class HomeActivityTest extends AppTest {
 
     @Test
     public void backAsksBeforeLeavingTheOldHome() throws Exception {
+        server.setUpdate(61400, "6.14.00");
         app.open(app.intent(HomeActivity.class));
         app.settle(3000);
         app.keys(300, KeyEvent.KEYCODE_BACK); // the sign-in dialog

@@ -3,6 +3,7 @@ package com.lordara.video.search.business.main.slot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.lordara.video.search.business.main.dialog.LoginDialog;
 import com.lordara.video.search.data.bean.Slot;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -60,6 +62,8 @@ public class SlotView2Test extends AppTest {
         assertEquals(4, channel.getIntExtra("TypeId", 0));
         assertTrue(open(s -> "pure".equals(s.slotType) && s.appInfo != null).getComponent().getClassName().endsWith("CommInstallActivity"));
         assertTrue(open(s -> "detail".equals(s.actionType)).getComponent().getClassName().endsWith("SkipActivity"));
+        // the detail tile's download installed the app the news tile plays with: gone again, news goes the same way
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.qqlivetv.open");
         assertTrue(open(s -> "news".equals(s.actionType)).getComponent().getClassName().endsWith("SkipActivity"));
     }
 
