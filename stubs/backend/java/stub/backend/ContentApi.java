@@ -644,19 +644,6 @@ final class ContentApi {
         String kind = str(spec, "kind");
         JsonObject s = o("id", slotId, "x", x, "y", y, "w", w, "h", h);
         switch (kind) {
-            case "video": {
-                JsonObject v = cat.video(num(spec, "id", 0));
-                if (v == null) {
-                    break;
-                }
-                s.addProperty("title", str(v, "name"));
-                s.addProperty("slotType", "picture");
-                s.add("picture", picture(v));
-                s.addProperty("actionType", "multisrc");
-                s.add("multisrc", multiSrc(v));
-                s.add("detail", actionDetail(v));
-                return s;
-            }
             case "topic": {
                 JsonObject t = cat.topic(num(spec, "id", 0));
                 if (t == null) {
@@ -744,6 +731,7 @@ final class ContentApi {
                         o("packageName", str(a, "pkgName"), "className", "", "extra", new JsonArray(), "skipSelf", false)));
                 return s;
             }
+            case "video":
             case "detail":
             case "cntv":
             case "news": {
@@ -754,8 +742,11 @@ final class ContentApi {
                 s.addProperty("title", str(v, "name"));
                 s.addProperty("slotType", "picture");
                 s.add("picture", picture(v));
-                s.addProperty("actionType", kind);
-                if (kind.equals("detail")) {
+                s.addProperty("actionType", kind.equals("video") ? "multisrc" : kind);
+                if (kind.equals("video")) {
+                    s.add("multisrc", multiSrc(v));
+                    s.add("detail", actionDetail(v));
+                } else if (kind.equals("detail")) {
                     s.add("detail", actionDetail(v));
                 } else if (kind.equals("cntv")) { // one source: the video's first
                     s.add("cntv", o("name", str(v, "name"), "app", videoInfos(v).get(0)));
