@@ -533,14 +533,7 @@ public class AppDriver {
      * clock (its HTTP layer reads the wall clock: retries, the repeat check); returns the condition.
      */
     public boolean until(BooleanSupplier done, long millis) throws Exception {
-        for (long t = 0; !done.getAsBoolean(); t += 100) { // asked once a step: it may take what it reads
-            if (t >= millis) {
-                return false;
-            }
-            Thread.sleep(80);
-            settle(100);
-        }
-        return true;
+        return await(done, millis, true);
     }
 
     /** Starts the app, runs its start-up and opens one of its screens: for base-layer calls that need an activity. */
@@ -560,12 +553,22 @@ public class AppDriver {
      * started services), not created: for starts that leave the app (another app, another process).
      */
     public boolean watch(BooleanSupplier done, long millis) throws Exception {
-        for (long t = 0; !done.getAsBoolean(); t += 100) {
+        return await(done, millis, false);
+    }
+
+    /** until (follow: what the app starts is created) and watch (it is left for the test to read). */
+    private boolean await(BooleanSupplier done, long millis, boolean follow) throws Exception {
+        for (long t = 0; !done.getAsBoolean(); t += 100) { // asked once a step: it may take what it reads
             if (t >= millis) {
                 return false;
             }
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (follow) {
+                Thread.sleep(80);
+                settle(100);
+            } else {
+                Thread.sleep(100);
+                pass(100);
+            }
         }
         return true;
     }
