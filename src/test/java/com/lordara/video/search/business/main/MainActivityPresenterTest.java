@@ -56,6 +56,7 @@ public class MainActivityPresenterTest extends AppTest {
     /** params: the server's values replace the defaults (home search tip on the next start); the CDN clock syncs ServerTime. */
     @Test
     public void serverParamsAndClockAreTaken() throws Exception {
+        server.setUpdate(61400, "6.14.00"); // no update: its download would outlive the test (the second start checks)
         ServerTimeListener clock = new ServerTimeListener();
         EventBus.getDefault().register(clock);
         app.launchHome();
