@@ -513,7 +513,7 @@ public class BackendServer extends NanoHTTPD {
         for (JsonElement e : cat.array("apps")) {
             JsonObject a = e.getAsJsonObject();
             if (link.equals(str(a, "url"))) {
-                return Apk.apk(str(a, "pkgName"), num(a, "versionCode", 0), str(a, "versionName"));
+                return appFile(a);
             }
         }
         JsonObject u = update;
@@ -524,10 +524,14 @@ public class BackendServer extends NanoHTTPD {
         return p != null && link.equals(str(p, "url")) ? Apk.patch(str(p, "patchVersion")) : null;
     }
 
-    /** The MD5 of the bytes served at a link ("" when nothing is served there). */
-    private String md5(String link) {
-        byte[] f = file(normalize(link));
-        return f == null ? "" : Png.md5(f);
+    /** The package served for a catalogue source app. */
+    static byte[] appFile(JsonObject a) {
+        return Apk.apk(str(a, "pkgName"), num(a, "versionCode", 0), str(a, "versionName"));
+    }
+
+    /** The MD5 of the bytes served at a link ("" when nothing is served there): the fileId of its P2P parameters. */
+    private static String md5(JsonObject p2p) {
+        return p2p == null ? "" : str(p2p, "fileId");
     }
 
     /** P2PParams of the file served at a link: its id (its MD5) and size, and this server as tracker; null for none. */
@@ -563,8 +567,9 @@ public class BackendServer extends NanoHTTPD {
         if (num(u, "versionCode", 0) <= current) {
             return Reply.noContent();
         }
+        JsonObject p2p = p2p(str(u, "download"));
         return Reply.ok(o("versionCode", num(u, "versionCode", 0), "versionName", str(u, "versionName"),
-                "desc", u.get("desc"), "download", str(u, "download"), "md5", md5(str(u, "download")), "p2p", p2p(str(u, "download")),
+                "desc", u.get("desc"), "download", str(u, "download"), "md5", md5(p2p), "p2p", p2p,
                 "urgentVersion", u.get("urgentVersion"), "minForceUpdateVersion", num(u, "minForceUpdateVersion", 0),
                 "minUpdateVersion", num(u, "minUpdateVersion", 0)));
     }
@@ -575,7 +580,8 @@ public class BackendServer extends NanoHTTPD {
         if (p == null || str(p, "patchVersion").equals(c.str("patchVersion"))) {
             return Reply.noContent();
         }
-        return Reply.ok(o("url", str(p, "url"), "md5", md5(str(p, "url")), "p2p", p2p(str(p, "url")),
+        JsonObject p2p = p2p(str(p, "url"));
+        return Reply.ok(o("url", str(p, "url"), "md5", md5(p2p), "p2p", p2p,
                 "patchVersion", str(p, "patchVersion"), "isForce", p.get("isForce"), "errorMsg", ""));
     }
 
@@ -605,7 +611,7 @@ public class BackendServer extends NanoHTTPD {
             JsonObject a = e.getAsJsonObject();
             JsonObject p2p = p2p(str(a, "url"));
             apps.add(o("id", num(a, "id", 0), "pkgName", str(a, "pkgName"), "name", str(a, "name"), "icon", str(a, "icon"),
-                    "versionCode", num(a, "versionCode", 0), "versionName", str(a, "versionName"), "md5", md5(str(a, "url")),
+                    "versionCode", num(a, "versionCode", 0), "versionName", str(a, "versionName"), "md5", md5(p2p),
                     "url", str(a, "url"), "force", a.get("force"), "fileId", p2p == null ? "" : str(p2p, "fileId"),
                     "size", p2p == null ? 0 : num(p2p, "size", 0)));
         }
@@ -625,7 +631,7 @@ public class BackendServer extends NanoHTTPD {
     /** The data/bean AppBean form of a source app. */
     static JsonObject appBean(JsonObject a) {
         return o("type", "default", "name", str(a, "name"), "packageName", str(a, "pkgName"), "url", str(a, "url"),
-                "md5", Png.md5(Apk.apk(str(a, "pkgName"), num(a, "versionCode", 0), str(a, "versionName"))),
+                "md5", Png.md5(appFile(a)),
                 "icon", str(a, "icon"), "version", num(a, "versionCode", 0), "force", a.get("force"));
     }
 

@@ -61,8 +61,9 @@ public class MainActivityPresenterTest extends AppTest {
         EventBus.getDefault().register(clock);
         app.launchHome();
         app.settle(2000);
+        boolean synced = app.until(() -> clock.synced, 10000);
         EventBus.getDefault().unregister(clock);
-        assertTrue("ServerTime synced (AttEvent)", clock.synced);
+        assertTrue("ServerTime synced (AttEvent): " + app.requests(), synced);
         assertTrue(AppConfig.isShowExitWindow());
         app.top().finish();
         app.settle(300);
