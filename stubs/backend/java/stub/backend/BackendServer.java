@@ -8,9 +8,8 @@
 // also speaks TLS (first byte 0x16), with the self-signed certificate in
 // stubs/backend/data/backend-tls.p12, for the https key-list requests; a client trusts it through
 // backend-trust.p12 (see trustStoreFile()).
-// The CDN clock that ServerTimeReq asks (http://<its CDN host>/r, port 80) is answered here too, by a
-// second listener on 127.0.0.1:80; the run's hosts file (stubs/backend/data/hosts, named by the
-// surefire argLine's -Djdk.net.hosts.file) points that host at this machine.
+// The CDN clock that ServerTimeReq asks (http://<its CDN host>/r) is answered here too: from start()
+// on, the JVM's proxy selection sends http requests for that host to this server.
 package stub.backend;
 
 import com.google.gson.JsonArray;
@@ -26,10 +25,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.SequenceInputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
-import java.net.StandardSocketOptions;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -61,8 +63,8 @@ public class BackendServer extends NanoHTTPD {
     private static final char[] STORE_PASS = "backend-stub".toCharArray();
     /** The VcudpRequest key list path (reqType 3). */
     static final String VCUDP_KEY_LIST = "v2/vcudp/kl";
-    /** The port of the CDN host ServerTimeReq names (BaseApiRequest.getPort 0: http's own). */
-    static final int CDN_PORT = 80;
+    /** The CDN host ServerTimeReq names (its second-level and top-level domain). */
+    static final String CDN_HOST = "g3.letv.com";
 
     private final Catalogue cat;
     private final WireCodec codec = new WireCodec();
@@ -77,7 +79,6 @@ public class BackendServer extends NanoHTTPD {
     private volatile JsonObject update;
     private volatile JsonObject patch;
     private volatile String testEnvSecret;
-    private NanoHTTPD cdn;
 
     public BackendServer() throws IOException {
         this(null);
@@ -103,30 +104,22 @@ public class BackendServer extends NanoHTTPD {
     @Override
     public void start() throws IOException {
         start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-        // The CDN listener shares port 80 (SO_REUSEPORT) with the stand-ins of other JVMs on this
-        // machine; each answers `r` with the same clock.
-        cdn = new NanoHTTPD(LOOPBACK, CDN_PORT) {
+        // The CDN host is reached through this server as its HTTP proxy (the request line then names
+        // the host, which normalize drops); every other host as before.
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
             @Override
-            public Response serve(IHTTPSession session) {
-                return BackendServer.this.serve(session);
+            public List<Proxy> select(URI uri) {
+                return CDN_HOST.equalsIgnoreCase(uri.getHost())
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(LOOPBACK, getListeningPort())))
+                        : direct.select(uri);
             }
-        };
-        cdn.setServerSocketFactory(() -> {
-            ServerSocket s = new ServerSocket();
-            s.setOption(StandardSocketOptions.SO_REUSEPORT, true);
-            return s;
-        });
-        try {
-            cdn.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-        } catch (IOException e) {
-            System.err.println("backend stand-in: no CDN listener on port " + CDN_PORT + " (" + e + ")");
-        }
-    }
 
-    @Override
-    public void stop() {
-        cdn.stop();
-        super.stop();
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                direct.connectFailed(uri, address, e);
+            }
+        });
     }
 
     /** The bound port (after start()). */
@@ -430,7 +423,7 @@ public class BackendServer extends NanoHTTPD {
     }
 
     static String normalize(String uri) {
-        String p = uri == null ? "" : uri;
+        String p = uri == null ? "" : uri.replaceFirst("^https?://[^/]*", "");
         int q = p.indexOf('?');
         if (q >= 0) {
             p = p.substring(0, q);
