@@ -603,9 +603,10 @@ public class BackendServer extends NanoHTTPD {
         for (JsonElement e : cat.array("apps")) {
             JsonObject a = e.getAsJsonObject();
             JsonObject p2p = p2p(str(a, "url"));
+            String md5 = md5(p2p);
             apps.add(o("id", num(a, "id", 0), "pkgName", str(a, "pkgName"), "name", str(a, "name"), "icon", str(a, "icon"),
-                    "versionCode", num(a, "versionCode", 0), "versionName", str(a, "versionName"), "md5", md5(p2p),
-                    "url", str(a, "url"), "force", a.get("force"), "fileId", p2p == null ? "" : str(p2p, "fileId"),
+                    "versionCode", num(a, "versionCode", 0), "versionName", str(a, "versionName"), "md5", md5,
+                    "url", str(a, "url"), "force", a.get("force"), "fileId", md5,
                     "size", p2p == null ? 0 : num(p2p, "size", 0)));
         }
         // the tracker settings of the P2P table (MultiSource keeps them; each app brings its fileId and size)

@@ -721,9 +721,10 @@ final class ContentApi {
                 if (a == null) {
                     break;
                 }
+                String slotType = kind.equals("app") ? "app" : "pure";
                 s.addProperty("title", str(a, "name"));
-                s.addProperty("slotType", kind.equals("app") ? "app" : "pure");
-                s.add(kind.equals("app") ? "app" : "pure", o("url", str(a, "icon"), "title", str(a, "name"), "count", "",
+                s.addProperty("slotType", slotType);
+                s.add(slotType, o("url", str(a, "icon"), "title", str(a, "name"), "count", "",
                         "showTitle", true, "showCount", false, "focusType", ""));
                 s.add("appInfo", a(Collections.singletonList(BackendServer.appBean(a))));
                 s.addProperty("actionType", "common");

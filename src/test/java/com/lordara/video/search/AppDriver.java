@@ -129,7 +129,7 @@ public class AppDriver {
      * box time passes while tasks run: a task that posts itself again at once (Gallery's fling)
      * runs again in the next step, where Robolectric's idle() would run it for ever.
      */
-    private void pass(long millis) {
+    private static void pass(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = SystemClock.uptimeMillis() + millis;
         while (true) {
@@ -442,7 +442,7 @@ public class AppDriver {
     private static void idleWorker() throws Exception {
         Future<?> idle = DataEngine2.executor.submit(() -> { });
         for (int i = 0; i < 40 && !idle.isDone(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            pass(500);
             Thread.sleep(300);
         }
     }
