@@ -34,6 +34,8 @@ final class AccountApi {
     private final Map<String, String> cardQrs = new ConcurrentHashMap<>();
     /** User → coupon ids claimed through getcoupon. */
     private final Map<String, java.util.Set<Integer>> couponsOfUser = new ConcurrentHashMap<>();
+    /** Phone → the SMS code phonecode sent to it. */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final AtomicInteger seq = new AtomicInteger(1000);
 
     // ---------------------------------------------------------------- test controls
@@ -295,13 +297,50 @@ final class AccountApi {
         });
     }
 
-    /** activatecard / phonecode / actcard: partner activation is not available here. */
+    /**
+     * activatecard {orderId,vipType(3 NanGua, 4 Youku),smsCode,userId(Youku: the phone)}: code 0 and the
+     * order marked active for a paid, not yet active order of that partner (Youku also needs the SMS
+     * code sent to the phone); code 1 otherwise.
+     */
     Reply activateCard(Call c) {
-        return signedIn(c, u -> Reply.ok(o("code", 1, "msg", "激活服务不可用")));
+        return signedIn(c, u -> {
+            int vipType = c.num("vipType", 0);
+            boolean codeOk = vipType != 4 || !c.str("smsCode").isEmpty() && c.str("smsCode").equals(smsCodes.get(c.str("userId")));
+            if (!codeOk || !activate(u, c.str("orderId"), vipType)) {
+                return Reply.ok(o("code", 1, "msg", "激活失败"));
+            }
+            smsCodes.remove(c.str("userId"));
+            return Reply.ok(o("code", 0, "msg", "激活成功"));
+        });
     }
 
+    /** phonecode {phoneId,orderId}: code 0 and a new SMS code kept for an 11-digit phone, code 1 otherwise. */
     Reply phoneCode(Call c) {
-        return signedIn(c, u -> Reply.ok(o("code", 1, "msg", "验证码服务不可用")));
+        return signedIn(c, u -> {
+            if (!c.str("phoneId").matches("\\d{11}")) {
+                return Reply.ok(o("code", 1, "msg", "手机号码无效"));
+            }
+            smsCodes.put(c.str("phoneId"), String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000)));
+            return Reply.ok(o("code", 0, "msg", "验证码已发送"));
+        });
+    }
+
+    /** The SMS code phonecode last sent to the phone, or null (the phone's part: only a test reads it). */
+    String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** Marks the user's paid, not yet active order of that VIP type active; false if there is none. */
+    boolean activate(String userId, String orderId, int vipType) {
+        for (JsonObject order : orders(userId)) {
+            if (str(order, "orderID").equals(orderId) && num(order, "type", 0) == vipType
+                    && !order.get("active").getAsBoolean()) {
+                order.addProperty("active", true);
+                order.addProperty("status", 1); // 1: activated (OrderInfo)
+                return true;
+            }
+        }
+        return false;
     }
 
     Reply actCard(Call c) {

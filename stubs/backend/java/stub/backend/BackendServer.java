@@ -174,6 +174,19 @@ public class BackendServer extends NanoHTTPD {
         return account.addOrderFromChannel(userId, vipType, cardName, channel);
     }
 
+    /** The SMS code the last phonecode for this phone sent, or null: what the user reads on the phone. */
+    public String smsCode(String phone) {
+        return account.smsCode(phone);
+    }
+
+    /**
+     * Activates the user's paid, not yet active Tencent order, as the partner does once the phone
+     * signs in to QQ on the activation QR; false (nothing changes) for any other order.
+     */
+    public boolean activateTencent(String userId, String orderId) {
+        return account.activate(userId, orderId, 1);
+    }
+
     /** The devices that have called so far (from the `i` param). */
     public List<String> getDevices() {
         return new ArrayList<>(devices);
@@ -306,7 +319,7 @@ public class BackendServer extends NanoHTTPD {
         routes.put(v3 + "pushvideo", this::pushVideo);
         routes.put(v3 + "download", this::download);
         routes.put(v3 + "multisource", this::multiSource);
-        // sign-in, payment, activation (stand-in: not logged in, unpaid)
+        // sign-in, payment, activation (stand-in: not logged in, unpaid; only paid orders activate)
         routes.put(v3 + "login", account::login);
         routes.put(shelf + "plogin2", account::login);
         routes.put(v3 + "fanspopup", account::fansPopup);
@@ -356,7 +369,7 @@ public class BackendServer extends NanoHTTPD {
         String path = normalize(session.getUri());
         // links always point back at this loopback server, whatever Host the request named
         String base = getBaseUrl();
-        if (path.startsWith("img/")) {
+        if (path.startsWith("img/") || path.startsWith("qr/")) {
             return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(Png.TILE), Png.TILE.length);
         }
         if (path.startsWith("files/activity/")) {
@@ -367,10 +380,6 @@ public class BackendServer extends NanoHTTPD {
         if (file != null) {
             return log(session, path, newFixedLengthResponse(Response.Status.OK, "application/vnd.android.package-archive",
                     new ByteArrayInputStream(file), file.length));
-        }
-        if (path.startsWith("qr/")) {
-            return log(session, path, newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT,
-                    "Sign-in and payment are not available on the backend stand-in."));
         }
         Function<Call, Reply> handler = routes.get(path);
         if (handler == null) {

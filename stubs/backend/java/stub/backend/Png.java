@@ -1,5 +1,5 @@
-// Stand-in for the app's API server: the picture every catalogue image link ("/img/...") gets,
-// an 8x8 grey PNG, so the app's image loading has a real image to decode.
+// Stand-in for the app's API server: the picture every catalogue image link ("/img/...") and every
+// QR link ("/qr/...") gets, an 8x8 grey PNG, so the app's image loading has a real image to decode.
 package stub.backend;
 
 final class Png {
