@@ -2,6 +2,7 @@ package com.lordara.video.search.business.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -63,5 +64,19 @@ public class MainActivityTest extends AppTest {
         assertEquals(4, app.count("videodsk/layout ")); // pages 1 and 2 followed, and no more past the total
         MainFragment page = ((MainAdapter) ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter()).getFragment(0);
         assertTrue(AppDriver.texts(page.mRecyclerView).toString(), app.focus() instanceof SlotView2);
+    }
+
+    /** RIGHT past the last slot of a row keeps the page and its tab: only the tab bar moves the pages. */
+    @Test
+    public void rightAtTheEndOfARowKeepsThePage() throws Exception {
+        MainActivity home = (MainActivity) app.launchHome();
+        app.settle(1500);
+        app.keys(400, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View last = app.focus(); // the last slot of the second row
+        app.keys(800, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertSame(last, app.focus());
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
+        View tab = AppDriver.find(home.getWindow().getDecorView(), v -> v instanceof NaviItemView && v.isSelected());
+        assertEquals("精选", ((NaviItemView) tab).getNaviItem().name);
     }
 }
