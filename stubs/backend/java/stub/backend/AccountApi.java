@@ -57,7 +57,7 @@ final class AccountApi {
                 new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()),
                 "total", "0", "discount", "0", "real", "0", "shortName", name, "type", vipType, "typeName", name,
                 "active", false, "payAccount", "", "channel", "stand-in", "usable", true, "status", 0); // 0: to activate (OrderInfo)
-        ordersOfUser.computeIfAbsent(userId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(order);
+        ordersOfUser.computeIfAbsent(userId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, order); // newest first
         return orderId;
     }
 

@@ -34,9 +34,22 @@ final class Catalogue {
         this.root = root;
         for (JsonElement e : root.getAsJsonArray("videos")) {
             JsonObject v = e.getAsJsonObject();
-            videos.add(v);
-            videoById.put(v.get("id").getAsInt(), v);
+            if (!v.has("copies")) {
+                add(v);
+            }
+            // a template: "copies" videos, the template's id and name numbered on from 1
+            for (int k = 1; k <= num(v, "copies", 0); k++) {
+                JsonObject copy = v.deepCopy();
+                copy.addProperty("id", num(v, "id", 0) + k);
+                copy.addProperty("name", str(v, "name") + k);
+                add(copy);
+            }
         }
+    }
+
+    private void add(JsonObject v) {
+        videos.add(v);
+        videoById.put(v.get("id").getAsInt(), v);
     }
 
     /** From the test class path (stubs/backend/data), else from a file path. */

@@ -33,7 +33,7 @@ public class SubclassActivityTest extends AppTest {
         List<String> texts = app.texts();
         assertTrue(texts.toString(), texts.containsAll(List.of("电影", "电视剧", "搜索", "筛选", "精选", "全部", "冒险")));
         assertTrue(app.requests().toString(), app.requests().contains("GET v3/videodsk/subclassify 200"));
-        // the eight films of the catalogue, hottest first
+        // the catalogue's films, hottest first
         assertTrue(texts.toString(), texts.containsAll(List.of("山河远行", "铁甲边境", "雪国列车长")));
 
         app.click(navItem(Integer.MAX_VALUE));
