@@ -92,6 +92,12 @@ public class LinearLayoutManager extends FocusRecyclerView.FocusLayoutManager {
         return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
+    /** Measured from the lines it lays out, so a wrap_content list is as tall as its items. */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return true;
+    }
+
     @Override
     public boolean canScrollVertically() {
         return isVertical();

@@ -161,6 +161,22 @@ public class SearchActivityTest extends AppTest {
         assertEquals(View.GONE, activity.mHotContainer.getVisibility());
     }
 
+    /** DOWN to the last row of the hits asks for the next page (25: the stand-in's 40 films, 32 a page). */
+    @Test
+    public void movingToTheLastRowLoadsTheNextPage() throws Exception {
+        SearchActivity activity = openSearch();
+        typeT9(1, 0);  // 2 ABC: 2
+        typeT9(4, 0);  // 5 JKL: 5
+        waitForHits(activity);
+        int before = app.count("GET v3/videodsk/quicksearch ");
+        grid(activity).getLayoutManager().findViewByPosition(0).requestFocus();
+        for (int row = 0; row < 8; row++) {
+            app.keys(300, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertTrue(app.until(() -> grid(activity).getAdapter().getItemCount() == 40, 3000));
+        assertEquals(before + 1, app.count("GET v3/videodsk/quicksearch "));
+    }
+
     /** A keyword in the intent (deep link "search") is searched at once; its hits open with click source 21. */
     @Test
     public void intentKeywordSearchesAtOnce() throws Exception {
