@@ -9,6 +9,8 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -22,6 +24,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -70,8 +74,9 @@ import stub.backend.BackendServer;
 
 /**
  * Drives the app as a TV box would, for AppRun and the screen tests: activities and services the
- * app starts are created as Android would (finished ones leave, covered ones stop), D-pad keys go
- * through the top window, the main looper and the app's worker threads get time to run.
+ * app starts are created as Android would (finished ones leave, covered ones stop, launch flags
+ * and modes hold; another app's activity opens in that app), D-pad keys go through the focused
+ * window (overlays included), the main looper and the app's worker threads get time to run.
  * Test classes extend AppTest, which sets a run up and ends it.
  */
 public class AppDriver {
@@ -81,6 +86,8 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** The start ids handed to running services, one more with each start. */
+    private int startIds = 1;
     /** Who started an activity for a result, and with which request code. */
     private final Map<Activity, Activity> callers = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
@@ -158,7 +165,7 @@ public class AppDriver {
         }
     }
 
-    /** Creates what the app started: activities on the stack, services once; drops finished activities. */
+    /** Creates what the app started: activities on the stack, services once (later starts reach them); drops finished activities. */
     private void follow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
@@ -169,14 +176,12 @@ public class AppDriver {
             if (next.getComponent() == null) { // another app's service (a host): it runs there, not here
                 continue;
             }
-            Class<?> cls = Class.forName(next.getComponent().getClassName());
-            boolean running = false;
-            for (Service s : services) {
-                running |= s.getClass() == cls;
-            }
-            if (!running) {
-                services.add(Robolectric.buildService(cls.asSubclass(Service.class), next)
-                        .create().startCommand(0, 1).get());
+            Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+            Service running = service(cls);
+            if (running == null) {
+                services.add(Robolectric.buildService(cls, next).create().startCommand(0, 1).get());
+            } else { // a later start goes to the running service
+                running.onStartCommand(next, 0, ++startIds);
             }
         }
         boolean topFinished = false;
@@ -200,21 +205,58 @@ public class AppDriver {
         }
     }
 
-    /** Starts an activity as Android would for this intent; null when no activity here takes it. */
+    /**
+     * Starts an activity as Android would for this intent, with its launch flags and the manifest's
+     * launch mode; null when no activity here takes it (another app's activity opens in that app).
+     */
     public Activity open(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         if ("application/vnd.android.package-archive".equals(intent.getType())) { // the system's installer
             installArchive(intent.getData().getPath());
             return null;
         }
         if (intent.getComponent() == null) {
-            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            intent.setComponent(intent.resolveActivity(app.getPackageManager()));
             if (intent.getComponent() == null) {
                 System.out.println("[no activity here for " + intent + " " + intent.getExtras() + "]");
                 return null;
             }
         }
+        if (!intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            System.out.println("[to " + intent.getComponent().getPackageName() + ": " + intent + " " + intent.getExtras() + "]");
+            return null;
+        }
         opened.add(intent);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        int flags = intent.getFlags();
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        int at = stack.size() - 1; // the live instance of the class nearest the top
+        while (at >= 0 && (stack.get(at).get().getClass() != cls || stack.get(at).get().isFinishing())) {
+            at--;
+        }
+        boolean onTop = at >= 0 && stack.subList(at + 1, stack.size()).stream().allMatch(c -> c.get().isFinishing());
+        boolean newTask = (flags & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); // all go
+        boolean found = at >= 0 && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || mode == ActivityInfo.LAUNCH_SINGLE_TASK || singleTop && onTop);
+        boolean takes = !newTask && found && (singleTop || mode == ActivityInfo.LAUNCH_SINGLE_TASK); // gets the intent
+        int clear = newTask ? 0 : found ? (takes ? at + 1 : at) : stack.size(); // CLEAR_TOP alone: it is created anew
+        // The cleared activities go at once (stopped, they are destroyed), the one on top once paused (follow).
+        for (int i = stack.size() - 1; i >= clear; i--) {
+            stack.get(i).get().finish();
+            if (i < stack.size() - 1) {
+                stack.remove(i).stop().destroy();
+            }
+        }
+        if (takes) { // delivered paused: on top at once, else before it restarts (follow)
+            if (at == stack.size() - 1) {
+                stack.get(at).pause().newIntent(intent).resume();
+            } else {
+                stack.get(at).newIntent(intent);
+            }
+            return stack.get(at).get();
+        }
         ActivityController<? extends Activity> covered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         ShadowActivity.IntentForResult forResult = covered == null ? null
                 : shadowOf(covered.get()).peekNextStartedActivityForResult();
@@ -298,10 +340,9 @@ public class AppDriver {
         return null;
     }
 
-    /** The root view of the window on top: the dialog's, else the top activity's. */
+    /** The root view of the window that takes keys (see focusedWindow), or null. */
     public View window() {
-        Dialog dialog = dialog();
-        return dialog != null ? dialog.getWindow().getDecorView() : top() == null ? null : top().getWindow().getDecorView();
+        return focusedWindow();
     }
 
     /** The view with the input focus in the window on top, or null. */
@@ -330,23 +371,27 @@ public class AppDriver {
     }
 
     /**
-     * The window that takes keys, as the window manager picks it: the top showing window that is
-     * attached (has a ViewRootImpl), the last shown dialog's else the top activity's.
+     * The window that takes keys, as the window manager picks it: of the attached windows (activities,
+     * dialogs, overlays the app adds) the focusable one on top, a system window above the app's,
+     * else the one added last.
      */
     private View focusedWindow() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View decor = shown.get(i).getWindow().getDecorView();
-            if (shown.get(i).isShowing() && decor.getViewRootImpl() != null) {
-                return decor;
+        View focused = null;
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            boolean above = focused == null || params.type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
+                    || ((WindowManager.LayoutParams) focused.getLayoutParams()).type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
+            if (above && root.isShown() && root.getViewRootImpl() != null
+                    && (params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                focused = root;
             }
         }
-        return top() == null || top().getWindow().getDecorView().getViewRootImpl() == null ? null
-                : top().getWindow().getDecorView();
+        return focused;
     }
 
     /**
-     * Installs a package on the box, as the package manager then lists it. The partner's silent
+     * Installs a package on the box, as the package manager then lists it, with its launcher
+     * activity (MAIN/LAUNCHER) as a real package has. The partner's silent
      * installer (com.lordara.more.service) then answers the app's bind and installs the archive
      * it is handed, as the system's installer does.
      */
@@ -356,7 +401,15 @@ public class AppDriver {
         info.versionCode = versionCode;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
+        ActivityInfo launcher = new ActivityInfo();
+        launcher.packageName = packageName;
+        launcher.name = packageName + ".LauncherActivity";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addIntentFilterForActivity(new ComponentName(packageName, launcher.name), main);
         if (packageName.equals("com.lordara.more.service")) {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                     new Intent("com.lordara.more.service.aidl.app").setPackage(packageName),
@@ -586,11 +639,11 @@ public class AppDriver {
                 : view.getResources().getResourceEntryName(view.getId());
     }
 
-    /** The texts shown on the top activity, then on the dialog over it. */
+    /** The texts shown on the top activity, then on the window over it that takes keys (a dialog, an overlay). */
     public List<String> texts() {
         List<String> out = top() == null ? new ArrayList<>() : texts(top().getWindow().getDecorView());
-        if (dialog() != null) {
-            out.addAll(texts(dialog().getWindow().getDecorView()));
+        if (window() != null && (top() == null || window() != top().getWindow().getDecorView())) {
+            out.addAll(texts(window()));
         }
         return out;
     }

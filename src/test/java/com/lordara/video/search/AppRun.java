@@ -107,9 +107,11 @@ public class AppRun extends AppTest {
         out.append(activity.getClass().getSimpleName()).append('\n');
         texts(activity.getWindow().getDecorView(), out);
         Dialog dialog = app.dialog();
-        if (dialog != null) {
-            out.append("  [dialog ").append(dialog.getClass().getSimpleName()).append("]\n");
-            texts(dialog.getWindow().getDecorView(), out);
+        View window = app.window(); // a dialog's, or an overlay the app added
+        if (window != null && window != activity.getWindow().getDecorView()) {
+            out.append(dialog != null && window == dialog.getWindow().getDecorView()
+                    ? "  [dialog " + dialog.getClass().getSimpleName() : "  [window " + window.getClass().getSimpleName()).append("]\n");
+            texts(window, out);
         }
         out.append("  focus: ").append(describe(app.focus()));
         System.out.println(out);

@@ -44,6 +44,26 @@ public class SplashIntentActivityTest extends AppTest {
         assertEquals(5, ((MainActivity) app.top()).getIntent().<com.lordara.video.search.data.NaviResp>getParcelableExtra("NaviResp").navi.size());
     }
 
+    /** With home running, the link's home (CLEAR_TOP) replaces it: one home is left, its start-up chain runs once. */
+    @Test
+    public void linkBackToARunningHomeLeavesOneHome() throws Exception {
+        System.setProperty("backend.update", "none"); // no update: a home's later start asks for the pop-up dialog
+        try {
+            app.launchHome();
+            app.open(link("search").putExtra("key", "22"));
+            app.run(1500); // the link's own update check is done (the app drops a repeat within 1 s)
+            app.press(KeyEvent.KEYCODE_BACK);
+            assertTrue(app.until(() -> app.count("popdialog") > 0, 8000));
+            app.run(1500);
+            assertEquals(app.requests().toString(), 1, app.count("popdialog"));
+            app.top(MainActivity.class).finish();
+            app.settle(500);
+            assertNull(app.openedNames().toString(), app.top());
+        } finally {
+            System.clearProperty("backend.update");
+        }
+    }
+
     @Test
     public void withoutStayTheLinkLeavesNoHomeBehind() throws Exception {
         app.open(link("hot").putExtra("position", 2).putExtra("stay", false));

@@ -62,6 +62,10 @@ public class SlotView2Test extends AppTest {
         assertEquals(4, channel.getIntExtra("TypeId", 0));
         assertTrue(open(s -> "pure".equals(s.slotType) && s.appInfo != null).getComponent().getClassName().endsWith("CommInstallActivity"));
         assertTrue(open(s -> "detail".equals(s.actionType)).getComponent().getClassName().endsWith("SkipActivity"));
+        // its install asks over home (a system alert window) whether to play: BACK, once its 2 s guard has passed
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> t.startsWith("安装完成")));
+        app.run(2000);
+        app.keys(300, KeyEvent.KEYCODE_BACK);
         // the detail tile's download installed the app the news tile plays with: gone again, news goes the same way
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.qqlivetv.open");
         assertTrue(open(s -> "news".equals(s.actionType)).getComponent().getClassName().endsWith("SkipActivity"));
