@@ -642,8 +642,9 @@ public class AppDriver {
     /** The texts shown on the top activity, then on the window over it that takes keys (a dialog, an overlay). */
     public List<String> texts() {
         List<String> out = top() == null ? new ArrayList<>() : texts(top().getWindow().getDecorView());
-        if (window() != null && (top() == null || window() != top().getWindow().getDecorView())) {
-            out.addAll(texts(window()));
+        View window = window();
+        if (window != null && (top() == null || window != top().getWindow().getDecorView())) {
+            out.addAll(texts(window));
         }
         return out;
     }
