@@ -1,6 +1,6 @@
 // Stand-in for the iQiyi TV client SDK, which no registry serves. The SDK talks to the iQiyi TV
-// app (a host program); here that app is never reached: connecting fails (app absent), and every
-// command ends in a "not initialized" result.
+// app (a host program): here it connects when that app is installed on the box, opens its pages
+// by intent to it, and keeps that app's sign-in and card state (QiyiClient).
 package com.velreren.tv.client;
 
 /**

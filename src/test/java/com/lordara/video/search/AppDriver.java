@@ -3,11 +3,13 @@ package com.lordara.video.search;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -75,8 +77,9 @@ import stub.backend.BackendServer;
 /**
  * Drives the app as a TV box would, for AppRun and the screen tests: activities and services the
  * app starts are created as Android would (finished ones leave, covered ones stop, launch flags
- * and modes hold; another app's activity opens in that app), D-pad keys go through the focused
- * window (overlays included), the main looper and the app's worker threads get time to run.
+ * and modes hold; another app's activity opens in that app, whose process then runs, and covers
+ * the app's screen until BACK), D-pad keys go through the focused window (overlays included), the
+ * main looper and the app's worker threads get time to run.
  * Test classes extend AppTest, which sets a run up and ends it.
  */
 public class AppDriver {
@@ -93,6 +96,8 @@ public class AppDriver {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     /** Every activity intent opened so far, in order. */
     public final List<Intent> opened = new ArrayList<>();
+    /** The package whose activity is in front of the app's screens (it takes the keys; BACK leaves it), or null. */
+    public String inFront;
 
     /**
      * Before the Application is created: the app's own services bind, its v3 key list is handed
@@ -222,10 +227,17 @@ public class AppDriver {
                 return null;
             }
         }
-        if (!intent.getComponent().getPackageName().equals(app.getPackageName())) {
-            System.out.println("[to " + intent.getComponent().getPackageName() + ": " + intent + " " + intent.getExtras() + "]");
+        String pkg = intent.getComponent().getPackageName();
+        if (!pkg.equals(app.getPackageName())) {
+            System.out.println("[to " + pkg + ": " + intent + " " + intent.getExtras() + "]");
+            process(pkg, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+            if (inFront == null && !stack.isEmpty()) { // it covers the app's screen
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            inFront = pkg;
             return null;
         }
+        leaveInFront(); // the app's task comes back to the front
         opened.add(intent);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         int flags = intent.getFlags();
@@ -353,6 +365,12 @@ public class AppDriver {
 
     /** Sends the key as the system does: through the window's ViewRootImpl (keys, then focus moves). */
     public void press(int keyCode) {
+        if (inFront != null) { // the app in front takes the keys; BACK leaves it
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                leaveInFront();
+            }
+            return;
+        }
         View root = focusedWindow();
         if (root == null) {
             return;
@@ -387,6 +405,28 @@ public class AppDriver {
             }
         }
         return focused;
+    }
+
+    /** The app in front goes to the background and the app's screen on top comes back. */
+    private void leaveInFront() {
+        if (inFront != null) {
+            process(inFront, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+            inFront = null;
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).restart().resume();
+            }
+        }
+    }
+
+    /** Lists another app's process in ActivityManager's running processes with that importance. */
+    private static void process(String pkg, int importance) {
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(am.getRunningAppProcesses());
+        processes.removeIf(p -> p.processName.equals(pkg));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, 0, new String[]{pkg});
+        process.importance = importance;
+        processes.add(process);
+        shadowOf(am).setProcesses(processes);
     }
 
     /**

@@ -98,7 +98,8 @@ public class AppRun extends AppTest {
     }
 
     private void print(String step) {
-        StringBuilder out = new StringBuilder("==== after " + step + ": ");
+        StringBuilder out = new StringBuilder("==== after " + step + ": "
+                + (app.inFront == null ? "" : "[" + app.inFront + " in front; BACK returns to] "));
         Activity activity = app.top();
         if (activity == null) {
             System.out.println(out.append("no activity"));

@@ -118,20 +118,17 @@ public class VideoPlayerTest extends AppTest {
     }
 
     /**
-     * Source app 6 is played through the iQiyi bridge (QiyiManager), not by intent; when the
-     * iQiyi player can't be reached the skip fails: a toast says so, nothing is started and no
-     * history is saved.
+     * Source app 6 is played through the iQiyi bridge (QiyiManager), not by an intent of the app's
+     * own: the client connects to the installed iQiyi TV app and opens the media there; once that
+     * app runs in front the play counts as done and the history is saved.
      */
     @Test
-    public void qiyiSourceFailsWithoutItsPlayer() throws Exception {
-        AppDriver.install("com.velreren.tv", 12000);
+    public void qiyiSourcePlaysThroughItsApp() throws Exception {
+        AppDriver.install("com.xunma.video", 65169);
         DetailActivity activity = openDetail(2004);   // one source: app 6
         assertEquals(6, tile(activity, 0).id);
         ((ViewGroup) activity.findViewById(R.id.container_play)).getChildAt(0).performClick();
-        app.settle(1000);
-        assertEquals("视频跳转失败，请稍候重试", ShadowToast.getTextOfLatestToast());
-        assertSame(activity, app.top());
-        assertFalse(new HistoryDao().isInHistory(2004));
-        assertEquals(6, SpHelper.getInstance().getInt("SkipVideoId"));
+        assertTrue(app.until(() -> new HistoryDao().isInHistory(2004), 8000));
+        assertEquals("com.xunma.video", app.inFront);
     }
 }

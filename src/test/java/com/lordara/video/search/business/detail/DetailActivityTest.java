@@ -51,7 +51,7 @@ public class DetailActivityTest extends AppTest {
     @Test
     public void detailShowsSortedSourcesAndCastOpensActor() throws Exception {
         assertTrue(app.loadSourceApps());
-        AppDriver.install("com.velreren.tv", 0);
+        AppDriver.install("com.xunma.video", 0);
         DetailActivity activity = openDetail(1002);
         assertTrue(activity.mVideoNameView.getText().toString().startsWith("星港迷案  ("));
         assertEquals("导演：梁启明", activity.mVideoDirectorView.getText().toString());

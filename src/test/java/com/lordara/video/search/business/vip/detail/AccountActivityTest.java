@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.lordara.video.search.AppDriver;
@@ -11,6 +12,7 @@ import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
 import com.lordara.video.search.business.history.HistoryActivity;
 import com.lordara.video.search.business.vip.YoukuActiveDialog;
+import com.velreren.tv.client.QiyiClient;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -54,6 +56,27 @@ public class AccountActivityTest extends AppTest {
         list.getChildAt(0).performClick();
         app.settle(300);
         assertTrue(app.dialog() instanceof YoukuActiveDialog);
+    }
+
+    /**
+     * An iQiyi order with the iQiyi TV app installed: its row opens that app's activation page with
+     * the card; once the user has confirmed it there, BACK returns here and the row shows it active.
+     */
+    @Test
+    public void qiyiOrderActivatesOnTheTvApp() throws Exception {
+        assertTrue(app.loadSourceApps());
+        AppDriver.install("com.xunma.video", 65169);
+        app.signIn("u-qiyi");
+        String order = server.setPaid("u-qiyi", 2, "奇异果月卡");
+        AccountActivity a = openAccount();
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        assertTrue(app.until(() -> list.getChildCount() == 1, 3000));
+        list.getChildAt(0).performClick();
+        // the loading dialog stays until the TV app runs in front
+        assertTrue(app.until(() -> "com.xunma.video".equals(app.inFront) && app.dialog() == null, 8000));
+        assertTrue(QiyiClient.instance().confirmActivation("CD" + order + "X")); // the user's part, on the TV app
+        app.press(KeyEvent.KEYCODE_BACK);
+        assertTrue(app.until(() -> AppDriver.texts(list.getChildAt(0)).toString().contains("已激活"), 5000));
     }
 
     @Test
