@@ -61,6 +61,7 @@ public class SlotView2Test extends AppTest {
         assertTrue(channel.getComponent().getClassName().endsWith("SubclassChildActivity"));
         assertEquals(4, channel.getIntExtra("TypeId", 0));
         assertTrue(open(s -> "pure".equals(s.slotType) && s.appInfo != null).getComponent().getClassName().endsWith("CommInstallActivity"));
+        app.keys(300, KeyEvent.KEYCODE_BACK); // it installed the app and started it: BACK leaves that app
         assertTrue(open(s -> "detail".equals(s.actionType)).getComponent().getClassName().endsWith("SkipActivity"));
         // its install asks over home (a system alert window) whether to play: BACK, once its 2 s guard has passed
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> t.startsWith("安装完成")));
