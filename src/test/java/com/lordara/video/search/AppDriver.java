@@ -390,8 +390,20 @@ public class AppDriver {
     }
 
     /**
+     * The implicit intents the app's code sends to a partner package (PlayerHelper,
+     * SkipTencentDialog, NanGuaUtil), as action and data scheme (null: no data): the filters that
+     * package's activity declares for them.
+     */
+    private static final Map<String, String[][]> PARTNER_INTENTS = Map.of(
+            "com.tencent.qqlivetv.open", new String[][]{{"com.tencent.qqlivetv.open", "tenvideo2"}},
+            "com.vcinema.client.tv", new String[][]{{"vcinema.intent.action.outOpen.toLogin", null},
+                    {"vcinema.intent.action.outOpen.toPlay", null}},
+            "com.cibn.tv", new String[][]{{Intent.ACTION_VIEW, "ykott"}, {Intent.ACTION_VIEW, "cykew"}});
+
+    /**
      * Installs a package on the box, as the package manager then lists it, with its launcher
-     * activity (MAIN/LAUNCHER) as a real package has. The partner's silent
+     * activity (MAIN/LAUNCHER) as a real package has; a partner's activity also answers the
+     * intents the app sends it (PARTNER_INTENTS). The partner's silent
      * installer (com.lordara.more.service) then answers the app's bind and installs the archive
      * it is handed, as the system's installer does.
      */
@@ -410,6 +422,15 @@ public class AppDriver {
         main.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addIntentFilterForActivity(new ComponentName(packageName, launcher.name), main);
+        for (String[] sent : PARTNER_INTENTS.getOrDefault(packageName, new String[0][])) {
+            IntentFilter answers = new IntentFilter(sent[0]);
+            answers.addCategory(Intent.CATEGORY_DEFAULT);
+            if (sent[1] != null) {
+                answers.addDataScheme(sent[1]);
+            }
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addIntentFilterForActivity(new ComponentName(packageName, launcher.name), answers);
+        }
         if (packageName.equals("com.lordara.more.service")) {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                     new Intent("com.lordara.more.service.aidl.app").setPackage(packageName),
