@@ -65,7 +65,7 @@ public class QuickActivityTest extends AppTest {
         assertEquals(0, activity.mRecyclerView.getAdapter().getItemCount());
     }
 
-    /** Without filters all 72 videos match: 20 come first, scrolling to the end loads the next 20 each time up to the last 12, and no page is asked for past the total. */
+    /** Without filters all 99 videos match: 20 come first, scrolling to the end loads the next 20 each time up to the last 19, and no page is asked for past the total. */
     @Test
     public void scrollingLoadsNextPageUpToTotal() throws Exception {
         int before = app.count("GET v3/videodsk/quicksearch2 ");
@@ -73,15 +73,15 @@ public class QuickActivityTest extends AppTest {
         assertTrue(app.until(() -> activity.mLoadingView.getVisibility() == View.GONE, 5000));
         RecyclerView grid = activity.mRecyclerView;
         assertEquals(20, grid.getAdapter().getItemCount());
-        for (int shown = 20; shown < 72; shown += 20) {
-            int next = Math.min(72, shown + 20);
+        for (int shown = 20; shown < 99; shown += 20) {
+            int next = Math.min(99, shown + 20);
             grid.smoothScrollToPosition(shown - 1);
             assertTrue(app.until(() -> grid.getAdapter().getItemCount() == next, 5000));
         }
-        assertEquals(before + 4, app.count("GET v3/videodsk/quicksearch2 "));
-        grid.smoothScrollToPosition(71);
+        assertEquals(before + 5, app.count("GET v3/videodsk/quicksearch2 "));
+        grid.smoothScrollToPosition(98);
         app.settle(2000);
-        assertEquals(before + 4, app.count("GET v3/videodsk/quicksearch2 "));
-        assertEquals(72, grid.getAdapter().getItemCount());
+        assertEquals(before + 5, app.count("GET v3/videodsk/quicksearch2 "));
+        assertEquals(99, grid.getAdapter().getItemCount());
     }
 }
