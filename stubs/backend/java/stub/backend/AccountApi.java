@@ -34,6 +34,10 @@ final class AccountApi {
     private final Map<String, String> cardQrs = new ConcurrentHashMap<>();
     /** User → coupon ids claimed through getcoupon. */
     private final Map<String, java.util.Set<Integer>> couponsOfUser = new ConcurrentHashMap<>();
+    /** Card QR id → the coupon it was asked with (cardqr's couponId, 0: none). */
+    private final Map<String, Integer> couponOfQr = new ConcurrentHashMap<>();
+    /** User → coupon ids used in a paid order (the QR asked with them was paid). */
+    private final Map<String, java.util.Set<Integer>> usedCouponsOfUser = new ConcurrentHashMap<>();
     /** Phone → the SMS code phonecode sent to it. */
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final AtomicInteger seq = new AtomicInteger(1000);
@@ -190,6 +194,10 @@ final class AccountApi {
         return couponsOfUser.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet());
     }
 
+    private java.util.Set<Integer> used(String user) {
+        return usedCouponsOfUser.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet());
+    }
+
     private static int expires(JsonObject coupon) {
         return (int) (System.currentTimeMillis() / 1000) + num(coupon, "days", 30) * 86400;
     }
@@ -209,11 +217,12 @@ final class AccountApi {
         return signedIn(c, u -> {
             String id = "Q" + seq.incrementAndGet();
             cardQrs.put(id, u);
+            couponOfQr.put(id, c.num("couponId", 0));
             return Reply.ok(o("code", 0, "id", id, "qr", c.base + "/qr/pay?id=" + id, "interval", 5, "expire", 120));
         });
     }
 
-    /** qrcheck {id} → QrCheckResp: "pending" until a test records a paid order for the QR's user. */
+    /** qrcheck {id} → QrCheckResp: "pending" until a test records a paid order for the QR's user; then the QR's coupon is used. */
     Reply qrCheck(Call c) {
         return signedIn(c, u -> {
             String owner = cardQrs.get(c.str("id"));
@@ -222,6 +231,7 @@ final class AccountApi {
             }
             for (JsonObject order : orders(owner)) {
                 if (!order.get("active").getAsBoolean()) {
+                    used(owner).add(couponOfQr.get(c.str("id")));
                     return Reply.ok(o("status", "success", "cardsn", str(order, "code"), "orderId", str(order, "orderID"), "payAccount", ""));
                 }
             }
@@ -247,13 +257,17 @@ final class AccountApi {
         });
     }
 
-    /** couponlist {vipType} → CouponListResp: the user's claimed coupons. */
+    /** couponlist {vipType} → CouponListResp: the user's claimed coupons (status 2: used in a paid order). */
     Reply couponList(Call c, Catalogue cat) {
         return signedIn(c, u -> {
             JsonArray list = new JsonArray();
             for (JsonObject coupon : coupons(cat, c.num("vipType", 0))) {
                 if (claimed(u).contains(num(coupon, "couponId", 0))) {
-                    list.add(coupon(coupon, 0f));
+                    JsonObject listed = coupon(coupon, 0f);
+                    if (used(u).contains(num(coupon, "couponId", 0))) {
+                        listed.addProperty("status", 2);
+                    }
+                    list.add(listed);
                 }
             }
             return Reply.ok(o("list", list));

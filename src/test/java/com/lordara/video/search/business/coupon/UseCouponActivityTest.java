@@ -19,7 +19,7 @@ import com.lordara.video.search.business.vip.coupon.MyCouponActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J26: claim a coupon, use it on a card, pay by QR, see the purchase; the user's coupon list. */
+/** J26: claim a coupon, use it on a card, pay by QR, see the purchase; the user's coupon list shows it used. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UseCouponActivityTest extends AppTest {
 
@@ -75,7 +75,8 @@ public class UseCouponActivityTest extends AppTest {
         View listLoading = mine.findViewById(R.id.loading);
         assertTrue(app.until(() -> listLoading.getVisibility() == View.GONE, 10000));
         assertEquals(AppDriver.texts(mine.getWindow().getDecorView()).toString(), View.VISIBLE, list.getVisibility());
-        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).toString().contains("5元券"));
+        String listed = AppDriver.texts(list).toString();
+        assertTrue("the paid-with coupon is used: " + listed, listed.contains("5元券") && listed.contains("已\n使\n用"));
     }
 
     static View find(ViewGroup row, String text) {
