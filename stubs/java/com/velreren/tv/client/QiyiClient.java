@@ -43,7 +43,7 @@ public class QiyiClient {
     private boolean connected;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    // the TV app's state: its signed-in account, and the cards shown on and confirmed on its activation page
+    // the TV app's state: its signed-in account (not a VIP until signIn), and the cards shown on and confirmed on its activation page
     private boolean signedIn;
     private VipInfo vipInfo = new VipInfo("", false);
     private final Set<String> shownCodes = new HashSet<>();
@@ -57,8 +57,7 @@ public class QiyiClient {
 
         @Override
         public Result<VipInfo> getVipInfo() {
-            return isConnected() ? new Result<>(RESULT_OK, signedIn ? vipInfo : new VipInfo("", false))
-                    : new Result<VipInfo>(RESULT_NOT_INITIALIZED, null);
+            return isConnected() ? new Result<>(RESULT_OK, vipInfo) : new Result<VipInfo>(RESULT_NOT_INITIALIZED, null);
         }
     };
 
