@@ -287,7 +287,7 @@ final class AccountApi {
         });
     }
 
-    /** usecoupon {cardId} → UseCouponResp: the card and the user's claimed coupons of its type. */
+    /** usecoupon {cardId} → UseCouponResp: the card and the user's claimed coupons of its type not used in a paid order. */
     Reply useCoupon(Call c, Catalogue cat) {
         return signedIn(c, u -> {
             JsonObject card = null;
@@ -302,7 +302,7 @@ final class AccountApi {
             float price = Float.parseFloat(str(card, "price"));
             JsonArray list = new JsonArray();
             for (JsonObject coupon : coupons(cat, num(card, "type", 0))) {
-                if (claimed(u).contains(num(coupon, "couponId", 0))) {
+                if (claimed(u).contains(num(coupon, "couponId", 0)) && !used(u).contains(num(coupon, "couponId", 0))) {
                     list.add(coupon(coupon, price));
                 }
             }

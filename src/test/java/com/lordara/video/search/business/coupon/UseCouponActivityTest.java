@@ -19,7 +19,7 @@ import com.lordara.video.search.business.vip.coupon.MyCouponActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J26: claim a coupon, use it on a card, pay by QR, see the purchase; the user's coupon list shows it used. */
+/** J26: claim a coupon, use it on a card, pay by QR, see the purchase; the user's coupon list shows it used, and a new card is not offered it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UseCouponActivityTest extends AppTest {
 
@@ -77,6 +77,12 @@ public class UseCouponActivityTest extends AppTest {
         assertEquals(AppDriver.texts(mine.getWindow().getDecorView()).toString(), View.VISIBLE, list.getVisibility());
         String listed = AppDriver.texts(list).toString();
         assertTrue("the paid-with coupon is used: " + listed, listed.contains("5元券") && listed.contains("已\n使\n用"));
+
+        UseCouponActivity second = (UseCouponActivity) app.open(app.intent(UseCouponActivity.class).putExtra("CardId", 12));
+        ViewGroup secondRows = second.findViewById(R.id.container);
+        TextView secondPay = second.findViewById(R.id.pay_money);
+        assertTrue(app.until(() -> "￥198.00".equals(secondPay.getText().toString()), 5000));
+        assertEquals("the used coupon is not offered again: " + AppDriver.texts(secondRows), 1, secondRows.getChildCount());
     }
 
     static View find(ViewGroup row, String text) {
