@@ -91,9 +91,9 @@ public class KGridLayoutManager extends GridLayoutManager {
             // padding and a 200 px child, this is 400 and childCenterTop is 600.
             final int parentCenterTop = parentTop + (getHeight() - child.getHeight()) / 2;
             final int childCenterTop = parentCenterTop + child.getHeight();
-            // Rows that fit in half the visible height. 1000 px with 200 px rows gives 500 / 200 =
-            // 2 (integer division).
-            int lineNumbers = (parentBottom - parentTop) / 2 / child.getHeight();
+            // Rows that fit in half the visible height, at least one. 1000 px with 200 px rows gives
+            // 500 / 200 = 2 (integer division).
+            int lineNumbers = Math.max(1, (parentBottom - parentTop) / 2 / Math.max(1, child.getHeight()));
             // Items within b * lineNumbers positions of either end scroll only to the padding
             // edge. The rest are kept inside the centered band.
             if (getPosition(child) < (mSpanCount * lineNumbers) || getPosition(child) >= (getItemCount() - mSpanCount * lineNumbers)) {
