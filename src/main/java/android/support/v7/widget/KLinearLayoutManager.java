@@ -122,7 +122,7 @@ public class KLinearLayoutManager extends LinearLayoutManager {
             }
             int parentCenterLeft = parentLeft + (getWidth() - child.getWidth()) / 2;
             int childCenterLeft = parentCenterLeft + child.getWidth();
-            double lineNumbers = Math.floor(0.5 * (parentRight - parentLeft) / (child.getWidth() + getLeftDecorationWidth(child) + getRightDecorationWidth(child)));
+            double lineNumbers = Math.max(1, Math.floor(0.5 * (parentRight - parentLeft) / (child.getWidth() + getLeftDecorationWidth(child) + getRightDecorationWidth(child))));
             if (position >= lineNumbers && position < (getItemCount() - lineNumbers)) {
                 int offScreenLeft2 = Math.min(0, childLeft - parentCenterLeft);
                 int offScreenRight2 = Math.max(0, childRight - childCenterLeft);
