@@ -106,7 +106,7 @@ public abstract class BaseTestApplication extends Application implements Applica
         sInstance = this;
         BaseApplication.sApplication = this;
         //异常捕捉
-        Thread.currentThread().setUncaughtExceptionHandler(CrashHandler.INSTANCE);
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler.INSTANCE);
         //是否调试
         mIsDebug = AppUtils.isDebug(this);
 
