@@ -64,9 +64,9 @@ public class DeviceIdUtils {
             Object dui = miscU.invoke(null, context);
             Class<?> ClzDui = dui.getClass();
             Method MtdsnU = ClzDui.getMethod("getVendorID");
-            // A null vendor id becomes the text "null", which is not empty and skips the property
-            // fallback.
-            sn = MtdsnU.invoke(dui) + "";
+            // A null vendor id leaves sn empty, so the property fallback applies.
+            Object vendorId = MtdsnU.invoke(dui);
+            sn = vendorId == null ? "" : vendorId + "";
         } catch (Exception e) {
         }
         if (StringUtil.isEmpty(sn)) {
