@@ -138,15 +138,15 @@ public class FileUtils {
     }
 
     /**
-     * Opens the file to everyone (read, write, execute), as a file handed to the installer or
-     * patcher must be.
+     * Opens the file to everyone for read and execute (write stays with the owner), as a file
+     * handed to the installer or patcher must be.
      */
     public static boolean changeFileMode(File file) {
         if (file == null || !file.exists()) {
             return false;
         }
         boolean r = file.setReadable(true, false);
-        boolean w = file.setWritable(true, false);
+        boolean w = file.setWritable(true, true);
         boolean x = file.setExecutable(true, false);
         return r && w && x;
     }
