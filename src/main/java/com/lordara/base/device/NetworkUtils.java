@@ -90,7 +90,7 @@ public class NetworkUtils {
                     }
                 }
 
-                mac = info.getMacAddress();
+                mac = wm.getConnectionInfo().getMacAddress();
             } catch (Settings.SettingNotFoundException e) {
             }
         }
