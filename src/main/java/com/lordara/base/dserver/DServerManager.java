@@ -48,6 +48,9 @@ public enum DServerManager {
     }
 
     public void start() {
+        if (mDefaultDRes == null) {
+            mDefaultDRes = new DefaultDResponder();
+        }
         if (mHttpServer == null) {
             try {
                 mHttpServer = new DServerHttpServer(PORT);
@@ -90,11 +93,12 @@ public enum DServerManager {
             String uri = session.getUri();
 
             Response response;
-            final int size = mDRespMap.size();
+            final android.support.v4.util.ArrayMap<String, DResponder> respMap = mDRespMap;
+            final int size = respMap == null ? 0 : respMap.size();
             for (int i = 0; i < size; i++) {
-                String key = mDRespMap.keyAt(i);
+                String key = respMap.keyAt(i);
                 if (TextUtils.equals(key, uri)) {
-                    response = mDRespMap.get(key).respond(session, res);
+                    response = respMap.get(key).respond(session, res);
                     return response;
                 }
             }
