@@ -51,6 +51,7 @@ public class HotPatchResultService extends DefaultTinkerResultService {
                     BaseApplicationLike.getInstance().showHotPatchDialog(HotPatchManager.getCurrentActivity());
                 }else{
                     try {
+                        boolean screenOffRegistered = false;
                         while (true) {
                             SystemClock.sleep(3000);
                             if (!PackageUtils.isForeground(getApplicationContext(), getPackageName())) {
@@ -59,6 +60,9 @@ public class HotPatchResultService extends DefaultTinkerResultService {
                                 continue;
                             }
 
+                            if (screenOffRegistered) {
+                                continue;
+                            }
                             DebugLogger.info(TAG, "hotpatch wait screen to restart process");
                             // 熄屏时杀死进程
                             new ScreenOffReceiver(getApplicationContext(), new ScreenOffReceiver.ScreenOffListener() {
@@ -67,6 +71,7 @@ public class HotPatchResultService extends DefaultTinkerResultService {
                                     killProcess(false);
                                 }
                             });
+                            screenOffRegistered = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
