@@ -29,6 +29,9 @@ public abstract class KeySequenceHandler {
             buffer.setLength(0);
         } else if (!target.startsWith(str)) {
             buffer.setLength(0);
+            if (target.startsWith(key)) {
+                buffer.append(key);
+            }
         }
     }
 

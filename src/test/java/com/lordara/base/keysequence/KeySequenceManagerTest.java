@@ -68,6 +68,15 @@ public class KeySequenceManagerTest extends AppTest {
         assertTrue(showInfoSent());
     }
 
+    @Test
+    public void theFirstKeyTwiceThenThePatternBroadcastsShowInfo() throws Exception {
+        Activity a = app.screen();
+        int l = KeyEvent.KEYCODE_DPAD_LEFT, r = KeyEvent.KEYCODE_DPAD_RIGHT;
+        // LEFT pressed twice, then "13131313": the second LEFT starts the pattern again
+        type(a, l, l, r, l, r, l, r, l, r);
+        assertTrue(showInfoSent());
+    }
+
     private boolean showInfoSent() {
         for (Intent i : shadowOf(application).getBroadcastIntents()) {
             if ("com.zalnotix.action.SHOW_INFO".equals(i.getAction())) {
