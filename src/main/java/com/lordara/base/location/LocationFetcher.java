@@ -19,9 +19,11 @@ public class LocationFetcher {
     private com.baidu.location.b_2 listener;
     private LocationClientOption option;
     private LocationCallback callback;
+    private volatile int requestId;
 
 
-    public void locate(Context appContext, LocationCallback callback) {
+    public synchronized void locate(Context appContext, LocationCallback callback) {
+        requestId++;
         // Replaces any earlier callback, so a callback still waiting from a previous call will not
         // be invoked.
         this.callback = callback;
@@ -74,6 +76,7 @@ public class LocationFetcher {
         public void a(final BDLocation location) {
             // The work moves off the delivering thread, and results are posted back to the UI
             // thread.
+            final int resultRequest = requestId;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -94,14 +97,18 @@ public class LocationFetcher {
                     } else {
                         reportFailure();
                     }
-                    client.c();
-                    client.a((LocationClientOption) null);
-                    client.c(listener);
-                    // Cleared after each result, so the next locate builds a new client and
-                    // listener.
-                    client = null;
-                    listener = null;
-                    option = null;
+                    synchronized (LocationFetcher.this) {
+                        if (resultRequest == requestId && client != null) {
+                            client.c();
+                            client.a((LocationClientOption) null);
+                            client.c(listener);
+                            // Cleared after each result, so the next locate builds a new client and
+                            // listener.
+                            client = null;
+                            listener = null;
+                            option = null;
+                        }
+                    }
 
                 }
             }).start();
