@@ -39,7 +39,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -236,7 +238,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                     if (bufferSize <= 0) {
                         bufferSize = 2048;
                     }
-                    for (DownloadListener listener : listeners) {
+                    for (DownloadListener listener : snapshotListeners()) {
                         // onMessage is called on the thread running this task, not through the
                         // handler.
                         listener.onMessage(this, url2);
@@ -343,6 +345,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                 // is resumed.
                 if (statusCode != 200) {
                     sendMessage(WHAT_ERROR, new IOError(url2 + " status code is " + statusCode + ", download fail"));
+                    response.close();
                 } else {
                     InputStream inputStream = null;
                     OutputStream outputStream = null;
@@ -351,7 +354,9 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                     responseBody = response.body();
                     contentLength = responseBody.contentLength();
 
-                    setTotalSize((int) contentLength);
+                    if (contentLength >= 0) {
+                        setTotalSize((int) contentLength);
+                    }
 
                     if (contentLength == 0) {
                         closeQuietly(responseBody);
@@ -363,6 +368,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                     if (TextUtils.isEmpty(saveDir)) {
                         StorageError storageError = new StorageError();
                         postMessage(WHAT_ERROR, 0, 0, storageError);
+                        closeQuietly(responseBody);
                         DownloadReporter.INSTANCE.report(new HttpFail(downloader, storageError));
                     } else {
                         boolean directories = false;
@@ -373,6 +379,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                         if (directories) {
                             if (!StorageUtil.hasEnoughSpace(saveDir, contentLength)) {
                                 postMessage(WHAT_ERROR, 0, 0, new StorageError());
+                                closeQuietly(responseBody);
                                 return;
                             }
 
@@ -404,24 +411,24 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                                 // is how cancel() and cancelPending() interrupt an HTTP transfer:
                                 // their messages change state on the main thread, and this thread
                                 // sees the change through the volatile field.
-                                while ((count = inputStream.read(data)) != -1 && state == STATE_LOADING) {
+                                while (contentLength != 0 && (count = inputStream.read(data)) != -1 && state == STATE_LOADING) {
                                     outputStream.write(data, 0, count);
                                     downloaded += count;
                                     setDownloadedSize(downloaded);
                                     // Integer percent of contentLength, e.g. 512 of 2048 bytes
                                     // gives 25. Only a change is posted, so there is about one
                                     // progress message per percent however small the buffer.
-                                    int percent = (int) ((float) downloaded / contentLength * 100);
+                                    int percent = contentLength > 0 ? (int) ((float) downloaded / contentLength * 100) : lastProgress;
                                     if (percent != lastProgress && !listeners.isEmpty()) {
                                         postMessage(WHAT_PROGRESS, percent, 0, null);
                                         lastProgress = percent;
                                     }
                                 }
 
-                                // STATE_COMPLETE here means onError ran during the transfer, so
-                                // the partial file is removed and a cancel is reported instead of
-                                // a success.
-                                if (state == STATE_COMPLETE) {//canceled by user
+                                // A state other than STATE_LOADING here means onError or
+                                // onFailRetryable ran during the transfer, so the partial file is
+                                // removed and a cancel is reported instead of a success.
+                                if (state != STATE_LOADING) {//canceled by user
                                     FileUtils.deleteFile(outputFile.getAbsolutePath());
                                     reportCancelled();
                                     return;
@@ -431,9 +438,13 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                                     DownloadReporter.INSTANCE.report(new HttpSuccess(downloader));
                                 }
                             } catch (Exception e) {
-                                fail("io error when writing data, network status is "
-                                        + (NetworkUtils.isNetworkConnected(context) ? "connected" : "disconnected")
-                                        + " , \n Execption is " + e.toString());
+                                if (state != STATE_LOADING) {//canceled by user
+                                    reportCancelled();
+                                } else {
+                                    fail("io error when writing data, network status is "
+                                            + (NetworkUtils.isNetworkConnected(context) ? "connected" : "disconnected")
+                                            + " , \n Execption is " + e.toString());
+                                }
                                 FileUtils.deleteFile(outputFile.getAbsolutePath());
                             } finally {
                                 if (inputStream != null) {
@@ -531,7 +542,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
 
     private void updateProgress(int progress) {
         this.progress = progress;
-        for (DownloadListener listener : listeners) {
+        for (DownloadListener listener : snapshotListeners()) {
             listener.onStatusChanged(this, this.progress);
         }
     }
@@ -568,7 +579,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
         }
         // Queues are refreshed before listeners hear of the finish.
         releaseResources();
-        for (DownloadListener listener : listeners) {
+        for (DownloadListener listener : snapshotListeners()) {
             listener.onFinished(this, file, cached, sourceType);
         }
     }
@@ -587,7 +598,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
             call.cancel();
         }
         if (getSourceType() != 2) {
-            for (DownloadListener listener : listeners) {
+            for (DownloadListener listener : snapshotListeners()) {
                 listener.onError(this, url2, e, true);
             }
         }
@@ -607,7 +618,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
             call.cancel();
         }
         releaseResources();
-        for (DownloadListener listener : listeners) {
+        for (DownloadListener listener : snapshotListeners()) {
             listener.onError(this, url2, e, false);
         }
     }
@@ -650,6 +661,10 @@ public class FileDownloader extends DownloadInfo implements Runnable {
 
     private void releaseResources() {
         FileDownloadManager.refreshQueues();
+    }
+
+    private synchronized List<DownloadListener> snapshotListeners() {
+        return new ArrayList<DownloadListener>(listeners);
     }
 
     public FileDownloader setState(int state){

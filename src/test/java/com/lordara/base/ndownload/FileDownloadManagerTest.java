@@ -61,9 +61,10 @@ public class FileDownloadManagerTest extends AppTest {
                 gate.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException ignored) {
             }
-            exchange.sendResponseHeaders(200, BYTES.length);
+            byte[] body = exchange.getRequestURI().getPath().contains("empty") ? new byte[0] : BYTES;
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(BYTES);
+                out.write(body);
             }
             open.decrementAndGet();
         });
@@ -136,6 +137,14 @@ public class FileDownloadManagerTest extends AppTest {
         assertEquals(2, outcome.code); // over HTTP
         assertEquals(DownloadPaths.buildFileName(url, null, null), outcome.file.getName());
         assertArrayEquals(BYTES, java.nio.file.Files.readAllBytes(outcome.file.toPath()));
+    }
+
+    @Test
+    public void anEmptyFileIsDownloaded() throws Exception {
+        Outcome outcome = download(url("empty.txt"), null);
+        assertTrue(app.until(outcome::done, 10000));
+        assertEquals(null, outcome.error);
+        assertEquals(0, outcome.file.length());
     }
 
     @Test
