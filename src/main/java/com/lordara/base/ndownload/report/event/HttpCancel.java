@@ -12,7 +12,7 @@ public class HttpCancel extends HttpEvent {
         int downloadedSize = downloader.getDownloadedSize();
         // Integer percent: 512 of 2,048 gives 25. A zero total reports 0 rather than dividing by
         // zero.
-        proportion = (totalSize == 0) ? 0 : downloadedSize * 100 / totalSize;
+        proportion = (totalSize == 0) ? 0 : (int) ((long) downloadedSize * 100 / totalSize);
     }
 
     @Override
