@@ -13,7 +13,7 @@ public class HttpFail extends HttpEvent {
         int totalSize = down.getTotalSize();
         int downloadedSize = down.getDownloadedSize();
         // Integer percent: 300 of 1,200 gives 25. A zero total reports 0.
-        proportion = (totalSize == 0) ? 0 : downloadedSize * 100 / totalSize;
+        proportion = (totalSize == 0) ? 0 : (int) ((long) downloadedSize * 100 / totalSize);
         reason = error.getId();
     }
 
