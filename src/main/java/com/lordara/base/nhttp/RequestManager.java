@@ -311,8 +311,11 @@ public class RequestManager {
         }
         CopyOnWriteArrayList<DataEngine> group = requestGroups.get(listener);
         if (group == null) {
-            group = new CopyOnWriteArrayList<>();
-            requestGroups.put(listener, group);
+            CopyOnWriteArrayList<DataEngine> newGroup = new CopyOnWriteArrayList<>();
+            group = requestGroups.putIfAbsent(listener, newGroup);
+            if (group == null) {
+                group = newGroup;
+            }
         }
         group.add(dataEngine);
     }
@@ -543,7 +546,9 @@ public class RequestManager {
                         }
                     }
                     finally {
-                        pendingTask = null;
+                        if (pendingTask == ConnectivityChangeTask.this) {
+                            pendingTask = null;
+                        }
                     }
                 }
             });
