@@ -36,8 +36,8 @@ public class HttpCacheManager {
     private long diskCacheSize = 10 * 1024 * 1024;//默认为10m
     private int memoryCacheSize = defaultMemoryCacheSize;
     /**
-     * LruCache's default sizeOf counts each entry as 1, so this caps the entry count. With a 256
-     * MB heap: 262144 / 8 = 32768 entries.
+     * The memory cache measures each entry in KB, so this caps its total size. With a 256
+     * MB heap: 262144 / 8 = 32768 KB.
      */
     public static final int defaultMemoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
     private final static String separator = "****";
@@ -86,7 +86,13 @@ public class HttpCacheManager {
             }
         }
         if(memoryEnabled && memoryCache == null){
-            memoryCache = new LruCache<String, String>(memoryCacheSize);
+            memoryCache = new LruCache<String, String>(memoryCacheSize) {
+                @Override
+                protected int sizeOf(String key, String value) {
+                    // Approximate size in KB: two bytes per char, at least 1.
+                    return value.length() / 512 + 1;
+                }
+            };
             DebugLogger.info(TAG, "create memory cache , the size is " + memoryCacheSize);
         }
     }
@@ -118,8 +124,8 @@ public class HttpCacheManager {
      * 以“加密内容****缓存时间****有效时长”的格式写入内存和磁盘缓存，有效时长小于0表示永不过期
      */
     public synchronized void putWithExpiry(String key, String content, long expireTime) {
-        // This check runs before any initCache call, so nothing is stored unless a cache was
-        // already created.
+        // Enabled caches are created here if needed, before the check.
+        initCache();
         if (!TextUtils.isEmpty(key) && (memoryCache != null || diskCache != null)) {
             // Empty content is stored unencrypted. get() decrypts with the same mode-3 key, so the
             // two must match.
@@ -152,8 +158,7 @@ public class HttpCacheManager {
     public synchronized boolean putToDisk(String key, String content){
         initCache();
         boolean result = false;
-        // After flush() the disk cache is closed and initCache does not reopen it, so later writes
-        // return false.
+        // After flush() the disk cache is closed and released, so initCache reopens it here.
         if(!TextUtils.isEmpty(key) && diskCache != null && !diskCache.isClosed()){
             try {
                 DiskLruCache.Editor editor = diskCache.edit(key);
@@ -189,8 +194,7 @@ public class HttpCacheManager {
     }
 
     /**
-     * This closes the disk cache rather than just flushing it, so disk access is disabled for the
-     * rest of the process.
+     * This closes the disk cache rather than just flushing it; the next cache call reopens it.
      */
     public synchronized void flush(){
         initCache();
@@ -200,6 +204,7 @@ public class HttpCacheManager {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            diskCache = null;
         }
     }
 
@@ -259,6 +264,7 @@ public class HttpCacheManager {
     }
 
     public synchronized String get(String key){
+        initCache();
         String result = "";
         if(diskCache != null || memoryCache != null){
             result = getFromMemory(key);
