@@ -146,9 +146,9 @@ public final class DataEngine {
                 Object object = null;
                 // find key and secret
                 Vector<XKLRsp> vec = RequestManager.getTarget().getKlRspBackupList();
+                boolean find = false;
                 for (XKLRsp xklRsp : vec) {
                     if (xklRsp != null && xklRsp.list != null) {
-                        boolean find = false;
                         // only the first key entry of each response is compared
                         Iterator<XKLRsp.XKL> iterator = xklRsp.list.iterator();
                         XKLRsp.XKL obj;
@@ -165,12 +165,13 @@ public final class DataEngine {
                                 }
                             }
                             find = true;
-                        }
-                        if (!find) {
-                            // can not found token
-                            notifyError(dataEngineTaskId, engine, requestState);
+                            break;
                         }
                     }
+                }
+                if (!find) {
+                    // can not found token
+                    notifyError(dataEngineTaskId, engine, requestState);
                 }
                 addIfAbsent(requests, requestState);
             }
