@@ -37,7 +37,7 @@ public enum HttpHelper {
 
     HttpHelper() {
         mCallMap = new ConcurrentHashMap<>(3);
-        final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
+        final ConcurrentHashMap<HttpUrl, List<Cookie>> cookieStore = new ConcurrentHashMap<>();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 超时设置
         builder = HttpClientUtils.setTimeout(builder, RequestManager.INSTANCE.getTimeOut());
