@@ -56,7 +56,7 @@ public class SimpleHttpResponse implements Parcelable {
     }
 
     protected SimpleHttpResponse(Parcel in) {
-        this.result = in.readParcelable(Object.class.getClassLoader());
+        this.result = in.readParcelable(SimpleHttpResponse.class.getClassLoader());
         this.statusCode = in.readInt();
         this.mException = (Exception) in.readSerializable();
     }
