@@ -9,7 +9,7 @@ import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
-import javax.security.cert.CertificateException;
+import java.security.cert.CertificateException;
 
 import com.lordara.base.codec.CryptoUtil.CryptoKey;
 import com.lordara.base.crypto.Cipher;
