@@ -294,7 +294,12 @@ public class DataEngine {
         if (isRequesting())
             throw new IllegalStateException("DataEngine: 正在请求数据!");
         setRequesting(true);
-        url = request.reqUrl();
+        try {
+            url = request.reqUrl();
+        } catch (IllegalStateException e) {
+            // PostRequest could not encode its content: the request ends as an error (bad url)
+            url = null;
+        }
         // isReportHttp is false both when reporting is disabled and when assert data is requested.
         // Either way the response comes from assert data, not the network.
         if (!HttpQReporter.INSTANCE.isReportHttp(request)) {

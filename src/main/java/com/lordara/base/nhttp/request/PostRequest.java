@@ -58,6 +58,7 @@ public abstract class PostRequest extends ApiRequest {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            throw new IllegalStateException("Failed to encode post content", exception);
         }
         return result;
     }
