@@ -363,8 +363,8 @@ public class RequestTask implements Callback {
     }
 
     private boolean needsSslFactory(ApiRequest request) {
-        // https 请求，且不校验证书或主机状态不为0时
-        return request.isHttps() && (!request.isCheckHttpsCertificate() || RequestManager.getTarget().getHostStatus() != 0);
+        // https 请求，且不校验证书时
+        return request.isHttps() && !request.isCheckHttpsCertificate();
     }
 
     private void addHeaders(ApiRequest request, Request.Builder builder) {
