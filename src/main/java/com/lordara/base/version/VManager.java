@@ -55,10 +55,12 @@ public enum  VManager {
             mService = IVService.Stub.asInterface(service);
             mIsBound = true;
             // 执行绑定前积压的任务
-            for (Runnable r : mRunnableList) {
-                r.run();
+            synchronized (VManager.this) {
+                for (Runnable r : mRunnableList) {
+                    r.run();
+                }
+                mRunnableList.clear();
             }
-            mRunnableList.clear();
         }
 
         @Override
