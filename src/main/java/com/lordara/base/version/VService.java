@@ -71,7 +71,6 @@ public class VService extends Service
             DebugLogger.log("VManager","isUpdating = " + updating);
             if (updating)
             {
-                setListener(null);
                 checkResultListener.onUpdateFound(updateInfo);
             }
             else
@@ -87,9 +86,9 @@ public class VService extends Service
             setListener(vListener);
             if (!updating)
             {
-                startDownload(info);
                 updating = true;
                 updateInfo = info;
+                startDownload(info);
             }
         }
 
