@@ -69,12 +69,14 @@ public class VersionManager {
             bound = true;
 
             // 执行绑定完成前等待的请求
-            Iterator<Runnable> iter = pendingTasks.iterator();
-            while (iter.hasNext()) {
-                Runnable task = iter.next();
-                task.run();
+            synchronized (VersionManager.this) {
+                Iterator<Runnable> iter = pendingTasks.iterator();
+                while (iter.hasNext()) {
+                    Runnable task = iter.next();
+                    task.run();
+                }
+                pendingTasks.clear();
             }
-            pendingTasks.clear();
         }
 
         @Override
@@ -148,12 +150,14 @@ public class VersionManager {
      * 释放热更新服务资源。
      */
     public synchronized void release() {
-        // Only vService is cleared, so later requests see it as null, queue and rebind. If
-        // disableHotPatch throws, vService stays set.
+        // vService is cleared and the service unbound, so later requests see it as null, queue and
+        // rebind. If disableHotPatch throws, vService stays set.
         if (vService != null) {
             try {
                 vService.disableHotPatch();
                 vService = null;
+                bound = false;
+                appContext.unbindService(serviceConnection);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -174,7 +178,16 @@ public class VersionManager {
                     try {
                         // The callback is wrapped so results cross back from the service and reach
                         // the caller on the main thread.
-                        vService.checkVersion(new MainThreadCallback(appContext, callback), false);
+                        IVService service;
+                        synchronized (VersionManager.this) {
+                            service = vService;
+                            if (service == null) {
+                                pendingTasks.add(this);
+                                bindVService();
+                                return;
+                            }
+                        }
+                        service.checkVersion(new MainThreadCallback(appContext, callback), false);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
