@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lordara.base.ForegroundShadow;
 import com.lordara.base.R;
 import com.lordara.base.version.ui.DebugInfoDialog;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J44: self-update. The check starts where the program starts it on a screen (the debug info
@@ -79,6 +82,24 @@ public class VersionManagerTest extends AppTest {
         assertTrue(server.getRequestLog().contains("GET files/update/app-6.15.00.apk 200"));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertTrue(statusSent(install[0].getData().getPath()));
+    }
+
+    /** An offer that forces this version (minForceUpdateVersion 61400) shows no cancel button. */
+    @Test
+    public void aForcedVersionShowsNoCancelButton() throws Exception {
+        JsonObject offer = ReflectionHelpers.getField(server, "update");
+        JsonObject forced = offer.deepCopy();
+        forced.addProperty("minForceUpdateVersion", 61400);
+        ReflectionHelpers.setField(server, "update", forced);
+        try {
+            checkFromDebugDialog();
+            assertTrue(app.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog2, 10000));
+        } finally {
+            ReflectionHelpers.setField(server, "update", offer);
+        }
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals(View.GONE, update.findViewById(R.id.version_cancel).getVisibility());
     }
 
     @Test

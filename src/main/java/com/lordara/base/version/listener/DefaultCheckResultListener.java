@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.lordara.base.app.BaseApplication;
 import com.lordara.base.debug.logger.DebugLogger;
+import com.lordara.base.device.PackageUtils;
 import com.lordara.base.version.bean.AppVInfo;
 import com.lordara.base.version.ui.UpdateDialog2;
 
@@ -30,7 +31,8 @@ public class DefaultCheckResultListener implements CheckResultCallback {
     }
 
     /**
-     * Both normal and urgent updates pass true, so this dialog can always be dismissed.
+     * Normal updates pass true, so this dialog can be dismissed; urgent updates pass false when
+     * the installed version is at or below minForceUpdateVersion.
      */
     @Override
     public void onUpdateFound(AppVInfo info) {
@@ -44,7 +46,7 @@ public class DefaultCheckResultListener implements CheckResultCallback {
     public void onUrgentUpdate(AppVInfo info) {
         Activity activity = activityRef.get();
         if (activity != null) {
-            showUpgradeDialog(activity, info, true);
+            showUpgradeDialog(activity, info, PackageUtils.getVersionCode(activity) > info.minForceUpdateVersion);
         }
     }
 
