@@ -59,9 +59,9 @@ public class UpdateNotifier implements DownloadCallback {
                 notificationBuilder = new NotificationCompat.Builder(act);
                 notificationBuilder.setContentTitle(appName + "升级")
                         .setAutoCancel(true)
-                        .setDefaults(Notification.FLAG_ONGOING_EVENT)
+                        .setOngoing(true)
                         .setContentIntent(createPendingIntent
-                                (Notification.FLAG_AUTO_CANCEL))
+                                (PendingIntent.FLAG_UPDATE_CURRENT))
                         .setContentText("下载中，已下载0%")
                         .setSmallIcon(ai.icon);
             }
@@ -168,7 +168,7 @@ public class UpdateNotifier implements DownloadCallback {
 
         if (useNotification) {
             // A max of 0 hides the bar; the notification stays up showing the failure text.
-            notificationBuilder.setProgress(0, 0, false).setContentText("App升级，下载失败，请重新更新应用");
+            notificationBuilder.setProgress(0, 0, false).setOngoing(false).setContentText("App升级，下载失败，请重新更新应用");
             notificationManager.notify(android.R.attr.id, notificationBuilder.build());
         } else {
             removeProgressView();
