@@ -54,7 +54,7 @@ public class DebugInfoDialog extends Dialog implements View.OnClickListener {
     private TextView latestVersionText, updateStatusText;
 
     /**
-     * Registered in onCreate and unregistered in onStop, so the two calls must stay paired.
+     * Registered in onStart and unregistered in onStop, so the two calls must stay paired.
      */
     private final BroadcastReceiver statusReceiver = new StatusReceiver();
 
@@ -87,6 +87,11 @@ public class DebugInfoDialog extends Dialog implements View.OnClickListener {
 
         intentFilter.addAction(statusAction);
         intentFilter.addAction(versionAction);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
 
         getContext().registerReceiver(statusReceiver, intentFilter);
     }
