@@ -223,10 +223,10 @@ public class UpdateDialog2 extends Dialog {
         if (hasFocus) {
             updateButtonsOnFocus();
         } else {
-            // With forceUpdate set, focus loss switches to the updating state only while no update
+            // With forceUpdate set, focus loss switches to the updating state only while an update
             // is in progress.
             if (forceUpdate) {
-                if (!VersionManager.getInstance().isUpdating())
+                if (VersionManager.getInstance().isUpdating())
                     showUpdatingState();
             } else {
                 showUpdatingState();
