@@ -27,7 +27,7 @@ public class PathUtils {
         if (downloadPath != null) {
             path = downloadPath + UPDATE_DIR;
             FileUtils.createDir(path, false);
-            FileUtils.chmod("777", new File(downloadPath));
+            FileUtils.chmod("755", new File(downloadPath));
         }
         return path;
     }
