@@ -48,13 +48,14 @@ public class VHost {
      * 设置 离线
      */
     public static synchronized boolean setOffline(Context c, boolean offline) {
+        boolean res = writeBoolean(c, KEY_OFFLINE, offline);
         if (offline) {
             set(c, OFFLINE_HOST);
         } else {
             reset(c);
         }
 
-        return writeBoolean(c, KEY_OFFLINE, offline);
+        return res;
     }
 
     private static synchronized boolean readBoolean(Context c, String key) {
