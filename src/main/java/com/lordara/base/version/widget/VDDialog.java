@@ -64,6 +64,11 @@ public class VDDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         mFilter.addAction(ACTION_V_STATUS);
         mFilter.addAction(ACTION_V_VERSION);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         getContext().registerReceiver(mStatusReceiver, mFilter);
     }
 
