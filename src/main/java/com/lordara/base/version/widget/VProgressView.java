@@ -24,6 +24,8 @@ public class VProgressView extends View {
 
     private Bitmap              mBackground;
     private Bitmap              mIndicator;
+    private Bitmap              mBackgroundSource;
+    private Bitmap              mIndicatorSource;
 
     private int                 mViewWidth;
     private int                 mViewHeight;
@@ -67,13 +69,13 @@ public class VProgressView extends View {
         if (drawable != null) {
             mBackgroundWidth = drawable.getIntrinsicWidth();
             mBackgroundHeight = drawable.getIntrinsicHeight();
-            mBackground = ((BitmapDrawable) drawable).getBitmap();
+            mBackground = mBackgroundSource = ((BitmapDrawable) drawable).getBitmap();
         }
 
         if (indicator != null) {
             mIndicatorRawWidth = indicator.getIntrinsicWidth();
             mIndicatorRawHeight = indicator.getIntrinsicHeight();
-            mIndicator = ((BitmapDrawable) indicator).getBitmap();
+            mIndicator = mIndicatorSource = ((BitmapDrawable) indicator).getBitmap();
         }
 
         mTextPaint = new Paint();
@@ -93,13 +95,13 @@ public class VProgressView extends View {
         // a 200 px background measured at 300 px gives 1.5, so the text size is 45 and the
         // indicator offset is -6.
         mScaleRadio = mViewHeight / (float) mBackgroundHeight;
-        mBackground = Bitmap.createScaledBitmap(mBackground, mViewWidth, mViewHeight, false);
+        mBackground = Bitmap.createScaledBitmap(mBackgroundSource, mViewWidth, mViewHeight, false);
 
         // The indicator is scaled by the same per-axis factors as the background, so it keeps its
         // place relative to the ring.
         int indicatorWidth = (int) (mIndicatorRawWidth * (mViewWidth / (float) mBackgroundWidth));
         int indicatorHeight = (int) (mIndicatorRawHeight * (mViewHeight / (float) mBackgroundHeight));
-        mIndicator = Bitmap.createScaledBitmap(mIndicator, indicatorWidth, indicatorHeight, false);
+        mIndicator = Bitmap.createScaledBitmap(mIndicatorSource, indicatorWidth, indicatorHeight, false);
 
         mTextPaint.setTextSize(30 * mScaleRadio);
         setMeasuredDimension(mViewWidth, mViewHeight);
