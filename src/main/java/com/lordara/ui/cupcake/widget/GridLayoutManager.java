@@ -155,6 +155,7 @@ public class GridLayoutManager extends NLayoutManager {
                 logDebug("anchorType layoutRangeItemCount = " + layoutRangeItemCount );
 
                 int totalRangeItemCount = getRowCount(state.getItemCount());
+                layoutRangeItemCount = Math.min(layoutRangeItemCount, totalRangeItemCount);
 
                 if (totalRangeItemCount >= layoutRangeItemCount) {
                     // Start of the first row to draw. Example: 10 rows, 5 fit, spanCount 3 gives
@@ -192,6 +193,8 @@ public class GridLayoutManager extends NLayoutManager {
                     }
                 }
                 int firstItemPositionInRow = getRowStart(focusPosition) - spanCount * offsetRange;
+                int skippedRows = firstItemPositionInRow < 0 ? -firstItemPositionInRow / spanCount : 0;
+                firstItemPositionInRow += spanCount * skippedRows;
                 logDebug(" getFirstPositionInRowByPosition(focusPosition) = " + getRowStart(focusPosition));
                 int firstItemPositionInFinalRow = getRowStart(getItemCount() - 1);
 
@@ -208,7 +211,7 @@ public class GridLayoutManager extends NLayoutManager {
 
                 int layoutHeight = itemHeight * (offsetRange * 2 + 1) + (offsetRange * 2 + 1 - 1) * verticalSpacing;
                 // Centres the row block, which places the focus row in the middle.
-                layoutTop = (getHeight() - layoutHeight) / 2;
+                layoutTop = (getHeight() - layoutHeight) / 2 + skippedRows * (itemHeight + verticalSpacing);
 
                 logDebug("layoutHeight = " + layoutHeight + " getHeight = " + getHeight());
                 logDebug("anchorType : " + anchorType
