@@ -96,7 +96,7 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager {
         int parentWidth = getWidth();
         int parentHeight = getHeight();
         int firstVisiblePositionInScreen = 0;
-        int lastVisiblePositionInScreen = 0;
+        int lastVisiblePositionInScreen = -1;
         boolean hasFoundFirstVisiblePosition = false;
         // Finds the first and last child that is on screen or holds focus. Everything between them
         // is kept.
