@@ -121,6 +121,11 @@ public class AutoSlideTextView extends TvLinearLayout {
     private Timer slideTimer;
 
     /**
+     * 离开窗口时是否正在循环，重新附加到窗口时据此恢复
+     */
+    private boolean resumeOnAttach;
+
+    /**
      * 该控件滚动文字 ，各种变化情况下的 监听器
      */
     private SlideTextListener listener;
@@ -302,16 +307,18 @@ public class AutoSlideTextView extends TvLinearLayout {
         if (stopped) {
             // Acting only when stopped keeps repeated calls from scheduling more than one
             // slide-out.
-            stopped = false;
             if (textList != null && !textList.isEmpty()) {
+                stopped = false;
                 //延迟一帧后再开始自动滚动的 动画
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.d(logTag, "startSlide");
                         // Starts with the hold phase: the current text is taken as already on
-                        // screen.
-                        scheduleSlideOut();
+                        // screen. A running or pending animation schedules its own next step.
+                        if (!animationRunning && !pendingSlideIn) {
+                            scheduleSlideOut();
+                        }
                     }
                 }, 16);
             }
@@ -552,6 +559,22 @@ public class AutoSlideTextView extends TvLinearLayout {
             Log.d(logTag, "AutoSilde.onDraw.doIng()");
         }
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = !stopped;
+        stopSlide();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startSlide();
+        }
     }
 
     /**
