@@ -367,14 +367,15 @@ public class HoverView extends TvFrameLayout {
      * 确认键释放时的状态：恢复悬停状态和原来的背景色，隐藏边框
      */
     public void setReleasedState() {
+        // Restores the colour saved by setPressedState, only when a press came first.
+        if (!isHoverState) {
+            idleBackgroundColor = savedIdleColor;
+        }
         isHoverState = true;
         if (focusState != 1) {
             focusState = 1;
             invalidate();
         }
-        // Restores the colour saved by setPressedState. If no press came first, this is the
-        // initial default idle colour.
-        idleBackgroundColor = savedIdleColor;
         showBorder = false;
     }
 }
