@@ -139,7 +139,7 @@ public class ShadowPainter
         matrix.reset();
         matrix.setTranslate(0, bounds.top);
         // Flips the gradient so the dark end faces the inside and transparency reaches bounds.top.
-        matrix.postRotate(180, 0, bounds.top + shadowRadius/2);
+        matrix.postRotate(180, 0, bounds.top + shadowRadius / 2f);
         edgeGradient.setLocalMatrix(matrix);
         canvas.drawRect(bounds.left + shadowRadius, bounds.top,
                 bounds.right - shadowRadius, bounds.top + shadowRadius,
