@@ -106,10 +106,9 @@ public class T9Keyboard extends TvRelativeLayout implements View.OnClickListener
 
     /**
      * Indices 0-8 are hv_01..hv_09, 9 clear, 10 delete, 11 expand, and 12-16 the sub-keys up,
-     * left, middle, right, bottom. The array is static, so every instance writes into it and it
-     * holds the views of the most recently bound keyboard.
+     * left, middle, right, bottom. Each instance holds the views of its own keys.
      */
-    public static HoverView[] hoverViews = new HoverView[17];
+    public HoverView[] hoverViews = new HoverView[17];
     public ImageView expandIcon;
     public TextView expandText;
 
@@ -655,6 +654,8 @@ public class T9Keyboard extends TvRelativeLayout implements View.OnClickListener
         @Override
         public void run()
         {
+            if(listener == null)
+                return;
             String text = latterView.getText().toString();
             // The hint is reported as an empty string.
             if(text == null || text.length() == 0 || text.equals(latterHint))

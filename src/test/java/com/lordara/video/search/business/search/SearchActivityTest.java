@@ -27,16 +27,19 @@ import java.util.List;
 /** J9: the search screen against the backend stand-in. */
 public class SearchActivityTest extends AppTest {
 
+    private static T9Keyboard keyboard;
+
     private SearchActivity openSearch() throws Exception {
         SearchActivity activity = (SearchActivity) app.open(app.intent(SearchActivity.class));
         app.settle(1500);
+        keyboard = activity.mT9KeyboardView;
         return activity;
     }
 
     /** Clicks a main T9 key, then one slot of its sub-key cross (0 up, 1 left, 2 middle, 3 right, 4 bottom). */
     private static void typeT9(int mainKey, int slot) {
-        T9Keyboard.hoverViews[mainKey].performClick();
-        T9Keyboard.hoverViews[12 + slot].performClick();
+        keyboard.hoverViews[mainKey].performClick();
+        keyboard.hoverViews[12 + slot].performClick();
     }
 
     private static RecyclerView grid(SearchActivity activity) {
@@ -148,7 +151,7 @@ public class SearchActivityTest extends AppTest {
         assertEquals(27, detail.getIntExtra("type", 0));
         assertEquals(((SearchItem) hot.getTag()).id, ((SearchItem) detail.getParcelableExtra("SearchItem")).id);
 
-        T9Keyboard.hoverViews[11].performClick();
+        keyboard.hoverViews[11].performClick();
         Intent lucky = app.nextStarted();
         assertNotNull(lucky);
         assertEquals(DetailActivity.class.getName(), lucky.getComponent().getClassName());
