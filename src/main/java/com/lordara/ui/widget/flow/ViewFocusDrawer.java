@@ -26,6 +26,7 @@ public class ViewFocusDrawer extends FrameLayout {
     private RectF targetRect;
     private Rect focusRect;
     private int animationProgress;
+    private boolean animationThreadQuit;
     ScrollStateListener scrollStateListener;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Runnable scrollEndRunnable = new Runnable() {
@@ -59,6 +60,11 @@ public class ViewFocusDrawer extends FrameLayout {
         // The animation handler lives on this worker thread's Looper and stays null until the
         // thread has prepared it. Steps therefore run off the UI thread and must redraw through
         // postInvalidate.
+        startAnimationThread();
+
+    }
+
+    private void startAnimationThread() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -69,7 +75,24 @@ public class ViewFocusDrawer extends FrameLayout {
                 Looper.loop();
             }
         }).start();
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animationThreadQuit) {
+            animationThreadQuit = false;
+            startAnimationThread();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animationHandler != null && !animationThreadQuit) {
+            animationHandler.getLooper().quit();
+            animationThreadQuit = true;
+        }
     }
 
     public void setViewFocusDecorator(ViewFocusDecorator2 decorator) {
@@ -89,10 +112,10 @@ public class ViewFocusDrawer extends FrameLayout {
                 // DecelerateInterpolator(1.7f) gives 1 - (1 - t)^3.4. At step 50 that is 1 -
                 // 0.5^3.4, about 0.905.
                 float progress = interpolator.getInterpolation(animationProgress / 100f);
-                int nextLeft = (int) (focusRect.left + targetRect.left * animationProgress * progress);
-                int nextTop = (int) (focusRect.top + targetRect.top * animationProgress * progress);
-                int nextRight = (int) (focusRect.right + targetRect.right * animationProgress * progress);
-                int nextBottom = (int) (focusRect.bottom + targetRect.bottom * animationProgress * progress);
+                int nextLeft = (int) (focusRect.left + (targetRect.left - focusRect.left) * progress);
+                int nextTop = (int) (focusRect.top + (targetRect.top - focusRect.top) * progress);
+                int nextRight = (int) (focusRect.right + (targetRect.right - focusRect.right) * progress);
+                int nextBottom = (int) (focusRect.bottom + (targetRect.bottom - focusRect.bottom) * progress);
 
                 target.set(nextLeft, nextTop, nextRight, nextBottom);
 
