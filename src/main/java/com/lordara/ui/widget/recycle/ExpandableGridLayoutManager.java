@@ -469,10 +469,6 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
             return scrolled;
         }
 
-        // Every requested dy is accumulated, consumed or not. onRequestChildFocus folds it into
-        // currentTotalScrollY.
-        pendingScrollY += dy;
-
         if (dy < 0) {
             while (scrolled > dy) {
                 View currentChild = getChildAt(0);  // current screen first item
@@ -523,6 +519,10 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
             }
         }
         recycleInvisibleViews(recycler);
+
+        // Only the consumed amount is accumulated. onRequestChildFocus folds it into
+        // currentTotalScrollY.
+        pendingScrollY += scrolled;
 
         return scrolled;
     }
@@ -908,7 +908,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
      */
     private String extractGroupName(String title) {
         if (title.contains("年")) {
-            String[] split = title.split("年");
+            String[] split = title.split("年", -1);
             return split[1];
         } else {
             return title;
@@ -921,7 +921,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
      */
     private String extractGroupCount(String title) {
         if (title.contains("年")) {
-            String[] split = title.split("年");
+            String[] split = title.split("年", -1);
             return split[0] + "年";
         } else {
             return "";
