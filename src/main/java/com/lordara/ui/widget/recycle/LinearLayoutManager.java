@@ -208,8 +208,10 @@ public class LinearLayoutManager extends FocusRecyclerView.FocusLayoutManager {
         if (lineSize() <= 0) {
             return;
         }
-        int firstLine = Math.max(0, scrollOffset / lineSize() - 1);
-        int lastLine = Math.min(lineCount(itemCount) - 1, (scrollOffset + extent()) / lineSize() + 1);
+        boolean unbounded = (isVertical() ? getHeightMode() : getWidthMode()) == View.MeasureSpec.UNSPECIFIED;
+        int firstLine = unbounded ? 0 : Math.max(0, scrollOffset / lineSize() - 1);
+        int lastLine = unbounded ? lineCount(itemCount) - 1
+                : Math.min(lineCount(itemCount) - 1, (scrollOffset + extent()) / lineSize() + 1);
         int firstPos = firstLine * spanCount;
         int lastPos = Math.min(itemCount - 1, (lastLine + 1) * spanCount - 1);
 
