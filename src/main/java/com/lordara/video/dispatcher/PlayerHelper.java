@@ -62,7 +62,7 @@ public enum PlayerHelper {
         String skipId = info.skipid;
         String tencentPullFrom = info.tencentKey;
         // 非爱奇艺源时先断开爱奇艺服务连接
-        if (type != 6) {
+        if (type != 6 && type != 601 && type != 602 && type != 603) {
             QiyiManager.getInstance(mContext).disconnect();
         }
 
