@@ -58,6 +58,19 @@ public class BaseConstraintLayout extends ConstraintLayout implements ViewTreeOb
         getViewTreeObserver().addOnGlobalFocusChangeListener(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+        initFocusListener();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 设置焦点统筹管理器
      *
