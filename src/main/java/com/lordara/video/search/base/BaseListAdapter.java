@@ -49,7 +49,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             // New rows are inflated without attaching to a root. The list attaches the returned
             // view itself.
-            convertView = inflateItemView(getItemLayoutId(), null);
+            convertView = inflateItemView(getItemLayoutId(), parent);
         }
         // currentView is set right before bindView, so findView refers to the row being bound only
         // during that call.
