@@ -53,9 +53,29 @@ public class BaseTvFrameLayout extends TvFrameLayout implements ViewTreeObserver
         // Only a non-null callback registers the listener. Passing null clears the callback, and
         // the registered listener then does nothing.
         if (callback != null) {
-            getViewTreeObserver().addOnGlobalFocusChangeListener(this);
+            registerFocusListener();
         }
         this.callback = callback;
+    }
+
+    private void registerFocusListener() {
+        ViewTreeObserver observer = getViewTreeObserver();
+        observer.removeOnGlobalFocusChangeListener(this);
+        observer.addOnGlobalFocusChangeListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (callback != null) {
+            registerFocusListener();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
