@@ -20,6 +20,10 @@ public class WaGridLayoutManager extends android.support.v7.widget.GridLayoutMan
         super(context, spanCount);
     }
 
+    public void setFocusListener(WaGridLayoutManager.FocusListener focusListener) {
+        this.focusListener = focusListener;
+    }
+
     @Override
     public View a(View focused, int direction, RecyclerView.m recycler,
                   RecyclerView.q state) {
