@@ -36,7 +36,7 @@ public class UpdateDialog extends AlertDialog {
     private boolean forced = false;
     /**
      * When true, each cancel click adds one to "UpdateCount", but only for prompts whose
-     * minForceUpdateVersion is below 61400.
+     * minForceUpdateVersion is at most 61400.
      */
     private boolean countOnCancel = false;
     private AppVInfo appInfo;
@@ -135,7 +135,7 @@ public class UpdateDialog extends AlertDialog {
 
     @OnClick(R.id.btn_update_cancel)
     public void onCancelClick() {
-        if (countOnCancel && appInfo != null && appInfo.minForceUpdateVersion < 61400) {
+        if (countOnCancel && appInfo != null && appInfo.minForceUpdateVersion <= 61400) {
             int count = SpHelper.getInstance().getInt("UpdateCount", 0);
             SpHelper.getInstance().putInt2("UpdateCount", count + 1);
         }
