@@ -134,6 +134,11 @@ public class ActorRankActivity extends BaseActivity implements KGridLayoutManage
 
         if (adapter.getItemCount() <= 0) { // 首次加载
             adapter.addAll(resp.list);
+            if (adapter.getItemCount() <= 0) { // 首页为空，显示空
+                mEmptyView.setVisibility(View.VISIBLE);
+                mEmptyTips.setText("暂无排行榜数据");
+                return;
+            }
             // Focusing is delayed 100 ms so the first page has time to lay out. The 1000 handler
             // retries if it hasn't.
             handler.sendEmptyMessageDelayed(1000, 100);
