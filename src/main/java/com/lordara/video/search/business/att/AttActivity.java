@@ -453,6 +453,9 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
             loginDialog.findViewById(R.id.progress).setVisibility(View.GONE);
 
             // The poll runs for expiresInSeconds and reports to onVipInfo. onDestroy stops it.
+            if (soundPlayer != null) {
+                soundPlayer.stopPolling();
+            }
             soundPlayer = new VipInfoPoller();
             soundPlayer.startPolling(expiresInSeconds, this);
 
