@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.lordara.base.device.FileUtils;
 import com.lordara.base.device.Md5Utils;
 import com.lordara.base.device.ZipUtils;
 import com.lordara.base.ndownload.DownloadListener;
@@ -169,7 +170,7 @@ public class AttFileLoader {
     public void clearCache() {
         File file = new File(cachePath);
         if (file.exists()) {
-            file.delete();
+            FileUtils.deleteFile(file);
             file.mkdirs();
         }
     }
