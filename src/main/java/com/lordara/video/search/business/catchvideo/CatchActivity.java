@@ -65,6 +65,7 @@ public class CatchActivity extends BaseActivity implements BaseRecyclerAdapter.O
 
     private List<String> mTitleList = new ArrayList<>();
     private List<DateItems> mSortItemList = new ArrayList<>();
+    private final List<View> mRemovedViews = new ArrayList<>();
     private CacheItemAdapter mAdapter;
     private int mSelectedTab = 0;
     private int mFocusedPosition = 0;
@@ -197,8 +198,13 @@ public class CatchActivity extends BaseActivity implements BaseRecyclerAdapter.O
         mEmptyView.setVisibility(View.VISIBLE);
         mEmptyTitle.setText(getResources().getString(R.string.catch_empty));
 
-        // The empty view replaces every child of the parent, navigation and grid included; nothing
-        // in this class adds them back.
+        // The empty view replaces every child of the parent, navigation and grid included; loadTabs
+        // adds them back when data arrives.
+        if (mRemovedViews.isEmpty()) {
+            for (int i = 0; i < mParentView.getChildCount(); i++) {
+                mRemovedViews.add(mParentView.getChildAt(i));
+            }
+        }
         mParentView.removeAllViews();
         // -1 is MATCH_PARENT for both width and height.
         mParentView.addView(mEmptyView, new ViewGroup.MarginLayoutParams( -1, -1));
@@ -216,6 +222,14 @@ public class CatchActivity extends BaseActivity implements BaseRecyclerAdapter.O
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!mRemovedViews.isEmpty()) {
+                            mParentView.removeAllViews();
+                            for (View child : mRemovedViews) {
+                                mParentView.addView(child);
+                            }
+                            mRemovedViews.clear();
+                        }
+                        mEmptyView.setVisibility(View.GONE);
                         mSortItemList.clear();
                         mSortItemList.addAll(dateItems);
                         mTitleList.clear();
@@ -239,6 +253,7 @@ public class CatchActivity extends BaseActivity implements BaseRecyclerAdapter.O
                             index++;
                         }
                         loadTab(0);
+                        mSelectedTab = 0;
                     }
                 });
             }
