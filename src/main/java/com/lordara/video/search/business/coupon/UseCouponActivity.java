@@ -151,11 +151,12 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
         // scrolled back to the top first.
         mContainerView.removeAllViews();
         mContainerView.scrollTo(0, 0);
-        couponResp = result;
-        // A preselected coupon from the intent wins over the server's default.
-        if (couponId <= 0) {
+        // A preselected coupon from the intent wins over the server's default, which is applied
+        // only on the first load.
+        if (couponId <= 0 && couponResp == null) {
             couponId = result.couponId;
         }
+        couponResp = result;
         mCouponMoney.setText("-￥0.00");
         float pay = PriceUtils.parsePrice(couponResp.card.price);
         mPayMoney.setText(String.format(Locale.CHINA, "￥%.2f", pay));
@@ -233,11 +234,16 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onVipInfoLoaded(String tag, VipInfoResp result) {
         requestTags.remove(tag);
+        boolean listWaiting = vipInfo == null;
         vipInfo = result;
         // A null result only arrives after a 403, which closes the page.
         if (vipInfo == null) {
             finish();
         } else {
+            if (listWaiting) {
+                String listTag = presenter.requestUseCouponList(cardId);
+                requestTags.add(listTag);
+            }
             // The row's tag still holds the older object, so only its type is used to find the
             // coin row. couponResp is set by then because the row is built only after the list
             // loads.

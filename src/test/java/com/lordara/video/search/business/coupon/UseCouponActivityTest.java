@@ -11,10 +11,12 @@ import android.widget.TextView;
 import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
+import com.lordara.video.search.account.Session;
 import com.lordara.video.search.business.vip.buy.BuySuccessActivity;
 import com.lordara.video.search.business.vip.buy.PayActivity;
 import com.lordara.video.search.business.vip.buy.PayDialog;
 import com.lordara.video.search.business.vip.coupon.MyCouponActivity;
+import com.lordara.video.search.data.VipInfoResp;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -83,6 +85,17 @@ public class UseCouponActivityTest extends AppTest {
         TextView secondPay = second.findViewById(R.id.pay_money);
         assertTrue(app.until(() -> "￥198.00".equals(secondPay.getText().toString()), 5000));
         assertEquals("the used coupon is not offered again: " + AppDriver.texts(secondRows), 1, secondRows.getChildCount());
+    }
+
+    @Test
+    public void cardListsWhenNoVipInfoIsCachedYet() throws Exception {
+        app.signIn("u-nocache");
+        Session.setVipInfo((VipInfoResp) null); // signed in, but this start has not cached the VIP info yet
+        UseCouponActivity page = (UseCouponActivity) app.open(app.intent(UseCouponActivity.class).putExtra("CardId", 12));
+        View loading = page.findViewById(R.id.loading_view);
+        TextView payMoney = page.findViewById(R.id.pay_money);
+        assertTrue(app.until(() -> loading.getVisibility() == View.GONE, 5000));
+        assertEquals("￥198.00", payMoney.getText().toString());
     }
 
     static View find(ViewGroup row, String text) {
