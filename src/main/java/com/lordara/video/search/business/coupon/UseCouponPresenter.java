@@ -43,9 +43,9 @@ class UseCouponPresenter implements UseCouponContract.Presenter {
 
             @Override
             public void onHttpError(String tag, int code, HttpError error) {
-                // Errors are only logged here: the view is never called, the loading view stays,
-                // and the tag stays in requestTags.
+                // Errors are logged and reported to the view with a null result.
                 LogUtils.logWithStack("UseCouponPresenter", "reqUseCouponList: " + code, error);
+                view.onCouponListLoaded(tag, (UseCouponResp) null);
             }
         }, UseCouponResp.class);
     }
