@@ -660,12 +660,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             // are fewer than 1234 entries. This lets the row ends point left or right at
             // themselves.
             itemView.setId(position + 1234);
-            if (position == 0) {
-                itemView.setNextFocusLeftId(itemView.getId());
-            }
-            if (position == actorRecycler.getAdapter().getItemCount() - 1) {
-                itemView.setNextFocusRightId(itemView.getId());
-            }
+            itemView.setNextFocusLeftId(position == 0 ? itemView.getId() : View.NO_ID);
+            itemView.setNextFocusRightId(
+                    position == actorRecycler.getAdapter().getItemCount() - 1 ? itemView.getId() : View.NO_ID);
             // Re-posting replaces any pending scroll, so rapid moves along the actor row cause one
             // scroll 100 ms after the last.
             handler.removeCallbacks(hideHintRunnable);
