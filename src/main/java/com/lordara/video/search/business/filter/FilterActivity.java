@@ -13,6 +13,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,7 +47,9 @@ import com.lordara.video.search.view.focus.DrawableFocusView;
 import com.zalnotix.tvlayout.TvLinearLayout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Filter screen: a collapsible three-group tag panel above a grid of videos. Results are cached
@@ -92,6 +95,8 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
 
     private boolean loadingMore = false;
     private SparseIntArray pageCounts = new SparseIntArray();
+    private Map<String, Integer> comboKeys = new HashMap<>();
+    private SparseBooleanArray firstPageRequested = new SparseBooleanArray();
 
     @Bind(R.id.parent)
     BaseTvFrameLayout mParentView;
@@ -280,9 +285,9 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
             mLoadingView.setVisibility(View.GONE);
         }
         loadingMore = false;
-        // Cache and page key for the combination, shared by resultCache and pageCounts. For
-        // example, type 3, area 2, year 5 gives 325.
-        int key = typeTag.id * 100 + areaTag.id * 10 + yearTag.id;
+        // Cache and page key for the combination, shared by resultCache and pageCounts. Each
+        // distinct combination gets its own key.
+        int key = comboKey(typeTag, areaTag, yearTag);
         int pageNumber = pageCounts.get(key, 0);
         // Counts every response for this key, including empty ones. The first request uses page 0,
         // so after it arrives the next loadMore asks for page 1.
@@ -298,6 +303,7 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
                 }
             }
         } else {
+            firstPageRequested.delete(key);
             LogUtils.log(TAG, "updateFilterData Filter: " + resultData);
             if (resultData != null && resultData.list != null && resultData.list.size() > 0) {
                 resultCache.put(key, resultData);
@@ -365,13 +371,16 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
             mLocationSelectedView.setText(areaTag.name);
             mTimeSelectedView.setText(yearTag.name);
             DplusReportHelper.reportChannelPanelFilter(titleText, areaTag.name, typeTag.name, yearTag.name);
-            int key = typeTag.id * 100 + areaTag.id * 10 + yearTag.id;
+            int key = comboKey(typeTag, areaTag, yearTag);
             FilterVideoResp data = resultCache.get(key);
             if (data != null) {
                 updateRecycler(false, data.list);
             } else {
                 showLoading();
-                presenter.loadVideos(filterType, typeTag, areaTag, yearTag, 0);
+                if (!firstPageRequested.get(key)) {
+                    firstPageRequested.put(key, true);
+                    presenter.loadVideos(filterType, typeTag, areaTag, yearTag, 0);
+                }
             }
         }
     }
@@ -427,7 +436,7 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
 
     private void loadMore() {
         LogUtils.log(TAG, "loadMore");
-        int key = typeTag.id * 100 + areaTag.id * 10 + yearTag.id;
+        int key = comboKey(typeTag, areaTag, yearTag);
         FilterVideoResp filterVideo = resultCache.get(key);
         if (filterVideo != null) {
             int pageNumber = pageCounts.get(key, 0);
@@ -440,6 +449,16 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
                 presenter.loadVideos(filterType, typeTag, areaTag, yearTag, pageNumber);
             }
         }
+    }
+
+    private int comboKey(FilterTagItem type, FilterTagItem area, FilterTagItem year) {
+        String combo = type.id + "_" + area.id + "_" + year.id;
+        Integer k = comboKeys.get(combo);
+        if (k == null) {
+            k = comboKeys.size();
+            comboKeys.put(combo, k);
+        }
+        return k;
     }
 
     /**
