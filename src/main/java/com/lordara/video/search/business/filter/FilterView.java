@@ -91,7 +91,7 @@ public class FilterView extends TvLinearLayout {
                     // An id of 0 equals an unset entry, so it counts as unchanged until another id
                     // has been sent for that group.
                     int lastId = lastSelectedIds.get(i);
-                    if (item.id != lastId) {
+                    if (item != null && item.id != lastId) {
                         shouldReq = true;
                         lastSelectedIds.put(i, item.id);
                     }
