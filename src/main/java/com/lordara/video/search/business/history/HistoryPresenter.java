@@ -99,6 +99,7 @@ public class HistoryPresenter implements HttpObserver, HistoryContract.HistoryCo
     public void onStop() {
         // Stops polling so no VIP request fires while the page is stopped.
         handler.removeCallbacks(pollRunnable);
+        loginPolling = false;
         EventBus.getDefault().unregister(this);
         RequestManager.getTarget().cancelGroup(this);
     }
@@ -107,12 +108,14 @@ public class HistoryPresenter implements HttpObserver, HistoryContract.HistoryCo
     public void login() {
         // Cancels any pending poll before requesting a new QR, so only one poll chain runs.
         handler.removeCallbacks(pollRunnable);
+        loginPolling = false;
         requestLogin();
     }
 
     @Override
     public void loadHistory() {
         handler.removeCallbacks(pollRunnable);
+        loginPolling = false;
         initDaos();
         // A cached list is reused. Only a null cache triggers a database query.
         if (historyItems == null) {
@@ -124,6 +127,7 @@ public class HistoryPresenter implements HttpObserver, HistoryContract.HistoryCo
     @Override
     public void loadCollect() {
         handler.removeCallbacks(pollRunnable);
+        loginPolling = false;
         initDaos();
         if (collectItems == null) {
             collectItems = collectDao.queryItemsByType(isChildHistory);
@@ -134,6 +138,7 @@ public class HistoryPresenter implements HttpObserver, HistoryContract.HistoryCo
     @Override
     public void loadSubject() {
         handler.removeCallbacks(pollRunnable);
+        loginPolling = false;
         initDaos();
         if (subjectItems == null) {
             subjectItems = subjectDao.getCollects(isChildHistory);
@@ -171,6 +176,7 @@ public class HistoryPresenter implements HttpObserver, HistoryContract.HistoryCo
         // nothing. A negative count clears the list, and any other count removes the single item.
         switch (deleteEvent.mPosition) {
             case 1:
+                if (historyItems == null) break;
                 if (deleteEvent.mDeleteCount < 0) {
                     // Assumes the matching list was loaded before the event arrives.
                     historyItems.clear();
@@ -181,6 +187,7 @@ public class HistoryPresenter implements HttpObserver, HistoryContract.HistoryCo
                 view.showHistory(historyItems);
                 break;
             case 2:
+                if (collectItems == null) break;
                 if (deleteEvent.mDeleteCount < 0) {
                     collectItems.clear();
                 } else {
@@ -189,6 +196,7 @@ public class HistoryPresenter implements HttpObserver, HistoryContract.HistoryCo
                 view.showCollect(collectItems);
                 break;
             case 3:
+                if (subjectItems == null) break;
                 if (deleteEvent.mDeleteCount < 0) {
                     subjectItems.clear();
                 } else {
