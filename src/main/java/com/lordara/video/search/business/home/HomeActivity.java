@@ -912,9 +912,9 @@ public class HomeActivity extends BaseActivity
                     layoutSections(resp.list, defaultFocusId);
                     Message delayMsg = Message.obtain();
                     delayMsg.what = MSG_NAVIGATION_DEFAULT_FOCUS_SET;
-                    // arg1 carries resp.defaultFocus as received, not the clamped defaultPos.
+                    // arg1 carries the clamped defaultPos, not resp.defaultFocus as received.
                     // focusNavItem returns early when no item exists at that position.
-                    delayMsg.arg1 = resp.defaultFocus;
+                    delayMsg.arg1 = defaultPos;
                     handler.sendMessageDelayed(delayMsg, 250);
                 }
                 break;
@@ -1110,9 +1110,9 @@ public class HomeActivity extends BaseActivity
     private void applyFocusedNavIcon(int pos, NavItem navItem, final LayoutNavi navi, boolean isVipNavi, boolean scrolled) {
         if (navItem.getIconView() != null) {
             if (isVipNavi) {
-                // For a focused VIP item, scrolled is passed as isCurrent, so its icon choice
-                // follows whether the move came from scrolling.
-                loadVipIcon(pos, Session.getVipInfo(), navItem.getIconView().getImageView(), navi, scrolled);
+                // A focused VIP item is passed as current, so it gets the focused icon like
+                // other focused tabs.
+                loadVipIcon(pos, Session.getVipInfo(), navItem.getIconView().getImageView(), navi, true);
             } else {
                 if (bitmapCache.contains(navi.iconFoc)) {
                     navItem.getIconView().getImageView().setImageBitmap(bitmapCache.get(navi.iconFoc));
