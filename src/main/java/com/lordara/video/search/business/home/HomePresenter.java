@@ -47,6 +47,11 @@ class HomePresenter implements HomeContract.Presenter, HttpObserver {
      */
     private int layoutVersion = 0;
 
+    /**
+     * Refresh interval in seconds named by the last layout reply; 0 while none is known.
+     */
+    private int layoutInterval = 0;
+
     private final Runnable refreshLayoutTask = new Runnable() {
         @Override
         public void run() {
@@ -106,6 +111,7 @@ class HomePresenter implements HomeContract.Presenter, HttpObserver {
                 SpHelper.getInstance().putInt2("LayoutListVersion", resp.version);
                 // The server names how often the layout is refreshed, in seconds.
                 handler.removeCallbacks(refreshLayoutTask);
+                layoutInterval = resp.interval;
                 if (resp.interval > 0) {
                     handler.postDelayed(refreshLayoutTask, resp.interval * 1000L);
                 }
@@ -138,5 +144,9 @@ class HomePresenter implements HomeContract.Presenter, HttpObserver {
     @Override
     public void onHttpError(String requestId, int code, HttpError error) {
         LogUtils.log(TAG, "onHttpError: " + requestId + " code=" + code);
+        if (requestId != null && requestId.equals(layoutRequestId) && layoutInterval > 0) {
+            handler.removeCallbacks(refreshLayoutTask);
+            handler.postDelayed(refreshLayoutTask, layoutInterval * 1000L);
+        }
     }
 }
