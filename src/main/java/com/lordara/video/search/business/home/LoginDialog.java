@@ -60,7 +60,7 @@ public class LoginDialog extends Dialog implements VipInfoRequester.VipInfoListe
 
 
     private int interval = 5;//轮询间隔
-    private boolean polling = false;//轮询开关
+    private volatile boolean polling = false;//轮询开关
     private boolean isUrlMode = false;//是否使用登录接口的数据
 
     private boolean isSignFailed = false;//是否签到失败
@@ -214,10 +214,17 @@ public class LoginDialog extends Dialog implements VipInfoRequester.VipInfoListe
         }
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        //取消轮询
+        polling = false;
+    }
+
     /**
      * Sleeps interval seconds, then asks for VIP info, so with interval 5 a request goes out about
-     * every 5 seconds. An interrupt is only logged and the loop continues. Only onVipInfo or a
-     * back press ends it.
+     * every 5 seconds. An interrupt is only logged and the loop continues. Only onVipInfo, a
+     * back press or the window being removed ends it.
      */
     @Override
     public void run() {
