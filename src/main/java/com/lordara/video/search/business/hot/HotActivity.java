@@ -232,6 +232,7 @@ public class HotActivity extends BaseActivity
         // the loading view.
         selectedIndex = position;
         focusIndex = 0;
+        handler.removeMessages(MSG_ITEM_FOCUS);
         recyclerView.smoothScrollToPosition(0);
         recyclerView.setVisibility(View.GONE);
         mLoadingView.setVisibility(View.VISIBLE);
@@ -256,7 +257,7 @@ public class HotActivity extends BaseActivity
                 View view = recyclerView.getLayoutManager().findViewByPosition(0);
                 if (view != null) {
                     view.requestFocus();
-                } else {
+                } else if (recyclerView.getVisibility() == View.VISIBLE) {
                     handler.removeMessages(MSG_ITEM_FOCUS);
                     handler.sendEmptyMessageDelayed(MSG_ITEM_FOCUS, 500);
                 }
