@@ -59,6 +59,8 @@ class HotAdapter extends BaseRecyclerAdapter<MultiSrcVideo> {
             // by resource name.
             if (position < 3) {
                 labelView.setImageResource(ResourceUtil.getDrawableId("ic_hot_top" + (position + 1)));
+            } else {
+                labelView.setImageDrawable(null);
             }
         }
     }
