@@ -36,8 +36,10 @@ class HotPresenter implements HttpObserver, HotContract.Presenter {
     }
 
     private void requestHotList() {
-        // Sends the stored list version so the server can tell whether the list changed.
-        int version = SpHelper.getInstance().getInt("HotListVersion");
+        // Sends the stored list version so the server can tell whether the list changed. An empty
+        // cache sends 0, so the server sends the list again.
+        List<HotScreen> cached = HotListHelper.loadHotScreens();
+        int version = cached == null || cached.isEmpty() ? 0 : SpHelper.getInstance().getInt("HotListVersion");
         HotListReq req = new HotListReq(version);
         requestTaskId = req.execute(this, HotListResp.class);
     }
@@ -52,9 +54,11 @@ class HotPresenter implements HttpObserver, HotContract.Presenter {
         // Ignores responses from any other request.
         if (taskId.equals(requestTaskId)) {
             HotListResp resp = (HotListResp) response;
-            // A response with the same version as the stored one is dropped, because the cache
-            // already shows it. The new version is stored before the list is cached.
-            if (SpHelper.getInstance().getInt("HotListVersion") != resp.getVersion()) {
+            // A response with the same version as the stored one is dropped if the cache holds
+            // screens, because the cache already shows it. The new version is stored before the list is cached.
+            List<HotScreen> cached = HotListHelper.loadHotScreens();
+            if (SpHelper.getInstance().getInt("HotListVersion") != resp.getVersion()
+                    || cached == null || cached.isEmpty()) {
                 SpHelper.getInstance().putInt2("HotListVersion", resp.getVersion());
                 List<HotScreen> screens = resp.getList();
                 updateList(screens);

@@ -17,6 +17,7 @@ import com.lordara.video.search.database.HotListHelper;
 import com.lordara.video.search.utils.SpHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -59,5 +60,16 @@ public class HotActivityTest extends AppTest {
         assertTrue(texts.toString(), texts.contains("昨日热播"));
         assertTrue(texts.toString(), texts.contains("缓存里的片"));
         assertFalse(texts.toString(), texts.contains("长安夜行录"));
+    }
+
+    @Test
+    public void sameVersionWithAnEmptyCacheShowsTheLists() throws Exception {
+        RuntimeEnvironment.getApplication();
+        // the version is stored but the lists were never cached (the app stopped in between)
+        SpHelper.getInstance().putInt2("HotListVersion", 3);
+
+        app.open(app.deepLink("hot"), 3000);
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("长安夜行录"));
     }
 }
