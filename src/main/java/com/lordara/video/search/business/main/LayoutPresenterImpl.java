@@ -56,14 +56,17 @@ class LayoutPresenterImpl implements LayoutPresenter {
 
     private int prevVersion;
 
+    private boolean stopped;
+
     @Override
     public void onStart() {
-
+        stopped = false;
     }
 
     @Override
     public void onStop() {
         // Drops queued head and layout messages so the view gets no updates after stop.
+        stopped = true;
         handler.removeCallbacksAndMessages(null);
         if (!pendingRequests.isEmpty()) {
             for (String requestId : pendingRequests) {
@@ -246,6 +249,9 @@ class LayoutPresenterImpl implements LayoutPresenter {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (stopped) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_HEAD: {
                     int nid = msg.arg1;
