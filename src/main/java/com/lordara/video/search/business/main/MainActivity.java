@@ -472,9 +472,14 @@ public class MainActivity extends BaseActivity implements MainViewCallback, Main
             NaviItemView itemView = (NaviItemView) navLayout.getFocusedChild();
             if (itemView != null) {
                 itemView.focusedItemSelf(false);
-                navLayout.scrollToPositionWithOffset(0, 0);
+                navLayout.scrollToPositionWithOffset(defaultFocusPosition, 0);
                 currentPosition = defaultFocusPosition;
-                focusNavItem(currentPosition);
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        focusNavItem(defaultFocusPosition);
+                    }
+                }, 100);
                 notifyFragmentFocused();
                 setCurrentPage(currentPosition);
                 isFocusReset = true;
@@ -549,8 +554,8 @@ public class MainActivity extends BaseActivity implements MainViewCallback, Main
 
     private void initDefaultFocus(final int position) {
         //如果是默认位置并且默认焦点还没有处理过
-        if (position == defaultFocusPosition && !defaultFocusHandled) {
-            MainFragment fragment = mainAdapter.getFragment(currentPosition);
+        if (position == defaultFocusPosition && position == currentPosition && !defaultFocusHandled) {
+            MainFragment fragment = mainAdapter.getFragment(position);
             if (fragment != null && fragment.mRecyclerView != null && fragment.mRecyclerView.getLayoutManager() != null) {
                 defaultFocusHandled = true;
                 final MainLayoutManager mainLayoutManager = (MainLayoutManager) fragment.mRecyclerView.getLayoutManager();
