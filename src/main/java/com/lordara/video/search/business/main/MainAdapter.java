@@ -30,6 +30,14 @@ public class MainAdapter extends FragmentPagerAdapter {
         return mainFragment;
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        MainFragment mainFragment = (MainFragment) super.instantiateItem(container, position);
+        mainFragment.setFragmentListener(listener);
+        fragments.put(position, mainFragment);
+        return mainFragment;
+    }
+
     /**
      * Deliberately empty and does not call super, so pages are not removed as they scroll away,
      * and fragments keeps every page created.
