@@ -112,8 +112,6 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // register event bus
-        EventBus.getDefault().register(this);
 
         // args.
         Bundle args = getArguments();
@@ -134,6 +132,8 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
         ButterKnife.bind(this, view);
+        // register event bus
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -336,7 +336,7 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
         } else {
             // With an empty head, layout is requested whatever the visibility, so the page is not
             // left blank. In update mode nothing changes.
-            if (!isUpdate) requestLayoutData(navigationId, pageCount); // 头部数据为空时，尝试加载详细layout信息时
+            if (!isUpdate) a(); // 头部数据为空时，尝试加载详细layout信息时
         }
     }
 
