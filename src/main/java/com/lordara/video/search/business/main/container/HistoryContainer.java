@@ -180,9 +180,9 @@ public class HistoryContainer extends TvLinearLayout {
         for (int i = 0; i < itemContainer.getChildCount(); i++) {
             SlotView2 child = (SlotView2) itemContainer.getChildAt(i);
             Log.d("ABBCC", "History : " + i + " - " + child.hasFocus());
-            // isFocused checks only the view itself, unlike the hasFocus in the log line. A child
-            // whose descendant holds focus is therefore removed too.
-            if (!child.isFocused()) {
+            // hasFocus, as in the log line, also covers a descendant holding focus. Such a child
+            // is therefore kept.
+            if (!child.hasFocus()) {
                 removedItem.add(child);
             }
         }
