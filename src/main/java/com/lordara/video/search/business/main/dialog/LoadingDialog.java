@@ -11,6 +11,15 @@ public class LoadingDialog extends BlurDialog {
 
     private int delaySeconds;
 
+    private final Handler handler = new Handler();
+
+    private final Runnable dismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            dismiss();
+        }
+    };
+
     public LoadingDialog(Context context) {
         super(context);
         setBlurRadius(15);
@@ -34,13 +43,9 @@ public class LoadingDialog extends BlurDialog {
     @Override
     public void show() {
         super.show();
+        handler.removeCallbacks(dismissRunnable);
         if(delaySeconds > 0){
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    dismiss();
-                }
-            }, delaySeconds * 1000);
+            handler.postDelayed(dismissRunnable, delaySeconds * 1000);
         }
     }
 }
