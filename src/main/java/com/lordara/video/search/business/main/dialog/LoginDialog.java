@@ -168,6 +168,7 @@ public class LoginDialog extends Dialog implements SignRequester.SignListener,
                     }
                 });
         //开启定时轮询
+        PeriodicTaskManager.getInstance().stopTask(timerId);
         timerId = PeriodicTaskManager.getInstance().scheduleTask(interval * 1000,
                 new PeriodicTaskManager.TaskListener() {
                     @Override
@@ -302,6 +303,7 @@ public class LoginDialog extends Dialog implements SignRequester.SignListener,
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        PeriodicTaskManager.getInstance().stopTask(timerId);
         EventBus.getDefault().unregister(this);
     }
 
