@@ -81,11 +81,11 @@ public class PopAdDialog extends Dialog{
         }
     }
 
-    // takes the last remaining item, stores its raised show count and returns its picture ("" when none is left)
+    // takes the first remaining item, stores its raised show count and returns its picture ("" when none is left)
     private String popNext(){
         String pic = "";
         if(items.size() > 0){
-            current = items.get(items.size() - 1);
+            current = items.get(0);
             String key = "PopDialog" + current.type;
             current.hadShowCount += 1;
             String json = new Gson().toJson(current);

@@ -34,7 +34,7 @@ public class PopAdDialogTest extends AppTest {
         }
         assertTrue(String.valueOf(app.dialog()), app.dialog() instanceof PopAdDialog);
         app.keys(1500, KeyEvent.KEYCODE_DPAD_CENTER);
-        List<String> opened = app.openedNames(); // the stand-in's first pop-up links to a topic
-        assertEquals("[SplashIntentActivity, SubjectActivity]", opened.subList(opened.size() - 2, opened.size()).toString());
+        List<String> opened = app.openedNames(); // the stand-in's first pop-up links to a video's detail
+        assertEquals("[SplashIntentActivity, DetailActivity]", opened.subList(opened.size() - 2, opened.size()).toString());
     }
 }
