@@ -95,6 +95,11 @@ public class DownloadTask extends HttpTaskBase implements DownloadListener, Inst
             task.setPackageName(app.packageName);
             task.setCacheEnabled(true);
             task.addListener(this);
+        } else {
+            for (int i = 0; i < listeners.size(); i++) {
+                listeners.get(listeners.keyAt(i)).onError(httpErrorCode, error.getMessage());
+            }
+            notifyFinished();
         }
     }
 
