@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -44,11 +45,15 @@ public class NavAdapter extends RecyclerView.Adapter {
         // A null entry binds nothing, so the view keeps whatever item and backgrounds it showed
         // before.
         if (naviItem!=null){
+            NavViewHolder navHolder = (NavViewHolder) holder;
+            clearTarget(navHolder.normalTarget);
+            clearTarget(navHolder.focusTarget);
+            clearTarget(navHolder.selectTarget);
             naviItemView.setNaviItem(naviItem);
 
             LogUtils.log(tag,"NaviItem: "+naviItem);
             //头部显示一般背景图片
-            GlideUtils.getRequestManager(MainApplication.getContext())
+            navHolder.normalTarget = GlideUtils.getRequestManager(MainApplication.getContext())
                     .load(naviItem.icon)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(new SimpleTarget<GlideDrawable>() {
@@ -61,7 +66,7 @@ public class NavAdapter extends RecyclerView.Adapter {
                     });
 
             //头部获取焦点的背景图片
-            GlideUtils.getRequestManager(MainApplication.getContext())
+            navHolder.focusTarget = GlideUtils.getRequestManager(MainApplication.getContext())
                     .load(naviItem.iconFoc)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(new SimpleTarget<GlideDrawable>() {
@@ -74,7 +79,7 @@ public class NavAdapter extends RecyclerView.Adapter {
                     });
 
             //头部选中的背景图片
-            GlideUtils.getRequestManager(MainApplication.getContext())
+            navHolder.selectTarget = GlideUtils.getRequestManager(MainApplication.getContext())
                     .load(naviItem.iconSel)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(new SimpleTarget<GlideDrawable>() {
@@ -94,7 +99,17 @@ public class NavAdapter extends RecyclerView.Adapter {
         return items==null?0:items.size();
     }
 
+    private static void clearTarget(SimpleTarget<GlideDrawable> target) {
+        if (target != null) {
+            Glide.clear(target);
+        }
+    }
+
     private static class NavViewHolder extends TvViewHolder {
+
+        private SimpleTarget<GlideDrawable> normalTarget;
+        private SimpleTarget<GlideDrawable> focusTarget;
+        private SimpleTarget<GlideDrawable> selectTarget;
 
         private NavViewHolder(View itemView) {
             super(itemView);
