@@ -57,9 +57,11 @@ public class PictureSlotView extends TvFrameLayout implements SlotView<LayoutPic
     }
 
     private void updateTexts(LayoutPicture slotPicture) {
-        // An empty title leaves the previous text in place. The same holds for count below.
+        // An empty title clears the previous text. The same holds for count below.
         if (!TextUtils.isEmpty(slotPicture.title)) {
             titleView.setText(slotPicture.title);
+        } else {
+            titleView.setText("");
         }
         String desc;
         // Builds the description. Desc "HD" with count "12" gives "HD | 12". An empty desc gives
@@ -82,6 +84,8 @@ public class PictureSlotView extends TvFrameLayout implements SlotView<LayoutPic
         }
         if (!TextUtils.isEmpty(slotPicture.count)) {
             countView.setText(slotPicture.count);
+        } else {
+            countView.setText("");
         }
         // Focus-dependent visibility also depends on showTitle and isShowCount, so it is
         // re-applied after each data change.
