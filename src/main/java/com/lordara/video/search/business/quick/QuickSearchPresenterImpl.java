@@ -54,7 +54,9 @@ class QuickSearchPresenterImpl implements HttpCallbacks.HttpObserver, QuickSearc
     @Override
     public void onHttpError(String taskId, int errorCode, HttpError httpError) {
         LogUtils.log("QuickSearchPresenter", "taskId " + taskId + " onHttpError: " + errorCode);
-        view.showResult(null);
+        if (taskId.equals(this.taskId)) {
+            view.showResult(null);
+        }
     }
 
     @Override
