@@ -504,6 +504,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         if (ivTipCollect.getVisibility() == View.VISIBLE) {
             ivTipCollect.setVisibility(View.GONE);
         }
+        if (recommends.isEmpty()) {
+            return;
+        }
         Recommend recommend = recommends.get(currentIndex());
         int id = PriceUtils.parseId(recommend.id);
         boolean isCollected = collectionDao.isCollected(id);
@@ -658,10 +661,11 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (requestTag.equals(commentRequestId)) {
             CommentResp data = (CommentResp) responseData;
+            comments.clear();
+            commentIndex = 0;
             if (data.list == null || data.list.isEmpty()) {
                 return;
             }
-            comments.clear();
             for (CommentResp.Comment comment : data.list) {
                 String value = CommentFormatter.format(comment);
                 comments.add(value);
@@ -929,6 +933,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
      * showRecommend.
      */
     private void showVideoToast() {
+        if (recommends.isEmpty()) {
+            return;
+        }
         if (toast == null) {
             toast = WindowToast.makeText(this, currentRecommend().getVideoInfo(), Toast.LENGTH_SHORT);
             toast.show();
