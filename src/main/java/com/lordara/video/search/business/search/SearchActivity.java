@@ -564,6 +564,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
     @Override
     public void onQuickSearchResult(int tabId, QuickSearchResp quickSearchResp) {
         mLoadingView.setVisibility(View.GONE);
+        loadingMore = false;
         // For a tab already cached, this response is the next page; an empty page then changes
         // nothing. For a tab not yet cached, it becomes the first page, or the empty state is
         // shown.
@@ -584,7 +585,11 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
             if (quickSearchResp != null && quickSearchResp.list != null && !quickSearchResp.list.isEmpty()) {
                 quickResults.put(tabId, quickSearchResp);
             } else {
-                showEmptyState(quickSearchResp == null);
+                NavItem navItem = mNavigationView.getCurrentItem();
+                if (navItem != null && mNavigationView.getVisibility() == View.VISIBLE
+                        && ((SearchTypeItem) navItem.getData()).id == tabId) {
+                    showEmptyState(quickSearchResp == null);
+                }
                 return;
             }
         }
