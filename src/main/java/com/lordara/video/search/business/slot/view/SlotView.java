@@ -118,8 +118,8 @@ public class SlotView extends TvFrameLayout implements Slot2.SlotCallback, Focus
 
         String slotType = slot.getSlotType();
         // The child is kept only when its getSlotType equals the new type. UpdateSlotView reports
-        // "pure", so it is kept when the new type is "pure".
-        if (view != null && !view.getSlotType().equals(slotType)) {
+        // "pure", but it is always replaced here.
+        if (view != null && (view instanceof UpdateSlotView || !view.getSlotType().equals(slotType))) {
             removeView((View) view);
             view = null;
         }
