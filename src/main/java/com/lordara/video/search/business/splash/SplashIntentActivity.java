@@ -438,7 +438,7 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
                         loginDialog = new LoginDialog(this, "微信扫码，登录即可查看");
                     }
                 }
-                if (loginDialog != null) {
+                if (intent1 == null && loginDialog != null) {
                     loginDialog.show();
                 }
                 break;
@@ -596,6 +596,8 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
                 if (errorCode == 597 || errorCode == 599) {
                     handler2.removeCallbacks(refreshRunnable);
                     handler2.postDelayed(refreshRunnable, 1000);
+                } else {
+                    dispatchIntent(getIntent());
                 }
             }
         });
