@@ -1,5 +1,8 @@
 package com.lordara.video.search.business.splash;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.video.search.MainApplication;
@@ -21,6 +24,20 @@ import java.util.List;
 class SplashPresenterImpl implements SplashContract.Presenter, NaviRequester.NaviListener, SourceController.SourceListener {
 
     private SplashContract.View2 view;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable appsRetry = new Runnable() {
+        @Override
+        public void run() {
+            loadApps();
+        }
+    };
+    private final Runnable naviRetry = new Runnable() {
+        @Override
+        public void run() {
+            NaviRequester naviRequester = new NaviRequester(SplashPresenterImpl.this);
+            naviRequester.requestNavi(0);
+        }
+    };
 
     SplashPresenterImpl(SplashContract.View2 view) {
         this.view = view;
@@ -121,11 +138,12 @@ class SplashPresenterImpl implements SplashContract.Presenter, NaviRequester.Nav
 
     @Override
     public void onRequestError(String message, int errorCode, HttpError httpError) {
-        // 597 and 599 rerun loadApps right away: local list first, then reqPolicy, with no delay
-        // or limit. 204 hands the view a null list.
+        // 597 and 599 rerun loadApps 1 s later: local list first, then reqPolicy.
+        // 204 hands the view a null list.
         if (errorCode == 597 ||
                 errorCode == 599) {
-            loadApps();
+            handler.removeCallbacks(appsRetry);
+            handler.postDelayed(appsRetry, 1000);
         } else if (errorCode == 204) {
             view.showApps(null);
         }
@@ -143,10 +161,10 @@ class SplashPresenterImpl implements SplashContract.Presenter, NaviRequester.Nav
 
     @Override
     public void onNaviError(int errorCode) {
-        // Retries right away with no limit. Other codes leave navi unshown.
+        // Retries 1 s later. Other codes leave navi unshown.
         if (errorCode == 597 || errorCode == 599) {
-            NaviRequester naviRequester = new NaviRequester(this);
-            naviRequester.requestNavi(0);
+            handler.removeCallbacks(naviRetry);
+            handler.postDelayed(naviRetry, 1000);
         }
     }
 }
