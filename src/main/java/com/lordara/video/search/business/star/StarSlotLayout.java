@@ -14,6 +14,7 @@ import com.lordara.video.search.utils.LogUtils;
 import com.lordara.video.search.utils.reporting.DplusReportHelper;
 import com.lordara.video.search.view.ScrollFrameLayout;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -58,6 +59,7 @@ public class StarSlotLayout extends ScrollFrameLayout implements View.OnClickLis
         // With an even count, the last column has both rows filled. With an odd count, the last
         // slot is a lone top-row slot.
         boolean dualLine = slots.size() % 2 == 0;
+        if (getChildCount() <= 2) Arrays.fill(slotViews, null);
         for (int i = 0; i < getChildCount(); ++i) {
             ChildStarSlot slot = slots.get(i);
             PureView slotView = (PureView) getChildAt(i);
@@ -71,7 +73,7 @@ public class StarSlotLayout extends ScrollFrameLayout implements View.OnClickLis
             // 保存信息
             slotView.setTag(R.id.star_slot, slot);
             // Edge slots are recorded only when there are more than two children. Otherwise the
-            // array is not written.
+            // array is cleared.
             if (getChildCount() > 2) {
                 if (i == 0) {
                     slotViews[0] = slotView;
