@@ -315,7 +315,9 @@ public class SubclassChildActivity extends BaseActivity implements BaseTvFrameLa
         mNavigationView.setSelectItem(firstPosition);
 
         if (first == null) {
-            first = (SubItem) mNavigationView.getItem(0).getData();
+            ScrollNavView.NavItem firstItem = mNavigationView.getItem(0);
+            if (firstItem == null) return;
+            first = (SubItem) firstItem.getData();
         }
         loadTabData(first, firstPosition);
     }
@@ -351,7 +353,10 @@ public class SubclassChildActivity extends BaseActivity implements BaseTvFrameLa
             if (subClassifyResp == null ||
                     subClassifyResp.list == null ||
                     subClassifyResp.list.isEmpty()) {
-                showEmpty();
+                ScrollNavView.NavItem navItem = mNavigationView.getCurrentItem();
+                if (navItem == null || ((SubItem) navItem.getData()).id == tabId) {
+                    showEmpty();
+                }
                 return;
             }
 
