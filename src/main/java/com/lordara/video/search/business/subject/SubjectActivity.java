@@ -127,7 +127,9 @@ public class SubjectActivity extends BaseActivity implements BaseTvFrameLayout.T
         // The content view is built once from the first style, and later calls reuse it.
         if (contentView == null) {
             contentView = createView(style);
-            mContainer.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            if (contentView != null) {
+                mContainer.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
         }
 
         if (contentView != null) {
@@ -271,7 +273,7 @@ public class SubjectActivity extends BaseActivity implements BaseTvFrameLayout.T
 
             // Backgrounds preloaded by showBackground are used when found in bitmapCache.
             // Otherwise the image is loaded directly.
-            Bitmap bitmap = bitmapCache.get(item.bg);
+            Bitmap bitmap = bitmapCache != null ? bitmapCache.get(item.bg) : null;
             if (bitmap != null) {
                 mBackgroundImage.setImageBitmap(bitmap);
             } else {

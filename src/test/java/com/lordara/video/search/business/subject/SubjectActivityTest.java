@@ -87,4 +87,17 @@ public class SubjectActivityTest extends AppTest {
         assertFalse(new CollectDao().isCollected(99));
         assertNull(SubjectDao.loadSubject(99));
     }
+
+    @Test
+    public void topicOfAStyleThisVersionLacksOpensWithoutContent() throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication(); // the app is up before its database is written
+        SubjectResp cached = new com.google.gson.Gson().fromJson("{\"id\":99,\"version\":1,\"name\":\"新样式专题\","
+                + "\"thumb\":\"\",\"background\":\"\",\"style\":\"portrait_wall\",\"focusStyle\":\"normal\",\"lists\":"
+                + "[{\"videoid\":1002,\"videoname\":\"星港迷案\",\"title\":\"星港迷案\",\"typeid\":1}]}", SubjectResp.class);
+        SubjectDao.saveSubject(cached);
+        SubjectActivity activity = open(99);
+        assertFalse(activity.isFinishing());
+        assertNull(content(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_collection).getVisibility());
+    }
 }
