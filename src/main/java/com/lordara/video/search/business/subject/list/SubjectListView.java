@@ -60,7 +60,7 @@ public class SubjectListView extends SubjectLayout implements OnItemClickListene
         recyclerView = new FocusRecyclerView(getContext(), manager, 0);
         recyclerView.setChildDrawingOrderCallback(null);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setPadding(padding, width, padding, width);
+        recyclerView.setPadding(padding, width, padding, 0);
         recyclerView.setMargins(15,0);
         // Lets cards draw and scroll into the padded area at both ends.
         recyclerView.setClipToPadding(false);
