@@ -138,7 +138,6 @@ public class QiyiUpdateDialog extends BaseDialog {
 
         final String apkPath = AppSlotHelper.getApkPath(6);
         final int versionCode = AppSlotHelper.getVersionCode(6);
-        FileUtils.delete(new File(apkPath));
 
         Logger.log("QiyiUpdate", "appVer:" + versionCode);
         ActionStats.startInstall(versionCode, AppSlotHelper.getName(6));
