@@ -306,6 +306,13 @@ public class SkipTencentDialog extends BlurDialog {
             }
         } catch (ActivityNotFoundException e) {
             LogUtils.log("SkipTencentDialog", "调用系统安装异常");
+            tvMsg.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
+            btSkipTencent.setFocusable(true);
+            btSkipTencent.setClickable(true);
+            btSkipTencent.setBackgroundResource(R.drawable.bg_skip_tencent_bt_focus);
+            btSkipTencent.setText("安装失败，点击重试");
+            downloadFailed = true;
         }
     }
 
