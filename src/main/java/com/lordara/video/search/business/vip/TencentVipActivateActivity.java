@@ -264,6 +264,7 @@ public class TencentVipActivateActivity extends UmengActivity implements Activat
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         clearCookies();
     }
