@@ -154,6 +154,9 @@ public class YoukuActiveDialog extends BlurDialog implements View.OnFocusChangeL
 
     @Override
     public void dismiss() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.dismiss();
     }
 
