@@ -171,6 +171,7 @@ public class PayActivity extends BaseActivity
             for (CouponItem newItem : newCouponItems) {
                 if (newItem.couponId == oldItem.couponId  && newItem.status != oldItem.status) {
                     updateCouponStatus(couponContainer, newItem);
+                    couponContainer.setTag(newItem);
                     break;
                 }
             }
