@@ -199,7 +199,10 @@ public class PayDialog extends BlurDialog implements HttpObserver {
 
     @Override
     public void onHttpError(String requestId, int httpErrorCode, HttpError error) {
-
+        if (requestId.equals(qrRequestId)) {
+            hideLoading();
+            ToastUtils.showLong("二维码获取失败");
+        }
     }
 
     private void checkPayStatus(){
@@ -246,6 +249,7 @@ public class PayDialog extends BlurDialog implements HttpObserver {
         handler.removeCallbacksAndMessages(null);
         RequestManager.getTarget().stopRequest(qrRequestId);
         RequestManager.getTarget().cancelGroup(this);
+        EventBus.getDefault().unregister(this);
         super.dismiss();
         // Posted on every dismissal, whatever the reason for closing.
         EventBus.getDefault().post(new QrScanEvent());
