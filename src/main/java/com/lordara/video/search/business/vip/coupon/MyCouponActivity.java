@@ -118,7 +118,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         // positions start from the top.
         mContainerView.removeAllViews();
         mLoadingView.setVisibility(View.GONE);
+        mEmptyView.setVisibility(View.GONE);
         mContainerView.setVisibility(View.VISIBLE);
+        focusRestored = false;
         mContainerView.scrollTo(0, 0);
         yOffset = 0;
         couponsByType.clear();

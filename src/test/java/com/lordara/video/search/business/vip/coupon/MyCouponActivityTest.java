@@ -11,6 +11,7 @@ import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
+import com.lordara.video.search.business.history.HistoryActivity;
 import com.lordara.video.search.business.vip.buy.PayActivity;
 import com.lordara.video.search.data.GetCouponReq;
 import com.lordara.video.search.data.GetCouponResp;
@@ -63,5 +64,31 @@ public class MyCouponActivityTest extends AppTest {
         Intent pay = app.opened(PayActivity.class);
         assertNotNull(pay);
         assertEquals(1, pay.getIntExtra("VipCardType", 0));
+    }
+    @Test
+    public void couponsClaimedLaterReplaceTheEmptyStateOnReturn() throws Exception {
+        MyCouponActivity a = open();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.empty).getVisibility());
+        // the personal centre covers it; the user signs in and claims a coupon, then comes back
+        app.open(app.intent(HistoryActivity.class), 1000);
+        app.signIn("u-mine");
+        GetCouponResp[] claimed = new GetCouponResp[1];
+        new GetCouponReq(501).execute(new HttpObserver() {
+            @Override
+            public void onHttpSuccess(String tag, Object resp) {
+                claimed[0] = (GetCouponResp) resp;
+            }
+
+            @Override
+            public void onHttpError(String tag, int code, HttpError error) {
+            }
+        }, GetCouponResp.class);
+        assertTrue(app.until(() -> claimed[0] != null, 5000));
+        app.top().finish();
+        app.settle(300);
+        assertTrue(app.until(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE, 8000));
+        String shown = AppDriver.texts(a.findViewById(R.id.coupon_container)).toString();
+        assertTrue(shown, shown.contains("5元券"));
+        assertEquals(View.GONE, a.findViewById(R.id.empty).getVisibility());
     }
 }
