@@ -63,11 +63,12 @@ public class FilterTagsResp implements Parcelable {
     }
 
     /**
-     * Writes areas, tags and years in that order. The Parcel constructor must read them back in
+     * Writes title, areas, tags and years in that order. The Parcel constructor must read them back in
      * the same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.title);
         dest.writeTypedList(this.areas);
         dest.writeTypedList(this.tags);
         dest.writeTypedList(this.years);
@@ -77,6 +78,7 @@ public class FilterTagsResp implements Parcelable {
      * A list written as null by writeTypedList is read back as null.
      */
     protected FilterTagsResp(Parcel in) {
+        this.title = in.readString();
         this.areas = in.createTypedArrayList(FilterTagItem.CREATOR);
         this.tags = in.createTypedArrayList(FilterTagItem.CREATOR);
         this.years = in.createTypedArrayList(FilterTagItem.CREATOR);
