@@ -31,7 +31,7 @@ public class LayoutList implements Parcelable {
     }
 
     /**
-     * Reads id, name, cat and then the item list, mirroring writeToParcel. A null items list comes
+     * Reads id, name, cat, the item list and then height, mirroring writeToParcel. A null items list comes
      * back as null.
      */
     protected LayoutList(Parcel in) {
@@ -40,6 +40,7 @@ public class LayoutList implements Parcelable {
         cat = in.readInt();
         // Each LayoutItem is rebuilt through its own CREATOR, which in turn rebuilds its slots.
         items = in.createTypedArrayList(LayoutItem.CREATOR);
+        height = in.readInt();
     }
 
     public static final Creator<LayoutList> CREATOR = new Creator<LayoutList>() {
@@ -65,5 +66,6 @@ public class LayoutList implements Parcelable {
         dest.writeString(name);
         dest.writeInt(cat);
         dest.writeTypedList(items);
+        dest.writeInt(height);
     }
 }
