@@ -30,7 +30,7 @@ public class QrScanCardResp {
     }
 
     /**
-     * info must be non-null before calling this, because info.toString() is called directly. A
+     * info is appended directly, so a null info prints as "null" too. A
      * null status or cardsn just prints as "null".
      */
     @Override
@@ -38,7 +38,7 @@ public class QrScanCardResp {
         return "QrScanCardResp{" +
                 "  * status : " + status +
                 "  * cardsn : " + cardsn +
-                "  * info : " + info.toString() +
+                "  * info : " + info +
                 '}';
     }
 }
