@@ -3,12 +3,15 @@ package com.lordara.video.search.data;
 import com.lordara.video.search.data.comm.WaGetRequest;
 
 public class SubListReq extends WaGetRequest {
+    private final int type;
+
     /**
      * @param type 子分类
      */
     public SubListReq(int type) {
         // The sub-category type is the only parameter, held in Params.
         setParamObject(new Params(type));
+        this.type = type;
     }
 
     @Override
@@ -24,7 +27,7 @@ public class SubListReq extends WaGetRequest {
     @Override
     public String toString() {
         return "SubListReq{" +
-                "type=" + 16843169 +
+                "type=" + type +
                 '}';
     }
 
