@@ -36,13 +36,14 @@ public class LayoutList implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Parcel layout is id, name, cat, items, and the constructor reads these four in the same
-        // order.
+        // Parcel layout is id, name, cat, items, height, and the constructor reads these five in the
+        // same order.
         dest.writeInt(this.id);
         dest.writeString(this.name);
         dest.writeInt(this.cat);
         // A null items list is written as -1 and is read back as null.
         dest.writeTypedList(this.items);
+        dest.writeInt(this.height);
     }
 
     protected LayoutList(Parcel in) {
@@ -50,6 +51,7 @@ public class LayoutList implements Parcelable {
         this.name = in.readString();
         this.cat = in.readInt();
         this.items = in.createTypedArrayList(LayoutItem.CREATOR);
+        this.height = in.readInt();
     }
 
     public static final Creator<LayoutList> CREATOR = new Creator<LayoutList>() {
