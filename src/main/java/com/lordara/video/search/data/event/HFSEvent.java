@@ -5,6 +5,7 @@ import android.view.View;
 public class HFSEvent {
 
     public HFSEvent(View needFocusView) {
+        this.needFocusView = needFocusView;
     }
 
     public View needFocusView;
