@@ -113,19 +113,20 @@ public class CollectDao extends BaseCollectionDao<SearchItem> {
 
     @Override
     public void replaceAll(List<SearchItem> entities) {
-        // The clear runs before the transaction and is not undone if the inserts fail.
-        clearCollects(false);
+        // The clear runs inside the transaction and is undone if the inserts fail.
         LogUtils.log("updateSubjectCollection", "updateSubjectCollection");
 
         SQLiteDatabase db = null;
+        SQLiteStatement stmt = null;
         try {
             db = getDatabase();
-            SQLiteStatement stmt = db.compileStatement("INSERT INTO subject_collection(id, name, thumb, type, time) "
+            stmt = db.compileStatement("INSERT INTO subject_collection(id, name, thumb, type, time) "
                     + "values(?,?,?,?,?)");
 
-            // Inserts commit together; a null name, thumb or timestamp makes bindString throw, so
-            // none are kept. A null list also throws inside the try and is only logged.
+            // The clear and inserts commit together; a null name, thumb or timestamp makes bindString
+            // throw, so none are kept. A null list also throws inside the try and is only logged.
             db.beginTransaction();
+            db.execSQL("delete from subject_collection");
 
             for (SearchItem item : entities) {
                 stmt.bindLong(1, item.id);
@@ -145,6 +146,9 @@ public class CollectDao extends BaseCollectionDao<SearchItem> {
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
+            }
+            if (stmt != null) {
+                stmt.close();
             }
         }
     }
