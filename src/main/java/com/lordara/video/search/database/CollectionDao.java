@@ -97,6 +97,7 @@ public class CollectionDao extends BaseCollectionDao<SearchItem> {
                 items.add(fitem);
             }
         } catch (Exception e) {
+            LogUtils.log("CollectionDao", DebugLogger.stackTraceToString(e));
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -107,20 +108,21 @@ public class CollectionDao extends BaseCollectionDao<SearchItem> {
     }
 
     /**
-     * The delete commits on its own, and only the inserts share the transaction. A null name,
-     * thumb or timestamp makes bindString throw, which rolls back every insert.
+     * The delete and the inserts share one transaction. A null name, thumb or timestamp makes
+     * bindString throw, which rolls back the delete and every insert.
      */
     @Override
     public void replaceAll(List<SearchItem> items) {
-        clearCollection(false);
         LogUtils.log("updateCollection", "updateCollection");
         SQLiteDatabase dbHistory = null;
+        SQLiteStatement staHistory = null;
         try {
             dbHistory = getDatabase();
-            SQLiteStatement staHistory = dbHistory
+            staHistory = dbHistory
                     .compileStatement("INSERT INTO collection(id, name, "
                             + "thumb, type, time) values(?,?,?,?,?)");
             dbHistory.beginTransaction();
+            dbHistory.execSQL("delete from collection");
             for (SearchItem item : items) {
                 staHistory.bindLong(1, item.id);
                 staHistory.bindString(2, item.name);
@@ -134,6 +136,9 @@ public class CollectionDao extends BaseCollectionDao<SearchItem> {
         } catch (Exception e) {
             LogUtils.log("FavoriteDao", DebugLogger.stackTraceToString(e));
         } finally {
+            if (staHistory != null) {
+                staHistory.close();
+            }
             try {
                 if (dbHistory != null) {
                     dbHistory.endTransaction();
