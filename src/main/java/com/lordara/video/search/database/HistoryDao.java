@@ -66,7 +66,7 @@ public class HistoryDao extends BaseCollectionDao<SearchItem> {
                 items.add(fitem);
             }
         } catch (Exception e) {
-
+            LogUtils.log("HistoryDao", DebugLogger.stackTraceToString(e));
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -143,19 +143,20 @@ public class HistoryDao extends BaseCollectionDao<SearchItem> {
 
     /**
      * Rows written here have NULL appId, appName and skipid, because only id, name, thumb, type
-     * and time are bound. Only the inserts are inside the transaction.
+     * and time are bound. The delete and the inserts are inside the transaction.
      */
     @Override
     public void replaceAll(List<SearchItem> items) {
-        clearHistory(false);
         LogUtils.log("updateHistory", "updateHistory");
         SQLiteDatabase dbHistory = null;
+        SQLiteStatement staHistory = null;
         try {
             dbHistory = getDatabase();
-            SQLiteStatement staHistory = dbHistory
+            staHistory = dbHistory
                     .compileStatement("insert into history(id, name, "
                             + "thumb, type, time) " + "values(?,?,?,?,?)");
             dbHistory.beginTransaction();
+            dbHistory.execSQL("delete from history");
             for (SearchItem item : items) {
                 staHistory.bindLong(1, item.id);
                 staHistory.bindString(2, item.name);
@@ -168,6 +169,9 @@ public class HistoryDao extends BaseCollectionDao<SearchItem> {
         } catch (Exception e) {
             LogUtils.log("HistoryDao", DebugLogger.stackTraceToString(e));
         } finally {
+            if (staHistory != null) {
+                staHistory.close();
+            }
             try {
                 if (dbHistory != null) {
                     dbHistory.endTransaction();

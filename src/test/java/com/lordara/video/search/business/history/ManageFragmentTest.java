@@ -108,6 +108,16 @@ public class ManageFragmentTest extends AppTest {
         assertTrue(!app.texts().toString().contains("Solo") && app.texts().toString().contains("Duo"));
     }
 
+    @Test
+    public void cloudRecordWithoutPictureKeepsLocalHistory() throws Exception {
+        Seed.history(Seed.item(81, "Kept", "2026-01-03 10:00:00"), Seed.item(82, "Also kept", "2026-01-02 10:00:00"));
+        SearchItem noPicture = Seed.item(83, "No picture", "2026-01-04 10:00:00");
+        noPicture.thumb = null;
+        // SyncTask stores the cloud's records so; a failed store leaves the local history as it was
+        Seed.history(Seed.item(84, "Cloud", "2026-01-05 10:00:00"), noPicture);
+        assertEquals(2, new HistoryDao().queryRecent(false).size());
+    }
+
     private static SearchItem[] records(int firstId, int count, String day) {
         SearchItem[] items = new SearchItem[count];
         for (int n = 0; n < count; n++) {
