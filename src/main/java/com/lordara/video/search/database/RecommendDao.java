@@ -42,8 +42,6 @@ public class RecommendDao extends BaseCollectionDao<Recommend> {
             // 'kid''s'.
             sql = "delete from recommend where category='" + category.replace("'", "''") + "'";
         }
-        // This delete runs on its own, before the insert transaction begins.
-        execSql(sql);
 
         SQLiteDatabase db = null;
         try {
@@ -52,9 +50,11 @@ public class RecommendDao extends BaseCollectionDao<Recommend> {
                     + "titleX,titleY,titleWidth,titleHeight,titlePic, appId, appName, skipid,src,category,area,years,type)"
                     + " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 
-            // All inserts commit together. bindString rejects null, so a null field in any item
-            // throws, the transaction is never marked successful and no item is inserted.
+            // The delete and all inserts commit together. bindString rejects null, so a null field
+            // in any item throws, the transaction is never marked successful and no row is
+            // deleted or inserted.
             db.beginTransaction();
+            db.execSQL(sql);
             for (Recommend item : items) {
                 stmt.bindString(1, item.id);
                 stmt.bindString(2, item.name);
