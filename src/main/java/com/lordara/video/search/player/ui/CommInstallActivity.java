@@ -82,7 +82,7 @@ public class CommInstallActivity extends StoryActivity {
     protected void onPackageInstalled(String pkg) {
         // Launches only for the matching package, but any installed-package event closes the
         // screen.
-        if (actionData != null && appBean.packageName.equals(pkg)) {
+        if (actionData != null && appBean != null && appBean.packageName.equals(pkg)) {
             LogUtils.log("CommInstallActivity", "onPackageInstalled: " + pkg);
             ActionLauncher.launchCommon(this, actionData, appBean);
         }
