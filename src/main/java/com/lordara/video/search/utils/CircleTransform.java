@@ -37,7 +37,7 @@ public class CircleTransform extends BitmapTransformation {
         if (bitmap == null) {
             return null;
         }
-        // getId reports the sizes from the last transform call. Glide uses that id as part of the
+        // getId reports only the crop mode. Glide uses that id as part of the
         // cache key.
         this.outWidth = outWidth;
         this.outHeight = outHeight;
@@ -66,7 +66,7 @@ public class CircleTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "CircleTransform{mRadius=" + radius + ", mOutWidth=" + outWidth + ", mOutHeight=" + outHeight + "}";
+        return "CircleTransform{centerCrop=" + centerCrop + "}";
     }
 
     private Bitmap scaleToCover(Bitmap source, int toWidth, int toHeight) {
