@@ -55,6 +55,9 @@ public class CookieUtils {
 
     private static boolean matchesDomain(HttpUrl url, String domain) {
         String host = url.f();
+        if (domain.startsWith(".")) {
+            domain = domain.substring(1);
+        }
         // A suffix match counts only at a label boundary. Host "x.b.c" matches "b.c", but "xb.c"
         // does not.
         return host.equals(domain)
