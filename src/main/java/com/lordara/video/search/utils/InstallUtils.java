@@ -62,7 +62,7 @@ public enum InstallUtils {
 
     /**
      * The finished item is reported and dropped, the service is unbound, and the busy flag is
-     * cleared before the next item starts.
+     * cleared only when no item remains; otherwise the next item starts.
      */
     private void installSuccess(InstallItem item) {
         LogUtils.log(TAG, "installSuccess");
@@ -71,7 +71,7 @@ public enum InstallUtils {
             mInstallItemList.remove(item);
         }
         unBindService();
-        isInstalling.set(false);
+        isInstalling.set(!mInstallItemList.isEmpty());
         startInstall();
     }
 
@@ -90,7 +90,7 @@ public enum InstallUtils {
             }
         }
         unBindService();
-        isInstalling.set(false);
+        isInstalling.set(!mInstallItemList.isEmpty());
         startInstall();
     }
 
