@@ -124,10 +124,11 @@ public class IntentUtils {
         // Later entries overwrite the type and data set by earlier ones.
         if (bean.dataList != null) {
             for (DataListBean data : bean.dataList) {
-                if (!TextUtils.isEmpty(data.mimeType)) {
+                if (!TextUtils.isEmpty(data.mimeType) && !TextUtils.isEmpty(data.uri)) {
+                    intent.setDataAndType(Uri.parse(data.uri), data.mimeType);
+                } else if (!TextUtils.isEmpty(data.mimeType)) {
                     intent.setType(data.mimeType);
-                }
-                if (!TextUtils.isEmpty(data.uri)) {
+                } else if (!TextUtils.isEmpty(data.uri)) {
                     intent.setData(Uri.parse(data.uri));
                 }
             }
