@@ -6,8 +6,8 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Each task gets its own background HandlerThread, keyed by name.
@@ -18,7 +18,7 @@ public class PeriodicTaskManager {
     private Map<String, HandlerThread> threadMap;
 
     private PeriodicTaskManager() {
-        threadMap = new HashMap<>();
+        threadMap = new ConcurrentHashMap<>();
     }
 
     public static PeriodicTaskManager getInstance() {
@@ -54,7 +54,7 @@ public class PeriodicTaskManager {
             return;
         }
 
-        HandlerThread thread = new HandlerThread(name, Process.THREAD_PRIORITY_BACKGROUND);
+        final HandlerThread thread = new HandlerThread(name, Process.THREAD_PRIORITY_BACKGROUND);
         threadMap.put(name, thread);
         thread.start();
 
@@ -64,11 +64,12 @@ public class PeriodicTaskManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isRunning(name)) {
+                if (threadMap.get(name) == thread) {
                     listener.onTick();
                     handler.postDelayed(this, delayMillis);
                 } else {
                     listener.onStop();
+                    thread.quit();
                 }
             }
         }, startDelay);
@@ -81,7 +82,7 @@ public class PeriodicTaskManager {
     }
 
     /**
-     * Removing the name stops rescheduling; quitting the thread ends it.
+     * Removing the name stops rescheduling; the next run calls onStop and quits the thread.
      */
     public void stopTask(String name) {
         if (TextUtils.isEmpty(name)) {
@@ -89,10 +90,7 @@ public class PeriodicTaskManager {
         }
 
         if (isRunning(name)) {
-            HandlerThread thread = threadMap.remove(name);
-            if (thread != null) {
-                thread.quit();
-            }
+            threadMap.remove(name);
         }
     }
 }
