@@ -43,7 +43,7 @@ public class RoundTransform extends BitmapTransformation {
         if (toTransform == null) {
             return null;
         }
-        // getId includes these sizes, so it reflects the most recent transform.
+        // Records the size of the most recent transform.
         mOutWidth = outWidth;
         mOutHeight = outHeight;
         Bitmap result = pool.get(mOutWidth, mOutHeight, Bitmap.Config.ARGB_8888);
@@ -70,7 +70,7 @@ public class RoundTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "RoundTransform{mRadius=" + mRadius + ", mDrawType=" + mDrawType + ", mOutWidth=" + mOutWidth + ", mOutHeight=" + mOutHeight + '}';
+        return "RoundTransform{mRadius=" + mRadius + ", mDrawType=" + mDrawType + '}';
     }
 
     /**
