@@ -3,19 +3,19 @@ package com.lordara.video.search.utils;
 import android.os.SystemClock;
 
 /**
- * Estimates server time in seconds from the last sync plus elapsed uptime.
+ * Estimates server time in seconds from the last sync plus elapsed realtime.
  */
 public class ServerTime {
     private static long serverTimeSeconds;
     private static long uptimeAtSync;
 
     /**
-     * Until a positive value is synced, the device wall clock is used. Uptime pauses in deep
-     * sleep. Example: sync 1000 at uptime 50000 ms, read at 62500 ms, gives 1012.
+     * Until a positive value is synced, the device wall clock is used. Elapsed realtime keeps
+     * counting in deep sleep. Example: sync 1000 at 50000 ms, read at 62500 ms, gives 1012.
      */
     public static long getServerTime() {
         long reqTime = serverTimeSeconds > 0 ?
-                (serverTimeSeconds + (SystemClock.uptimeMillis() - uptimeAtSync) / 1000) :
+                (serverTimeSeconds + (SystemClock.elapsedRealtime() - uptimeAtSync) / 1000) :
                 System.currentTimeMillis() / 1000;
 
         LogUtils.log("VideoAppInfo", "reqTime=" + reqTime);
@@ -24,6 +24,6 @@ public class ServerTime {
 
     public static void setServerTime(long sync) {
         serverTimeSeconds = sync;
-        uptimeAtSync = SystemClock.uptimeMillis();
+        uptimeAtSync = SystemClock.elapsedRealtime();
     }
 }
