@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 public class VipInfoPoller implements HttpObserver, Runnable {
     private int intervalSeconds = 5;
     private VipInfoPollListener listener;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private List<String> pendingIds = new ArrayList<>();
 
     public void startPolling(int interval, VipInfoPollListener l){
@@ -35,7 +35,7 @@ public class VipInfoPoller implements HttpObserver, Runnable {
     }
 
     @Override
-    public void onHttpSuccess(String s, Object o) {
+    public synchronized void onHttpSuccess(String s, Object o) {
         // Any success ends the loop, even one whose id is not tracked; the listener is told only
         // for tracked ids.
         stopped = true;
@@ -49,7 +49,7 @@ public class VipInfoPoller implements HttpObserver, Runnable {
     }
 
     @Override
-    public void onHttpError(String s, int i, HttpError httpError) {
+    public synchronized void onHttpError(String s, int i, HttpError httpError) {
         if(pendingIds.contains(s)){
             pendingIds.remove(s);
             // Only status 403 reports true. Polling continues after an error.
@@ -65,7 +65,12 @@ public class VipInfoPoller implements HttpObserver, Runnable {
         while(!stopped){
             // Each id is kept so that stopPolling can cancel the request and replies can be
             // matched to it.
-            pendingIds.add(new VipInfoReq().execute(this, VipInfoResp.class));
+            synchronized (this) {
+                if(stopped){
+                    break;
+                }
+                pendingIds.add(new VipInfoReq().execute(this, VipInfoResp.class));
+            }
             try {
                 TimeUnit.SECONDS.sleep(intervalSeconds);
             } catch (InterruptedException e) {
@@ -74,7 +79,7 @@ public class VipInfoPoller implements HttpObserver, Runnable {
         }
     }
 
-    public void stopPolling(){
+    public synchronized void stopPolling(){
         stopped = true;
         for(String id : pendingIds){
             RequestManager.getTarget().stopRequest(id);
