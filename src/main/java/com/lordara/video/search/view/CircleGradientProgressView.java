@@ -25,6 +25,7 @@ public class CircleGradientProgressView extends View {
     private Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint bgPaint;
     private int size;
+    private int shaderSize;
 
     private int sweepAngle;
 
@@ -60,7 +61,7 @@ public class CircleGradientProgressView extends View {
 
     private void updateArcRect() {
         //圆环大小
-        if (arcRect.bottom == 0) {
+        if (arcRect.bottom != size - strokeWidth) {
             // An inset of strokeWidth on each side gives radius size/2 - strokeWidth, the same as
             // the background circle, so the arc lies on it.
             arcRect.top = strokeWidth;
@@ -72,7 +73,8 @@ public class CircleGradientProgressView extends View {
 
     private void initShader() {
         //设置渐变色
-        if (progressPaint.getShader() == null) {
+        if (progressPaint.getShader() == null || shaderSize != size) {
+            shaderSize = size;
             // Centred on the ring. The first and last colours match, so there is no seam where the
             // sweep wraps at 3 o'clock.
             SweepGradient sweepGradient = new SweepGradient(size / 2, size / 2,
