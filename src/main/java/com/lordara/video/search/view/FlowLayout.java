@@ -195,7 +195,7 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-        // Focus is reported as taken without passing it to any child.
-        return true;
+        // Focus is passed to the children in the default order.
+        return super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
     }
 }
