@@ -92,7 +92,7 @@ public class FocusLayout extends FocusFrameLayout {
             Slot slot = ((SlotView2) focusedChild).getSlot();
             Rect rect1 = new Rect();
             // The rect takes the slot size and position from the slot data, scaled to real pixels.
-            rect1.set(0, 0, LayoutUtils.INSTANCE.getRealWidth(slot.w), LayoutUtils.INSTANCE.getRealWidth(slot.h));
+            rect1.set(0, 0, LayoutUtils.INSTANCE.getRealWidth(slot.w), LayoutUtils.INSTANCE.getRealHeight(slot.h));
             rect1.offset(LayoutUtils.INSTANCE.getRealWidth(slot.x + 125), LayoutUtils.INSTANCE.getRealHeight(slot.y));
             rect.set(rect1);
         }
