@@ -187,6 +187,10 @@ public class HScrollFrameLayout extends TvFrameLayout {
 
     private ScrollListener listener;
 
+    public void setScrollListener(ScrollListener listener) {
+        this.listener = listener;
+    }
+
     public interface ScrollListener {
         void onScrolled();
     }
