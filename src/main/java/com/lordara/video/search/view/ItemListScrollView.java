@@ -84,6 +84,9 @@ public class ItemListScrollView extends TVScrollView implements View.OnClickList
             currentPosition = focusPosition;
             // Sets the selected state without focusing. Listeners hear this as a focus loss at
             // that position.
+            for (int i = 0; i < maxCount; i++) {
+                items.get(i).setSelected(i == focusPosition);
+            }
             onFocusChange(items.get(focusPosition), false);
         }
     }
