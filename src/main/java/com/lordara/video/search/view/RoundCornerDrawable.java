@@ -73,8 +73,8 @@ public class RoundCornerDrawable extends Drawable {
 
         // Centres the bitmap at its given size. For example, bounds 200x100 and bitmap 120x60 give
         // a dst of (40,20)–(160,80). Size 0 fills the bounds.
-        int xOffset = (bounds.width() - bitmapWidth) / 2;
-        int yOffset = (bounds.height() - bitmapHeight) / 2;
+        int xOffset = bitmapWidth == 0 ? 0 : (bounds.width() - bitmapWidth) / 2;
+        int yOffset = bitmapHeight == 0 ? 0 : (bounds.height() - bitmapHeight) / 2;
         dstRect.set(bounds.left + xOffset, bounds.top + yOffset, bounds.right - xOffset, bounds.bottom - yOffset);
 
         // A circle uses the largest centred square. For example, 200x100 gives a square of 100
@@ -97,6 +97,8 @@ public class RoundCornerDrawable extends Drawable {
             // bottom-right. A set flag keeps that corner round, and a clear one is squared off by
             // a radius-sized rect.
             int corners = cornerFlags ^ 0x0F;
+            canvas.save();
+            canvas.translate(roundRect.left, roundRect.top);
             if ((corners & 0x1) != 0) {
                 drawTopLeftCorner(canvas, paint, radius);
             }
@@ -109,6 +111,7 @@ public class RoundCornerDrawable extends Drawable {
             if ((corners & 0x8) != 0) {
                 drawBottomRightCorner(canvas, paint, radius, (int) roundRect.width(), (int) roundRect.height());
             }
+            canvas.restore();
         }
 
         // Drawn last so the bitmap covers the background fill.
