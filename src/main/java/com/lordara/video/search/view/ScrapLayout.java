@@ -282,9 +282,11 @@ public class ScrapLayout extends TvFrameLayout {
             int delta = 0;
             // If the view plus scrollLimit fits within one viewport from its group's indexTop,
             // align the group top with the viewport top. Example: indexTop 800, bottom 1200, limit
-            // 300, height 720 gives 700 ≤ 720, so the delta is 800 minus scrollY.
+            // 300, height 720 gives 700 ≤ 720, so the delta is 800 minus scrollY, kept within the
+            // content end.
             if (rect.bottom + scrollLimit - ips.indexTop <= heightClient) {
                 delta += -(scrollYClient - ips.indexTop);
+                delta = Math.min(delta, contentBottom - scrollYCoord);
                 delta = Math.max(delta, -getScrollY());
             } else if (rect.bottom + scrollLimit > scrollYCoord && rect.top > scrollYClient) {
                 if (rect.height() > heightClient) { // 处理长item的情况
