@@ -45,7 +45,10 @@ public class WarunProgress extends TvLinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        progressBar.measure(widthMeasureSpec, heightMeasureSpec);
+        int barWidth = progressBar.getLayoutParams().width;
+        progressBar.measure(barWidth >= 0
+                ? View.MeasureSpec.makeMeasureSpec(barWidth, View.MeasureSpec.EXACTLY)
+                : widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
