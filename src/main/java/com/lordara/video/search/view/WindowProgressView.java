@@ -140,7 +140,10 @@ public class WindowProgressView {
         }
         if (overlayPermissionPending && canDrawOverlays()) {
             overlayPermissionPending = false;
-            addOverlay(overlayView, layoutParams);
+            viewDismissed = false;
+            if (overlayView != null) {
+                addOverlay(overlayView, layoutParams);
+            }
         } else {
             if (viewDismissed && overlayView != null) {
                 viewDismissed = false;
