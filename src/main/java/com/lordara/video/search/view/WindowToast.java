@@ -76,6 +76,7 @@ public class WindowToast {
      * Both steps are posted, so a cancel issued after show runs after the show.
      */
     public void show() {
+        handler.removeCallbacks(hideRunnable);
         handler.post(showRunnable);
         if (duration > 0) {
             handler.postDelayed(hideRunnable, duration);
