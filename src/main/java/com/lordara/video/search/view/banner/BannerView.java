@@ -14,6 +14,7 @@ import com.lordara.video.search.utils.LogUtils;
 import com.lordara.video.search.utils.PeriodicTaskManager;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * An auto-looping, endless banner pager with throttled left and right keys.
@@ -29,7 +30,8 @@ public class BannerView extends ViewPager {
     /**
      * Names this banner's periodic task. Start and stop must use the same key.
      */
-    private String looperTag = String.valueOf(SystemClock.uptimeMillis());
+    private static final AtomicInteger LOOPER_SEQ = new AtomicInteger();
+    private String looperTag = SystemClock.uptimeMillis() + "-" + LOOPER_SEQ.incrementAndGet();
 
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
