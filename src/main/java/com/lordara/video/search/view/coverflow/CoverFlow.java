@@ -32,6 +32,8 @@ public class CoverFlow extends Gallery {
 
     public OnCoverFlowFocusChangedListener focusChangedListener;
 
+    private ViewTreeObserver.OnGlobalFocusChangeListener globalFocusListener;
+
     private void initView() {
         // Initialize the Graphics Camera
         mCamera = new Camera();
@@ -42,7 +44,7 @@ public class CoverFlow extends Gallery {
         setStaticTransformationsEnabled(true);
         // Sets the images alpha
         setUnselectedAlpha(1.0f);
-        getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        globalFocusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 // Runs on every focus change in the window and reports whether focus is inside
@@ -59,7 +61,7 @@ public class CoverFlow extends Gallery {
                     }
                 }
             }
-        });
+        };
     }
 
     public void setOnCoverFlowFocusChangedListener(OnCoverFlowFocusChangedListener listener) {
@@ -69,9 +71,16 @@ public class CoverFlow extends Gallery {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalFocusChangeListener(globalFocusListener);
         // Starting at the middle of the int range leaves about a billion positions to move in
         // either direction.
         setSelection(Integer.MAX_VALUE / 2);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(globalFocusListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
