@@ -69,7 +69,7 @@ public class DrawableFocusView extends BaseFocusView {
         if (lastRect.isEmpty()) {
             showRect(rect);
         } else {
-            animateTo(lastRect, rect, duration);
+            animateTo(new Rect(lastRect), rect, duration);
         }
         lastRect.set(rect);
     }
