@@ -56,6 +56,7 @@ public final class AppInfoManagerImpl implements AppInfoManager {
                 lock.wait(5000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -147,7 +148,9 @@ public final class AppInfoManagerImpl implements AppInfoManager {
         }
 
         public final List<AppInfo> getAppInfoList() {
-            return appInfos;
+            synchronized (appInfos) {
+                return new ArrayList<>(appInfos);
+            }
         }
     }
 }
