@@ -391,7 +391,7 @@ public final class CommandHelper {
                 int pageMaxCount;
                 int pageCode;
                 AL: for (; pageNo <= pageCount; pageNo++) {
-                    if (pageNo == pageCount && pageNo != 1) {
+                    if (pageNo == pageCount && pageNo != 1 && maxCount % pageSize != 0) {
                         // last page for more than one page
                         pageMaxCount = maxCount % pageSize;
                     } else {
