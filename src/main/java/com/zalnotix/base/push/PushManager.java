@@ -76,7 +76,7 @@ public class PushManager {
         }
         // Startup is reported once; the first context's looper backs mainHandler.
         if (appContext == null) {
-            appContext = context;
+            appContext = context.getApplicationContext();
 
             PushReporter.reportStartup();
         }
@@ -107,7 +107,7 @@ public class PushManager {
                 }
             };
         }
-        bindPushService(context);
+        bindPushService(appContext);
     }
 
     private void bindPushService(final Context context) {
