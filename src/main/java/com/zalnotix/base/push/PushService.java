@@ -85,14 +85,31 @@ public class PushService extends Service {
     public void onCreate() {
         super.onCreate();
         offlineHost = MetaDataUtils.getMetaString(getApplicationContext(), "PUSH_OFFLINE_HOST", "");
-        // handler is created only inside this branch, so binding, heartbeats and timeouts all
-        // depend on PUSH_OFFLINE_HOST being non-empty.
+        // The handler is created in every mode; only a non-empty PUSH_OFFLINE_HOST is decrypted.
+        handler = new MessageHandler(getBaseContext());
         if (!TextUtils.isEmpty(offlineHost)) {
             // The meta-data host is stored encrypted and is decrypted with the mode 2 key.
             offlineHost = Cipher.process(false, offlineHost, CryptoKey.forMode(2));
-            handler = new MessageHandler(getBaseContext());
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        retryExecutor.shutdownNow();
+        sendExecutor.shutdownNow();
+        readExecutor.shutdownNow();
+        WeakReference<Socket> ref = socketRef;
+        Socket socket = ref == null ? null : ref.get();
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
     }
 
     private class MessageHandler extends Handler {
@@ -269,16 +286,20 @@ public class PushService extends Service {
                     // scheduleRetry again.
                     connected = true;
                     handler.postDelayed(timeoutTask, 15000L);
+                    boolean reparse = false;
                     while (!socket.isClosed()
                             && !socket.isInputShutdown()
                             && running) {
                         // -1 is end of stream; the loop ends with no report.
-                        if ((len = is.read(buffer)) == -1) {
+                        if (reparse) {
+                            reparse = false;
+                            len = 0;
+                        } else if ((len = is.read(buffer)) == -1) {
                             break;
                         }
                         DebugLogger.verbose("PushMsg",
                                 "--------------------------- get a new msg result ---------------------------");
-                        if (len > 0) {
+                        if (len > 0 || partialPacket) {
                             DebugLogger.debug("PushMsg", "isTcpSub(\u662F\u5426TCP\u5206\u5305) : "
                                     + partialPacket);
                             // Bytes kept from an earlier read go first. Example: 3 pending bytes
@@ -314,8 +335,8 @@ public class PushService extends Service {
                                 continue;
                             }
                             switch (newEvent) {
-                                // Events 1 to 3 carry only the id. Any further bytes in this read
-                                // are not kept.
+                                // Events 1 to 3 carry only the id. Further bytes after events 1
+                                // and 2 are parsed again.
                                 case 1:
                                     DebugLogger.debug("PushMsg", "Getting heart beat msg from server\uFF01");
                                     break;
@@ -365,6 +386,7 @@ public class PushService extends Service {
                                         } else if (dataLen < receivedLen) {
                                             partialPacket = true;
                                             pendingBytes = Arrays.copyOfRange(content, dataLen + 5, len);
+                                            reparse = true;
                                         }
                                         byte[] rs = new byte[dataLen];
                                         System.arraycopy(content, 5, rs, 0, dataLen);
@@ -385,6 +407,11 @@ public class PushService extends Service {
                                     message.setData(data);
                                     replyMessenger.send(message);
                                     break;
+                            }
+                            if ((newEvent == 1 || newEvent == 2) && len > 3) {
+                                partialPacket = true;
+                                pendingBytes = Arrays.copyOfRange(content, 3, len);
+                                reparse = true;
                             }
                             // Reset after a complete packet so a later failure is not blamed on
                             // it.
@@ -566,7 +593,9 @@ public class PushService extends Service {
             // synchronized methods wait up to 32 s.
             SystemClock.sleep(delay);
             this.retryCount++;
-            retryFuture = (Future<Runnable>) retryExecutor.submit(retryTask);
+            if (!retryExecutor.isShutdown()) {
+                retryFuture = (Future<Runnable>) retryExecutor.submit(retryTask);
+            }
         }
     }
 
@@ -608,7 +637,7 @@ public class PushService extends Service {
      * On the main thread the send moves to sendExecutor, because Android forbids network I/O
      * there. Elsewhere it runs inline.
      */
-    private synchronized void sendMessage(final short type, final Object payload) {
+    private void sendMessage(final short type, final Object payload) {
         Runnable task = new Runnable() {
             @Override
             public void run() {

@@ -89,12 +89,9 @@ public class PushServiceTest extends AppTest {
             assertEquals(1, init.get("id").getAsInt());
 
             OutputStream out = client.getOutputStream();
-            out.write(frame(2, null));
-            out.flush();
-            // a read that ends with an id-only event keeps no further bytes: the next frame
-            // comes in its own write
-            Thread.sleep(300);
-            out.write(frame(100, "{\"title\":\"hello\"}"));
+            // the init ack and the first message in one write: the frame after the id-only
+            // event is parsed too
+            out.write(ByteUtils.concat(frame(2, null), frame(100, "{\"title\":\"hello\"}")));
             out.flush();
             waitFor(1);
             assertEquals(100, delivered.get(0)[0]);
