@@ -54,7 +54,7 @@ public class PushMsgSend implements Parcelable {
 
     protected PushMsgSend(Parcel in) {
         this.eventId = (short) in.readInt();
-        this.msg = in.readParcelable(Object.class.getClassLoader());
+        this.msg = in.readParcelable(PushMsgSend.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<PushMsgSend> CREATOR = new Parcelable.Creator<PushMsgSend>() {
