@@ -241,10 +241,13 @@ public abstract class Event {
     void createActionObject() {
         // Runs at most once per Event, because getAction makes isValueSet false.
         if (mActionObject.isValueSet()) {
-            // A null common becomes an empty map so the casts and puts below work. Otherwise
-            // common must be a Map<String, Object>, and ext must already be a Map.
+            // A null common or ext becomes an empty map so the casts and puts below work.
+            // Otherwise common must be a Map<String, Object>, and ext must already be a Map.
             if (eventObject.common == null) {
                 eventObject.common = new ConcurrentHashMap<String, Object>();
+            }
+            if (eventObject.ext == null) {
+                eventObject.ext = new ConcurrentHashMap<String, Object>();
             }
 
             Map<String, Object> common = (Map<String, Object>) eventObject.common;

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lordara.base.crypto.Cipher;
 import com.lordara.video.search.AppTest;
+import com.lordara.video.search.utils.stats.ActionStats;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +129,16 @@ public class EventReporterTest extends AppTest {
         } finally {
             EventReporter.getInstance().updateReportControl(null);
         }
+    }
+
+    @Test
+    public void actionEventWithoutExtIsSent() throws Exception {
+        RuntimeEnvironment.getApplication();
+        // ActionStats (SignActivity's sign-in result) reports an action with no ext object
+        ActionStats.trackEvent("签到成功");
+        JsonObject event = receive(e -> e.toString().contains("签到成功"));
+        assertNotNull("action event without ext", event);
+        assertEquals("签到成功", event.get("action").getAsString());
     }
 
     @Test
