@@ -109,7 +109,7 @@ public class EventReporter {
      * Cleared as soon as the app start event is queued. The UDP task sets it back to true if that
      * send fails, so a later call can try again.
      */
-    private boolean mIsReportAppStartEvent = true;
+    private volatile boolean mIsReportAppStartEvent = true;
 
     private EventReporter() {
 
@@ -513,11 +513,12 @@ public class EventReporter {
          */
         private synchronized boolean canReportEvent(String event) {
             boolean reportData = true;
-            if (!TextUtils.isEmpty(event) && mReportControlRsp != null) {
-                switch (mReportControlRsp.type) {
+            final ReportControlRsp rsp = mReportControlRsp;
+            if (!TextUtils.isEmpty(event) && rsp != null) {
+                switch (rsp.type) {
                     case 0: //黑名单
-                        if (mReportControlRsp.list != null && !mReportControlRsp.list.isEmpty()) {
-                            for (ReportControlRsp.ReportControl rc : mReportControlRsp.list) {
+                        if (rsp.list != null && !rsp.list.isEmpty()) {
+                            for (ReportControlRsp.ReportControl rc : rsp.list) {
                                 if (rc != null && TextUtils.equals(event, rc.event)) {
                                     reportData = false;
                                     logReportFail("The black list contains event when it is < " +
@@ -529,9 +530,9 @@ public class EventReporter {
                         break;
 
                     case 1: //白名单
-                        if (mReportControlRsp.list != null && !mReportControlRsp.list.isEmpty()) {
+                        if (rsp.list != null && !rsp.list.isEmpty()) {
                             reportData = false;
-                            for (ReportControlRsp.ReportControl rc : mReportControlRsp.list) {
+                            for (ReportControlRsp.ReportControl rc : rsp.list) {
                                 if (rc != null && TextUtils.equals(event, rc.event)) {
                                     reportData = true;
                                     break;
@@ -665,8 +666,9 @@ public class EventReporter {
 
         @Override
         public void run() {
-            if (mAtyWrf.get() != null) {
-                reportPage(mAtyWrf.get());
+            Activity aty = mAtyWrf.get();
+            if (aty != null) {
+                reportPage(aty);
             }
         }
     }
