@@ -28,13 +28,15 @@ public enum P2PManager {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             DebugLogger.log(TAG, "onServiceConnected");
             IP2PService s = IP2PService.Stub.asInterface(binder);
-            try {
-                s.isShare(share);
-            } catch (RemoteException e) {
-                e.printStackTrace();
+            synchronized (P2PManager.this) {
+                try {
+                    s.isShare(share);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+                service = s;
+                binding = false;
             }
-            service = s;
-            binding = false;
         }
 
         @Override
@@ -64,7 +66,7 @@ public enum P2PManager {
     /**
      * 是否在下载完成后共享文件；服务连上后也会带过去。
      */
-    public void isShare(boolean isShare) {
+    public synchronized void isShare(boolean isShare) {
         this.share = isShare;
         IP2PService s = service;
         if (s != null) {
