@@ -123,6 +123,9 @@ public class QiyiManager {
             }
         }
 
+        if (connecting && timeoutTask != null && timeoutTask.listener != null && timeoutTask.listener != listener) {
+            timeoutTask.listener.onError(-1);
+        }
         client.setListener(listener);
         client.connect();
         scheduleTimeout(listener, callback, info);
@@ -130,7 +133,8 @@ public class QiyiManager {
 
     /**
      * A single TimeoutTask is reused, so a newer connect overwrites the callback, info and
-     * listener of an earlier pending one. connecting stays true until a result path clears it.
+     * listener of an earlier pending one; connect reports onError(-1) to that earlier listener
+     * first. connecting stays true until a result path clears it.
      */
     private void scheduleTimeout(ConnectionListener listener, VideoCallback callback, VideoInfo info) {
         connecting = true;
@@ -157,7 +161,7 @@ public class QiyiManager {
         // skipid is underscore-separated: id_sid_epoId_subid_page_ct. "123_456_2_0_1_0" gives id
         // "123", sid "456", epoId 2, subid "" (a "0" is skipped), page 1, type VIDEO. Missing
         // fields keep their defaults (ALBUM, page 0), extra fields are ignored, and a non-numeric
-        // field 2, 4 or 5 throws NumberFormatException.
+        // field 2, 4 or 5 is reported through onFailure.
         String skipid = info.skipid.trim();
         String[] split = skipid.split("_");
         String id = "";
@@ -165,35 +169,40 @@ public class QiyiManager {
         String type = "ALBUM", sid = "", subid = "";
         int epoId = 0;
         int len = split.length;
-        for (int i = 0; i < len; i++) {
-            switch (i) {
-                case 0:
-                    id = split[i];
-                    break;
-                case 1:
-                    sid = split[i];
-                    break;
-                case 2:
-                    epoId = Integer.valueOf(split[i]);
-                    break;
-                case 3:
-                    if (!"0".equals(split[i])) {
-                        subid = split[i];
-                    }
-                    break;
-                case 4:
-                    page = Integer.valueOf(split[i]);
-                    break;
-                case 5:
-                    int ct = Integer.valueOf(split[i]);
-                    // Any ct other than 0, 1 or 2 leaves the type as ALBUM.
-                    if (ct == 0) type = "VIDEO";
-                    if (ct == 1) type = "ALBUM";
-                    if (ct == 2) type = "PLAYLIST";
-                    break;
-                default:
-                    break;
+        try {
+            for (int i = 0; i < len; i++) {
+                switch (i) {
+                    case 0:
+                        id = split[i];
+                        break;
+                    case 1:
+                        sid = split[i];
+                        break;
+                    case 2:
+                        epoId = Integer.valueOf(split[i]);
+                        break;
+                    case 3:
+                        if (!"0".equals(split[i])) {
+                            subid = split[i];
+                        }
+                        break;
+                    case 4:
+                        page = Integer.valueOf(split[i]);
+                        break;
+                    case 5:
+                        int ct = Integer.valueOf(split[i]);
+                        // Any ct other than 0, 1 or 2 leaves the type as ALBUM.
+                        if (ct == 0) type = "VIDEO";
+                        if (ct == 1) type = "ALBUM";
+                        if (ct == 2) type = "PLAYLIST";
+                        break;
+                    default:
+                        break;
+                }
             }
+        } catch (NumberFormatException e) {
+            notifyFailure(callback, info);
+            return;
         }
         final Media media = MediaFactory.createMedia(type, sid, id, subid, epoId, page);
 
