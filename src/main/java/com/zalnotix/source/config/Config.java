@@ -63,6 +63,11 @@ public class Config {
             return this;
         }
 
+        public Builder setDebugMode(boolean debugMode) {
+            this.debugMode = debugMode;
+            return this;
+        }
+
         public Builder setHost(String host) {
             this.host = host;
             return this;
