@@ -46,7 +46,7 @@ public class MultiSourceReq extends BaseApiRequest {
     @Override
     protected String getDomainName() {
         // Debug mode always uses the path. Otherwise a non-empty host overrides the base domain.
-        return Config.isDebugMode() ? Config.getPath() : (Config.getHost().isEmpty() ? super.getDomainName() : Config.getHost());
+        return Config.isDebugMode() ? Config.getPath() : (Config.getHost() == null || Config.getHost().isEmpty() ? super.getDomainName() : Config.getHost());
     }
 
 }
