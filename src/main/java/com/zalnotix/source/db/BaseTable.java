@@ -85,18 +85,16 @@ public abstract class BaseTable<T> {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // Only the step matching the exact old version runs, since each case ends with break.
+            // Each step falls through to the later ones, so every step after the old version runs.
             switch (oldVersion) {
                 case 1:
                     db.execSQL("create table if not exists source(pos INTEGER PRIMARY KEY AUTOINCREMENT,id INTEGER,pkgName TEXT,name TEXT,icon TEXT," +
-                            "versionCode TEXT,versionName TEXT,md5 TEXT,url TEXT,force BOOLEAN,fileId TEXT,size INTEGER)");
-                    break;
+                            "versionCode TEXT,versionName TEXT,md5 TEXT,url TEXT,force BOOLEAN)");
                 case 2:
                     db.execSQL("ALTER TABLE source ADD fileId TEXT");
                     db.execSQL("ALTER TABLE source ADD size INTEGER");
                     db.execSQL("create table if not exists p2p(id INTEGER PRIMARY KEY AUTOINCREMENT,fileId TEXT,trackIp TEXT," +
                             "trackId INTEGER,trackPort INTEGER,path TEXT,noData INTEGER,shareTime INTEGER,size INTEGER,timeout INTEGER)");
-                    break;
                 case 3:
                     db.execSQL("drop table if exists apps");
                     db.execSQL("drop table if exists vip");
