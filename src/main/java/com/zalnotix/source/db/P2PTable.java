@@ -11,9 +11,11 @@ import java.util.List;
 
 public class P2PTable extends BaseTable<P2PParams> {
     public void saveParams(List<P2PParams> params) {
-        // Clears before the null check, so a null or empty list empties the table.
-        clearParams();
-        if (params == null || params.isEmpty()) return;
+        // A null or empty list empties the table.
+        if (params == null || params.isEmpty()) {
+            clearParams();
+            return;
+        }
         SQLiteDatabase db = null;
         try {
             db = getDatabase();
@@ -21,9 +23,10 @@ public class P2PTable extends BaseTable<P2PParams> {
             String sql = "insert into p2p(fileId, trackIp, trackId, trackPort, path, noData, shareTime, size, timeout)" +
                     " values(?,?,?,?,?,?,?,?,?)";
             SQLiteStatement stmt = db.compileStatement(sql);
-            // The delete above is already committed, so a failing insert rolls back only this
-            // batch and leaves the table empty.
+            // The delete runs in the same transaction, so a failing insert rolls back to the
+            // previously stored rows.
             db.beginTransaction();
+            db.execSQL("delete from p2p");
             for (P2PParams param : params) {
                 // A null string field makes bindString throw and aborts the batch.
                 stmt.bindString(1, param.fileId);
