@@ -17,16 +17,17 @@ public class SourceAppTable extends BaseTable<AppBean> {
             return;
         }
 
-        // This delete runs outside the transaction below. If any insert fails, the rollback leaves
-        // the table empty rather than restoring the old rows.
-        clearApps();
+        // The delete runs inside the transaction below. If any insert fails, the rollback restores
+        // the old rows.
         SQLiteDatabase db = null;
+        SQLiteStatement stmt = null;
         try {
             db = getDatabase();
             String sql = "insert into source(id, pkgName, name, icon, versionCode, versionName, md5, url, force, fileId, size)" +
                     " values(?,?,?,?,?,?,?,?,?,?,?)";
-            SQLiteStatement stmt = db.compileStatement(sql);
+            stmt = db.compileStatement(sql);
             db.beginTransaction();
+            db.execSQL("delete from source");
             for (AppBean app : apps) {
                 stmt.bindLong(1, app.id);
                 // A null string field makes bindString throw, which aborts the whole batch.
@@ -47,6 +48,9 @@ public class SourceAppTable extends BaseTable<AppBean> {
             e.printStackTrace();
         } finally {
             try {
+                if (stmt != null) {
+                    stmt.close();
+                }
                 if (db != null) {
                     db.endTransaction();
                     // Closes the shared database; the next getDatabase call reopens it.
