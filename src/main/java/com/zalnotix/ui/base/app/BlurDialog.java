@@ -69,6 +69,9 @@ public class BlurDialog extends TranslucentDialog {
         super.dismiss();
         // Frees the blurred bitmap; the next capture creates a new one.
         if (mBlurBitmap != null && !mBlurBitmap.isRecycled()) {
+            if (getWindow() != null) {
+                getWindow().getDecorView().setBackgroundDrawable(null);
+            }
             mBlurBitmap.recycle();
         }
     }
