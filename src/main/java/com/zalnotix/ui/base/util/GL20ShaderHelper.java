@@ -22,6 +22,7 @@ public class GL20ShaderHelper {
         }
         int fragmentShader = loadShader(fragmentShaderCode, GLES20.GL_FRAGMENT_SHADER);
         if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return programID;
         }
         programID = GLES20.glCreateProgram();
@@ -82,8 +83,7 @@ public class GL20ShaderHelper {
     }
      public static String loadFromAssetsFile(String fname, Resources r) {
         StringBuilder result = new StringBuilder();
-        try {
-            InputStream is = r.getAssets().open(fname);
+        try (InputStream is = r.getAssets().open(fname)) {
             int ch = 0;
             byte[] buffer = new byte[1024];
             while (-1 != (ch = is.read(buffer))) {
