@@ -5,6 +5,7 @@ import android.animation.TimeInterpolator;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.Property;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -89,6 +90,34 @@ public class ViewFocusDrawer {
     private ObjectAnimator showAnimator; // 显示动画对象
 
     private ObjectAnimator hideAnimator; // 隐藏动画对象
+
+    private ObjectAnimator mScrollAnim; // 缓慢移动动画对象
+
+    private static final Property<ViewFocusDrawer, Integer> FRAME_RECT =
+            new Property<ViewFocusDrawer, Integer>(Integer.class, "frameRect") {
+                @Override
+                public Integer get(ViewFocusDrawer object) {
+                    return 0;
+                }
+
+                @Override
+                public void set(ViewFocusDrawer object, Integer value) {
+                    object.setFrameRect(value);
+                }
+            };
+
+    private static final Property<ViewFocusDrawer, Integer> SHAKE_RECT =
+            new Property<ViewFocusDrawer, Integer>(Integer.class, "shakeRect") {
+                @Override
+                public Integer get(ViewFocusDrawer object) {
+                    return 0;
+                }
+
+                @Override
+                public void set(ViewFocusDrawer object, Integer value) {
+                    object.setShakeRect(value);
+                }
+            };
 
     private Rect showInsetRect = new Rect(); // 显示动画时需要的视图扩展区域
 
@@ -307,7 +336,11 @@ public class ViewFocusDrawer {
             // mDeltaRect holds the per-frame step here, which is the total offset divided by
             // mMaxFrame.
             mDeltaRect.set(xOffset / mMaxFrame, yOffset / mMaxFrame, wOffset / mMaxFrame, hOffset / mMaxFrame);
-            ObjectAnimator.ofInt(this, "frameRect", 0, mMaxFrame).setDuration(duration).start();
+            if (mScrollAnim != null && mScrollAnim.isRunning()) {
+                mScrollAnim.cancel();
+            }
+            mScrollAnim = ObjectAnimator.ofInt(this, FRAME_RECT, 0, mMaxFrame).setDuration(duration);
+            mScrollAnim.start();
         }
     }
 
@@ -344,7 +377,7 @@ public class ViewFocusDrawer {
             if(mShakeAnim == null){
                 // The animator is built only once. Later calls to setShakeAnimDuration or
                 // setShakeInterpolator do not change it.
-                mShakeAnim = ObjectAnimator.ofInt(this, "shakeRect", 0, mMaxFrame).setDuration(shakeAnimDuration);
+                mShakeAnim = ObjectAnimator.ofInt(this, SHAKE_RECT, 0, mMaxFrame).setDuration(shakeAnimDuration);
                 mShakeAnim.setInterpolator(shakeInterpolator);
             }else{
                 if(mShakeAnim.isRunning()){
