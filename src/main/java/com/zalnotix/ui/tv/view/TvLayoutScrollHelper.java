@@ -142,6 +142,7 @@ public class TvLayoutScrollHelper {
           if (isClientLeftRangeView(nextFocused)) {
             int distance = getDistanceFromViewToClientLeft(nextFocused);
             currentFocusMarginInScreen -= Math.min(distance, focusScrollItemOffset);
+            nextFocusMarginInScreen += Math.min(distance, focusScrollItemOffset);
           } else {
             currentFocusMarginInScreen -= focusScrollItemOffset;
             nextFocusMarginInScreen += focusScrollItemOffset;
@@ -156,6 +157,7 @@ public class TvLayoutScrollHelper {
           if (isClientRightRangeView(nextFocused, childrenRect)) {
             int distance = getDistanceFromViewToClientRight(nextFocused);
             currentFocusMarginInScreen += Math.min(distance, focusScrollItemOffset);
+            nextFocusMarginInScreen -= Math.min(distance, focusScrollItemOffset);
           } else {
             currentFocusMarginInScreen += focusScrollItemOffset;
             nextFocusMarginInScreen -= focusScrollItemOffset;
