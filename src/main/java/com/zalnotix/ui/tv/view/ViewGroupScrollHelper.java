@@ -51,7 +51,7 @@ public class ViewGroupScrollHelper {
     }
 
     public void scrollTo(int x, int y) {
-        trackMotionScroll(mScrollX + x, mScrollY + y);
+        trackMotionScroll(-x - mScrollX, -y - mScrollY);
         mViewGroup.invalidate();
     }
 
