@@ -101,6 +101,7 @@ public abstract class BaseApplicationLike extends DefaultApplicationLike
         }
         //异常捕捉
         Thread.currentThread().setUncaughtExceptionHandler(CrashHandler.INSTANCE);
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler.INSTANCE);
         sIsDebug = AppUtils.isDebuggable(app);
         sHandler = new WeakHandler(this);
 

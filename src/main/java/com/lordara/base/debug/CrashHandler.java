@@ -3,9 +3,9 @@ package com.lordara.base.debug;
 import com.lordara.base.debug.logger.DebugLogger;
 
 /**
- * 异常捕捉: the handler set on the main thread at start-up. It logs the crash, runs the app's
- * extra task, then hands the exception to the handler that was in place before (the platform's
- * default), so the process still ends as a crash.
+ * 异常捕捉: the handler set at start-up on the main thread and as the default of every other
+ * thread. It logs the crash, runs the app's extra task, then hands the exception to the handler
+ * that was in place before (the platform's default), so the process still ends as a crash.
  */
 public enum CrashHandler implements Thread.UncaughtExceptionHandler {
     INSTANCE;
