@@ -71,6 +71,7 @@ public abstract class BaseApplication extends Application implements
     private void init() {
         sInstance = this;
         Thread.currentThread().setUncaughtExceptionHandler(CrashHandler.INSTANCE);
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler.INSTANCE);
         sIsDebug = AppUtils.isDebuggable(this);
         sHandler = new WeakHandler(this);
         sApplicationHelper = initApplicationListener();
