@@ -77,7 +77,7 @@ public class CollectDao extends BaseCollectionDao<SearchItem> {
 
     /**
      * A type below zero means no type filter, and a limit of zero or below means no limit. Errors
-     * are swallowed and the rows read so far are returned.
+     * are logged and the rows read so far are returned.
      */
     public List<SearchItem> queryCollects(int limit, int type, boolean giveRecent) {
         List<SearchItem> list = new ArrayList<SearchItem>();
@@ -103,7 +103,7 @@ public class CollectDao extends BaseCollectionDao<SearchItem> {
                 list.add(item);
             }
         } catch (Exception e) {
-
+            LogUtils.log("CollectDao", DebugLogger.getStackTraceString(e));
         } finally {
             if (c != null) c.close();
         }
