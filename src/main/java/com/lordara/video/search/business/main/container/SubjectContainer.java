@@ -146,7 +146,7 @@ public class SubjectContainer extends TvLinearLayout {
             @Override
             public void run() {
                 Rect rect = new Rect();
-                rect.set(0, 0, LayoutUtils.INSTANCE.getRealWidth(view.getSlot().w), LayoutUtils.INSTANCE.getRealWidth(view.getSlot().h));
+                rect.set(0, 0, LayoutUtils.INSTANCE.getRealWidth(view.getSlot().w), LayoutUtils.INSTANCE.getRealHeight(view.getSlot().h));
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
                 rect.offset(location[0], location[1]);
