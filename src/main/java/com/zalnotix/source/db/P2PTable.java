@@ -17,12 +17,13 @@ public class P2PTable extends BaseTable<P2PParams> {
             return;
         }
         SQLiteDatabase db = null;
+        SQLiteStatement stmt = null;
         try {
             db = getDatabase();
             // id is autoincremented and never set here. MultiSource reads only the first row.
             String sql = "insert into p2p(fileId, trackIp, trackId, trackPort, path, noData, shareTime, size, timeout)" +
                     " values(?,?,?,?,?,?,?,?,?)";
-            SQLiteStatement stmt = db.compileStatement(sql);
+            stmt = db.compileStatement(sql);
             // The delete runs in the same transaction, so a failing insert rolls back to the
             // previously stored rows.
             db.beginTransaction();
@@ -46,6 +47,9 @@ public class P2PTable extends BaseTable<P2PParams> {
             e.printStackTrace();
         } finally {
             try {
+                if (stmt != null) {
+                    stmt.close();
+                }
                 if (db != null) {
                     db.endTransaction();
                     // Closes the shared connection; BaseTable reopens it on next use.
