@@ -14,11 +14,12 @@ public class PolicyTable extends BaseTable<String> {
         if (policies == null || policies.isEmpty()) return;
 
         SQLiteDatabase db = null;
+        SQLiteStatement stmt = null;
         try {
             db = getDatabase();
             String sql = "insert into policy(priority) values(?)";
             // Each string becomes one row with an autoincremented id, inserted in list order.
-            SQLiteStatement stmt = db.compileStatement(sql);
+            stmt = db.compileStatement(sql);
             db.beginTransaction();
             for (String policy : policies) {
                 // A null entry makes bindString throw. Because the delete has already committed,
@@ -31,6 +32,9 @@ public class PolicyTable extends BaseTable<String> {
             e.printStackTrace();
         } finally {
             try {
+                if (stmt != null) {
+                    stmt.close();
+                }
                 if (db != null) {
                     db.endTransaction();
                     db.close();
