@@ -14,11 +14,12 @@ public class VipTable extends BaseTable<Integer> {
 
         if (vips == null || vips.isEmpty()) return;
         SQLiteDatabase db = null;
+        SQLiteStatement stmt = null;
         try {
             db = getDatabase();
             // id is the rowid and is assigned by SQLite.
             String sql = "insert into vip(vip) values(?)";
-            SQLiteStatement stmt = db.compileStatement(sql);
+            stmt = db.compileStatement(sql);
             db.beginTransaction();
             // Each entry is unboxed, so a null element throws and the rollback leaves the table
             // empty.
@@ -31,6 +32,9 @@ public class VipTable extends BaseTable<Integer> {
             e.printStackTrace();
         } finally {
             try {
+                if (stmt != null) {
+                    stmt.close();
+                }
                 if (db != null) {
                     db.endTransaction();
                     db.close();
