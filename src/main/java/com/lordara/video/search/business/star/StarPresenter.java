@@ -1,5 +1,8 @@
 package com.lordara.video.search.business.star;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lordara.base.nhttp.RequestManager;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.base.nhttp.observer.HttpObserver;
@@ -18,6 +21,13 @@ import java.util.List;
 class StarPresenter implements HttpObserver, StarContract.Presenter {
     private StarContract.View2 view;
     private String requestId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable retry = new Runnable() {
+        @Override
+        public void run() {
+            requestStarData();
+        }
+    };
 
     StarPresenter(StarContract.View2 view) {
         this.view = view;
@@ -45,6 +55,7 @@ class StarPresenter implements HttpObserver, StarContract.Presenter {
     @Override
     public void onStop() {
         RequestManager.getTarget().cancelGroup(this);
+        handler.removeCallbacks(retry);
     }
 
     @Override
@@ -68,10 +79,10 @@ class StarPresenter implements HttpObserver, StarContract.Presenter {
 
     @Override
     public void onHttpError(String requestId, int status, HttpError error) {
-        // Only statuses 597 and 599 resend the request. Other errors leave whatever was shown from
-        // cache.
+        // Only statuses 597 and 599 resend the request, 1 s later. Other errors leave whatever was
+        // shown from cache.
         if (requestId.equals(this.requestId) && (status == 597 || status == 599)) {
-            requestStarData();
+            handler.postDelayed(retry, 1000);
         }
     }
 }
