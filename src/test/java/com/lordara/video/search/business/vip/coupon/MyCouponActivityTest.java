@@ -39,19 +39,7 @@ public class MyCouponActivityTest extends AppTest {
     @Test
     public void generalCouponOpensPayForItsType() throws Exception {
         app.signIn("u-mine");
-        // claimed as PayActivity claims it
-        GetCouponResp[] claimed = new GetCouponResp[1];
-        new GetCouponReq(501).execute(new HttpObserver() {
-            @Override
-            public void onHttpSuccess(String tag, Object resp) {
-                claimed[0] = (GetCouponResp) resp;
-            }
-
-            @Override
-            public void onHttpError(String tag, int code, HttpError error) {
-            }
-        }, GetCouponResp.class);
-        assertTrue(app.until(() -> claimed[0] != null, 5000));
+        claim(501);
 
         MyCouponActivity a = open();
         ViewGroup list = a.findViewById(R.id.coupon_container);
@@ -65,6 +53,7 @@ public class MyCouponActivityTest extends AppTest {
         assertNotNull(pay);
         assertEquals(1, pay.getIntExtra("VipCardType", 0));
     }
+
     @Test
     public void couponsClaimedLaterReplaceTheEmptyStateOnReturn() throws Exception {
         MyCouponActivity a = open();
@@ -72,8 +61,19 @@ public class MyCouponActivityTest extends AppTest {
         // the personal centre covers it; the user signs in and claims a coupon, then comes back
         app.open(app.intent(HistoryActivity.class), 1000);
         app.signIn("u-mine");
+        claim(501);
+        app.top().finish();
+        app.settle(300);
+        assertTrue(app.until(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE, 8000));
+        String shown = AppDriver.texts(a.findViewById(R.id.coupon_container)).toString();
+        assertTrue(shown, shown.contains("5元券"));
+        assertEquals(View.GONE, a.findViewById(R.id.empty).getVisibility());
+    }
+
+    /** Claims the coupon as PayActivity claims it, and waits for the answer. */
+    private void claim(int couponId) throws Exception {
         GetCouponResp[] claimed = new GetCouponResp[1];
-        new GetCouponReq(501).execute(new HttpObserver() {
+        new GetCouponReq(couponId).execute(new HttpObserver() {
             @Override
             public void onHttpSuccess(String tag, Object resp) {
                 claimed[0] = (GetCouponResp) resp;
@@ -84,11 +84,5 @@ public class MyCouponActivityTest extends AppTest {
             }
         }, GetCouponResp.class);
         assertTrue(app.until(() -> claimed[0] != null, 5000));
-        app.top().finish();
-        app.settle(300);
-        assertTrue(app.until(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE, 8000));
-        String shown = AppDriver.texts(a.findViewById(R.id.coupon_container)).toString();
-        assertTrue(shown, shown.contains("5元券"));
-        assertEquals(View.GONE, a.findViewById(R.id.empty).getVisibility());
     }
 }
