@@ -13,12 +13,14 @@ public class TvBubbleProgressBar extends BubbleProgressBar{
 
     public TvBubbleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mBubbleMaxRadius = (int) (mBubbleMaxRadius * LayoutRadio.RADIO_AVERAGE);
+        minRadius = (int) (2.0F * LayoutRadio.RADIO_AVERAGE);
     }
 
     public TvBubbleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Only this three-argument constructor adjusts the radii. The other constructors keep the
-        // values BubbleProgressBar sets.
+        // The two- and three-argument constructors adjust the radii. The one-argument constructor
+        // keeps the values BubbleProgressBar sets.
         mBubbleMaxRadius = (int) (mBubbleMaxRadius * LayoutRadio.RADIO_AVERAGE);
         // Example: if LayoutRadio.RADIO_AVERAGE were 1.5, minRadius becomes (int) 3.0 = 3.
         minRadius = (int) (2.0F * LayoutRadio.RADIO_AVERAGE);
