@@ -1,6 +1,5 @@
 package com.zalnotix.ui.tv.widget.button;
 
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
@@ -50,6 +49,8 @@ public class AdButton extends AppCompatTextView {
 
         int bc = resource.getColor(R.color.c_v01c);
         int fc = resource.getColor(R.color.c_v01);
+        mBackgroundColor = bc;
+        mForegroundColor = fc;
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AdButton, 0, defStyleAttr);
         int index = typedArray.getIndexCount();
         for (int i = 0; i < index; i++) {
@@ -96,8 +97,14 @@ public class AdButton extends AppCompatTextView {
             // The animator is built once and kept. Detach only cancels it, and a later attach
             // reuses it.
             if (animator == null){
-                // drives setFrame(float) through the "frame" property
-                animator = ObjectAnimator.ofFloat(this,"frame",0,mFrame);
+                // drives setFrame(float) through an update listener
+                animator = ValueAnimator.ofFloat(0,mFrame);
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        setFrame((Float) animation.getAnimatedValue());
+                    }
+                });
             }
             // Reverse with infinite repeats runs 0 to 100 and back again, each way taking
             // DEFAULT_DURATION.
