@@ -137,12 +137,16 @@ public class EpiItemView extends AppCompatTextView {
     }
 
     /**
-     * This applies the history colours whatever the flag is. The flag only decides which look
-     * comes back when focus leaves.
+     * This applies the history or normal colours to match the flag. The flag also decides which
+     * look comes back when focus leaves.
      */
     public void setHistory(boolean history) {
         isHistory = history;
-        setHistory();
+        if (history) {
+            setHistory();
+        } else {
+            setNormal();
+        }
     }
 
     @Override
