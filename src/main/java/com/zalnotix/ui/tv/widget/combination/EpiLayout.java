@@ -50,7 +50,7 @@ public class EpiLayout extends TvFrameLayoutCompat {
     private static final int pageRight = 1;
     private static final String TAG = EpiLayout.class.getSimpleName();
     //group翻页方向
-    private int pageGroupType;
+    private int pageGroupType = pageNull;
     //item翻页方向
     private int pageItemType = pageNull;
     private ImageView leftView;
@@ -191,7 +191,7 @@ public class EpiLayout extends TvFrameLayoutCompat {
             mGroupViews.get(0).requestFocus();
 
         //首次加载焦点在第一个group
-        if (isFirstLayout) {
+        if (isFirstLayout && !mGroupViews.isEmpty()) {
             isFirstLayout = false;
             mGroupViews.get(0).requestFocus();
         }
@@ -280,7 +280,7 @@ public class EpiLayout extends TvFrameLayoutCompat {
 
                     if (nextItemColumn == 0) {
                         int nextItemIndex = (nextItemRow - 1) / groupCountInPage;//页数
-                        if (nextItemIndex + 1 <= totalGroupCount - 1) {
+                        if ((nextItemIndex + 1) * groupCountInPage < totalGroupCount) {
                             pageGroups(nextItemIndex + 1);
                             pageGroupType = pageRight;
                         } else {//下一页没有
