@@ -107,7 +107,7 @@ public class T9KeyboardLayout extends TvFrameLayoutCompat implements View.OnClic
     /**
      * 标记键盘项是否显示（即除了输入框和hover，则为true）
      */
-    private boolean isKeyboardItemsVisible;
+    private boolean isKeyboardItemsVisible = true;
     /**
      * 临时存储位置信息的数组
      */
@@ -347,11 +347,11 @@ public class T9KeyboardLayout extends TvFrameLayoutCompat implements View.OnClic
     }
 
     /**
-     * Returns the displayed text rather than mInputContent. When the input is empty this is the
-     * hint message.
+     * Returns the typed content from mInputContent. When the input is empty this is an empty
+     * string.
      */
     public CharSequence getInputContent() {
-        return mT9InputContentView != null ? mT9InputContentView.getText() : "";
+        return mInputContent != null ? mInputContent.toString() : "";
     }
 
     /**
