@@ -89,6 +89,9 @@ class AbsGridView extends TvFrameLayoutCompat implements ScrollLayout {
      * once.
      */
     public void setAdapter(Adapter adapter) {
+        if (mAdapter != null && mAdapter != adapter) {
+            mAdapter.setViewPagerObserver(null);
+        }
         this.mAdapter = adapter;
         if (adapter != null) {
             if (observer == null) {
@@ -202,8 +205,8 @@ class AbsGridView extends TvFrameLayoutCompat implements ScrollLayout {
     @Override
     public void requestChildFocus(View child, View focused) {
         super.requestChildFocus(child, focused);
-        // Only direct children have an index. A deeper focused descendant gives -1.
-        mFocusPosition = indexOfChild(focused);
+        // child is the direct child holding focus, even when a deeper descendant is focused.
+        mFocusPosition = indexOfChild(child);
         if (cacheFocusPositionEnable) {
             // Focus is entering from outside the grid, so redirect it to the pending position, or
             // else the cached one.
@@ -250,7 +253,7 @@ class AbsGridView extends TvFrameLayoutCompat implements ScrollLayout {
     @Override
     public View focusSearch(View focused, int direction) {
         final View v = super.focusSearch(focused, direction);
-        if (!isFocusDetached) {
+        if (!isFocusDetached && v != null && isChild(v)) {
             if (mItemStateChangeListener != null) {
                 mItemStateChangeListener.onItemFocused(v, true);
             }
@@ -265,7 +268,7 @@ class AbsGridView extends TvFrameLayoutCompat implements ScrollLayout {
         if (v != null && !isChild(v)) {
             isFocusDetached = true;
             if (cacheFocusPositionEnable) {
-                mCacheFocusPosition = indexOfChild(focused);
+                mCacheFocusPosition = mFocusPosition;
             }
             if (mItemStateChangeListener != null) {
                 mItemStateChangeListener.onFocusAttached(focused, false);
@@ -304,8 +307,10 @@ class AbsGridView extends TvFrameLayoutCompat implements ScrollLayout {
                 childAt = getChildAt(getChildCount() - 1);
             }
             alignByFocus(childAt);
-            // Runs on every layout pass, so the grid takes focus each time it lays out.
-            childAt.requestFocus();
+            // Focus is only restored when it is already within the grid.
+            if (hasFocus() || !isFocusDetached) {
+                childAt.requestFocus();
+            }
         }
     }
 
