@@ -60,12 +60,32 @@ public class FocusFrameLayout extends TvFrameLayout implements ViewFocusDrawer.D
      */
     public void setSkipVGC(boolean skipVGC) {
         isSkipVGC = skipVGC;
+        if (fGlobalFocusChangeListener != null) {
+            getViewTreeObserver().removeOnGlobalFocusChangeListener(fGlobalFocusChangeListener);
+        }
         if (isSkipVGC) {
             if (fGlobalFocusChangeListener == null) {
                 fGlobalFocusChangeListener = new FGlobalFocusChangeListener();
             }
             getViewTreeObserver().addOnGlobalFocusChangeListener(fGlobalFocusChangeListener);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isSkipVGC && fGlobalFocusChangeListener != null) {
+            getViewTreeObserver().removeOnGlobalFocusChangeListener(fGlobalFocusChangeListener);
+            getViewTreeObserver().addOnGlobalFocusChangeListener(fGlobalFocusChangeListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (fGlobalFocusChangeListener != null) {
+            getViewTreeObserver().removeOnGlobalFocusChangeListener(fGlobalFocusChangeListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     private ViewGroupFocusCache.OnChildFocusChangeListener listener;
