@@ -293,9 +293,9 @@ public class GridLayoutManager extends NLayoutManager{
                     break;
                 }
             }
-            // The first laid-out item is the start of the focus row minus offsetRange rows. With
-            // span 4 and focus 21: 20 - 12 = 8.
-            int firstItemPosition = getFirstPositionInRowByPosition(focusPosition) - offsetRange * mSpanCount;
+            // The first laid-out item is the start of the focus row minus offsetRange rows, but
+            // never below 0. With span 4 and focus 21: 20 - 12 = 8.
+            int firstItemPosition = Math.max(0, getFirstPositionInRowByPosition(focusPosition) - offsetRange * mSpanCount);
             LogHelper.showLog(this, " getFirstPositionInRowByPosition(focusPosition) = " + getFirstPositionInRowByPosition(focusPosition));
             int firstItemPositionInFinalRow = getFirstPositionInRowByPosition(getItemCount() - 1);
             int visibleFinalPosition = focusPosition + (offsetRange - 1) * mSpanCount;
@@ -307,9 +307,10 @@ public class GridLayoutManager extends NLayoutManager{
             int layoutItemCount = firstItemPositionInFinalRow > visibleFinalPosition ?
                      mSpanCount* ((offsetRange * 2) + 1) :  state.getItemCount() - (firstItemPosition - 1);
             int layoutHeight2 = mDecoratedChildHeight * (offsetRange * 2 + 1) + vItemGap * (offsetRange * 2);
-            // Centres the block of 2 * offsetRange + 1 rows. It is negative when the block is
-            // taller than the view: (720 - 820) / 2 = -50.
-            int startLayoutTop = (getHeight() - layoutHeight2) / 2;
+            // Centres the block of 2 * offsetRange + 1 rows, moved down by any rows missing above
+            // the first item. It is negative when the block is taller than the view: (720 - 820) / 2 = -50.
+            int startLayoutTop = (getHeight() - layoutHeight2) / 2
+                    + (offsetRange * mSpanCount - getFirstPositionInRowByPosition(focusPosition) + firstItemPosition) / mSpanCount * (mDecoratedChildHeight + vItemGap);
 
             LogHelper.showLog(this, "layoutHeight = " + layoutHeight2 + " getHeight = " + getHeight());
             LogHelper.showLog(this,"anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition + " layoutItemCount : " + layoutItemCount + " offsetRange : " + offsetRange + " focusPosition : " + focusPosition + " layoutTop = " + startLayoutTop);
@@ -422,12 +423,12 @@ public class GridLayoutManager extends NLayoutManager{
                 left = right + hItemGap;
             }
             drawToBottomHeight = left;
-            if (i / mSpanCount == 0) {
+            if ((i - marginLeftOrTop) / mSpanCount == 0) {
                 top = row;
             } else {
-                // top comes from the absolute row index i / mSpanCount. With span 4, pitch 120 and
-                // row 0, position 9 lands at 240.
-                top = (i / mSpanCount) * (getDecoratedMeasuredHeight(view) + vItemGap) + row;
+                // top comes from the row index counted from marginLeftOrTop. With span 4, pitch 120,
+                // row 0 and marginLeftOrTop 0, position 9 lands at 240.
+                top = ((i - marginLeftOrTop) / mSpanCount) * (getDecoratedMeasuredHeight(view) + vItemGap) + row;
             }
             right = left + getDecoratedMeasuredWidth(view);
             layoutDecorated(view, left, top, right, top + getDecoratedMeasuredHeight(view));
