@@ -226,6 +226,7 @@ class GridLayoutManager2 extends NLayoutManager {
                     }
                     //Item总行数
                     int totalRangeItemCount = getRangeCount(state.getItemCount());
+                    layoutRangeItemCount = Math.min(layoutRangeItemCount, totalRangeItemCount);
                     if (totalRangeItemCount >= layoutRangeItemCount) {
                         //假设初始值
                         firstItemPosition = (totalRangeItemCount - layoutRangeItemCount) * mSpanCount;
@@ -284,6 +285,10 @@ class GridLayoutManager2 extends NLayoutManager {
                     // (600 - 760) / 2 = -80. The focus row centre is then -80 + 3*110 + 50 = 300,
                     // half the height.
                     int layoutTop = (this.getHeight() - layoutHeight) / 2;
+                    if (firstItemPosition < 0) {
+                        layoutTop += (-firstItemPosition / mSpanCount) * (mDecoratedChildHeight + vItemGap);
+                        firstItemPosition = 0;
+                    }
                     if (DEBUG) {
                         LogHelper.showLog(this, "layoutHeight = " + layoutHeight + " getHeight = " + getHeight());
                     }
