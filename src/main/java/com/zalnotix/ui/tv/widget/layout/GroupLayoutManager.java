@@ -84,11 +84,12 @@ public class GroupLayoutManager extends NLayoutManager {
             //计算可以直接从顶部选择组展开
             layoutGroups(recycler, 0, getPaddingTop());
         } else {
-            // When the focused item is in the lower half, search for the item whose top edge would
-            // straddle the screen top once the focused item is centred. upExtraY is that centring
-            // shift, and aa is the candidate's top after the shift. Example: height 1000, item
-            // height 100, focus at 900 gives upExtraY = 900 + 50 - 500 = 450, so an item at 400
-            // gives aa = -50 and matches, while one at 350 gives aa = -100 and does not.
+            // When the focused item is in the lower half, search for the item whose row, with the
+            // gap below it, covers the screen top once the focused item is centred. upExtraY is that
+            // centring shift, and aa is the candidate's top after the shift. Example: height 1000,
+            // item height 100, focus at 900 gives upExtraY = 900 + 50 - 500 = 450, so an item at
+            // 400 gives aa = -50 and matches, while one at 350 gives aa = -100 and matches only
+            // when a gap follows its row.
             int mOffsetPosition = -1;
             //从当前Item向上查找
             for (int i_fill_i = focusPosition; i_fill_i >= 0; i_fill_i--) {
@@ -99,7 +100,8 @@ public class GroupLayoutManager extends NLayoutManager {
                 LogHelper.showLog(this, "mOffsetPosition focusY = " + focusY + " height = " + getHeight() + " upExtraY = " + upExtraY + " aa = " + groupDataHelper.getAxisCoorForPosition(i_fill_i));
                 // The loop runs down to position 0 without breaking, so the lowest matching
                 // position wins.
-                if (aa < 0 && (aa + mDecoratedChildHeight > 0)) {
+                int rowGap = vItemGap + (isPositionAtHisGroupEnd(i_fill_i) ? mGroupGap : 0);
+                if (aa <= 0 && (aa + mDecoratedChildHeight + rowGap > 0)) {
                     mOffsetPosition = i_fill_i;
                 }
             }
@@ -303,6 +305,9 @@ public class GroupLayoutManager extends NLayoutManager {
      * @param recycler
      */
     private void initDecoratedWAndH(RecyclerView.Recycler recycler) {
+        if (getItemCount() == 0) {
+            return;
+        }
         View child = recycler.getViewForPosition(0);
         addView(child);
         measureChildWithMargins(child, 0, 0);
