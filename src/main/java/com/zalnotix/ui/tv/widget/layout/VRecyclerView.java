@@ -121,9 +121,10 @@ public class VRecyclerView extends RecyclerView implements ViewGroupFocusCache.O
 
     public void dispatchOnFocusedChildChange(View oldFocusChild, View newFocusChild) {
         if (mFocusedChildChangeListeners != null) {
-            int size = mFocusedChildChangeListeners.size();
+            List<FocusedChildChangeListener> listeners = new ArrayList<>(mFocusedChildChangeListeners);
+            int size = listeners.size();
             for (int i = 0; i < size; i++) {
-                FocusedChildChangeListener focusedChildChangeListener = mFocusedChildChangeListeners.get(i);
+                FocusedChildChangeListener focusedChildChangeListener = listeners.get(i);
                 // Null entries are skipped.
                 if (focusedChildChangeListener!=null)
                     focusedChildChangeListener.onFocusedChildChange(oldFocusChild, newFocusChild);
