@@ -267,6 +267,7 @@ public class GridLayoutManager extends NLayoutManager{
             }
             LogHelper.showLog(this, "anchorType layoutRangeItemCount = " + layoutItemCount);
             int totalRangeItemCount = getRangeCount(state.getItemCount());
+            layoutItemCount = Math.min(layoutItemCount, totalRangeItemCount);
             if (totalRangeItemCount >= layoutItemCount) {
                 // Starts at the first item of the row that leaves exactly layoutItemCount rows to
                 // the end. With 30 items, span 4 (8 rows) and 6 rows: (8 - 6) * 4 = 8.
