@@ -72,6 +72,10 @@ public class GroupLayoutManager extends NLayoutManager {
 
         positionIndex.clear();
 
+        if (getItemCount() == 0) {
+            detachAndScrapAttachedViews(recycler);
+            return;
+        }
         // Must run before indexGroups, because every Y coordinate there is derived from
         // itemHeight.
         measureItemSize(recycler);
@@ -102,7 +106,7 @@ public class GroupLayoutManager extends NLayoutManager {
 
             int mOffsetPosition = -1;
             // Scans every position down to 0. The last match wins, so the result is the lowest
-            // position whose row straddles the top edge once the focused item is centered.
+            // position whose row covers the top edge once the focused item is centered.
             for (int pos = position; pos >= 0; pos--) {
                 //找到当前RecyclerView正可视区域第一个项
 
@@ -112,9 +116,11 @@ public class GroupLayoutManager extends NLayoutManager {
                 int upExtraY = ((itemHeight / 2 + focusY) - getHeight() / 2);
                 int offsetY = positionIndex.getAxisByPosition(pos) - upExtraY; //item距离RecyclerView顶部的偏移
                 log("mOffsetPosition focusY = " + focusY + " height = "+ getHeight() +" upExtraY = "+upExtraY + " aa = "+positionIndex.getAxisByPosition(pos));
-                // Only an item cut by the top edge counts. With the numbers above, an item at axis
-                // 700 sits at -50 and its bottom at 50, so it qualifies.
-                if (offsetY < 0 && offsetY + itemHeight > 0) {
+                // An item whose row, with the spacing below it, covers the top edge counts. With the
+                // numbers above, an item at axis 700 sits at -50 and its bottom at 50, so it qualifies.
+                int rowSpacing = verticalSpacing + ((positionIndex.getIndexByPosition(pos) / spanCount + 1) * spanCount
+                        >= positionIndex.groupSizes[positionIndex.getGroupByPosition(pos)] ? groupSpacing : 0);
+                if (offsetY <= 0 && offsetY + itemHeight + rowSpacing > 0) {
                     mOffsetPosition = pos;
                 }
             }
