@@ -113,9 +113,10 @@ public class ViewGroupFocusCache {
 
     public void dispatchOnChildFocused(View oldFocus, View newFocus) {
         if (mOnChildFocusChangeListeners != null) {
-            int size = mOnChildFocusChangeListeners.size();
+            List<OnChildFocusChangeListener> listeners = new ArrayList<>(mOnChildFocusChangeListeners);
+            int size = listeners.size();
             for (int i = 0; i < size; i++) {
-                OnChildFocusChangeListener focusChangeListener = mOnChildFocusChangeListeners.get(i);
+                OnChildFocusChangeListener focusChangeListener = listeners.get(i);
                 // addOnChildFocusChangeListener accepts null, so null entries are skipped here and
                 // below.
                 if (focusChangeListener == null) continue;
@@ -126,9 +127,10 @@ public class ViewGroupFocusCache {
 
     public void dispatchOnFocusAttached(View child, boolean hasFocus) {
         if (mOnChildFocusChangeListeners != null) {
-            int size = mOnChildFocusChangeListeners.size();
+            List<OnChildFocusChangeListener> listeners = new ArrayList<>(mOnChildFocusChangeListeners);
+            int size = listeners.size();
             for (int i = 0; i < size; i++) {
-                OnChildFocusChangeListener focusChangeListener = mOnChildFocusChangeListeners.get(i);
+                OnChildFocusChangeListener focusChangeListener = listeners.get(i);
                 if (focusChangeListener == null) continue;
                 focusChangeListener.onFocusAttached(child, hasFocus);
             }
