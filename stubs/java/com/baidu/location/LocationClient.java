@@ -11,13 +11,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Location client, with the members named as the callers call them: a(option) sets the option,
- * b(listener) registers and c(listener) unregisters a listener, b() starts and c() stops.
+ * Location client: the option, the listeners, start and stop.
  */
 public class LocationClient {
 
     private final Context context;
-    private final List<b_2> listeners = new CopyOnWriteArrayList<>();
+    private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LocationClientOption option;
     private boolean started;
@@ -26,24 +25,24 @@ public class LocationClient {
         this.context = context;
     }
 
-    public void a(LocationClientOption option) {
+    public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
-    public void b(b_2 listener) {
+    public void registerLocationListener(BDLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void c(b_2 listener) {
+    public void unRegisterLocationListener(BDLocationListener listener) {
         listeners.remove(listener);
     }
 
     /**
      * Starts locating: the listeners get one result without a fix, on the main thread.
      */
-    public void b() {
+    public void start() {
         started = true;
         handler.post(new Runnable() {
             @Override
@@ -52,14 +51,14 @@ public class LocationClient {
                     return;
                 }
                 BDLocation none = new BDLocation();
-                for (b_2 l : listeners) {
-                    l.a(none);
+                for (BDLocationListener l : listeners) {
+                    l.onReceiveLocation(none);
                 }
             }
         });
     }
 
-    public void c() {
+    public void stop() {
         started = false;
     }
 }

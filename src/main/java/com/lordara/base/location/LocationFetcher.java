@@ -16,7 +16,7 @@ import com.lordara.base.device.SystemPropUtils;
 public class LocationFetcher {
 
     private volatile LocationClient client;
-    private com.baidu.location.b_2 listener;
+    private com.baidu.location.BDLocationListener listener;
     private LocationClientOption option;
     private LocationCallback callback;
     private volatile int requestId;
@@ -31,12 +31,12 @@ public class LocationFetcher {
             client = new LocationClient(appContext);
         }
         LocationClientOption option = buildOption();
-        this.client.a(option);
+        this.client.setLocOption(option);
         if (listener == null) {
             listener = new BaiduLocationListener();
         }
-        client.b(listener);
-        client.b();
+        client.registerLocationListener(listener);
+        client.start();
     }
 
     /**
@@ -47,9 +47,9 @@ public class LocationFetcher {
         if (option == null) {
             option = new LocationClientOption();
             option.b(true);
-            option.a(LocationClientOption.LocationMode.Hight_Accuracy);
-            option.a("bd09ll");
-            option.a(0);
+            option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+            option.setCoorType("bd09ll");
+            option.setScanSpan(0);
             option.a(true);
             option.e(false);
             option.d(false);
@@ -70,10 +70,10 @@ public class LocationFetcher {
         return InstanceHolder.INSTANCE;
     }
 
-    class BaiduLocationListener implements com.baidu.location.b_2 {
+    class BaiduLocationListener implements com.baidu.location.BDLocationListener {
 
         @Override
-        public void a(final BDLocation location) {
+        public void onReceiveLocation(final BDLocation location) {
             // The work moves off the delivering thread, and results are posted back to the UI
             // thread.
             final int resultRequest = requestId;
@@ -99,9 +99,9 @@ public class LocationFetcher {
                     }
                     synchronized (LocationFetcher.this) {
                         if (resultRequest == requestId && client != null) {
-                            client.c();
-                            client.a((LocationClientOption) null);
-                            client.c(listener);
+                            client.stop();
+                            client.setLocOption(null);
+                            client.unRegisterLocationListener(listener);
                             // Cleared after each result, so the next locate builds a new client and
                             // listener.
                             client = null;
@@ -115,7 +115,7 @@ public class LocationFetcher {
         }
 
         @Override
-        public void a(String s, int i) {
+        public void onConnectHotSpotMessage(String s, int i) {
 
         }
 

@@ -4,17 +4,17 @@
 package com.baidu.location;
 
 /**
- * Location listener, named as the callers name it.
+ * Location listener.
  */
-public interface b_2 {
+public interface BDLocationListener {
 
     /**
      * A location result.
      */
-    void a(BDLocation location);
+    void onReceiveLocation(BDLocation location);
 
     /**
      * A hot-spot message with its type.
      */
-    void a(String message, int type);
+    void onConnectHotSpotMessage(String message, int type);
 }
