@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.KGridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.MarginItemDecoration;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -279,7 +279,7 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
         subjectLayoutManager = new KGridLayoutManager(this, 4);
         subjectLayoutManager.a(this);
 
-        mRecyclerView.addItemDecoration(new ah(10, LayoutUtils.INSTANCE.getRealHeight(15)));
+        mRecyclerView.addItemDecoration(new MarginItemDecoration(10, LayoutUtils.INSTANCE.getRealHeight(15)));
 
         // Margins are read once and used in a(Rect) to move the focus frame into the parent's
         // coordinates. They stay 0 when the layout params carry no margins.

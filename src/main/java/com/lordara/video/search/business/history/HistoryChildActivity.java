@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.KGridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.MarginItemDecoration;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -169,7 +169,7 @@ public class HistoryChildActivity extends BaseActivity implements
         KGridLayoutManager layoutManager = new KGridLayoutManager(this, 4);
         layoutManager.a(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new ah(LayoutUtils.INSTANCE.getRealHeight(15)));
+        mRecyclerView.addItemDecoration(new MarginItemDecoration(LayoutUtils.INSTANCE.getRealHeight(15)));
 
         // Kept so a(Rect) can shift the focus rect by the recycler's own margins.
         if (mRecyclerView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.KGridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.MarginItemDecoration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,7 +59,7 @@ public class ActorRankActivity extends BaseActivity implements KGridLayoutManage
     private void setupRecyclerView() {
         KGridLayoutManager kGridLayoutManager = new KGridLayoutManager(this, 5);
         kGridLayoutManager.a(this);
-        mRecyclerView.addItemDecoration(new ah(
+        mRecyclerView.addItemDecoration(new MarginItemDecoration(
                 10,
                 LayoutUtils.INSTANCE.getRealHeight(15)));
         adapter = new ActorRankAdapter(this);

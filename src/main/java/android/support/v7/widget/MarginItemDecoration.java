@@ -7,17 +7,17 @@ import android.view.View;
  * Item spacing of the personal-centre and ranking grids: insets each item by the horizontal and
  * vertical margin on both sides, as FocusRecyclerView's margin decoration does.
  */
-public class ah extends RecyclerView.ItemDecoration {
+public class MarginItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int marginX;
     private final int marginY;
 
-    public ah(int marginX, int marginY) {
+    public MarginItemDecoration(int marginX, int marginY) {
         this.marginX = marginX;
         this.marginY = marginY;
     }
 
-    public ah(int margin) {
+    public MarginItemDecoration(int margin) {
         this(margin, margin);
     }
 
