@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J39: the iQiyi bridge over the iQiyi client SDK. The iQiyi TV app is absent here (the SDK
+ * The iQiyi bridge over the iQiyi client SDK. The iQiyi TV app is absent here (the SDK
  * stand-in fails to connect); the app-info query is answered by a receiver playing that app.
  */
 public class QiyiManagerTest extends AppTest {

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J38: MultiSource fetches the source-app policy into multiSource.db; SourceSorter and VipHelper read it. */
+/** MultiSource fetches the source-app policy into multiSource.db; SourceSorter and VipHelper read it. */
 public class MultiSourceTest extends AppTest {
 
     @Before

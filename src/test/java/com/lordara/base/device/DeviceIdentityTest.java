@@ -30,7 +30,7 @@ import java.time.Duration;
 import stub.backend.BackendServer;
 
 /**
- * Device identity and codecs (J49): the box identity that every request carries, the id it keeps
+ * Device identity and codecs: the box identity that every request carries, the id it keeps
  * across runs, and the text codec of the push frames.
  */
 public class DeviceIdentityTest extends AppTest {

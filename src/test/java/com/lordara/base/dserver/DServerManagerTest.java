@@ -24,7 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The local file server (J47): nothing in the tree starts it, so it is run through its own API
+ * The local file server: nothing in the tree starts it, so it is run through its own API
  * (init, start, stop) and asked over loopback, as a client on the box would ask it.
  */
 public class DServerManagerTest extends AppTest {

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J45: hot patch. HotPatchManager.requestPatch, as MainActivity calls it on a screen;
+ * Hot patch. HotPatchManager.requestPatch, as MainActivity calls it on a screen;
  * v3/update/patch offers a patch, the app keeps it and downloads it (or takes a local copy with
  * the same MD5) and hands it to Tinker.
  */

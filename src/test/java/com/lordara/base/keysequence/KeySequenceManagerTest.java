@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = ForegroundShadow.class,
         instrumentedPackages = "com.jaredrummler.android.processes")
 /**
- * J43: the secret key sequences every screen listens for (BaseActivity.onKeyUp → KeySequenceManager):
+ * The secret key sequences every screen listens for (BaseActivity.onKeyUp → KeySequenceManager):
  * LEFT RIGHT ×4 broadcasts SHOW_INFO, UP DOWN ×4 opens the debug info dialog. The other two
  * patterns (PackageBroadcastAction, HostStatusDialog) are hidden strings and stay untyped here.
  */

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Location (J48): the app's helper hands LocationFetcher no callback, so it is run through its own
+ * Location: the app's helper hands LocationFetcher no callback, so it is run through its own
  * API over the location SDK stand-in, which has no location service and reports no fix.
  */
 public class LocationFetcherTest extends AppTest {

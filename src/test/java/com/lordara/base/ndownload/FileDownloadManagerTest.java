@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J46: file download as VService, the hot patch and the app downloads use it
+ * File download as VService, the hot patch and the app downloads use it
  * (getOrCreateTask → setSaveDir → setMd5 → addListener), against a loopback server of the test's
  * own that serves any name and can hold requests open.
  */

@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J41: the request chain. A v3 request of the app goes to the stand-in with its encrypted i and e
+ * The request chain. A v3 request of the app goes to the stand-in with its encrypted i and e
  * params and comes back decoded to the observer on the main thread. The rules it rests on
  * (retries, repeat check, reply cache, error codes) are driven with plain-JSON requests against a
  * loopback server of the test's own that answers as scripted.

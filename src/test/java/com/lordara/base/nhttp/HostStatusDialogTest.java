@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J42: the server switch. Its key pattern is a hidden string, so the test opens the dialog as the
+ * The server switch. Its key pattern is a hidden string, so the test opens the dialog as the
  * matched pattern does (onMatched on the screen) and goes on from there: the test host needs the
  * password that v2/testenv/sec accepts, then the new status is stored and the app restarts.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J44: self-update. The check starts where the program starts it on a screen (the debug info
+ * Self-update. The check starts where the program starts it on a screen (the debug info
  * dialog's update button → VersionManager → VService → v2/update/app), an offered version shows
  * UpdateDialog2, and OK downloads the offered APK through VService and starts its install.
  */

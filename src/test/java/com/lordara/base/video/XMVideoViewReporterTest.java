@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Video view reports (J51). Nothing in the tree builds one yet; it is a Serializable report meant to
+ * Video view reports. Nothing in the tree builds one yet; it is a Serializable report meant to
  * travel in an Intent to the player. It must cross a parcel whole, as a snapshot of the caller's maps.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J31: the Application shell creates MainApplication, which runs its whole start-up. */
+/** The Application shell creates MainApplication, which runs its whole start-up. */
 public class MainApplicationTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J35: PushManager binds PushService, which keeps a framed, encrypted TCP connection to the push
+ * PushManager binds PushService, which keeps a framed, encrypted TCP connection to the push
  * host. A loopback socket on the push port plays the host, reading and writing frames with the
  * app's own codec. Host status 1 (dev) is the offline mode, whose host is the loopback here.
  */

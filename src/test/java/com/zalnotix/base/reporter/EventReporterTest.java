@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.function.Predicate;
 
 /**
- * J36: page exposure and events go out as UDP datagrams (TCP events as length-framed streams),
+ * Page exposure and events go out as UDP datagrams (TCP events as length-framed streams),
  * filtered by the report control list. The ReportTarget setting points the reporter at a
  * loopback receiver in the test.
  */

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J37: the app binds P2PService at start-up; a download with P2P params goes through its AIDL to
+ * The app binds P2PService at start-up; a download with P2P params goes through its AIDL to
  * the downloader (a stand-in with no engine, so the task fails) and UDPManager reports the task.
  */
 public class P2PServiceTest extends AppTest {

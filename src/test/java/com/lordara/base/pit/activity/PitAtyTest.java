@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Placeholder activities (J50): declared in the manifest, each runs the page handler its
+ * Placeholder activities: declared in the manifest, each runs the page handler its
  * application helper lists at its index, or closes at once where there is none.
  */
 public class PitAtyTest extends AppTest {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11: a source tile on the detail page plays the video: the best installed source app is started
+ * A source tile on the detail page plays the video: the best installed source app is started
  * by intent, else SkipActivity is opened to download and install it first.
  */
 public class VideoPlayerTest extends AppTest {

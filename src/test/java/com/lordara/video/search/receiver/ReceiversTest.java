@@ -43,7 +43,7 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-/** J33: the manifest's receivers, each reached by the broadcast Android sends. */
+/** The manifest's receivers, each reached by the broadcast Android sends. */
 public class ReceiversTest extends AppTest {
 
     private final List<Object> events = new CopyOnWriteArrayList<>();

@@ -43,7 +43,7 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-/** J32: BackgroundService runs PushVideoTask (pushvideo polling -> play), PlayVideoTask and SyncTask. */
+/** BackgroundService runs PushVideoTask (pushvideo polling -> play), PlayVideoTask and SyncTask. */
 public class BackgroundServiceTest extends AppTest {
 
     private final List<PlayVideoEvent> plays = new CopyOnWriteArrayList<>();

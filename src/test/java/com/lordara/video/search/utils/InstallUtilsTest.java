@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J40: InstallUtils installs silently through the partner host's service (com.lordara.more.service,
+ * InstallUtils installs silently through the partner host's service (com.lordara.more.service,
  * absent here: a binder in the test plays it) and reports the outcome by what the package manager
  * then shows; without the partner the bind fails and the caller falls back to the system installer.
  */

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J30: the message window (MsgActivity, fed by the "window" reply; nothing in the tree starts it,
+ * The message window (MsgActivity, fed by the "window" reply; nothing in the tree starts it,
  * so the test requests the window and opens the screen with the extra it reads), the link page
  * and the model settings page.
  */

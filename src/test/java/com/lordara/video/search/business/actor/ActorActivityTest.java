@@ -11,7 +11,7 @@ import com.lordara.video.search.R;
 
 import org.junit.Test;
 
-/** J13: the actor page's edge cases, opened as the ranking and the detail cast row open it. */
+/** The actor page's edge cases, opened as the ranking and the detail cast row open it. */
 public class ActorActivityTest extends AppTest {
 
     @Test

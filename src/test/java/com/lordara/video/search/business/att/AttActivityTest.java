@@ -16,7 +16,7 @@ import com.lordara.video.search.utils.ServerTime;
 import org.junit.After;
 import org.junit.Test;
 
-/** J29: the lottery page: activity info and its package, winners, sign-in by QR, then a draw. */
+/** The lottery page: activity info and its package, winners, sign-in by QR, then a draw. */
 public class AttActivityTest extends AppTest {
 
     @After

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.Calendar;
 import java.util.List;
 
-/** J14: the series calendar (deep link "zhuiju"), this week's days, today's series, kept in TrackDao. */
+/** The series calendar (deep link "zhuiju"), this week's days, today's series, kept in TrackDao. */
 public class CatchActivityTest extends AppTest {
 
     /** The stand-in's calendar: the series of each weekday, Monday first. */

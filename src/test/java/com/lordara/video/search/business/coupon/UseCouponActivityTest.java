@@ -21,7 +21,7 @@ import com.lordara.video.search.data.VipInfoResp;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J26: claim a coupon, use it on a card, pay by QR, see the purchase; the user's coupon list shows it used, and a new card is not offered it. */
+/** Claim a coupon, use it on a card, pay by QR, see the purchase; the user's coupon list shows it used, and a new card is not offered it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UseCouponActivityTest extends AppTest {
 

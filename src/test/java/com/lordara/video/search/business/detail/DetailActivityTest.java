@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J10: the detail screen against the backend stand-in. */
+/** The detail screen against the backend stand-in. */
 public class DetailActivityTest extends AppTest {
 
     /** The intent a search hit builds (ActionLauncher.openDetailFull). */

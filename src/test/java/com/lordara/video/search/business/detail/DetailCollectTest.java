@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J12: favouriting a video on its detail page. */
+/** Favouriting a video on its detail page. */
 public class DetailCollectTest extends AppTest {
 
     /**

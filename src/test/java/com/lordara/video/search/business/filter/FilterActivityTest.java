@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J19: filter by tags (FilterActivity as a channel's filter button opens it: filtertags, filtervideo). */
+/** Filter by tags (FilterActivity as a channel's filter button opens it: filtertags, filtervideo). */
 public class FilterActivityTest extends AppTest {
 
     private long filterRequests() {

@@ -16,7 +16,7 @@ import com.lordara.video.search.business.subject.SubjectActivity;
 import org.junit.Test;
 
 /**
- * J21 personal centre: HistoryActivity opened as the home page's user-centre slot opens it
+ * Personal centre: HistoryActivity opened as the home page's user-centre slot opens it
  * (position 0), its five tabs walked with the D-pad.
  */
 public class HistoryActivityTest extends AppTest {

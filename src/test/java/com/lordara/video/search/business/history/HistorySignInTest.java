@@ -17,7 +17,7 @@ import com.lordara.video.search.account.Session;
 import org.junit.Test;
 
 /**
- * J22 sign in by QR and sign out, on the personal centre's user tab. Sign-in is not rebuilt: the
+ * Sign in by QR and sign out, on the personal centre's user tab. Sign-in is not rebuilt: the
  * stand-in answers "not logged in" until the test's own call signs the device in.
  */
 public class HistorySignInTest extends AppTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J24 check for an update from the personal centre's about tab (VersionManager through VService). */
+/** Check for an update from the personal centre's about tab (VersionManager through VService). */
 public class HistoryUpdateCheckTest extends AppTest {
 
     @After

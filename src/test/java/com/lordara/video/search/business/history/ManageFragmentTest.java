@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * J23 delete one / clear all in the personal centre's records: MENU on a grid cell opens
+ * Delete one / clear all in the personal centre's records: MENU on a grid cell opens
  * ManageFragment, whose DeleteEvent updates the list, the local database and (SyncTask in
  * BackgroundService) the signed-in user's cloud list.
  */

@@ -9,7 +9,7 @@ import com.lordara.video.search.AppTest;
 
 import org.junit.Test;
 
-/** J8 Old home: HomeActivity (reached through its manifest entry), its key pattern and exit. */
+/** Old home: HomeActivity (reached through its manifest entry), its key pattern and exit. */
 public class HomeActivityTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J15: the hot lists (deep link "hot"), their version and the HotListHelper cache. */
+/** The hot lists (deep link "hot"), their version and the HotListHelper cache. */
 public class HotActivityTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-/** J5 Home start-up data: what MainActivityPresenter fetches, and ActiveVipDialog per new order. */
+/** Home start-up data: what MainActivityPresenter fetches, and ActiveVipDialog per new order. */
 public class MainActivityPresenterTest extends AppTest {
 
     @Test

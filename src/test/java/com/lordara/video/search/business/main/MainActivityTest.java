@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 Home tabs and rows: navi tabs, layoutHead and paged layout rows, D-pad across tabs and slots. */
+/** Home tabs and rows: navi tabs, layoutHead and paged layout rows, D-pad across tabs and slots. */
 public class MainActivityTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J9: the quick search screen (quicksearch2 with the filters of its deep link). */
+/** The quick search screen (quicksearch2 with the filters of its deep link). */
 public class QuickActivityTest extends AppTest {
 
     /** The intent SplashIntentActivity builds for deep link type "quick". */

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J20: recommendations (RecommendActivity: recommend, tags, ptags, comment, collect) and the preference screen. */
+/** Recommendations (RecommendActivity: recommend, tags, ptags, comment, collect) and the preference screen. */
 public class RecommendActivityTest extends AppTest {
 
     private void open(String category) throws Exception {

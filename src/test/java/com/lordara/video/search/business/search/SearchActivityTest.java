@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J9: the search screen against the backend stand-in. */
+/** The search screen against the backend stand-in. */
 public class SearchActivityTest extends AppTest {
 
     private static T9Keyboard keyboard;

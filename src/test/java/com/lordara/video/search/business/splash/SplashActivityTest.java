@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 Launch: the launcher's boot ad or loading video, navi and source apps, then home. */
+/** Launch: the launcher's boot ad or loading video, navi and source apps, then home. */
 public class SplashActivityTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 
-/** J2 Deep link: SplashIntentActivity maps type and extras to a screen; with stay, home follows. */
+/** Deep link: SplashIntentActivity maps type and extras to a screen; with stay, home follows. */
 public class SplashIntentActivityTest extends AppTest {
 
     private Intent link(String type) {

@@ -23,7 +23,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-/** J16: the kids' stars (deep link "childstar"), their version and the StarScreenDao cache. */
+/** The kids' stars (deep link "childstar"), their version and the StarScreenDao cache. */
 public class StarActivityTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J18: channels (deep link "subclass"): sublist, the sub-channel's videos, their filter and search buttons. */
+/** Channels (deep link "subclass"): sublist, the sub-channel's videos, their filter and search buttons. */
 public class SubclassActivityTest extends AppTest {
 
     private View navItem(int id) {

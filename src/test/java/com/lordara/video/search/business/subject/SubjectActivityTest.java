@@ -25,7 +25,7 @@ import com.lordara.video.search.database.SubjectDao;
 
 import org.junit.Test;
 
-/** J17: a topic (deep link "subject" with its id), its four layout styles, the SubjectDao cache, collecting it. */
+/** A topic (deep link "subject" with its id), its four layout styles, the SubjectDao cache, collecting it. */
 public class SubjectActivityTest extends AppTest {
 
     private SubjectActivity open(int id) throws Exception {

@@ -20,7 +20,7 @@ import com.lordara.video.search.player.ui.ActivateInstallActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J28: activating a bought card from the purchase screen, per partner. */
+/** Activating a bought card from the purchase screen, per partner. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivateCardTest extends AppTest {
 

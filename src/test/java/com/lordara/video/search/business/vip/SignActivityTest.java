@@ -11,7 +11,7 @@ import com.lordara.video.search.R;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J28: the sign page (manifest entry) asks for the day's sign and shows its result. */
+/** The sign page (manifest entry) asks for the day's sign and shows its result. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignActivityTest extends AppTest {
 

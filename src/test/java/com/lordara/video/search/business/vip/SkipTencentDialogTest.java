@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
 /**
- * J28: the dialog that sends the user to the Tencent video app after a Tencent activation. The
+ * The dialog that sends the user to the Tencent video app after a Tencent activation. The
  * activation screens show it; here it is shown over a screen as they do.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

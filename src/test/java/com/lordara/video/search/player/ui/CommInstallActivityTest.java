@@ -27,7 +27,7 @@ import java.time.Duration;
 import de.greenrobot.event.EventBus;
 
 /**
- * J40: a home slot whose app is missing opens CommInstallActivity, which asks for the app
+ * A home slot whose app is missing opens CommInstallActivity, which asks for the app
  * (download) and, once the package is installed, launches the slot's action and closes.
  */
 public class CommInstallActivityTest extends AppTest {

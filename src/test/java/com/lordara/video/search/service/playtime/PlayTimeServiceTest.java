@@ -26,7 +26,7 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** J34: PlayTimeService times the play in the source app; PlayTimeReporter sends it once. */
+/** PlayTimeService times the play in the source app; PlayTimeReporter sends it once. */
 public class PlayTimeServiceTest extends AppTest {
 
     private Application application;

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J13: the star ranking (deep link "superstar") and the actor page it opens. */
+/** The star ranking (deep link "superstar") and the actor page it opens. */
 public class ActorRankActivityTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.lordara.video.search.utils.SpHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 Exit: BACK on home opens ExitDialog (or needs a second BACK), and leaving saves the exit time. */
+/** Exit: BACK on home opens ExitDialog (or needs a second BACK), and leaving saves the exit time. */
 public class ExitDialogTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J6 Pop-ups: after the version check finds no update, the home shows the pop-up ads (popdialog). */
+/** Pop-ups: after the version check finds no update, the home shows the pop-up ads (popdialog). */
 public class PopAdDialogTest extends AppTest {
 
     @After

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** J4 Open a home slot: OK on a slot runs its action (play, topic, history, common link). */
+/** Open a home slot: OK on a slot runs its action (play, topic, history, common link). */
 public class SlotView2Test extends AppTest {
 
     @Test

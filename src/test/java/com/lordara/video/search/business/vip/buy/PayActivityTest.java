@@ -15,7 +15,7 @@ import com.lordara.video.search.business.coupon.UseCouponActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J25/J26 rules: coupons need a signed-in user, a claimed coupon stays claimed, a lost sign-in closes the coupon step. */
+/** Coupon rules: coupons need a signed-in user, a claimed coupon stays claimed, a lost sign-in closes the coupon step. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayActivityTest extends AppTest {
 

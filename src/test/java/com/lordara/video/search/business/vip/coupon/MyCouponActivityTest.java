@@ -19,7 +19,7 @@ import com.lordara.video.search.data.GetCouponResp;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J26: the user's coupons (personal centre): empty and signed-out states, a general coupon leads to buying. */
+/** The user's coupons (personal centre): empty and signed-out states, a general coupon leads to buying. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCouponActivityTest extends AppTest {
 

@@ -17,7 +17,7 @@ import com.velreren.tv.client.QiyiClient;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J27: the purchase records of the personal centre's account page. */
+/** The purchase records of the personal centre's account page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountActivityTest extends AppTest {
 

@@ -10,7 +10,7 @@ import com.lordara.video.search.R;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J28: the card QR page (reached through its manifest entry) shows the code and polls it. */
+/** The card QR page (reached through its manifest entry) shows the code and polls it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanCardActivityTest extends AppTest {
 

@@ -17,7 +17,7 @@ import com.lordara.video.search.business.vip.buy.PayActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J25: the VIP sale screen, a card on the pay screen, sign-in by QR, then on to the coupon step. */
+/** The VIP sale screen, a card on the pay screen, sign-in by QR, then on to the coupon step. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VipSaleActivityTest extends AppTest {
 

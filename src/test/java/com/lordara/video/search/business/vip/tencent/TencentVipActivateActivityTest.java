@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J28: the Tencent activation page that hosts the partner's QR page in a web view; the page (a
+ * The Tencent activation page that hosts the partner's QR page in a web view; the page (a
  * host: it runs no script here) reports through the app's JavaScript bridge, called as it would.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
