@@ -100,7 +100,7 @@ public final class CommandHelper {
             // caller.
             final int type = bundle.getInt("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_TYPE",
                     ResultType.PARCELABLE);
-            if (type == 0) {
+            if (ResultType.PARCELABLE == type) {
                 obj = bundle.getParcelable("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_VALUE");
             } else if (ResultType.PARCELABLE_ARRAY == type) {
                 obj = bundle.getParcelableArray("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_VALUE");
