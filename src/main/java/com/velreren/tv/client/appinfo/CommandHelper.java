@@ -93,7 +93,7 @@ public final class CommandHelper {
     @SuppressWarnings("unchecked")
     public static <T> T parseResultData2(final Bundle bundle) {
         dumpBundle2("parseResultData()", bundle);
-        Object obj = null;
+        Object data = null;
         if (bundle != null) {
             // A missing type key is treated as a single Parcelable. Unknown types return null. The
             // cast is unchecked, so a type mismatch surfaces as a ClassCastException at the
@@ -101,16 +101,16 @@ public final class CommandHelper {
             final int type = bundle.getInt("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_TYPE",
                     ResultType.PARCELABLE);
             if (ResultType.PARCELABLE == type) {
-                obj = bundle.getParcelable("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_VALUE");
+                data = bundle.getParcelable("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_VALUE");
             } else if (ResultType.PARCELABLE_ARRAY == type) {
-                obj = bundle.getParcelableArray("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_VALUE");
+                data = bundle.getParcelableArray("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_VALUE");
             } else if (ResultType.PARCELABLE_LIST == type) {
-                obj = bundle.getParcelableArrayList("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_VALUE");
+                data = bundle.getParcelableArrayList("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_VALUE");
             } else if (ResultType.STRING_LIST == type) {
-                obj = bundle.getStringArrayList("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_VALUE");
+                data = bundle.getStringArrayList("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_VALUE");
             }
         }
-        return (T) obj;
+        return (T) data;
     }
 
     public static <T extends Parcelable> void setResultData2(final Bundle bundle,
