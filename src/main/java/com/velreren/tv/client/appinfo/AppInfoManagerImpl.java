@@ -98,7 +98,7 @@ public final class AppInfoManagerImpl implements AppInfoManager {
 
             if ("com.velreren.tv.client.ACTION_RESPONSE_APPINFO_ACTION".equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
-                this.resultCode = CommandHelper.parseResultCode2(extras);
+                this.resultCode = CommandHelper.parseResultCode(extras);
                 if (this.resultCode == 0) {
                     String packageName = extras.getString("com.velreren.tv.sdk.extra.EXTRA_CURRENT_TV_PACKAGENAME");
                     String uuid = extras.getString("com.velreren.tv.sdk.extra.EXTRA_CURRENT_UUID");

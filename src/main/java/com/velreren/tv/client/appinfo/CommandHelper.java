@@ -34,7 +34,7 @@ public final class CommandHelper {
     }
 
     /* -------------------- Bundle Utils -------------------- */
-    public static void dumpBundle2(final String prefix, final Bundle bundle) {
+    public static void dumpBundle(final String prefix, final Bundle bundle) {
         if (bundle != null) {
             // A null bundle is logged rather than skipped, so every call leaves a trace.
             Log.d("Utils", "dumpBundle() " + prefix + ": bundle size=" + bundle.size());
@@ -46,36 +46,36 @@ public final class CommandHelper {
         }
     }
 
-    public static void copyBundle2(final Bundle target, final Bundle source) {
-        dumpBundle2("copyBundle() target=", target);
-        dumpBundle2("copyBundle() source=", source);
+    public static void copyBundle(final Bundle target, final Bundle source) {
+        dumpBundle("copyBundle() target=", target);
+        dumpBundle("copyBundle() source=", source);
         // A null target or source copies nothing. putAll replaces keys already present in target.
         if (target != null && source != null) {
             target.putAll(source);
         }
-        dumpBundle2("copyBundle() final=", target);
+        dumpBundle("copyBundle() final=", target);
     }
 
     /* -------------------- Intent Utils -------------------- */
-    public static void dumpIntent2(final String prefix, final Intent intent) {
+    public static void dumpIntent(final String prefix, final Intent intent) {
         if (intent != null) {
             Log.d("Utils", "dumpIntent() " + prefix + ": action=" + intent.getAction());
             Log.d("Utils", "dumpIntent() " + prefix + ": categories=" + intent.getCategories());
             // The flags are also printed in binary so that individual flag bits can be read.
             Log.d("Utils", "dumpIntent() " + prefix + ": flag=" + intent.getFlags() + "["
                     + Integer.toBinaryString(intent.getFlags()) + "]");
-            dumpBundle2(prefix, intent.getExtras());
+            dumpBundle(prefix, intent.getExtras());
         } else {
             Log.d("Utils", "dumpIntent() " + prefix + ": Null Intent");
         }
     }
 
     /* -------------------- Result Utils -------------------- */
-    public static int parseResultCode2(final Bundle bundle) {
+    public static int parseResultCode(final Bundle bundle) {
         // A missing bundle or a missing code key reads as 1. executeCommands treats only 0 as
         // success.
         int code = 1;
-        dumpBundle2("parseResultCode()", bundle);
+        dumpBundle("parseResultCode()", bundle);
         if (bundle != null && bundle.containsKey("com.velreren.tv.sdk.extra.EXTRA_RESULT_CODE")) {
             code = bundle.getInt("com.velreren.tv.sdk.extra.EXTRA_RESULT_CODE", 1);
         }
@@ -83,7 +83,7 @@ public final class CommandHelper {
         return code;
     }
 
-    public static void setResultCode2(final Bundle bundle, final int code) {
+    public static void setResultCode(final Bundle bundle, final int code) {
         if (bundle != null) {
             bundle.putInt("com.velreren.tv.sdk.extra.EXTRA_RESULT_CODE", code);
         }
@@ -91,8 +91,8 @@ public final class CommandHelper {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> T parseResultData2(final Bundle bundle) {
-        dumpBundle2("parseResultData()", bundle);
+    public static <T> T parseResultData(final Bundle bundle) {
+        dumpBundle("parseResultData()", bundle);
         Object data = null;
         if (bundle != null) {
             // A missing type key is treated as a single Parcelable. Unknown types return null. The
@@ -113,7 +113,7 @@ public final class CommandHelper {
         return (T) data;
     }
 
-    public static <T extends Parcelable> void setResultData2(final Bundle bundle,
+    public static <T extends Parcelable> void setResultData(final Bundle bundle,
             final ArrayList<T> data) {
         Log.d("ParamsHelper", "setResultData(" + data + ")");
         // A null data list is still stored along with its type, so readers get null back.
@@ -121,11 +121,11 @@ public final class CommandHelper {
             bundle.putInt("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_TYPE", ResultType.PARCELABLE_LIST);
             bundle.putParcelableArrayList("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_VALUE", data);
         }
-        dumpBundle2("setResultData()", bundle);
+        dumpBundle("setResultData()", bundle);
     }
 
     /* -------------------- Others -------------------- */
-    public static int parseErrorCode2(final Exception e) {
+    public static int parseErrorCode(final Exception e) {
         // A DeadObjectException means the process on the other side of the binder has died. All
         // other exceptions map to 1.
         int code = 1;
@@ -250,7 +250,7 @@ public final class CommandHelper {
                 final Command command = commands[index];
                 try {
                     result = command.process(result);
-                    code = parseResultCode2(result);
+                    code = parseResultCode(result);
                     // A command can stop the chain with a successful result by setting
                     // EXTRA_COMMAND_CONTINUE to false. A missing flag means continue.
                     keepExecuting = result.getBoolean(
@@ -260,14 +260,14 @@ public final class CommandHelper {
                     // keepExecuting keeps its previous value here, but the non-zero code alone
                     // stops the loop. A null bundle from process also ends up here through the
                     // getBoolean call, giving code 1.
-                    code = parseErrorCode2(e);
+                    code = parseErrorCode(e);
                 }
 
                 // 0 is the only code that lets the chain go on.
                 if (code != 0 || !keepExecuting) {
                     Log.w("CommandRunner", "executeCommand() [" + index
                             + "] break for code=" + code + ", serverContinue=" + keepExecuting);
-                    dumpBundle2("executeCommand()", result);
+                    dumpBundle("executeCommand()", result);
                     break;
                 }
             }
@@ -281,19 +281,19 @@ public final class CommandHelper {
             // The final code overwrites whatever code the last bundle carried. If the first
             // command threw, this bundle is the caller's commandsBundle itself, and it is changed
             // in place.
-            setResultCode2(result, code);
+            setResultCode(result, code);
         }
         return result;
     }
 
     public static Bundle createResultBundle(final int code) {
         final Bundle bundle = new Bundle();
-        setResultCode2(bundle, code);
+        setResultCode(bundle, code);
         return bundle;
     }
 
     /* -------------------- Static Usages -------------------- */
-    public static void assertTrue2(final boolean state, final String message) {
+    public static void assertTrue(final boolean state, final String message) {
         // This throws rather than only logging, so callers stop on an unmet precondition.
         if (!state) {
             Log.w("Utils", "assertTrue() fail! message is: " + message);
@@ -336,7 +336,7 @@ public final class CommandHelper {
             final Bundle bundle = new Bundle();
             // Copying into a new bundle leaves commandBundle unchanged. The operation fields are
             // put afterwards, so they replace any keys of the same name from commandBundle.
-            copyBundle2(bundle, commandBundle);
+            copyBundle(bundle, commandBundle);
 
             // Add OperationTarget, OperationType, and OperationDataType
             putOperationTarget(bundle, this.getOperationTarget());
@@ -347,7 +347,7 @@ public final class CommandHelper {
                 return CommandDispatcher.getInstance().invoke(bundle);
             } catch (Exception e) {
                 Log.w("SimpleInvokeCommand", "process() error!", e);
-                return createResultBundle(parseErrorCode2(e));
+                return createResultBundle(parseErrorCode(e));
             }
         }
     }
@@ -369,7 +369,7 @@ public final class CommandHelper {
         @Override
         public final Bundle process(final Bundle commandBundle) {
             final Bundle inputBundle = new Bundle();
-            copyBundle2(inputBundle, commandBundle);
+            copyBundle(inputBundle, commandBundle);
 
             // Add OperationTarget, OperationType, and OperationDataType
             putOperationTarget(inputBundle, this.getOperationTarget());
@@ -403,11 +403,11 @@ public final class CommandHelper {
                     putMaxCount(inputBundle, pageMaxCount);
                     try {
                         final Bundle resultBundle = CommandDispatcher.getInstance().invoke(inputBundle);
-                        pageCode = parseResultCode2(resultBundle);
-                        pageData = (ArrayList<T>) parseResultData2(resultBundle);
+                        pageCode = parseResultCode(resultBundle);
+                        pageData = (ArrayList<T>) parseResultData(resultBundle);
                     } catch (Exception e) {
                         Log.w("DataListCommand", "process() error!", e);
-                        pageCode = parseErrorCode2(e);
+                        pageCode = parseErrorCode(e);
                     }
 
                     Log.d("DataListCommand", "process() pageNo=" + pageNo
@@ -457,11 +457,11 @@ public final class CommandHelper {
                 ArrayList<T> onceData;
                 try {
                     final Bundle resultBundle = CommandDispatcher.getInstance().invoke(inputBundle);
-                    pageCode = parseResultCode2(resultBundle);
-                    onceData = (ArrayList<T>) parseResultData2(resultBundle);
+                    pageCode = parseResultCode(resultBundle);
+                    onceData = (ArrayList<T>) parseResultData(resultBundle);
                 } catch (Exception e) {
                     Log.w("DataListCommand", "process() error!", e);
-                    pageCode = parseErrorCode2(e);
+                    pageCode = parseErrorCode(e);
                     onceData = null;
                 }
 
@@ -489,8 +489,8 @@ public final class CommandHelper {
         @Override
         public final Bundle buildResultBundle() {
             final Bundle bundle = new Bundle();
-            setResultCode2(bundle, code);
-            setResultData2(bundle, list);
+            setResultCode(bundle, code);
+            setResultData(bundle, list);
             return bundle;
         }
     }
@@ -504,11 +504,11 @@ public final class CommandHelper {
         @Override
         public final Bundle buildResultBundle() {
             final Bundle bundle = new Bundle();
-            setResultCode2(bundle, code);
+            setResultCode(bundle, code);
             Log.d("ParamsHelper", "setResultDataOfArrayString(" + list + ")");
             bundle.putInt("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_TYPE", ResultType.STRING_LIST);
             bundle.putStringArrayList("com.velreren.tv.sdk.extra.EXTRA_RESULT_DATA_VALUE", list);
-            dumpBundle2("setResultDataOfArrayString()", bundle);
+            dumpBundle("setResultDataOfArrayString()", bundle);
             return bundle;
         }
     }
@@ -531,12 +531,12 @@ public final class CommandHelper {
             // The copy happens after the operation fields are put, so keys in commandBundle
             // overwrite them here. In SimpleInvokeCommand the operation fields are written last
             // and win.
-            copyBundle2(bundle, commandBundle);
+            copyBundle(bundle, commandBundle);
             try {
                 return CommandDispatcher.getInstance().invoke(bundle);
             } catch (Exception e) {
                 Log.w("GetIntentCommand", "process() error!", e);
-                return createResultBundle(parseErrorCode2(e));
+                return createResultBundle(parseErrorCode(e));
             }
         }
     }
@@ -553,9 +553,9 @@ public final class CommandHelper {
             // The Intent is read as single Parcelable result data from the incoming bundle, such
             // as one returned by an earlier command in an executeCommands chain. A missing Intent
             // makes getFlags throw, and executeCommands turns that into an error code.
-            final Intent intent = parseResultData2(commandBundle);
+            final Intent intent = parseResultData(commandBundle);
             Log.d("Utils", "startActivity(" + intent + ")");
-            dumpIntent2("startActivity()", intent);
+            dumpIntent("startActivity()", intent);
             final int flag = intent.getFlags();
             // Non-negative flags are kept as set. A negative value, with the top bit set, is
             // replaced by a fresh-task launch. FLAG_ACTIVITY_NEW_TASK is required when the context
@@ -587,7 +587,7 @@ public final class CommandHelper {
         @Override
         public final Bundle process(final Bundle commandBundle) {
             final Bundle inputBundle = new Bundle();
-            copyBundle2(inputBundle, commandBundle);
+            copyBundle(inputBundle, commandBundle);
 
             // Add OperationTarget, OperationType, and OperationDataType
             putOperationTarget(inputBundle, getOperationTarget());
@@ -598,11 +598,11 @@ public final class CommandHelper {
             int resultCode;
             try {
                 final Bundle resultBundle = CommandDispatcher.getInstance().invoke(inputBundle);
-                resultCode = parseResultCode2(resultBundle);
-                resultList = (ArrayList<T>) parseResultData2(resultBundle);
+                resultCode = parseResultCode(resultBundle);
+                resultList = (ArrayList<T>) parseResultData(resultBundle);
             } catch (Exception e) {
                 Log.w("SimpleDataListCommand", "process() error!", e);
-                resultCode = parseErrorCode2(e);
+                resultCode = parseErrorCode(e);
                 resultList = null;
             }
             code = resultCode;
@@ -626,8 +626,8 @@ public final class CommandHelper {
         @Override
         public final Bundle buildResultBundle() {
             final Bundle bundle = new Bundle();
-            setResultCode2(bundle, code);
-            setResultData2(bundle, list);
+            setResultCode(bundle, code);
+            setResultData(bundle, list);
             return bundle;
         }
     }
@@ -639,14 +639,14 @@ public final class CommandHelper {
         commandBundle.putBoolean("com.velreren.tv.sdk.extra.EXTRA_SCREEN_SCALE", need);
         final Bundle resultBundle = executeCommands(commandBundle, createInvokeCommand(context,
                 10502, 20002, 30000));
-        return parseResultCode2(resultBundle);
+        return parseResultCode(resultBundle);
     }
 
     public final Result<Boolean> getScreenScale() {
         final Bundle commandBundle = new Bundle();
         final Bundle resultBundle = executeCommands(commandBundle, createInvokeCommand(context,
                 10502, 20003, 30000));
-        final int code = parseResultCode2(resultBundle);
+        final int code = parseResultCode(resultBundle);
         // getBoolean defaults to false, so the value only means something when code is 0.
         final boolean need = resultBundle.getBoolean("com.velreren.tv.sdk.extra.EXTRA_SCREEN_SCALE");
         return new Result<Boolean>(code, need);
@@ -657,14 +657,14 @@ public final class CommandHelper {
         commandBundle.putInt("com.velreren.tv.sdk.extra.EXTRA_STREAM_TYPE", type);
         final Bundle resultBundle = executeCommands(commandBundle, createInvokeCommand(context,
                 10503, 20002, 30000));
-        return parseResultCode2(resultBundle);
+        return parseResultCode(resultBundle);
     }
 
     public final Result<Integer> getStreamType() {
-        // A null command bundle is accepted, because copyBundle2 copies nothing from it.
+        // A null command bundle is accepted, because copyBundle copies nothing from it.
         final Bundle resultBundle = executeCommands(null, createInvokeCommand(context,
                 10503, 20003, 30000));
-        final int code = parseResultCode2(resultBundle);
+        final int code = parseResultCode(resultBundle);
         // This defaults to 0 when the key is absent, as it is after a failed call.
         final int type = resultBundle.getInt("com.velreren.tv.sdk.extra.EXTRA_STREAM_TYPE");
         return new Result<Integer>(code, type);
@@ -675,13 +675,13 @@ public final class CommandHelper {
         commandBundle.putBoolean("com.velreren.tv.sdk.extra.EXTRA_SKIP_HEADER_TAILER", need);
         final Bundle resultBundle = executeCommands(commandBundle, createInvokeCommand(context,
                 10504, 20002, 30000));
-        return parseResultCode2(resultBundle);
+        return parseResultCode(resultBundle);
     }
 
     public final Result<Boolean> getSkipHeaderTailer() {
         final Bundle resultBundle = executeCommands(null, createInvokeCommand(context,
                 10504, 20003, 30000));
-        final int code = parseResultCode2(resultBundle);
+        final int code = parseResultCode(resultBundle);
         // This defaults to false when the call failed, so check code first.
         final boolean need = resultBundle.getBoolean("com.velreren.tv.sdk.extra.EXTRA_SKIP_HEADER_TAILER");
         return new Result<Boolean>(code, need);
@@ -693,6 +693,6 @@ public final class CommandHelper {
         putMedia(commandBundle, media);
         final Bundle resultBundle = executeCommands(commandBundle,
                 createInvokeCommand(context, 10501, 20209, 30000));
-        return parseResultCode2(resultBundle);
+        return parseResultCode(resultBundle);
     }
 }
