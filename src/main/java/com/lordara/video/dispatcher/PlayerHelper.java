@@ -217,8 +217,7 @@ public enum PlayerHelper {
 
     private Intent newYouku(String skipId) {
         Intent intent = new Intent();
-        String str = "youkutv://detail?showid=";
-        Uri uri = Uri.parse(str + skipId);
+        Uri uri = Uri.parse("youkutv://detail?showid=" + skipId);
         intent.setData(uri);
         intent.setClassName("com.youku.tv.c", "com.youku.tv.WelcomeActivity");
         return intent;
