@@ -326,9 +326,9 @@ public class PushService extends Service {
                                 pendingBytes = Arrays.copyOf(content, len);
                                 continue;
                             }
-                            byte[] contentLength = new byte[]{content[1], content[2]};
+                            byte[] eventIdBytes = new byte[]{content[1], content[2]};
 
-                            int newEvent = ByteConverter.toInt(contentLength);
+                            int newEvent = ByteConverter.toInt(eventIdBytes);
                             reason = newEvent;
                             // A non-positive event id drops the whole read.
                             if (newEvent <= 0) {
