@@ -368,10 +368,10 @@ public class PushService extends Service {
                                         pendingBytes = Arrays.copyOf(content, len);
                                         break;
                                     }
-                                    byte[] content_len = new byte[]{
+                                    byte[] bodyLengthBytes = new byte[]{
                                             content[3],
                                             content[4]};
-                                    int dataLen = ByteConverter.toInt(content_len);
+                                    int dataLen = ByteConverter.toInt(bodyLengthBytes);
                                     int receivedLen = len - 5;
                                     String event = "";
                                     // A non-positive body length delivers the event with an empty
@@ -388,13 +388,13 @@ public class PushService extends Service {
                                             pendingBytes = Arrays.copyOfRange(content, dataLen + 5, len);
                                             reparse = true;
                                         }
-                                        byte[] rs = new byte[dataLen];
-                                        System.arraycopy(content, 5, rs, 0, dataLen);
-                                        String the_content = new String(rs).trim();
-                                        DebugLogger.debug("PushMsg", "before en : " + the_content);
+                                        byte[] bodyBytes = new byte[dataLen];
+                                        System.arraycopy(content, 5, bodyBytes, 0, dataLen);
+                                        String encryptedBody = new String(bodyBytes).trim();
+                                        DebugLogger.debug("PushMsg", "before en : " + encryptedBody);
                                         // Decrypted with the mode 3 key, the same key buildPacket
                                         // encrypts with.
-                                        event = Cipher.process(false, the_content, CryptoKey.forMode(3));
+                                        event = Cipher.process(false, encryptedBody, CryptoKey.forMode(3));
                                         DebugLogger.debug("PushMsg", "after de : " + event);
                                     }
 
@@ -551,9 +551,9 @@ public class PushService extends Service {
     private synchronized byte[] buildPacket(short type, Object data) {
         List<byte[]> content = new ArrayList<>();
         content.add(encodeHeader(type));
-        String content_2 = EventReporter.GSON.toJson(data);
+        String json = EventReporter.GSON.toJson(data);
         try {
-            String encryptData = new TextCodec.Builder(content_2,
+            String encryptData = new TextCodec.Builder(json,
                     CryptoKey.forMode(3))
                     .cipher(true).base64(true).build().asString();
             byte[] body = encryptData.getBytes("utf-8");
