@@ -171,8 +171,8 @@ public class PushService extends Service {
      */
     private class SocketReader implements Runnable {
 
-        private HeartBeatTask heartBeatRunner;
-        private HeartBeatScheduler heartBeatTask;
+        private HeartBeatTask heartBeatTask;
+        private HeartBeatScheduler heartBeatScheduler;
         private TimeoutTask timeoutTask;
         private boolean running = true;
         private WeakReference<Socket> socketRef;
@@ -190,9 +190,9 @@ public class PushService extends Service {
          */
         public void stop() {
             running = false;
-            if (heartBeatTask != null) {
-                handler.removeCallbacks(heartBeatTask);
-                heartBeatTask = null;
+            if (heartBeatScheduler != null) {
+                handler.removeCallbacks(heartBeatScheduler);
+                heartBeatScheduler = null;
             }
             cancelTimeout();
             closeSocket(socketRef);
@@ -203,11 +203,11 @@ public class PushService extends Service {
          * reschedules after each send.
          */
         private void scheduleHeartBeat() {
-            if (heartBeatTask == null) {
-                heartBeatTask = new HeartBeatScheduler();
+            if (heartBeatScheduler == null) {
+                heartBeatScheduler = new HeartBeatScheduler();
             }
             if (connected) {
-                handler.postDelayed(heartBeatTask, 270000L);
+                handler.postDelayed(heartBeatScheduler, 270000L);
             }
         }
 
@@ -218,9 +218,9 @@ public class PushService extends Service {
 
             @Override
             public void run() {
-                heartBeatRunner = heartBeatRunner == null ?
-                        new HeartBeatTask() : heartBeatRunner;
-                retryExecutor.execute(heartBeatRunner);
+                heartBeatTask = heartBeatTask == null ?
+                        new HeartBeatTask() : heartBeatTask;
+                retryExecutor.execute(heartBeatTask);
             }
         }
 
