@@ -166,12 +166,12 @@ public class PushManager {
             int len = config.getMsgClasses().size();
             final int eventId = event.eventId;
             for (int i = 0; i < len; i++) {
-                final int key = (Integer) config.getMsgClasses().keyAt(i);
+                final int key = config.getMsgClasses().keyAt(i);
                 if (eventId == key) {
                     String message = event.msg;
                     Object msgObj = message;
                     Class clazz = String.class;
-                    Class targetClass = (Class) config.getMsgClasses().get(key);
+                    Class targetClass = config.getMsgClasses().get(key);
                     // String targets get the raw text, with "" when empty. Other classes are
                     // parsed from JSON, and empty or malformed text gives null.
                     if (clazz.equals(targetClass)) {
