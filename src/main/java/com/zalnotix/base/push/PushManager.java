@@ -170,11 +170,10 @@ public class PushManager {
                 if (eventId == key) {
                     String message = event.msg;
                     Object msgObj = message;
-                    Class clazz = String.class;
                     Class targetClass = config.getMsgClasses().get(key);
                     // String targets get the raw text, with "" when empty. Other classes are
                     // parsed from JSON, and empty or malformed text gives null.
-                    if (clazz.equals(targetClass)) {
+                    if (String.class.equals(targetClass)) {
                         msgObj = TextUtils.isEmpty(message) ? "" : msgObj;
                     } else {
                         try {
