@@ -23,8 +23,7 @@ public enum UDPManager {
     INSTANCE;
     private static final String UDP_LOG = "P2P";
     /**
-     * This is the same value as the (short) 0x701 literals in the methods below. Changing one
-     * without the others splits the reports across two event ids.
+     * Event id of every P2P report.
      */
     private static final short eventId = 0x701;
     private static final String ip = "p2pevent";
@@ -131,7 +130,7 @@ public enum UDPManager {
         // sends the share-stop payload with exception instead.
         if (isShare == 1) {
             StopDownloadUDPParams params = new StopDownloadUDPParams(fileId, isShare, downloadedSize);
-            new UDPEvent((short) 0x701)
+            new UDPEvent(eventId)
                     .addActionId(systemStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(params)
@@ -142,7 +141,7 @@ public enum UDPManager {
                     .report();
         }else if(isShare == 2){
             StopDownloadUDPParams params = new StopDownloadUDPParams(fileId, isShare, downloadedSize);
-            new UDPEvent((short) 0x701)
+            new UDPEvent(eventId)
                     .addActionId(systemStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(params)
@@ -153,7 +152,7 @@ public enum UDPManager {
                     .report();
         } else {
             StopShareUDPParamsBySystem stopShareUDPParamsBySystem = new StopShareUDPParamsBySystem(fileId, isShare, exception);
-            new UDPEvent((short) 0x701)
+            new UDPEvent(eventId)
                     .addActionId(systemStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(stopShareUDPParamsBySystem)
@@ -174,7 +173,7 @@ public enum UDPManager {
         // payload, unlike in stopP2PUDPFromSystem.
         if (isShare == 1) {
             StopDownloadUDPParams params = new StopDownloadUDPParams(fileId, isShare, downloadedSize);
-            new UDPEvent((short) 0x701)
+            new UDPEvent(eventId)
                     .addActionId(userStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(params)
@@ -185,7 +184,7 @@ public enum UDPManager {
                     .report();
         } else {
             StopShareUDPParamsByUser stopShareUDPParamsByUser = new StopShareUDPParamsByUser(fileId, isShare, exception);
-            new UDPEvent((short) 0x701)
+            new UDPEvent(eventId)
                     .addActionId(userStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(stopShareUDPParamsByUser)
@@ -205,7 +204,7 @@ public enum UDPManager {
         String udpPostfix = P2PDownloader.INSTANCE.getUDPPostfixHost();
         // The whole list goes out as one event.
         P2PTaskListUDPParams params = new P2PTaskListUDPParams(files);
-        new UDPEvent((short) 0x701)
+        new UDPEvent(eventId)
                 .addActionId(p2pTasksListActionId)
                 .addCommonData(P2PDownloader.commonData)
                 .addExtObj(params)
