@@ -26,7 +26,7 @@ public enum UDPManager {
      * Event id of every P2P report.
      */
     private static final short eventId = 0x701;
-    private static final String ip = "p2pevent";
+    private static final String hostPrefix = "p2pevent";
     private static final int port = 8080;
     private static final int startActionId = 1;
     private static final int downloadingActionId = 2;
@@ -52,7 +52,7 @@ public enum UDPManager {
                     .addActionId(startActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(startDownloadUDPParams)
-                    .prefix(ip)
+                    .prefix(hostPrefix)
                     .postfix(udpPostfix)
                     .port(port)
                     .setLogTag(UDP_LOG)
@@ -63,7 +63,7 @@ public enum UDPManager {
                     .addActionId(startActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(startShareUDPParams)
-                    .prefix(ip)
+                    .prefix(hostPrefix)
                     .postfix(udpPostfix)
                     .port(port)
                     .setLogTag(UDP_LOG)
@@ -92,7 +92,7 @@ public enum UDPManager {
                 .addActionId(downloadingActionId)
                 .addCommonData(P2PDownloader.commonData)
                 .addExtObj(downloadUDPParams)
-                .prefix(ip)
+                .prefix(hostPrefix)
                 .postfix(udpPostfix)
                 .port(port)
                 .setLogTag(UDP_LOG)
@@ -113,7 +113,7 @@ public enum UDPManager {
                 .addActionId(completeActionId)
                 .addCommonData(P2PDownloader.commonData)
                 .addExtObj(downloadUDPParams)
-                .prefix(ip)
+                .prefix(hostPrefix)
                 .postfix(udpPostfix)
                 .port(port)
                 .setLogTag(UDP_LOG)
@@ -134,7 +134,7 @@ public enum UDPManager {
                     .addActionId(systemStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(params)
-                    .prefix(ip)
+                    .prefix(hostPrefix)
                     .postfix(udpPostfix)
                     .port(port)
                     .setLogTag(UDP_LOG)
@@ -145,7 +145,7 @@ public enum UDPManager {
                     .addActionId(systemStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(params)
-                    .prefix(ip)
+                    .prefix(hostPrefix)
                     .postfix(udpPostfix)
                     .port(port)
                     .setLogTag(UDP_LOG)
@@ -156,7 +156,7 @@ public enum UDPManager {
                     .addActionId(systemStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(stopShareUDPParamsBySystem)
-                    .prefix(ip)
+                    .prefix(hostPrefix)
                     .postfix(udpPostfix)
                     .port(port)
                     .setLogTag(UDP_LOG)
@@ -177,7 +177,7 @@ public enum UDPManager {
                     .addActionId(userStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(params)
-                    .prefix(ip)
+                    .prefix(hostPrefix)
                     .postfix(udpPostfix)
                     .port(port)
                     .setLogTag(UDP_LOG)
@@ -188,7 +188,7 @@ public enum UDPManager {
                     .addActionId(userStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(stopShareUDPParamsByUser)
-                    .prefix(ip)
+                    .prefix(hostPrefix)
                     .postfix(udpPostfix)
                     .port(port)
                     .setLogTag(UDP_LOG)
@@ -208,7 +208,7 @@ public enum UDPManager {
                 .addActionId(p2pTasksListActionId)
                 .addCommonData(P2PDownloader.commonData)
                 .addExtObj(params)
-                .prefix(ip)
+                .prefix(hostPrefix)
                 .postfix(udpPostfix)
                 .port(port)
                 .setLogTag(UDP_LOG)
