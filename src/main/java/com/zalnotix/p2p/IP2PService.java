@@ -230,12 +230,12 @@ public interface IP2PService extends android.os.IInterface {
 
             @Override
             public void executeShare(P2PTask task) throws RemoteException {
-                transactVoid(TRANSACTION_executeShare, (Object) task);
+                transactVoid(TRANSACTION_executeShare, task);
             }
 
             @Override
             public boolean cancel(P2PTask task) throws RemoteException {
-                return transactBoolean(TRANSACTION_cancel, (Object) task);
+                return transactBoolean(TRANSACTION_cancel, task);
             }
 
             @Override
@@ -290,7 +290,7 @@ public interface IP2PService extends android.os.IInterface {
 
             @Override
             public boolean checkParams(P2PParams params) throws RemoteException {
-                return transactBoolean(TRANSACTION_checkParams, (Object) params);
+                return transactBoolean(TRANSACTION_checkParams, params);
             }
 
             @Override
