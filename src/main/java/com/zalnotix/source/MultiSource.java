@@ -50,8 +50,7 @@ public enum MultiSource {
     // 获取数据库缓存的数据源
     public List<AppBean> getSourceApps() {
         SourceAppTable sourceTable = new SourceAppTable();
-        List<AppBean> apps = sourceTable.loadApps();
-        return apps;
+        return sourceTable.loadApps();
     }
 
     // 获取p2p参数
