@@ -27,7 +27,7 @@ public class ConnectionListenerAdapter implements ConnectionListener {
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int reason) {
 
     }
 }
