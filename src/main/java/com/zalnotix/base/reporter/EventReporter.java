@@ -218,13 +218,13 @@ public class EventReporter {
     private void reportPage(Activity activity) {
         if (mReportPage != null) {
             mIsOtherApp = false;
-            String aty = activity.getTitle().toString().trim();
+            String title = activity.getTitle().toString().trim();
             String[] arr = null;
             try {
-                arr = aty.split("\\*");
+                arr = title.split("\\*");
             } catch (Exception e) {
                 e.printStackTrace();
-                String errMsg = "ReporterPage Exception : " + e.getCause() + " aty data : " + aty;
+                String errMsg = "ReporterPage Exception : " + e.getCause() + " aty data : " + title;
                 reporterError(errMsg);
             }
 
@@ -391,8 +391,8 @@ public class EventReporter {
         Set<Map.Entry<String, Object>> set = map.entrySet();
         for (Map.Entry<String, Object> o : set) {
             String key = o.getKey();
-            Object vl = o.getValue();
-            if (vl == null) {
+            Object value = o.getValue();
+            if (value == null) {
                 map.put(key, "null");
             }
         }
