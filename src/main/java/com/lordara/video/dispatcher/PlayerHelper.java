@@ -62,7 +62,7 @@ public enum PlayerHelper {
         String skipId = info.skipid;
         String tencentPullFrom = info.tencentKey;
         // 非爱奇艺源时先断开爱奇艺服务连接
-        if (type != 6 && type != 601 && type != 602 && type != 603) {
+        if (type != 6 && type != 601 && type != VideoInfo.ID_QIYI_PAGE && type != VideoInfo.ID_QIYI_ACTIVATE) {
             QiyiManager.getInstance(mContext).disconnect();
         }
 
@@ -112,10 +112,10 @@ public enum PlayerHelper {
                 case 601://爱奇艺频道页
                     jump2QiyiChannel(info, tvId, delegate);
                     return;
-                case 602://爱奇艺应用页
+                case VideoInfo.ID_QIYI_PAGE://爱奇艺应用页
                     jump2QiyiPage(info, tvId, delegate);
                     return;
-                case 603://爱奇艺激活页
+                case VideoInfo.ID_QIYI_ACTIVATE://爱奇艺激活页
                     jump2QiyiActivatePage(info, tvId, delegate);
                     return;
                 case 21:
