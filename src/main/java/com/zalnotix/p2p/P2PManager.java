@@ -27,14 +27,14 @@ public enum P2PManager {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             DebugLogger.log(TAG, "onServiceConnected");
-            IP2PService s = IP2PService.Stub.asInterface(binder);
+            IP2PService boundService = IP2PService.Stub.asInterface(binder);
             synchronized (P2PManager.this) {
                 try {
-                    s.isShare(share);
+                    boundService.isShare(share);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                service = s;
+                service = boundService;
                 binding = false;
             }
         }
@@ -68,10 +68,10 @@ public enum P2PManager {
      */
     public synchronized void isShare(boolean isShare) {
         this.share = isShare;
-        IP2PService s = service;
-        if (s != null) {
+        IP2PService boundService = service;
+        if (boundService != null) {
             try {
-                s.isShare(isShare);
+                boundService.isShare(isShare);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -82,10 +82,10 @@ public enum P2PManager {
      * 下发下载任务。服务未连上或调用出错时以 onFail 回调并返回 false。
      */
     public boolean executeTask(P2PTask task, IP2PListener listener) {
-        IP2PService s = service;
-        if (s != null) {
+        IP2PService boundService = service;
+        if (boundService != null) {
             try {
-                return s.executeTask(task, listener);
+                return boundService.executeTask(task, listener);
             } catch (RemoteException | RuntimeException e) {
                 e.printStackTrace();
                 notifyFail(listener, "p2p service error: " + e);
@@ -108,10 +108,10 @@ public enum P2PManager {
     }
 
     public void executeShare(P2PTask task) {
-        IP2PService s = service;
-        if (s != null) {
+        IP2PService boundService = service;
+        if (boundService != null) {
             try {
-                s.executeShare(task);
+                boundService.executeShare(task);
             } catch (RemoteException | RuntimeException e) {
                 e.printStackTrace();
             }
@@ -119,10 +119,10 @@ public enum P2PManager {
     }
 
     public boolean cancel(P2PTask task) {
-        IP2PService s = service;
-        if (s != null) {
+        IP2PService boundService = service;
+        if (boundService != null) {
             try {
-                return s.cancel(task);
+                return boundService.cancel(task);
             } catch (RemoteException | RuntimeException e) {
                 e.printStackTrace();
             }
@@ -134,10 +134,10 @@ public enum P2PManager {
      * P2P 模块版本；服务未连上时为 0。
      */
     public int getVersion() {
-        IP2PService s = service;
-        if (s != null) {
+        IP2PService boundService = service;
+        if (boundService != null) {
             try {
-                return s.getVersion();
+                return boundService.getVersion();
             } catch (RemoteException | RuntimeException e) {
                 e.printStackTrace();
             }
