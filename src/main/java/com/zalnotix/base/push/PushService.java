@@ -264,7 +264,7 @@ public class PushService extends Service {
         @Override
         public void run() {
             // Holds the event id being parsed so a failure can be reported with it; -1 means none.
-            int reason = -1;
+            int parsingEventId = -1;
             // Without a reply channel, received events cannot be delivered, so this attempt is
             // given up and retried.
             if (replyMessenger == null) {
@@ -329,7 +329,7 @@ public class PushService extends Service {
                             byte[] eventIdBytes = new byte[]{content[1], content[2]};
 
                             int newEvent = ByteConverter.toInt(eventIdBytes);
-                            reason = newEvent;
+                            parsingEventId = newEvent;
                             // A non-positive event id drops the whole read.
                             if (newEvent <= 0) {
                                 continue;
@@ -416,7 +416,7 @@ public class PushService extends Service {
                             // Reset after a complete packet so a later failure is not blamed on
                             // it.
                             content = new byte[]{};
-                            reason = -1;
+                            parsingEventId = -1;
                         }
                     }
                 } catch (Exception e) {
@@ -429,8 +429,8 @@ public class PushService extends Service {
                     e.printStackTrace();
                     // A parse report is sent only when the failure happened while a packet with a
                     // positive event id was being parsed.
-                    if (reason > 0) {
-                        PushReporter.reportParseFailure(String.valueOf(reason), Arrays.toString(content), msg);
+                    if (parsingEventId > 0) {
+                        PushReporter.reportParseFailure(String.valueOf(parsingEventId), Arrays.toString(content), msg);
                     }
                     // Every read failure counts as a disconnect and schedules a retry.
                     reportError(msg);
