@@ -451,7 +451,7 @@ public class EventReporter {
 
         @Override
         public void run() {
-            Socket mClient = null;
+            Socket socket = null;
             DataOutputStream outputStream = null;
 
             try {
@@ -466,17 +466,17 @@ public class EventReporter {
                 host = host(prefix, postfix, host, false);
                 port = port(port);
 
-                mClient = new Socket(host, port);
-                outputStream = new DataOutputStream(mClient.getOutputStream());
+                socket = new Socket(host, port);
+                outputStream = new DataOutputStream(socket.getOutputStream());
                 outputStream.write(data);
                 outputStream.flush();
 
             } catch (IOException | IllegalArgumentException | NullPointerException e) {
                 DebugLogger.error(TAG, "tcp error = " + e.getMessage());
             } finally {
-                if (mClient != null)
+                if (socket != null)
                     try {
-                        mClient.close();
+                        socket.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
