@@ -352,20 +352,20 @@ public abstract class Event {
      * Gets the bytes of the HEAD and Body of the message
      */
     public byte[] contentBytes() {
-        List<byte[]> values = new ArrayList<byte[]>();
+        List<byte[]> parts = new ArrayList<byte[]>();
         // The header is one fv byte followed by the bytes of type.
-        values.add(new byte[]{fv});
-        values.add(ByteUtils.toBytes(type));
+        parts.add(new byte[]{fv});
+        parts.add(ByteUtils.toBytes(type));
         // In the new format, only the object value is sent and the values map is ignored.
         if (isNewUDPFormat()) {
-            values.add(eventObjectValue.getBytes());
+            parts.add(eventObjectValue.getBytes());
         } else {
             for (EventValue eventValue : this.values.values()) {
-                values.add(eventValue.getBytes());
+                parts.add(eventValue.getBytes());
             }
         }
 
-        return ByteUtils.concat(values);
+        return ByteUtils.concat(parts);
     }
 
     /**
