@@ -365,8 +365,8 @@ public class EventReporter {
                 commonData.putAll(actionObject.common);
             }
             // 注册公共属性
-            for (Map.Entry<String, Object> o : commonData.entrySet()) {
-                UMADplus.registerSuperProperty(context, o.getKey(), o.getValue());
+            for (Map.Entry<String, Object> entry : commonData.entrySet()) {
+                UMADplus.registerSuperProperty(context, entry.getKey(), entry.getValue());
             }
             // 事件上报
             UMADplus.track(context, actionObject.actionName, actionObject.extra);
@@ -389,9 +389,9 @@ public class EventReporter {
      */
     public Map<String, Object> getValidMap(Map<String, Object> map) {
         Set<Map.Entry<String, Object>> set = map.entrySet();
-        for (Map.Entry<String, Object> o : set) {
-            String key = o.getKey();
-            Object value = o.getValue();
+        for (Map.Entry<String, Object> entry : set) {
+            String key = entry.getKey();
+            Object value = entry.getValue();
             if (value == null) {
                 map.put(key, "null");
             }
