@@ -93,8 +93,8 @@ public class SourceSorter {
 
         Collections.sort(videos, new Comparator() {
             @Override
-            public int compare(Object obj1, Object obj2) {
-                return compareLevels((VideoInfo) obj1, (VideoInfo) obj2);
+            public int compare(Object first, Object second) {
+                return compareLevels((VideoInfo) first, (VideoInfo) second);
             }
 
             public int compareLevels(VideoInfo o1, VideoInfo o2) {
