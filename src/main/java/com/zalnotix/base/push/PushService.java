@@ -77,8 +77,7 @@ public class PushService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Messenger messenger = new Messenger(handler);
-        return messenger.getBinder();
+        return new Messenger(handler).getBinder();
     }
 
     @Override
