@@ -100,10 +100,10 @@ public enum P2PDownloader {
     }
 
     private void notifyHasTasks() {
-        IHasTasksListener l = hasTasksListener;
-        if (l != null) {
+        IHasTasksListener currentListener = hasTasksListener;
+        if (currentListener != null) {
             try {
-                l.onHasTasks(false);
+                currentListener.onHasTasks(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
