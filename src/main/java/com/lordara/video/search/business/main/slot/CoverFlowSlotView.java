@@ -36,7 +36,7 @@ public class CoverFlowSlotView extends TvFrameLayout implements SlotView<LayoutC
     }
 
     @Override
-    public void bind(String firstSlot, LayoutCoverFlow lastClick) {
+    public void bind(String srcDetail, LayoutCoverFlow lastClick) {
         this.data = lastClick;
         // The image is reloaded only when the URL changes. recycle empties loadedUrl so the next
         // bind reloads.

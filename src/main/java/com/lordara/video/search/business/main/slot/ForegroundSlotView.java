@@ -52,7 +52,7 @@ public class ForegroundSlotView extends TvRelativeLayout implements SlotView<Lay
     }
 
     @Override
-    public void bind(String firstSlot, LayoutFore lastClick) {
+    public void bind(String srcDetail, LayoutFore lastClick) {
         this.data = lastClick;
         Log.d("ItemForeView", data.background + "");
         loadImages();

@@ -103,7 +103,7 @@ public class ItemAppSlotView extends TvRelativeLayout implements SlotView<Slot>,
     }
 
     @Override
-    public void bind(String firstSlot, Slot lastClick) {
+    public void bind(String srcDetail, Slot lastClick) {
         // slot must be assigned first, because getDefaultApp, updateTagVisibility and
         // updateDownloadState all read it.
         this.slot = lastClick;
@@ -177,7 +177,7 @@ public class ItemAppSlotView extends TvRelativeLayout implements SlotView<Slot>,
     }
 
     @Override
-    public void recycle(String firstSlot, Slot lastClick) {
+    public void recycle(String srcDetail, Slot lastClick) {
         this.slot = lastClick;
         // Emptying the cached URL forces the next bind to reload the icon.
         imageUrl = "";

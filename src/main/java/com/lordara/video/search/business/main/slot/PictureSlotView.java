@@ -44,7 +44,7 @@ public class PictureSlotView extends TvFrameLayout implements SlotView<LayoutPic
     }
 
     @Override
-    public void bind(String topSlot, LayoutPicture lastClick) {
+    public void bind(String srcDetail, LayoutPicture lastClick) {
         this.data = lastClick;
         if (TextUtils.isEmpty(loadedUrl) || !loadedUrl.equals(lastClick.url)) {
             loadedUrl = lastClick.url;
@@ -93,7 +93,7 @@ public class PictureSlotView extends TvFrameLayout implements SlotView<LayoutPic
     }
 
     @Override
-    public void recycle(String topSlot, LayoutPicture currentSlot) {
+    public void recycle(String srcDetail, LayoutPicture currentSlot) {
         this.data = currentSlot;
         loadedUrl = "";
         image.setImageDrawable(GlideUtils.createPlaceholder());

@@ -39,7 +39,7 @@ public class SearchItemSlotView extends TvRelativeLayout implements SlotView<Sea
     }
 
     @Override
-    public void bind(String firstSlot, SearchItem lastClick) {
+    public void bind(String srcDetail, SearchItem lastClick) {
         this.data = lastClick;
         // The thumbnail is reloaded only when it changes. recycle empties loadedThumb so the next
         // bind reloads.
