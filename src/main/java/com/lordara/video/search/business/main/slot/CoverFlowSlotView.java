@@ -36,13 +36,13 @@ public class CoverFlowSlotView extends TvFrameLayout implements SlotView<LayoutC
     }
 
     @Override
-    public void bind(String srcDetail, LayoutCoverFlow lastClick) {
-        this.data = lastClick;
+    public void bind(String srcDetail, LayoutCoverFlow item) {
+        this.data = item;
         // The image is reloaded only when the URL changes. recycle empties loadedUrl so the next
         // bind reloads.
-        if (TextUtils.isEmpty(loadedUrl) || !loadedUrl.equals(lastClick.url)) {
-            loadedUrl = lastClick.url;
-            GlideUtils.getRequestManager(getContext()).load(lastClick.url).thumbnail(0.1F)
+        if (TextUtils.isEmpty(loadedUrl) || !loadedUrl.equals(item.url)) {
+            loadedUrl = item.url;
+            GlideUtils.getRequestManager(getContext()).load(item.url).thumbnail(0.1F)
                     .placeholder(GlideUtils.createPlaceholder()).transform(new RoundTransform(getContext(), 0.0F))
                     .into(image);
         }
@@ -51,8 +51,8 @@ public class CoverFlowSlotView extends TvFrameLayout implements SlotView<LayoutC
     }
 
     @Override
-    public void recycle(String srcDetail, LayoutCoverFlow lastClick) {
-        this.data = lastClick;
+    public void recycle(String srcDetail, LayoutCoverFlow item) {
+        this.data = item;
         loadedUrl = "";
         image.setImageDrawable(GlideUtils.createPlaceholder());
         onFocusChanged(getParent() != null && ((View) getParent()).isFocused());

@@ -52,8 +52,8 @@ public class ForegroundSlotView extends TvRelativeLayout implements SlotView<Lay
     }
 
     @Override
-    public void bind(String srcDetail, LayoutFore lastClick) {
-        this.data = lastClick;
+    public void bind(String srcDetail, LayoutFore item) {
+        this.data = item;
         Log.d("ItemForeView", data.background + "");
         loadImages();
     }
@@ -91,9 +91,9 @@ public class ForegroundSlotView extends TvRelativeLayout implements SlotView<Lay
     }
 
     @Override
-    public void recycle(String srcDetail, LayoutFore lastClick) {
+    public void recycle(String srcDetail, LayoutFore item) {
         // data must be set before getPlaceDrawable, which reads data.focusType.
-        this.data = lastClick;
+        this.data = item;
         image.setImageDrawable(getPlaceDrawable());
         foreImage.setImageDrawable(null);
     }

@@ -103,21 +103,21 @@ public class ItemAppSlotView extends TvRelativeLayout implements SlotView<Slot>,
     }
 
     @Override
-    public void bind(String srcDetail, Slot lastClick) {
+    public void bind(String srcDetail, Slot item) {
         // slot must be assigned first, because getDefaultApp, updateTagVisibility and
         // updateDownloadState all read it.
-        this.slot = lastClick;
+        this.slot = item;
         appBean = ActionUtils.getDefaultApp(slot.appInfo);
         updateTagVisibility();
         updateDownloadState();
         // The icon is reloaded only when the URL changes. recycle empties imageUrl, so the next
         // bind always reloads.
-        if (TextUtils.isEmpty(imageUrl) || !imageUrl.equals(lastClick.app.url)) {
-            imageUrl = lastClick.app.url;
-            GlideUtils.getRequestManager(getContext()).load(lastClick.app.url).thumbnail(0.1F)
+        if (TextUtils.isEmpty(imageUrl) || !imageUrl.equals(item.app.url)) {
+            imageUrl = item.app.url;
+            GlideUtils.getRequestManager(getContext()).load(item.app.url).thumbnail(0.1F)
                     .placeholder(getPlaceDrawable()).transform(new RoundTransform(MainApplication.getContext(), cornerRadius)).into(imageView);
         }
-        titleView.setText(lastClick.app.title);
+        titleView.setText(item.app.title);
         // Re-applies the parent's current focus state, since a tile can be rebound while its
         // container already has focus.
         onFocusChanged(getParent() != null && ((View) getParent()).isFocused());
@@ -177,12 +177,12 @@ public class ItemAppSlotView extends TvRelativeLayout implements SlotView<Slot>,
     }
 
     @Override
-    public void recycle(String srcDetail, Slot lastClick) {
-        this.slot = lastClick;
+    public void recycle(String srcDetail, Slot item) {
+        this.slot = item;
         // Emptying the cached URL forces the next bind to reload the icon.
         imageUrl = "";
         imageView.setImageDrawable(getPlaceDrawable());
-        titleView.setText(lastClick.app.title);
+        titleView.setText(item.app.title);
         onFocusChanged(getParent() != null && ((View) getParent()).isFocused());
     }
 

@@ -47,11 +47,11 @@ public class LastPlaySlotView extends TvFrameLayout implements SlotView<LayoutLa
     }
 
     @Override
-    public void bind(String srcDetail, LayoutLastPlay lastClick) {
+    public void bind(String srcDetail, LayoutLastPlay item) {
         // The first argument is kept as srcDetail and passed on when the last item is opened.
         this.srcDetail = srcDetail;
-        this.data = lastClick;
-        setLayoutLastPlay(lastClick);
+        this.data = item;
+        setLayoutLastPlay(item);
         loadLastPlay();
     }
 
@@ -67,9 +67,9 @@ public class LastPlaySlotView extends TvFrameLayout implements SlotView<LayoutLa
     }
 
     @Override
-    public void recycle(String srcDetail, LayoutLastPlay lastClick) {
+    public void recycle(String srcDetail, LayoutLastPlay item) {
         this.srcDetail = srcDetail;
-        this.data = lastClick;
+        this.data = item;
         loadedUrl = "";
         image.setImageDrawable(GlideUtils.createPlaceholder());
     }

@@ -44,16 +44,16 @@ public class PictureSlotView extends TvFrameLayout implements SlotView<LayoutPic
     }
 
     @Override
-    public void bind(String srcDetail, LayoutPicture lastClick) {
-        this.data = lastClick;
-        if (TextUtils.isEmpty(loadedUrl) || !loadedUrl.equals(lastClick.url)) {
-            loadedUrl = lastClick.url;
-            GlideUtils.getRequestManager(getContext()).load(lastClick.url).thumbnail(0.1F)
+    public void bind(String srcDetail, LayoutPicture item) {
+        this.data = item;
+        if (TextUtils.isEmpty(loadedUrl) || !loadedUrl.equals(item.url)) {
+            loadedUrl = item.url;
+            GlideUtils.getRequestManager(getContext()).load(item.url).thumbnail(0.1F)
                     .placeholder(GlideUtils.createPlaceholder())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(image);
         }
-        updateTexts(lastClick);
+        updateTexts(item);
     }
 
     private void updateTexts(LayoutPicture slotPicture) {
@@ -93,13 +93,13 @@ public class PictureSlotView extends TvFrameLayout implements SlotView<LayoutPic
     }
 
     @Override
-    public void recycle(String srcDetail, LayoutPicture currentSlot) {
-        this.data = currentSlot;
+    public void recycle(String srcDetail, LayoutPicture item) {
+        this.data = item;
         loadedUrl = "";
         image.setImageDrawable(GlideUtils.createPlaceholder());
         // Unlike the image, which is reset to a placeholder, the texts are filled from the new
         // item straight away.
-        updateTexts(currentSlot);
+        updateTexts(item);
     }
 
     @Override

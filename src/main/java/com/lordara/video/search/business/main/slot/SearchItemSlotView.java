@@ -39,13 +39,13 @@ public class SearchItemSlotView extends TvRelativeLayout implements SlotView<Sea
     }
 
     @Override
-    public void bind(String srcDetail, SearchItem lastClick) {
-        this.data = lastClick;
+    public void bind(String srcDetail, SearchItem item) {
+        this.data = item;
         // The thumbnail is reloaded only when it changes. recycle empties loadedThumb so the next
         // bind reloads.
-        if (TextUtils.isEmpty(loadedThumb) || !loadedThumb.equals(lastClick.thumb)) {
-            loadedThumb = lastClick.thumb;
-            GlideUtils.getRequestManager(getContext()).load(lastClick.thumb).thumbnail(0.1F)
+        if (TextUtils.isEmpty(loadedThumb) || !loadedThumb.equals(item.thumb)) {
+            loadedThumb = item.thumb;
+            GlideUtils.getRequestManager(getContext()).load(item.thumb).thumbnail(0.1F)
                     .placeholder(GlideUtils.createPlaceholder()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(image);
         }
@@ -55,8 +55,8 @@ public class SearchItemSlotView extends TvRelativeLayout implements SlotView<Sea
      * The srcDetail argument is not stored here. Only setSrcDetail changes the field.
      */
     @Override
-    public void recycle(String srcDetail, SearchItem lastClick) {
-        this.data = lastClick;
+    public void recycle(String srcDetail, SearchItem item) {
+        this.data = item;
         loadedThumb = "";
         image.setImageDrawable(GlideUtils.createPlaceholder());
     }

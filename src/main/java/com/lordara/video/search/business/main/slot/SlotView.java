@@ -14,9 +14,9 @@ public interface SlotView<T> {
      * Implementations keep the passed item, and getTitle and onClick read whatever was last bound
      * or recycled.
      */
-    void bind(String srcDetail, T lastClick);
+    void bind(String srcDetail, T item);
 
-    void recycle(String srcDetail, T lastClick);
+    void recycle(String srcDetail, T item);
 
     /**
      * 点击，返回是否处理点击事件
