@@ -202,14 +202,14 @@ public class SlotView2 extends TvFrameLayout implements View.OnClickListener, Vi
             addView(recordView, lp);
             slotView = recordView;
         }
-        LayoutRecord moudle = slot.record;
-        if (moudle == null) {
-            moudle = new LayoutRecord();
+        LayoutRecord slotData = slot.record;
+        if (slotData == null) {
+            slotData = new LayoutRecord();
         }
         if (isReuse) {
-            slotView.recycle(srcDetail, moudle);
+            slotView.recycle(srcDetail, slotData);
         } else {
-            slotView.bind(srcDetail, moudle);
+            slotView.bind(srcDetail, slotData);
         }
     }
 
@@ -222,14 +222,14 @@ public class SlotView2 extends TvFrameLayout implements View.OnClickListener, Vi
             addView(searchItemSlotView, lp);
             slotView = searchItemSlotView;
         }
-        SearchItem moudle = slot.searchItem;
-        if (moudle == null) {
-            moudle = new SearchItem();
+        SearchItem slotData = slot.searchItem;
+        if (slotData == null) {
+            slotData = new SearchItem();
         }
         if (isReuse) {
-            slotView.recycle(srcDetail, moudle);
+            slotView.recycle(srcDetail, slotData);
         } else {
-            slotView.bind(srcDetail, moudle);
+            slotView.bind(srcDetail, slotData);
         }
     }
 
@@ -240,14 +240,14 @@ public class SlotView2 extends TvFrameLayout implements View.OnClickListener, Vi
             addView(toggleView, lp);
             slotView = toggleView;
         }
-        LayoutToggle moudle = slot.toggle;
-        if (moudle == null) {
-            moudle = new LayoutToggle();
+        LayoutToggle slotData = slot.toggle;
+        if (slotData == null) {
+            slotData = new LayoutToggle();
         }
         if (isReuse) {
-            slotView.recycle(srcDetail, moudle);
+            slotView.recycle(srcDetail, slotData);
         } else {
-            slotView.bind(srcDetail, moudle);
+            slotView.bind(srcDetail, slotData);
         }
     }
 
@@ -259,14 +259,14 @@ public class SlotView2 extends TvFrameLayout implements View.OnClickListener, Vi
             addView(itemForegroundView, lp);
             slotView = itemForegroundView;
         }
-        LayoutFore moudle = slot.foreground;
-        if (moudle == null) {
-            moudle = new LayoutFore();
+        LayoutFore slotData = slot.foreground;
+        if (slotData == null) {
+            slotData = new LayoutFore();
         }
         if (isReuse) {
-            slotView.recycle(srcDetail, moudle);
+            slotView.recycle(srcDetail, slotData);
         } else {
-            slotView.bind(srcDetail, moudle);
+            slotView.bind(srcDetail, slotData);
         }
     }
 
@@ -277,14 +277,14 @@ public class SlotView2 extends TvFrameLayout implements View.OnClickListener, Vi
             addView(pictureSlotView, lp);
             slotView = pictureSlotView;
         }
-        LayoutPicture moudle = slot.picture;
-        if (moudle == null) {
-            moudle = new LayoutPicture();
+        LayoutPicture slotData = slot.picture;
+        if (slotData == null) {
+            slotData = new LayoutPicture();
         }
         if (isReuse) {
-            slotView.recycle(srcDetail, moudle);
+            slotView.recycle(srcDetail, slotData);
         } else {
-            slotView.bind(srcDetail, moudle);
+            slotView.bind(srcDetail, slotData);
         }
     }
 
@@ -295,14 +295,14 @@ public class SlotView2 extends TvFrameLayout implements View.OnClickListener, Vi
             addView(pureView, lp);
             slotView = pureView;
         }
-        LayoutPure moudle = slot.pure;
-        if (moudle == null) {
-            moudle = new LayoutPure();
+        LayoutPure slotData = slot.pure;
+        if (slotData == null) {
+            slotData = new LayoutPure();
         }
         if (isReuse) {
-            slotView.recycle(srcDetail, moudle);
+            slotView.recycle(srcDetail, slotData);
         } else {
-            slotView.bind(srcDetail, moudle);
+            slotView.bind(srcDetail, slotData);
         }
     }
 
@@ -316,8 +316,8 @@ public class SlotView2 extends TvFrameLayout implements View.OnClickListener, Vi
         // Unlike picture, pure, toggle, foreground, record and the search lists, this method and
         // those for hongbao, lastplay, app and coverflow store the default back into slot. The
         // slot keeps that default after the call.
-        LayoutUserInfo moudle = slot.userInfo;
-        if (moudle == null) {
+        LayoutUserInfo slotData = slot.userInfo;
+        if (slotData == null) {
             slot.userInfo = new LayoutUserInfo();
         }
         if (isReuse) {
@@ -334,8 +334,8 @@ public class SlotView2 extends TvFrameLayout implements View.OnClickListener, Vi
             addView(redEnvelopeView, lp);
             slotView = redEnvelopeView;
         }
-        LayoutHongbao moudle = slot.hongbao;
-        if (moudle == null) {
+        LayoutHongbao slotData = slot.hongbao;
+        if (slotData == null) {
             slot.hongbao = new LayoutHongbao();
         }
         if (isReuse) {
@@ -352,8 +352,8 @@ public class SlotView2 extends TvFrameLayout implements View.OnClickListener, Vi
             addView(lastPlayView, lp);
             slotView = lastPlayView;
         }
-        LayoutLastPlay moudle = slot.lastplay;
-        if (moudle == null) {
+        LayoutLastPlay slotData = slot.lastplay;
+        if (slotData == null) {
             slot.lastplay = new LayoutLastPlay();
         }
         if (isReuse) {
@@ -370,8 +370,8 @@ public class SlotView2 extends TvFrameLayout implements View.OnClickListener, Vi
             addView(itemAppSlotView, lp);
             slotView = itemAppSlotView;
         }
-        LayoutApp moudle = slot.app;
-        if (moudle == null) {
+        LayoutApp slotData = slot.app;
+        if (slotData == null) {
             slot.app = new LayoutApp();
         }
         if (isReuse) {
@@ -390,8 +390,8 @@ public class SlotView2 extends TvFrameLayout implements View.OnClickListener, Vi
             addView(coverFlowSlotView, lp);
             slotView = coverFlowSlotView;
         }
-        LayoutCoverFlow moudle = slot.coverflow;
-        if (moudle == null) {
+        LayoutCoverFlow slotData = slot.coverflow;
+        if (slotData == null) {
             slot.coverflow = new LayoutCoverFlow();
         }
         if (isReuse) {
