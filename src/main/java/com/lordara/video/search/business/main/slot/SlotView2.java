@@ -564,8 +564,7 @@ public class SlotView2 extends TvFrameLayout implements View.OnClickListener, Vi
         }
 
         lastRect = rect;
-        Rect newRect = LayoutUtils.enlargeRect(rect, focusScale - 1.0f);
-        return newRect;
+        return LayoutUtils.enlargeRect(rect, focusScale - 1.0f);
     }
 
     public Rect adjustFocusRect(Rect rect) {
