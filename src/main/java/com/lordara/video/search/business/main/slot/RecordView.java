@@ -82,8 +82,7 @@ public class RecordView extends TvRelativeLayout implements SlotView<LayoutRecor
      * Returns a copy, so callers may change it without touching the rect passed in.
      */
     @Override public Rect adjustRect(Rect rect) {
-        Rect newRect = new Rect(rect.left, rect.top, rect.right, rect.bottom);
-        return newRect;
+        return new Rect(rect.left, rect.top, rect.right, rect.bottom);
     }
 
     private Drawable getPlaceDrawable() {
