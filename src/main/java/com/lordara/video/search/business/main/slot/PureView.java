@@ -115,8 +115,7 @@ public class PureView extends TvRelativeLayout implements SlotView<LayoutPure> {
     @Override public Rect adjustRect(Rect rect) {
         if (titleView != null && titleView.getVisibility() == View.VISIBLE) {
             int titleHeight = titleView.getLayoutParams().height;
-            Rect newRect = new Rect(rect.left, rect.top, rect.right, rect.bottom - titleHeight);
-            return newRect;
+            return new Rect(rect.left, rect.top, rect.right, rect.bottom - titleHeight);
         }
         return rect;
     }
