@@ -131,11 +131,11 @@ class LayoutPresenterImpl implements LayoutPresenter {
                                  // The id is removed first, so the pending list stays accurate
                                  // even when parsing fails.
                                  pendingRequests.remove(requestId);
-                                 String str = (String) response;
-                                 LogUtils.log("MainPresenter", "isUpdate = " + isUpdate + ",nid=" + nid + ", HeadResp str = " + str);
+                                 String headContent = (String) response;
+                                 LogUtils.log("MainPresenter", "isUpdate = " + isUpdate + ",nid=" + nid + ", HeadResp str = " + headContent);
                                  // The raw string is parsed here so that the same text can be
                                  // written to the database.
-                                 LayoutHeadResp headResp = LayoutHeadDbHelper.parseLayoutHead(str);
+                                 LayoutHeadResp headResp = LayoutHeadDbHelper.parseLayoutHead(headContent);
                                  if (headResp != null) {
                                      // 获取成功后，显示在界面上，并保存到数据库中
                                      view.updateHead(nid, headResp, isUpdate);
@@ -144,7 +144,7 @@ class LayoutPresenterImpl implements LayoutPresenter {
                                      // in which requestHead reads the cache.
                                      if (prevVersion <= 0) {
                                          LogUtils.log("MainPresenter", "保存Head数据" + nid);
-                                         LayoutHeadDbHelper.saveLayoutHead(nid, headResp.version, str);
+                                         LayoutHeadDbHelper.saveLayoutHead(nid, headResp.version, headContent);
                                      }
                                  } else {
                                      LogUtils.log("MainPresenter", "HeadResp 解析出错" + nid);
