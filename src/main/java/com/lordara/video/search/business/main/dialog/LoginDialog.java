@@ -361,12 +361,12 @@ public class LoginDialog extends Dialog implements SignRequester.SignListener,
         SpannableString sp = new SpannableString(msg);
         // The spans cover the text between the first "有" and "哇", and between the first "扣" and
         // "元". These characters must stay in the format.
-        int i1 = msg.indexOf("有") + 1;
-        int i2 = msg.indexOf("哇");
-        SpannableString coinSp = SpanUtil.bold(SpanUtil.setColor(sp, Color.rgb(255, 154, 23), i1, i2), i1, i2);
-        int i3 = msg.indexOf("扣") + 1;
-        int i4 = msg.indexOf("元");
-        return SpanUtil.bold(SpanUtil.setColor(coinSp, Color.rgb(255, 77, 76), i3, i4), i3, i4);
+        int coinStart = msg.indexOf("有") + 1;
+        int coinEnd = msg.indexOf("哇");
+        SpannableString coinSp = SpanUtil.bold(SpanUtil.setColor(sp, Color.rgb(255, 154, 23), coinStart, coinEnd), coinStart, coinEnd);
+        int deductStart = msg.indexOf("扣") + 1;
+        int deductEnd = msg.indexOf("元");
+        return SpanUtil.bold(SpanUtil.setColor(coinSp, Color.rgb(255, 77, 76), deductStart, deductEnd), deductStart, deductEnd);
     }
 
     @Override
