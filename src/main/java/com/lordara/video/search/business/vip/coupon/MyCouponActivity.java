@@ -152,7 +152,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
         // Child 0 is the first section title, so child 1 is the first coupon. It gets focus by
         // default when no remembered coupon was found.
-        View view1 = mContainerView.getChildAt(1);
+        View firstCoupon = mContainerView.getChildAt(1);
         if (selectedCouponNum == -1 || !focusRestored) {
             if (view1 != null) view1.requestFocus();
         }
