@@ -154,7 +154,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         // default when no remembered coupon was found.
         View firstCoupon = mContainerView.getChildAt(1);
         if (selectedCouponNum == -1 || !focusRestored) {
-            if (view1 != null) view1.requestFocus();
+            if (firstCoupon != null) firstCoupon.requestFocus();
         }
     }
 
@@ -293,8 +293,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     }
 
     private SpannableString buildPriceSpan(Coupon coupon){
-        String str = coupon.getPriceText();
-        SpannableString spannableString = new SpannableString(str);
+        String priceText = coupon.getPriceText();
+        SpannableString spannableString = new SpannableString(priceText);
         int size = 100;
         // Font size depends on text length: 1 char is 140, 2 chars are 127, anything else is 100.
         // Text from the dot onward is 15 smaller, so "8.5" is 100 then 85.
@@ -303,10 +303,10 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         }else if(spannableString.length()==2){
             size = 127;
         }
-        SpanUtil.setAbsoluteSize(spannableString, LayoutUtils.INSTANCE.getRealSize(size), 0, str.length());
-        int dotIndex = str.indexOf(".");
+        SpanUtil.setAbsoluteSize(spannableString, LayoutUtils.INSTANCE.getRealSize(size), 0, priceText.length());
+        int dotIndex = priceText.indexOf(".");
         if(dotIndex>=0){
-            SpanUtil.setAbsoluteSize(spannableString, LayoutUtils.INSTANCE.getRealSize(size-15), dotIndex, str.length());
+            SpanUtil.setAbsoluteSize(spannableString, LayoutUtils.INSTANCE.getRealSize(size-15), dotIndex, priceText.length());
         }
         return spannableString;
     }
