@@ -315,9 +315,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         // Clicks are ignored while a reload is in progress.
         if (mLoadingView.getVisibility() == View.VISIBLE) return;
-        Object obj = v.getTag();
-        if (!(obj instanceof Coupon)) return;
-        Coupon coupon = (Coupon) obj;
+        Object tag = v.getTag();
+        if (!(tag instanceof Coupon)) return;
+        Coupon coupon = (Coupon) tag;
         LogUtils.log(pageName, coupon.toString());
 
         if (coupon.status == 0) {
