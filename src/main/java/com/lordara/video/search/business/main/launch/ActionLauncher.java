@@ -105,8 +105,8 @@ public class ActionLauncher {
         }
     }
 
-    public static void playMultiSrc(Context context, int movId, String movTilte, MultiSrcVideo src) {
-        LogUtils.log("onSlotClick", "commendId=" + movId + ", srcDetail=" + movTilte);
+    public static void playMultiSrc(Context context, int movId, String srcDetail, MultiSrcVideo src) {
+        LogUtils.log("onSlotClick", "commendId=" + movId + ", srcDetail=" + srcDetail);
         LogUtils.log("onSlotClick", "MultiSrcVideo=" + src);
         do {
             if (src == null || src.getApps() == null) {
@@ -115,11 +115,11 @@ public class ActionLauncher {
             }
 
             if(AppConfig.isReplaceMultisourceToDetails()){
-                openDetailFull(context, src.getSearchItem(), movId, movTilte, src.getDefAppId());
+                openDetailFull(context, src.getSearchItem(), movId, srcDetail, src.getDefAppId());
                 break;
             }
 
-            PlayVideoEvent event = new PlayVideoEvent(movId, movTilte, src);
+            PlayVideoEvent event = new PlayVideoEvent(movId, srcDetail, src);
             EventBus.getDefault().post(event);
         } while (false);
     }
@@ -139,22 +139,22 @@ public class ActionLauncher {
         context.startActivity(intent);
     }
 
-    public static void playCntv(int movId, String movTitle, ActionCntv cntv) {
-        LogUtils.log("onSlotClick", "commendId=" + movId + ", columnName=" + movTitle);
+    public static void playCntv(int movId, String srcDetail, ActionCntv cntv) {
+        LogUtils.log("onSlotClick", "commendId=" + movId + ", columnName=" + srcDetail);
         LogUtils.log("onSlotClick", "ActionCntv=" + cntv);
         if (cntv != null) {
             SearchItem searchItem = new SearchItem();
             searchItem.name = cntv.name;
             searchItem.type = -1;
             VideoInfoBean vo = new VideoInfoBean(movId, searchItem, cntv.app);
-            vo.srcDetail = movTitle;
+            vo.srcDetail = srcDetail;
             VideoPlayer.checkAndPlay(vo);
         }
     }
 
-    public static void playNews(int movId, String movTitle, ActionNews src) {
+    public static void playNews(int movId, String srcDetail, ActionNews src) {
         if (src != null && src.getApps() != null && !src.getApps().isEmpty()) {
-            PlayVideoEvent event = new PlayVideoEvent(movId, movTitle, src);
+            PlayVideoEvent event = new PlayVideoEvent(movId, srcDetail, src);
             EventBus.getDefault().post(event);
         }
     }
