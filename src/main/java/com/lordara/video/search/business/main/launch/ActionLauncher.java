@@ -146,9 +146,9 @@ public class ActionLauncher {
             SearchItem searchItem = new SearchItem();
             searchItem.name = cntv.name;
             searchItem.type = -1;
-            VideoInfoBean vo = new VideoInfoBean(movId, searchItem, cntv.app);
-            vo.srcDetail = srcDetail;
-            VideoPlayer.checkAndPlay(vo);
+            VideoInfoBean videoInfo = new VideoInfoBean(movId, searchItem, cntv.app);
+            videoInfo.srcDetail = srcDetail;
+            VideoPlayer.checkAndPlay(videoInfo);
         }
     }
 
