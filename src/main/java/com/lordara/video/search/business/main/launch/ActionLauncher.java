@@ -46,28 +46,28 @@ public class ActionLauncher {
             }
 
             if (IntentUtils.isUpdateRequired(defApp)) {
-                Intent it = new Intent(context, CommInstallActivity.class);
-                it.putExtra("ActionCommon", action);
-                it.putExtra("AppBean", defApp);
-                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(it);
+                Intent intent = new Intent(context, CommInstallActivity.class);
+                intent.putExtra("ActionCommon", action);
+                intent.putExtra("AppBean", defApp);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(intent);
                 rst = true;
                 break;
             }
 
-            Intent it;
+            Intent intent;
             if ("intent".equals(action.type)) {
                 if (action.skipSelf) {
                     action.intent.packageName = "com.lordara.video.search";
                 }
-                it = IntentUtils.createLaunchIntent(context, action.intent);
+                intent = IntentUtils.createLaunchIntent(context, action.intent);
             } else {
-                it = IntentUtils.createIntentFromBean(action.imintent, action.skipSelf);
+                intent = IntentUtils.createIntentFromBean(action.imintent, action.skipSelf);
             }
             try {
-                if (it != null) {
-                    if (action.skipSelf) it.putExtra("stay", false);
-                    context.startActivity(it);
+                if (intent != null) {
+                    if (action.skipSelf) intent.putExtra("stay", false);
+                    context.startActivity(intent);
                     rst = true;
                     break;
                 }
@@ -80,9 +80,9 @@ public class ActionLauncher {
     }
 
     public static void openHistory(Context context) {
-        Intent it = new Intent(context, HistoryActivity.class);
-        it.putExtra("position", 1);
-        context.startActivity(it);
+        Intent intent = new Intent(context, HistoryActivity.class);
+        intent.putExtra("position", 1);
+        context.startActivity(intent);
     }
 
     public static void playDetail(int movId, String movName, String src, ActionDetail detail) {
