@@ -14,9 +14,9 @@ class CouponPresenter implements HttpObserver, CouponContract.CouponContractPres
     private CouponContract.CouponContractView view;
     private String requestId;
 
-    CouponPresenter(CouponContract.CouponContractView vipView2view2) {
-        view = vipView2view2;
-        vipView2view2.onResult(this);
+    CouponPresenter(CouponContract.CouponContractView couponView) {
+        view = couponView;
+        couponView.onResult(this);
     }
 
     @Override
