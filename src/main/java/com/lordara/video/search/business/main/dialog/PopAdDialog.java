@@ -29,12 +29,12 @@ public class PopAdDialog extends Dialog{
     private List<PopDialogItem> items = new ArrayList<>();
     private PopDialogItem current = null;
 
-    public PopAdDialog(Context context, Bitmap b, List<PopDialogItem> its) {
+    public PopAdDialog(Context context, Bitmap b, List<PopDialogItem> popItems) {
         super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
         setup(context);
-        items.addAll(its);
-        bitmapCache.put(its.get(0).pic, b);
-        for(PopDialogItem item : its){
+        items.addAll(popItems);
+        bitmapCache.put(popItems.get(0).pic, b);
+        for(PopDialogItem item : popItems){
             GlideUtils.loadBitmapInto(context, item.pic, bitmapCache);
         }
     }
