@@ -29,11 +29,11 @@ public class PopAdDialog extends Dialog{
     private List<PopDialogItem> items = new ArrayList<>();
     private PopDialogItem current = null;
 
-    public PopAdDialog(Context context, Bitmap b, List<PopDialogItem> popItems) {
+    public PopAdDialog(Context context, Bitmap firstBitmap, List<PopDialogItem> popItems) {
         super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
         setup(context);
         items.addAll(popItems);
-        bitmapCache.put(popItems.get(0).pic, b);
+        bitmapCache.put(popItems.get(0).pic, firstBitmap);
         for(PopDialogItem item : popItems){
             GlideUtils.loadBitmapInto(context, item.pic, bitmapCache);
         }
@@ -103,9 +103,9 @@ public class PopAdDialog extends Dialog{
             super.onBackPressed();
             bitmapCache.clearMemory();
         }else{
-            Bitmap b = bitmapCache.get(pic);
-            if(b != null){
-                backgroundView.setImageBitmap(b);
+            Bitmap bitmap = bitmapCache.get(pic);
+            if(bitmap != null){
+                backgroundView.setImageBitmap(bitmap);
             } else {
                 GlideUtils.getRequestManager(getContext()).load(pic).into(backgroundView);
             }
