@@ -64,8 +64,8 @@ public class DownloadTask extends HttpTaskBase implements DownloadListener, Inst
     }
 
     @Override
-    public void onHttpSuccess(String taskId, Object obj) {
-        response = (DownloadResp) obj;
+    public void onHttpSuccess(String taskId, Object result) {
+        response = (DownloadResp) result;
         if (response == null || response.app == null) {
             for(int i = 0; i < listeners.size(); i++){
                 listeners.get(listeners.keyAt(i)).onError(-1, "AppInfo is null or error !");
