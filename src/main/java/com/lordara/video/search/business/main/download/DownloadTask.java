@@ -112,8 +112,8 @@ public class DownloadTask extends HttpTaskBase implements DownloadListener, Inst
     }
 
     @Override
-    public void onError(FileDownloader fileDownloader, String s, Exception e, boolean b) {
-        LogUtils.log("DownloadTask", app.name + " ,onFailure = " + s + " , exception = " + e.getMessage());
+    public void onError(FileDownloader fileDownloader, String errorMsg, Exception e, boolean b) {
+        LogUtils.log("DownloadTask", app.name + " ,onFailure = " + errorMsg + " , exception = " + e.getMessage());
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(listeners.keyAt(i)).onErrorRetry(-1, e.getMessage(), b);
         }
@@ -132,8 +132,8 @@ public class DownloadTask extends HttpTaskBase implements DownloadListener, Inst
     }
 
     @Override
-    public void onMessage(FileDownloader fileDownloader, String s) {
-        LogUtils.log("DownloadTask", app.name + " ,onStart = " + s);
+    public void onMessage(FileDownloader fileDownloader, String message) {
+        LogUtils.log("DownloadTask", app.name + " ,onStart = " + message);
     }
 
     @Override
