@@ -153,11 +153,11 @@ public class DownloadTask extends HttpTaskBase implements DownloadListener, Inst
 
     public interface Listener {
 
-        void onSuccess(File f);
+        void onSuccess(File file);
 
         void onResult(String packageName, boolean success, int type);
 
-        void onProgress(int pro);
+        void onProgress(int progress);
 
         void onError(int errorCode, String errorMsg);
 
