@@ -64,18 +64,18 @@ public class FavorContainer extends TvLinearLayout {
         if (collections.size() > layoutWidth) {
             collections = collections.subList(0, layoutWidth);
         }
-        ArrayList<Slot> tSlot = buildSlots(collections);
+        ArrayList<Slot> slots = buildSlots(collections);
         // The new list still ends with the same more slot, so the next call finds it again as the
         // last entry.
         fragmentModel.layoutGroup.slots.clear();
-        fragmentModel.layoutGroup.slots.addAll(tSlot);
+        fragmentModel.layoutGroup.slots.addAll(slots);
         removeUnfocusedItems();
         updateItems(fragmentModel.layoutGroup.slots);
-        Log.d("FavorContainer", "mItemLayout.tSlot : " + tSlot.size());
+        Log.d("FavorContainer", "mItemLayout.tSlot : " + slots.size());
     }
 
     private ArrayList<Slot> buildSlots(List<SearchItem> items) {
-        ArrayList<Slot> tSlot = new ArrayList<>();
+        ArrayList<Slot> slots = new ArrayList<>();
         // The model must keep its more slot last. Whatever slot is last is treated as the more
         // slot and repositioned after the items.
         Slot moreSlot = fragmentModel.layoutGroup.slots.get(fragmentModel.layoutGroup.slots.size() - 1);
@@ -94,22 +94,22 @@ public class FavorContainer extends TvLinearLayout {
             // get ids 1 to n.
             tmpSlot.id = items.indexOf(item) + 1;
             tmpSlot.searchItem = item;
-            tSlot.add(tmpSlot);
+            slots.add(tmpSlot);
             i++;
         }
         // With w 300 and spacing 40, five items sit at x 0, 340, 680, 1020 and 1360, and the more
         // slot at 1700.
         moreSlot.x = (moreSlot.w + spacing) * i;
-        tSlot.add(moreSlot);
-        return tSlot;
+        slots.add(moreSlot);
+        return slots;
     }
 
-    private void updateItems(List<Slot> tSlot) {
-        Log.d("FavorContainer", "updateItems : " + tSlot.size());
+    private void updateItems(List<Slot> slots) {
+        Log.d("FavorContainer", "updateItems : " + slots.size());
         // Read before inflating, because new views are appended after it. Each new view therefore
         // sits one child index above its slot position.
         SlotView2 oldFocusedView = (SlotView2) itemContainer.getChildAt(0);
-        inflateItems(tSlot);
+        inflateItems(slots);
         //focus
         if (oldFocusedView != null && oldFocusedView.hasFocus()) {
             int position = (int) oldFocusedView.getTag(R.id.slot_position);
@@ -149,13 +149,13 @@ public class FavorContainer extends TvLinearLayout {
         focusView.setFocusRect(rect);
     }
 
-    private void inflateItems(List<Slot> tSlot) {
-        Log.d("FavorContainer", "inflateItems : mSlot = " + tSlot.size());
+    private void inflateItems(List<Slot> slots) {
+        Log.d("FavorContainer", "inflateItems : mSlot = " + slots.size());
         // A column at the bottom gets no bottom padding.
         int space = fragmentModel.isColumnBottom ? 0 : fragmentModel.layoutGroup.space;
         itemContainer.setPadding(LayoutUtils.INSTANCE.getRealWidth(125), 0, 0, LayoutUtils.INSTANCE.getRealHeight(space));
-        for (int i = 0; i < tSlot.size(); i++) {
-            Slot slot = tSlot.get(i);
+        for (int i = 0; i < slots.size(); i++) {
+            Slot slot = slots.get(i);
             createItem(slot, i);
         }
     }
