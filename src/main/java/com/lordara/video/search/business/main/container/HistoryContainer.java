@@ -64,17 +64,17 @@ public class HistoryContainer extends TvLinearLayout {
         if (history.size() > layoutWidth) {
             history = history.subList(0, layoutWidth);
         }
-        ArrayList<Slot> tSlot = buildSlots(history);
+        ArrayList<Slot> slots = buildSlots(history);
         // The new list still ends with the same more slot, so the next call finds it again as the
         // last entry.
         fragmentModel.layoutGroup.slots.clear();
-        fragmentModel.layoutGroup.slots.addAll(tSlot);
+        fragmentModel.layoutGroup.slots.addAll(slots);
         updateItems(fragmentModel.layoutGroup.slots);
-        Log.d("HistoryContainer", "mItemLayout.tSlot : " + tSlot.size());
+        Log.d("HistoryContainer", "mItemLayout.tSlot : " + slots.size());
     }
 
     private ArrayList<Slot> buildSlots(List<SearchItem> items) {
-        ArrayList<Slot> tSlot = new ArrayList<>();
+        ArrayList<Slot> slots = new ArrayList<>();
         // The model must keep its more slot last. Whatever slot is last is repositioned after the
         // history items.
         Slot moreSlot = fragmentModel.layoutGroup.slots.get(fragmentModel.layoutGroup.slots.size() - 1);
@@ -91,22 +91,22 @@ public class HistoryContainer extends TvLinearLayout {
             tmpSlot.actionType = "common";
             tmpSlot.id = items.indexOf(item) + 1;
             tmpSlot.searchItem = item;
-            tSlot.add(tmpSlot);
+            slots.add(tmpSlot);
             i++;
         }
         // With w 300 and spacing 40, three items sit at x 0, 340 and 680, and the more slot at
         // 1020. With no items the more slot sits at 0.
         moreSlot.x = (moreSlot.w + spacing) * i;
-        tSlot.add(moreSlot);
-        return tSlot;
+        slots.add(moreSlot);
+        return slots;
     }
 
-    private void updateItems(List<Slot> tSlot) {
-        Log.d("HistoryContainer", "updateItems : " + tSlot.size());
+    private void updateItems(List<Slot> slots) {
+        Log.d("HistoryContainer", "updateItems : " + slots.size());
         // Read before inflating, because new views are appended after it. Each new view therefore
         // sits one child index above its slot position.
         SlotView2 oldFocusedView = (SlotView2) itemContainer.getChildAt(0);
-        inflateItems(tSlot);
+        inflateItems(slots);
         //focus
         if (oldFocusedView != null && oldFocusedView.hasFocus()) {
             int position = (int) oldFocusedView.getTag(R.id.slot_position);
@@ -143,15 +143,15 @@ public class HistoryContainer extends TvLinearLayout {
         focusView.setFocusRect(rect);
     }
 
-    private void inflateItems(List<Slot> tSlot) {
-        Log.d("HistoryContainer", "inflateItems : mSlot = " + tSlot.size());
+    private void inflateItems(List<Slot> slots) {
+        Log.d("HistoryContainer", "inflateItems : mSlot = " + slots.size());
         int space = fragmentModel.isColumnBottom ? 0 : fragmentModel.layoutGroup.space;
         itemContainer.setPadding(LayoutUtils.INSTANCE.getRealWidth(125), 0, 0, LayoutUtils.INSTANCE.getRealHeight(space));
-        for (int i = 0; i < tSlot.size(); i++) {
-            Slot slot = tSlot.get(i);
+        for (int i = 0; i < slots.size(); i++) {
+            Slot slot = slots.get(i);
             SlotView2 view = createItem(slot, i);
             // Only the last view, the more slot, is left out of items.
-            if (i != tSlot.size() - 1) {
+            if (i != slots.size() - 1) {
                 items.add(view);
             }
         }
