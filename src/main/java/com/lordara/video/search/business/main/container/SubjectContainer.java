@@ -66,15 +66,15 @@ public class SubjectContainer extends TvLinearLayout {
         if (subjects.size() > layoutWidth) {
             subjects = subjects.subList(0, layoutWidth);
         }
-        ArrayList<Slot> tSlot = buildSlots(subjects);
+        ArrayList<Slot> slots = buildSlots(subjects);
         fragmentModel.layoutGroup.slots.clear();
-        fragmentModel.layoutGroup.slots.addAll(tSlot);
+        fragmentModel.layoutGroup.slots.addAll(slots);
         updateItems(fragmentModel.layoutGroup.slots);
-        Log.d("SubjectContainer", "mItemLayout.tSlot : " + tSlot.size());
+        Log.d("SubjectContainer", "mItemLayout.tSlot : " + slots.size());
     }
 
     private ArrayList<Slot> buildSlots(List<SearchItem> items) {
-        ArrayList<Slot> tSlot = new ArrayList<>();
+        ArrayList<Slot> slots = new ArrayList<>();
         Slot moreSlot = fragmentModel.layoutGroup.slots.get(fragmentModel.layoutGroup.slots.size() - 1);
         if ("record".equals(moreSlot.slotType) && moreSlot.record != null)
             moreSlot.record.tip = !items.isEmpty() ? "全部专题" : "暂无记录";
@@ -100,7 +100,7 @@ public class SubjectContainer extends TvLinearLayout {
             tmpSlot.actionType = "common";
             tmpSlot.id = items.indexOf(item) + 1;
             tmpSlot.searchItem = item;
-            tSlot.add(tmpSlot);
+            slots.add(tmpSlot);
         }
         // The more slot takes the next free cell. With 2 items it goes to the first row at x 680.
         // With 4 items, 4 % 4 = 0 puts it at the start of the second row. With 7 items it goes to
@@ -112,16 +112,16 @@ public class SubjectContainer extends TvLinearLayout {
             moreSlot.y = baseY;
             moreSlot.x = items.size() * (moreSlot.w + spacing);
         }
-        tSlot.add(moreSlot);
-        return tSlot;
+        slots.add(moreSlot);
+        return slots;
     }
 
-    private void updateItems(List<Slot> tSlot) {
-        Log.d("SubjectContainer", "updateItems : " + tSlot.size());
+    private void updateItems(List<Slot> slots) {
+        Log.d("SubjectContainer", "updateItems : " + slots.size());
         // Read before inflating, because new views are appended after it and sit one child index
         // above their slot position.
         SlotView2 oldFocusedView = (SlotView2) itemContainer.getChildAt(0);
-        inflateItems(tSlot);
+        inflateItems(slots);
         //focus
         if (oldFocusedView != null && oldFocusedView.hasFocus()) {
             int position = (int) oldFocusedView.getTag(R.id.slot_position);
@@ -156,15 +156,15 @@ public class SubjectContainer extends TvLinearLayout {
         });
     }
 
-    private void inflateItems(List<Slot> tSlot) {
-        Log.d("SubjectContainer", "inflateItems : mSlot = " + tSlot.size());
+    private void inflateItems(List<Slot> slots) {
+        Log.d("SubjectContainer", "inflateItems : mSlot = " + slots.size());
         int space = fragmentModel.isColumnBottom ? 0 : fragmentModel.layoutGroup.space;
         itemContainer.setPadding(LayoutUtils.INSTANCE.getRealWidth(125), 0, 0, LayoutUtils.INSTANCE.getRealHeight(space));
-        for (int i = 0; i < tSlot.size(); i++) {
-            Slot slot = tSlot.get(i);
+        for (int i = 0; i < slots.size(); i++) {
+            Slot slot = slots.get(i);
             SlotView2 view = createItem(slot, i);
             // Only the last view, the more slot, is left out of items.
-            if (i != tSlot.size() - 1) {
+            if (i != slots.size() - 1) {
                 items.add(view);
             }
         }
