@@ -83,18 +83,18 @@ public class FavorContainer extends TvLinearLayout {
             moreSlot.record.tip = !items.isEmpty() ? "全部收藏" : "暂无记录";
         int i = 0;
         for (SearchItem item : items) {
-            Slot tmpSlot = new Slot();
-            tmpSlot.w = moreSlot.w;
-            tmpSlot.h = moreSlot.h;
-            tmpSlot.y = moreSlot.y;
-            tmpSlot.x = (moreSlot.w + spacing) * i;
-            tmpSlot.slotType = fragmentModel.groupKey;
-            tmpSlot.actionType = "common";
+            Slot itemSlot = new Slot();
+            itemSlot.w = moreSlot.w;
+            itemSlot.h = moreSlot.h;
+            itemSlot.y = moreSlot.y;
+            itemSlot.x = (moreSlot.w + spacing) * i;
+            itemSlot.slotType = fragmentModel.groupKey;
+            itemSlot.actionType = "common";
             // indexOf returns the first equal entry, so equal items share an id. Distinct items
             // get ids 1 to n.
-            tmpSlot.id = items.indexOf(item) + 1;
-            tmpSlot.searchItem = item;
-            slots.add(tmpSlot);
+            itemSlot.id = items.indexOf(item) + 1;
+            itemSlot.searchItem = item;
+            slots.add(itemSlot);
             i++;
         }
         // With w 300 and spacing 40, five items sit at x 0, 340, 680, 1020 and 1360, and the more
