@@ -82,16 +82,16 @@ public class HistoryContainer extends TvLinearLayout {
             moreSlot.record.tip = !items.isEmpty() ? "全部历史" : "暂无记录";
         int i = 0;
         for (SearchItem item : items) {
-            Slot tmpSlot = new Slot();
-            tmpSlot.w = moreSlot.w;
-            tmpSlot.h = moreSlot.h;
-            tmpSlot.y = moreSlot.y;
-            tmpSlot.x = (moreSlot.w + spacing) * i;
-            tmpSlot.slotType = fragmentModel.groupKey;
-            tmpSlot.actionType = "common";
-            tmpSlot.id = items.indexOf(item) + 1;
-            tmpSlot.searchItem = item;
-            slots.add(tmpSlot);
+            Slot itemSlot = new Slot();
+            itemSlot.w = moreSlot.w;
+            itemSlot.h = moreSlot.h;
+            itemSlot.y = moreSlot.y;
+            itemSlot.x = (moreSlot.w + spacing) * i;
+            itemSlot.slotType = fragmentModel.groupKey;
+            itemSlot.actionType = "common";
+            itemSlot.id = items.indexOf(item) + 1;
+            itemSlot.searchItem = item;
+            slots.add(itemSlot);
             i++;
         }
         // With w 300 and spacing 40, three items sit at x 0, 340 and 680, and the more slot at
