@@ -85,22 +85,22 @@ public class SubjectContainer extends TvLinearLayout {
         }
         for (int i = 0; i < items.size(); i++) {
             SearchItem item = items.get(i);
-            Slot tmpSlot = new Slot();
-            tmpSlot.w = moreSlot.w;
-            tmpSlot.h = moreSlot.h;
-            tmpSlot.y = baseY;
-            tmpSlot.x = (moreSlot.w + spacing) * i;
+            Slot itemSlot = new Slot();
+            itemSlot.w = moreSlot.w;
+            itemSlot.h = moreSlot.h;
+            itemSlot.y = baseY;
+            itemSlot.x = (moreSlot.w + spacing) * i;
             // items after the fourth go to a second row
             if (i > 3) {
                 // With w 300, h 200, spacing 40 and baseY 0, item 5 lands at x 340, y 240.
-                tmpSlot.y = baseY + moreSlot.h + spacing;
-                tmpSlot.x = i % 4 * (moreSlot.w + spacing);
+                itemSlot.y = baseY + moreSlot.h + spacing;
+                itemSlot.x = i % 4 * (moreSlot.w + spacing);
             }
-            tmpSlot.slotType = fragmentModel.groupKey;
-            tmpSlot.actionType = "common";
-            tmpSlot.id = items.indexOf(item) + 1;
-            tmpSlot.searchItem = item;
-            slots.add(tmpSlot);
+            itemSlot.slotType = fragmentModel.groupKey;
+            itemSlot.actionType = "common";
+            itemSlot.id = items.indexOf(item) + 1;
+            itemSlot.searchItem = item;
+            slots.add(itemSlot);
         }
         // The more slot takes the next free cell. With 2 items it goes to the first row at x 680.
         // With 4 items, 4 % 4 = 0 puts it at the start of the second row. With 7 items it goes to
