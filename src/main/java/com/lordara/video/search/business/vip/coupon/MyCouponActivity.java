@@ -128,13 +128,13 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         // 1, 3, section 3 comes first.
         List<Integer> vipTypeList = new ArrayList<>();
         for (Coupon coupon : resp.list) {
-            List<Coupon> listTemp = couponsByType.get(coupon.vipType);
-            if(listTemp == null){
+            List<Coupon> typeCoupons = couponsByType.get(coupon.vipType);
+            if(typeCoupons == null){
                 vipTypeList.add(coupon.vipType);
-                listTemp = new ArrayList<>();
+                typeCoupons = new ArrayList<>();
             }
-            listTemp.add(coupon);
-            couponsByType.put(coupon.vipType, listTemp);
+            typeCoupons.add(coupon);
+            couponsByType.put(coupon.vipType, typeCoupons);
         }
 
         for(int vipType: vipTypeList){
