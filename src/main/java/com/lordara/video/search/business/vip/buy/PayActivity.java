@@ -580,9 +580,9 @@ public class PayActivity extends BaseActivity
         SpanUtil.setAbsoluteSize(spannableString, LayoutUtils.INSTANCE.getRealSize(34),0,1);
         cardPrice.setText(spannableString);
         String oldPriceStr = "原价：" + item.marketPrice + "元";
-        SpannableString spannableString1 = new SpannableString(oldPriceStr);
-        SpanUtil.strikethrough(spannableString1,0,oldPriceStr.length());
-        cardOldPrice.setText(spannableString1);
+        SpannableString oldPriceSpan = new SpannableString(oldPriceStr);
+        SpanUtil.strikethrough(oldPriceSpan,0,oldPriceStr.length());
+        cardOldPrice.setText(oldPriceSpan);
         GlideUtils.getRequestManager(this)
                 .load(item.url)
                 .placeholder(createPlaceholderDrawable())
