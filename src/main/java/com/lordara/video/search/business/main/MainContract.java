@@ -27,7 +27,7 @@ interface MainContract {
 
     interface LayoutView extends ValueCallback<LayoutPresenter> {
 
-        void updateHead(int nid, LayoutHeadResp headResp, boolean reqFrom);
+        void updateHead(int nid, LayoutHeadResp headResp, boolean isUpdate);
 
         /**
          * respSize is the column count before duplicates are removed. If the request failed,
@@ -37,7 +37,7 @@ interface MainContract {
     }
 
     interface LayoutPresenter extends PageLifecycleCallback {
-        void requestHead(int nid, boolean reqFrom);
+        void requestHead(int nid, boolean isUpdate);
 
         void requestLayout(int nid, int page);
     }
