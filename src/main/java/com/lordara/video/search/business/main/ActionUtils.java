@@ -56,31 +56,31 @@ public class ActionUtils {
      */
     public static String getActionName(Slot slot) {
         if (slot != null && !TextUtils.isEmpty(slot.actionType)) {
-            String actionType = "";
+            String actionName = "";
             switch (slot.actionType) {
                 case "common":
-                    actionType = "通用跳转";
+                    actionName = "通用跳转";
                     break;
                 case "history":
-                    actionType = "历史记录";
+                    actionName = "历史记录";
                     break;
                 case "detail":
-                    actionType = "第三方详情";
+                    actionName = "第三方详情";
                     break;
                 case "subject":
-                    actionType = "专题";
+                    actionName = "专题";
                     break;
                 case "multisrc":
-                    actionType = "多源跳转";
+                    actionName = "多源跳转";
                     break;
                 case "cntv":
-                    actionType = "CNTV";
+                    actionName = "CNTV";
                     break;
                 case "news":
-                    actionType = "看资讯";
+                    actionName = "看资讯";
                     break;
             }
-            return actionType;
+            return actionName;
         }
         return "";
     }
