@@ -57,7 +57,7 @@ public class PureView extends TvRelativeLayout implements SlotView<LayoutPure> {
         return false;
     }
 
-    @Override public void bind(String key, LayoutPure data) {
+    @Override public void bind(String srcDetail, LayoutPure data) {
         this.data = data;
         // The image is reloaded only when the url differs from the one last loaded, so repeated
         // binds of the same data keep the current picture.
@@ -74,7 +74,7 @@ public class PureView extends TvRelativeLayout implements SlotView<LayoutPure> {
         updateTexts(data);
     }
 
-    @Override public void recycle(String key, LayoutPure data) {
+    @Override public void recycle(String srcDetail, LayoutPure data) {
         this.data = data;
         // Clearing currentUrl makes the next bind reload even the same url.
         currentUrl = "";

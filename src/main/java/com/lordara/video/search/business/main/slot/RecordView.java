@@ -39,7 +39,7 @@ public class RecordView extends TvRelativeLayout implements SlotView<LayoutRecor
     /**
      * This view keeps no url cache, so every bind reloads the image and resets the tip text.
      */
-    @Override public void bind(String key, LayoutRecord data) {
+    @Override public void bind(String srcDetail, LayoutRecord data) {
         RecordView.this.data = data;
         // The log reads data.url, so data must not be null here.
         Log.d("ItemRecordView", "PicUrl : " + RecordView.this.data.url);
@@ -64,7 +64,7 @@ public class RecordView extends TvRelativeLayout implements SlotView<LayoutRecor
     /**
      * Only the image is reset. The tip text keeps its last value until the next bind.
      */
-    @Override public void recycle(String key, LayoutRecord data) {
+    @Override public void recycle(String srcDetail, LayoutRecord data) {
         RecordView.this.data = data;
         imageView.setImageDrawable(getPlaceDrawable());
     }

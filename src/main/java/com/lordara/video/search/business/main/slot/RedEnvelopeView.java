@@ -64,14 +64,14 @@ public class RedEnvelopeView extends TvFrameLayout implements SlotView<LayoutHon
         return false;
     }
 
-    @Override public void bind(String key, LayoutHongbao data) {
+    @Override public void bind(String srcDetail, LayoutHongbao data) {
         this.data = data;
         // The first bind reads the session state at once, so the slot does not wait for a login
         // event.
         updateView(Session.getVipInfo());
     }
 
-    @Override public void recycle(String key, LayoutHongbao data) {
+    @Override public void recycle(String srcDetail, LayoutHongbao data) {
         this.data = data;
         imageView.setImageDrawable(GlideUtils.createPlaceholder());
     }

@@ -43,7 +43,7 @@ public class ToggleView extends TvRelativeLayout implements SlotView<LayoutToggl
         titleView = (TextView) findViewById(R.id.title);
     }
 
-    @Override public void bind(String key, LayoutToggle data) {
+    @Override public void bind(String srcDetail, LayoutToggle data) {
         this.data = data;
         // A url that matches the last load skips the image request. An empty currentUrl always
         // forces one.
@@ -107,7 +107,7 @@ public class ToggleView extends TvRelativeLayout implements SlotView<LayoutToggl
     /**
      * Only the image and the url cache are reset. The label is set again on the next bind.
      */
-    @Override public void recycle(String key, LayoutToggle data) {
+    @Override public void recycle(String srcDetail, LayoutToggle data) {
         this.data = data;
         currentUrl = "";
         imageView.setImageDrawable(GlideUtils.createPlaceholder());

@@ -28,7 +28,7 @@ public class UnknownView extends ImageView implements SlotView {
     /**
      * The data is ignored. Any slot type without its own view shows the same update image.
      */
-    @Override public void bind(String key, Object data) {
+    @Override public void bind(String srcDetail, Object data) {
         setImageDrawable(getUpdateDrawable());
     }
 
@@ -52,7 +52,7 @@ public class UnknownView extends ImageView implements SlotView {
         return false;
     }
 
-    @Override public void recycle(String key, Object data) {
+    @Override public void recycle(String srcDetail, Object data) {
         setImageDrawable(GlideUtils.createPlaceholder());
     }
 

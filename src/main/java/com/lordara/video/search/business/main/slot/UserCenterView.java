@@ -45,12 +45,12 @@ public class UserCenterView extends TvFrameLayout implements SlotView {
     /**
      * Data must be a LayoutUserInfo, or the cast throws ClassCastException.
      */
-    @Override public void bind(String key, Object data) {
-        bindUserInfo(key, (LayoutUserInfo) data);
+    @Override public void bind(String srcDetail, Object data) {
+        bindUserInfo(srcDetail, (LayoutUserInfo) data);
     }
 
-    @Override public void recycle(String key, Object data) {
-        resetUserInfo(key, (LayoutUserInfo) data);
+    @Override public void recycle(String srcDetail, Object data) {
+        resetUserInfo(srcDetail, (LayoutUserInfo) data);
     }
 
     public UserCenterView(Context context) {
@@ -84,7 +84,7 @@ public class UserCenterView extends TvFrameLayout implements SlotView {
     /**
      * Only the background and its url cache are reset. Avatar and text keep their values.
      */
-    public void resetUserInfo(String key, LayoutUserInfo data) {
+    public void resetUserInfo(String srcDetail, LayoutUserInfo data) {
         this.data = data;
         currentUrl = "";
         backgroundView.setImageDrawable(GlideUtils.createPlaceholder());
@@ -94,7 +94,7 @@ public class UserCenterView extends TvFrameLayout implements SlotView {
         return rect;
     }
 
-    public void bindUserInfo(String key, LayoutUserInfo data) {
+    public void bindUserInfo(String srcDetail, LayoutUserInfo data) {
         this.data = data;
         // The background reloads only when the url changes. After a reset the empty cache forces a
         // reload.
