@@ -32,18 +32,18 @@ public class OrdersPresenter implements HttpObserver, VipDetailContract.Presente
     }
 
     @Override
-    public void onHttpSuccess(String s, Object o) {
-        if (s.equals(requestId)) {
-            OrdersResp resp = (OrdersResp)o;
+    public void onHttpSuccess(String taskId, Object response) {
+        if (taskId.equals(requestId)) {
+            OrdersResp resp = (OrdersResp)response;
             view.showOrders(resp.getList(),-1);
         }
     }
 
     @Override
-    public void onHttpError(String s, int i, HttpError httpError) {
-        if (s.equals(requestId)) {
+    public void onHttpError(String taskId, int code, HttpError httpError) {
+        if (taskId.equals(requestId)) {
             // HTTP 403 is treated as not logged in. Any other error shows the network error text.
-            if (i == 403){
+            if (code == 403){
                 view.showNotLogin();
             }else {
                 view.showOrders(null, R.string.account_history_net_error);
