@@ -30,18 +30,18 @@ class CouponPresenter implements HttpObserver, CouponContract.CouponContractPres
     }
 
     @Override
-    public void onHttpSuccess(String s, Object o) {
+    public void onHttpSuccess(String taskId, Object response) {
         // Only the reply to the latest request is shown. Replies carrying an older request id are
         // dropped.
-        if (s.equals(requestId)) {
-            CouponListResp data = (CouponListResp) o;
+        if (taskId.equals(requestId)) {
+            CouponListResp data = (CouponListResp) response;
             view.showCoupons(data);
         }
     }
 
     @Override
-    public void onHttpError(String s, int i, HttpError httpError) {
-        if (s.equals(requestId)) {
+    public void onHttpError(String taskId, int code, HttpError httpError) {
+        if (taskId.equals(requestId)) {
             // A failed load reaches the view as null data.
             view.showCoupons(null);
         }
