@@ -155,20 +155,20 @@ public class LoginDialog extends BlurDialog implements HttpObserver {
     }
 
     @Override
-    public void onHttpSuccess(String requestId, Object target) {
+    public void onHttpSuccess(String requestId, Object response) {
         // Replies are matched by the latest request id, so a reply to an older id is ignored.
         if (requestId.equals(vipInfoRequestId)) {
             // Any successful VIP-info reply ends polling.
             handler.removeCallbacks(pollRunnable);
 
-            VipInfoResp vipInfoResp = (VipInfoResp) target;
+            VipInfoResp vipInfoResp = (VipInfoResp) response;
             Session.setVipInfo(vipInfoResp);
             if (autoSign && vipInfoResp.isNew) {
                 requestSign();
             }
 
         } else if (requestId.equals(signRequestId)) {
-            SignResp signResp = (SignResp) target;
+            SignResp signResp = (SignResp) response;
             // SignEvent is sent only for a non-null response whose status is true.
             if (signResp != null && signResp.isStatus()) {
                 EventBus.getDefault().post(new SignEvent(signResp.getNumber(), signResp.getVipInfo()));
