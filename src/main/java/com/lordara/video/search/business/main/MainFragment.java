@@ -708,12 +708,12 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
         if (pageAdapter == null || mRecyclerView == null) return null;
 
         MainLayoutManager lm = (MainLayoutManager) mRecyclerView.getLayoutManager();
-        int tPos = lm.findFirstVisibleItemPosition();
-        Log.d("replaceCurrentPageBg", "tPos = " + tPos + " ; mNavigationId = " + navigationId);
+        int firstVisiblePos = lm.findFirstVisibleItemPosition();
+        Log.d("replaceCurrentPageBg", "tPos = " + firstVisiblePos + " ; mNavigationId = " + navigationId);
 
         // A background is returned only while the first row is visible. Position -1, an empty
         // list, also passes.
-        if (tPos > 0) {
+        if (firstVisiblePos > 0) {
             return null;
         } else {
             // The first slot's background is cached after the first successful lookup; resetState
