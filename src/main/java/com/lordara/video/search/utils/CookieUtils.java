@@ -24,14 +24,14 @@ public class CookieUtils {
         List<Cookie> cookies = new ArrayList<>();
         // One result entry per Set-Cookie string, in header order. Cookie.parse can return null
         // for an invalid string, and that null is added as is.
-        for (String s : headers.b("Set-Cookie")) {
+        for (String s : headers.values("Set-Cookie")) {
             String domain = extractDomain(s);
 
             // Only a domain attribute that does not match the request host is rewritten. The
             // cookie is parsed with the host swapped in, then rebuilt carrying the original
             // domain.
             if (!domain.isEmpty() && !matchesDomain(url, domain)) {
-                Cookie cookie = Cookie.parse(url, s.replace(domain, url.f()));
+                Cookie cookie = Cookie.parse(url, s.replace(domain, url.host()));
                 cookies.add(withDomain(domain, cookie));
             } else {
                 cookies.add(Cookie.parse(url, s));
@@ -54,7 +54,7 @@ public class CookieUtils {
     }
 
     private static boolean matchesDomain(HttpUrl url, String domain) {
-        String host = url.f();
+        String host = url.host();
         if (domain.startsWith(".")) {
             domain = domain.substring(1);
         }
@@ -62,7 +62,7 @@ public class CookieUtils {
         // does not.
         return host.equals(domain)
                 || (host.endsWith(domain) && host.charAt(host.length() - domain.length() - 1) == '.'
-                && !Util.c(host));
+                && !Util.verifyAsIpAddress(host));
     }
 
     /**
@@ -70,26 +70,26 @@ public class CookieUtils {
      */
     private static Cookie withDomain(String domain, Cookie cookie) {
         Cookie.Builder builder = new Cookie.Builder();
-        builder.a(cookie.a());
-        builder.b(cookie.b());
-        builder.a(cookie.c());
+        builder.name(cookie.name());
+        builder.value(cookie.value());
+        builder.expiresAt(cookie.expiresAt());
 
-        if (cookie.d()) {
-            builder.d(domain);
+        if (cookie.hostOnly()) {
+            builder.hostOnlyDomain(domain);
         } else {
-            builder.c(domain);
+            builder.domain(domain);
         }
 
-        builder.e(cookie.e());
+        builder.path(cookie.path());
 
-        if (cookie.g()) {
-            builder.a();
+        if (cookie.secure()) {
+            builder.secure();
         }
-        if (cookie.f()) {
-            builder.b();
+        if (cookie.httpOnly()) {
+            builder.httpOnly();
         }
 
-        return builder.c();
+        return builder.build();
     }
 
 }
