@@ -188,7 +188,7 @@ public enum InstallUtils {
      * Each call replaces mMoreServiceCn, so unBindService only releases the most recent
      * connection.
      */
-    private boolean bindMoreService(final MoreServiceCallback callback1) {
+    private boolean bindMoreService(final MoreServiceCallback callback) {
         LogUtils.log(TAG, "bindMoreService");
         Intent intent = new Intent("com.lordara.more.service.aidl.app");
         intent.setPackage("com.lordara.more.service");
@@ -198,8 +198,8 @@ public enum InstallUtils {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 LogUtils.log(TAG, "onServiceConnected current thread ID: " + Thread.currentThread().getId());
                 MoreServiceApp app = MoreServiceApp.MoreServiceAppStub.asInterface(service);
-                if (callback1 != null) {
-                    callback1.onServiceReady(app);
+                if (callback != null) {
+                    callback.onServiceReady(app);
                 }
             }
 
