@@ -109,8 +109,8 @@ public class QiYiUtil {
     public static void skipWithCardSn(Context context, String cardSn) {
         // Only install state 4 launches directly. Every other state opens the install screen with
         // AppId 6 and passes the card SN along.
-        int qiYiApp = AppUtils.getInstallState(6, 54024, 56876);
-        if (qiYiApp == 4) {
+        int installState = AppUtils.getInstallState(6, 54024, 56876);
+        if (installState == 4) {
             // Created before the jump so the callbacks show and dismiss the same dialog. Starting
             // an activity without FLAG_ACTIVITY_NEW_TASK needs an Activity context.
             LoadingDialog loadingDialog = new LoadingDialog(context);
