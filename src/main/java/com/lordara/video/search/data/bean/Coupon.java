@@ -30,17 +30,17 @@ public class Coupon {
     public String getPriceText() {
         // For couponType 2 the price is shown divided by 10: 85 shows "8.5" and 80 shows "8".
         // Other types show the price as is: 20.0 shows "20" and 19.9 shows "19.9".
-        float tmp = price;
+        float shownPrice = price;
         if (couponType == 2) {
-            tmp = price / 10.0f;
+            shownPrice = price / 10.0f;
         }
 
         // Whole values drop the trailing ".0". Fractional values keep Float's default string form.
-        int ip = (int) tmp;
-        if (tmp == ip) {
-            return "" + ip;
+        int wholePrice = (int) shownPrice;
+        if (shownPrice == wholePrice) {
+            return "" + wholePrice;
         } else {
-            return "" + tmp;
+            return "" + shownPrice;
         }
     }
 
