@@ -30,11 +30,11 @@ public class SearchItem implements Parcelable {
      * The string id is turned into an int through PriceUtils.parseId. typeid becomes type. timestamp
      * is not copied and stays null.
      */
-    public SearchItem(Recommend it) {
-        this.id = PriceUtils.parseId(it.id);
-        this.name = it.name;
-        this.thumb = it.thumb;
-        this.type = it.typeid;
+    public SearchItem(Recommend recommend) {
+        this.id = PriceUtils.parseId(recommend.id);
+        this.name = recommend.name;
+        this.thumb = recommend.thumb;
+        this.type = recommend.typeid;
     }
 
     @Override
