@@ -141,16 +141,16 @@ public class ScrapLayout extends TvFrameLayout {
     /**
      * 按键方向事件的处理
      *
-     * @param fe 按键事件
+     * @param event 按键事件
      * @return 处理
      */
-    public boolean handleKeyEvent(KeyEvent fe) {
+    public boolean handleKeyEvent(KeyEvent event) {
         focusRect.setEmpty();
 
         boolean handled = false;
         // Does nothing and returns false unless scrollable, and ignores key-up events.
-        if (scrollable && fe.getAction() == KeyEvent.ACTION_DOWN) {
-            switch (fe.getKeyCode()) {
+        if (scrollable && event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     handled = moveFocus(FOCUS_UP);
                     break;
