@@ -314,7 +314,7 @@ public class AppUtils {
         AppBean bean = getAppBean(appId);
         if (bean != null) {
             if (targetVersion > 0) {
-                PackageInfo info = getPackageInfo2(bean.pkgName);
+                PackageInfo info = getInstalledPackageInfo(bean.pkgName);
                 if (info != null && info.versionCode >= targetVersion) {
                     installed = true;
                 }
@@ -340,7 +340,7 @@ public class AppUtils {
             if (PackageUtils.isPackageInstalled(MainApplication.getContext(), bean.pkgName)) {
                 installState = 1;
                 if (minVersion > 0) {
-                    PackageInfo info = getPackageInfo2(bean.pkgName);
+                    PackageInfo info = getInstalledPackageInfo(bean.pkgName);
                     if (info != null) {
                         if (info.versionCode >= minVersion) {
                             if (info.versionCode >= targetVersion) {
@@ -376,7 +376,7 @@ public class AppUtils {
             LogUtils.log(TAG, "packName is empty");
 
         } else {
-            PackageInfo packageInfo = getPackageInfo2(bean.pkgName);
+            PackageInfo packageInfo = getInstalledPackageInfo(bean.pkgName);
             if (packageInfo == null) {
                 //判断是否存在缓存，防止反复下载
                 if (isApkDownloaded(bean.id)) {
@@ -439,7 +439,7 @@ public class AppUtils {
     /**
      * Returns null when the package is not installed.
      */
-    private static PackageInfo getPackageInfo2(String pkgName) {
+    private static PackageInfo getInstalledPackageInfo(String pkgName) {
         PackageManager pm = MainApplication.getContext().getPackageManager();
         PackageInfo packageInfo = null;
         try {
