@@ -10,11 +10,11 @@ public class ActionNews extends MultiSrcVideo {
 
     @Override
     public String toString() {
-        String str = super.toString();
+        String superText = super.toString();
         return "ActionNews{" +
                 "timeStamp=" + timestamp +
                 ", typename='" + typename + '\'' +
-                ", " + str +
+                ", " + superText +
                 '}';
     }
 
