@@ -64,11 +64,11 @@ public class PopDialogRequester implements HttpObserver {
                 if(item.showCount < 0){
                     res.add(item);
                 }else if(item.showCount > 0){
-                    String str = SpHelper.getInstance().getString("PopDialog" + item.type);
-                    if(TextUtils.isEmpty(str)){
+                    String savedJson = SpHelper.getInstance().getString("PopDialog" + item.type);
+                    if(TextUtils.isEmpty(savedJson)){
                         res.add(item);
                     }else{
-                        PopDialogItem toDayDialog = new Gson().fromJson(str, PopDialogItem.class);
+                        PopDialogItem toDayDialog = new Gson().fromJson(savedJson, PopDialogItem.class);
                         if(toDayDialog == null){
                             res.add(item);
                         }else{
