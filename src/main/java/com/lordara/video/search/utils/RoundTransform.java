@@ -136,14 +136,14 @@ public class RoundTransform extends BitmapTransformation {
         } else {
             deltaY = Math.max(0, bitmap.getHeight() - targetHeight);
         }
-        Bitmap b2 = Bitmap.createBitmap(bitmap, deltaX / 2, deltaY, targetWidth, targetHeight);
+        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, deltaX / 2, deltaY, targetWidth, targetHeight);
         // createBitmap can return the same instance. An intermediate is recycled only when it is a
         // scaled copy or when recycling is requested.
-        if (b2 != bitmap) {
+        if (croppedBitmap != bitmap) {
             if (recycle || bitmap != source) {
                 bitmap.recycle();
             }
         }
-        return b2;
+        return croppedBitmap;
     }
 }
