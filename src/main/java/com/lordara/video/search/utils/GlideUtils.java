@@ -30,8 +30,6 @@ public class GlideUtils {
      */
     private static RequestManager resolveRequestManager(Context context) {
 
-        final Context original = context;
-
         if (context == null) {
             throw new IllegalArgumentException("You cannot start a load on a null Context");
         } else if (context instanceof FragmentActivity) {
@@ -39,13 +37,12 @@ public class GlideUtils {
                 return Glide.with(context);
             }
         } else if (context instanceof Activity) {
-            final Activity activity = (Activity) context;
-            if (!isActivityDestroyed(activity)) {
+            if (!isActivityDestroyed((Activity) context)) {
                 return Glide.with(context);
             }
         }
 
-        return Glide.with(original.getApplicationContext());
+        return Glide.with(context.getApplicationContext());
     }
 
     /**
