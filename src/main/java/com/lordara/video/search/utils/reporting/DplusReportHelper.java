@@ -57,17 +57,17 @@ public class DplusReportHelper {
         return map;
     }
 
-    public static void reportSwitchCancel(boolean isCwangssl) {
+    public static void reportSwitchCancel(boolean isFastMode) {
         HashMap<String, Object> map = new HashMap<>();
         // True selects the first label and false the second. Cancel and confirm use the same
         // mapping, so keep the two in step.
-        map.put("当前模式", isCwangssl ? "极速" : "高级");
+        map.put("当前模式", isFastMode ? "极速" : "高级");
         reportEvent("切换弹窗-点击-取消", map);
     }
 
-    public static void reportSwitchConfirm(boolean isCwangssl) {
+    public static void reportSwitchConfirm(boolean isFastMode) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("当前模式", isCwangssl ? "极速" : "高级");
+        map.put("当前模式", isFastMode ? "极速" : "高级");
         reportEvent("切换弹窗-点击-确认", map);
     }
 
