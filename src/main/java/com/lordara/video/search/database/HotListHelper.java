@@ -30,7 +30,7 @@ public class HotListHelper {
         MainApplication.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                long l = System.currentTimeMillis();
+                long start = System.currentTimeMillis();
                 HotListDao dao = GreenDaoDBHelper.INSTANCE.getHotListDao();
                 // Overwrite: all previous rows are removed before the new list is stored.
                 dao.deleteAll();
@@ -40,8 +40,8 @@ public class HotListHelper {
                 }
                 // Each screen is stored as one row holding its Gson JSON.
                 dao.insertOrReplaceInTx(lists);
-                long r = System.currentTimeMillis() - l;
-                LogUtils.log("xxxx_hot_set", String.valueOf(r));
+                long elapsed = System.currentTimeMillis() - start;
+                LogUtils.log("xxxx_hot_set", String.valueOf(elapsed));
             }
         });
     }
@@ -52,15 +52,15 @@ public class HotListHelper {
     public static List<HotScreen> loadHotScreens() {
         HotListDao dao = GreenDaoDBHelper.INSTANCE.getHotListDao();
         if (dao == null) return null;
-        long l = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         List<HotList> hotLists = dao.loadAll();
         // An empty table gives an empty list, not null.
         List<HotScreen> hotScreens = new ArrayList<>();
         for (HotList item : hotLists) {
             hotScreens.add(toHotScreen(item));
         }
-        long r = System.currentTimeMillis() - l;
-        LogUtils.log("xxxx_hot_get", String.valueOf(r));
+        long elapsed = System.currentTimeMillis() - start;
+        LogUtils.log("xxxx_hot_get", String.valueOf(elapsed));
         return hotScreens;
     }
 
