@@ -17,7 +17,7 @@ public class LayoutHeadDbHelper {
      * 查询头部布局
      */
     public static LayoutHeadResp loadLayoutHead(int nid) {
-        long l = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         LayoutHeadResp response = null;
         LayoutHeadDBDao dao = GreenDaoDBHelper.INSTANCE.getLayoutHeadDBDao();
         if (dao != null) {
@@ -26,8 +26,8 @@ public class LayoutHeadDbHelper {
             // Content is stored encoded and decoded on every load. A missing row and a failed
             // decode both return null.
             response = dbResponse == null ? null : parseLayoutHead(dbResponse.getContent());
-            long r = System.currentTimeMillis() - l;
-            LogUtils.log("xxxx_head_get", String.valueOf(r));
+            long elapsed = System.currentTimeMillis() - start;
+            LogUtils.log("xxxx_head_get", String.valueOf(elapsed));
         }
         return response;
     }
@@ -65,7 +65,7 @@ public class LayoutHeadDbHelper {
             LogUtils.log("LayoutHeadDBHelper", "layout head is Empty");
             return;
         }
-        long l = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         // Removes the old row for this nid before the insert, which also replaces by the same key.
         deleteLayoutHead(nid);
         LayoutHeadDB db = new LayoutHeadDB();
@@ -75,8 +75,8 @@ public class LayoutHeadDbHelper {
         // Setting id to nid lets load and deleteByKey find this row by nid.
         db.setId(Long.valueOf(nid));
         GreenDaoDBHelper.INSTANCE.getLayoutHeadDBDao().insertOrReplaceInTx(db);
-        long r = System.currentTimeMillis() - l;
-        LogUtils.log("xxxx_head_set", String.valueOf(r));
+        long elapsed = System.currentTimeMillis() - start;
+        LogUtils.log("xxxx_head_set", String.valueOf(elapsed));
 
     }
 
