@@ -19,7 +19,7 @@ public class NaviDbHelper {
      * 查询首页数据
      */
     public static NaviResp loadNavi() {
-        long l = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         NaviResp response = null;
         NaviDBDao dao = GreenDaoDBHelper.INSTANCE.getNaviDBDao();
         if (dao != null) {
@@ -32,8 +32,8 @@ public class NaviDbHelper {
                 LogUtils.log("xxxx_navi_get", "respStr = " + respStr);
                 response = parseNavi(respStr);
             }
-            long r = System.currentTimeMillis() - l;
-            LogUtils.log("xxxx_navi_get", String.valueOf(r));
+            long elapsed = System.currentTimeMillis() - start;
+            LogUtils.log("xxxx_navi_get", String.valueOf(elapsed));
         }
         return response;
     }
@@ -58,14 +58,14 @@ public class NaviDbHelper {
             LogUtils.log("NaviDBHelper", "navi is Empty");
             return;
         }
-        long l = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         // Clearing first leaves only the new row, which is the one loadNavi returns.
         clearNavi();
         NaviDB db = new NaviDB();
         db.setContent(navi);
         GreenDaoDBHelper.INSTANCE.getNaviDBDao().insertOrReplaceInTx(db);
-        long r = System.currentTimeMillis() - l;
-        LogUtils.log("xxxx_navi_set", String.valueOf(r));
+        long elapsed = System.currentTimeMillis() - start;
+        LogUtils.log("xxxx_navi_set", String.valueOf(elapsed));
     }
 
     /**
