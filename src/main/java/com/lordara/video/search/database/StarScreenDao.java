@@ -63,8 +63,7 @@ public class StarScreenDao {
     }
 
     private static StarScreen fromDb(StarScreenDB db) {
-        StarScreen screen = new Gson().fromJson(db.getStarLayout(), StarScreen.class);
-        return screen;
+        return new Gson().fromJson(db.getStarLayout(), StarScreen.class);
     }
 
 }
