@@ -64,8 +64,7 @@ public class TrackDao {
     }
 
     private static DateItems fromDb(TrackVideo db) {
-        DateItems item = new Gson().fromJson(db.getDateItem(), DateItems.class);
-        return item;
+        return new Gson().fromJson(db.getDateItem(), DateItems.class);
     }
 
 }
