@@ -28,8 +28,7 @@ public class SubjectDao {
         if (subjectDB == null) {
             return null;
         }
-        SubjectResp subject = new Gson().fromJson(subjectDB.getSubject(), SubjectResp.class);
-        return subject;
+        return new Gson().fromJson(subjectDB.getSubject(), SubjectResp.class);
     }
 
     private static SubjectDB toDb(SubjectResp subjectResp) {
