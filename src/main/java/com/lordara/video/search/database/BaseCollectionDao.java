@@ -77,7 +77,7 @@ public abstract class BaseCollectionDao<T> {
         getDatabase().execSQL(sql, bindArgs);
     }
 
-    protected Cursor rawQuery2(String sql) {
+    protected Cursor rawQuery(String sql) {
         SQLiteDatabase db = getDatabase();
         return db.rawQuery(sql, null);
     }
@@ -100,7 +100,7 @@ public abstract class BaseCollectionDao<T> {
      * True when the query returns at least one row. The cursor is closed before returning.
      */
     protected boolean hasRows(String sql) {
-        Cursor cursor = rawQuery2(sql);
+        Cursor cursor = rawQuery(sql);
         boolean result = (cursor.getCount() > 0);
         cursor.close();
         return result;

@@ -92,7 +92,7 @@ public class CollectDao extends BaseCollectionDao<SearchItem> {
 
         Cursor c = null;
         try {
-            c = rawQuery2(sql);
+            c = rawQuery(sql);
             while (c.moveToNext()) {
                 SearchItem item = new SearchItem();
                 item.id = getIntColumn(c, "id");

@@ -55,7 +55,7 @@ public class HistoryDao extends BaseCollectionDao<SearchItem> {
         }
         Cursor cursor = null;
         try {
-            cursor = rawQuery2(sql);
+            cursor = rawQuery(sql);
             while (cursor.moveToNext()) {
                 SearchItem fitem = new SearchItem();
                 fitem.id = getIntColumn(cursor, "id");

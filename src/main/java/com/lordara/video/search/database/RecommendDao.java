@@ -111,7 +111,7 @@ public class RecommendDao extends BaseCollectionDao<Recommend> {
             sql = "select * from recommend where category='" + category.replace("'", "''") + "'";
         }
         try {
-            c = rawQuery2(sql);
+            c = rawQuery(sql);
             while (c.moveToNext()) {
                 Recommend item = new Recommend();
                 item.id = getStringColumn(c, "id");

@@ -57,7 +57,7 @@ public class SearchHistoryDao extends BaseCollectionDao<String> {
         }
 
         try {
-            c = rawQuery2(sql);
+            c = rawQuery(sql);
             while (c.moveToNext()) {
                 String name = getStringColumn(c, "name");
                 historyList.add(name);
