@@ -114,34 +114,34 @@ public class CollectionDao extends BaseCollectionDao<SearchItem> {
     @Override
     public void replaceAll(List<SearchItem> items) {
         LogUtils.log("updateCollection", "updateCollection");
-        SQLiteDatabase dbHistory = null;
-        SQLiteStatement staHistory = null;
+        SQLiteDatabase db = null;
+        SQLiteStatement stmt = null;
         try {
-            dbHistory = getDatabase();
-            staHistory = dbHistory
+            db = getDatabase();
+            stmt = db
                     .compileStatement("INSERT INTO collection(id, name, "
                             + "thumb, type, time) values(?,?,?,?,?)");
-            dbHistory.beginTransaction();
-            dbHistory.execSQL("delete from collection");
+            db.beginTransaction();
+            db.execSQL("delete from collection");
             for (SearchItem item : items) {
-                staHistory.bindLong(1, item.id);
-                staHistory.bindString(2, item.name);
-                staHistory.bindString(3, item.thumb);
-                staHistory.bindLong(4, item.type);
-                staHistory.bindString(5, item.timestamp);
-                staHistory.executeInsert();
+                stmt.bindLong(1, item.id);
+                stmt.bindString(2, item.name);
+                stmt.bindString(3, item.thumb);
+                stmt.bindLong(4, item.type);
+                stmt.bindString(5, item.timestamp);
+                stmt.executeInsert();
             }
             // Without this mark, endTransaction rolls the inserts back.
-            dbHistory.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             LogUtils.log("FavoriteDao", DebugLogger.stackTraceToString(e));
         } finally {
-            if (staHistory != null) {
-                staHistory.close();
+            if (stmt != null) {
+                stmt.close();
             }
             try {
-                if (dbHistory != null) {
-                    dbHistory.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
