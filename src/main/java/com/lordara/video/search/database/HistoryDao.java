@@ -57,13 +57,13 @@ public class HistoryDao extends BaseCollectionDao<SearchItem> {
         try {
             cursor = rawQuery(sql);
             while (cursor.moveToNext()) {
-                SearchItem fitem = new SearchItem();
-                fitem.id = getIntColumn(cursor, "id");
-                fitem.name = getStringColumn(cursor, "name");
-                fitem.thumb = getStringColumn(cursor, "thumb");
-                fitem.type = getIntColumn(cursor, "type");
-                fitem.timestamp = getStringColumn(cursor, "time");
-                items.add(fitem);
+                SearchItem item = new SearchItem();
+                item.id = getIntColumn(cursor, "id");
+                item.name = getStringColumn(cursor, "name");
+                item.thumb = getStringColumn(cursor, "thumb");
+                item.type = getIntColumn(cursor, "type");
+                item.timestamp = getStringColumn(cursor, "time");
+                items.add(item);
             }
         } catch (Exception e) {
             LogUtils.log("HistoryDao", DebugLogger.stackTraceToString(e));
