@@ -57,9 +57,9 @@ public class TrackDao {
     /**
      * Each DateItems is kept whole as one Gson JSON string in a single column.
      */
-    private static TrackVideo toDb(DateItems d) {
+    private static TrackVideo toDb(DateItems track) {
         TrackVideo db = new TrackVideo();
-        db.setDateItem(new Gson().toJson(d));
+        db.setDateItem(new Gson().toJson(track));
         return db;
     }
 
