@@ -273,7 +273,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             slideDesc.replaceTextList(descArray);
         }
         if (toast != null) {
-            toast.setText2(item.getVideoInfo());
+            toast.setText(item.getVideoInfo());
         }
 
         // Any running slide is stopped and the round flag cleared. The comment response starts
@@ -940,7 +940,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             toast = WindowToast.makeText(this, currentRecommend().getVideoInfo(), Toast.LENGTH_SHORT);
             toast.show();
         } else {
-            toast.setText2(currentRecommend().getVideoInfo());
+            toast.setText(currentRecommend().getVideoInfo());
         }
     }
 
