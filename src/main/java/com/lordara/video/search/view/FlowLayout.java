@@ -164,13 +164,13 @@ public class FlowLayout extends ViewGroup {
                 }
                 MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
                 //获取到ChildView的高宽，摆放即可
-                int left2 = currentLeft + lp.leftMargin;
+                int childLeft = currentLeft + lp.leftMargin;
                 // The view is centred in the row height by measured height; margins are not part
                 // of this offset.
-                int top2 = currentTop + (lineHeight - child.getMeasuredHeight()) / 2;//设置top参数以使View在行内垂直居中
-                int right2 = left2 + child.getMeasuredWidth();
-                int bottom2 = top2 + child.getMeasuredHeight();
-                child.layout(left2, top2, right2, bottom2);//摆放一个ChildView
+                int childTop = currentTop + (lineHeight - child.getMeasuredHeight()) / 2;//设置top参数以使View在行内垂直居中
+                int childRight = childLeft + child.getMeasuredWidth();
+                int childBottom = childTop + child.getMeasuredHeight();
+                child.layout(childLeft, childTop, childRight, childBottom);//摆放一个ChildView
                 // The cursor advances by the full width plus margins, so the next child does not
                 // overlap.
                 currentLeft += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;//将marginLeft+右marginRight都算上，避免下一次摆放重叠
