@@ -90,11 +90,11 @@ public class FocusLayout extends FocusFrameLayout {
             }
             LogUtils.log(TAG, "index = " + position);
             Slot slot = ((SlotView2) focusedChild).getSlot();
-            Rect rect1 = new Rect();
+            Rect slotRect = new Rect();
             // The rect takes the slot size and position from the slot data, scaled to real pixels.
-            rect1.set(0, 0, LayoutUtils.INSTANCE.getRealWidth(slot.w), LayoutUtils.INSTANCE.getRealHeight(slot.h));
-            rect1.offset(LayoutUtils.INSTANCE.getRealWidth(slot.x + 125), LayoutUtils.INSTANCE.getRealHeight(slot.y));
-            rect.set(rect1);
+            slotRect.set(0, 0, LayoutUtils.INSTANCE.getRealWidth(slot.w), LayoutUtils.INSTANCE.getRealHeight(slot.h));
+            slotRect.offset(LayoutUtils.INSTANCE.getRealWidth(slot.x + 125), LayoutUtils.INSTANCE.getRealHeight(slot.y));
+            rect.set(slotRect);
         }
 
         LogUtils.log(TAG, "onPreGetFocus: " + rect);
