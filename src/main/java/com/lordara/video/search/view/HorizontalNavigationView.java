@@ -368,10 +368,10 @@ public class HorizontalNavigationView extends HorizontalScrollView implements Vi
             this.focusedSelectedTextColor = focusedSelectedTextColor;
         }
 
-        public void setBackgrounds(int normal, int unselected, int selected) {
+        public void setBackgrounds(int normal, int unfocusedSelected, int focusedSelected) {
             this.backgroundNormal = normal;
-            this.backgroundSelected = unselected;
-            this.backgroundFocusedSelected = selected;
+            this.backgroundSelected = unfocusedSelected;
+            this.backgroundFocusedSelected = focusedSelected;
         }
     }
 }
