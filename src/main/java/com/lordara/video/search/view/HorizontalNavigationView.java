@@ -318,8 +318,8 @@ public class HorizontalNavigationView extends HorizontalScrollView implements Vi
          * Default normal colour is white at alpha 100 of 255.
          */
         int textColor = Color.argb(100, 255, 255, 255);
-        int unfocusedSelectedTextColor = 0xffffffff;
-        int focusedSelectedTextColor = 0xffffffff;
+        int unfocusedSelectedTextColor = Color.WHITE;
+        int focusedSelectedTextColor = Color.WHITE;
 
         //Items
         int itemMarginLeft;
