@@ -117,10 +117,10 @@ public class SubExpandableNavigation extends TvLinearLayout {
         ));
     }
 
-    public void setItemListeners(ItemListScrollView.OnItemFocusChangeListener mFocuschangedListener, ItemListScrollView.OnItemClickListener mClickListener) {
+    public void setItemListeners(ItemListScrollView.OnItemFocusChangeListener focusChangeListener, ItemListScrollView.OnItemClickListener clickListener) {
         if (childNav != null) {
-            childNav.addOnItemFocusChangeListener(mFocuschangedListener);
-            childNav.addOnItemClickListener(mClickListener);
+            childNav.addOnItemFocusChangeListener(focusChangeListener);
+            childNav.addOnItemClickListener(clickListener);
         }
     }
 
