@@ -131,9 +131,8 @@ public class NavigationView extends ScrollView implements View.OnFocusChangeList
         if (null == itemData || itemData.isEmpty())
             return;
         int size = itemData.size();
-        int listSize = size;
         for (int i = 0; i < size; i++) {
-            String data = itemData.get(i % listSize);
+            String data = itemData.get(i % size);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
             // The margin goes only between items; the first sits flush with the top.
             layoutParams.setMargins(0, i == 0 ? 0 : itemMargin, 0, 0);
