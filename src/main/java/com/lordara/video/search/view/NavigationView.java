@@ -49,8 +49,8 @@ public class NavigationView extends ScrollView implements View.OnFocusChangeList
      * -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so items built before setItems fill the
      * parent.
      */
-    private int itemWidth = -1;
-    private int itemHeight = -1;
+    private int itemWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+    private int itemHeight = ViewGroup.LayoutParams.MATCH_PARENT;
     private int itemMargin = 0;
     private int textSize = 30;
     private int itemGravity = Gravity.CENTER;
