@@ -1,6 +1,7 @@
 package com.lordara.video.search.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -366,7 +367,7 @@ public class NavigationView extends ScrollView implements View.OnFocusChangeList
                 // 未选中时，文字颜色为home_title_normal，且背景为透明
                 title.setTextColor(getResources().getColor(R.color.home_title_normal));
                 // 0 is fully transparent.
-                setBackgroundColor(0);
+                setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
