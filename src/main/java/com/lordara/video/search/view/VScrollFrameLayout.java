@@ -289,15 +289,15 @@ public class VScrollFrameLayout extends TvFrameLayout {
             int widthOffset = (int) (focusWidth * scale / 2);
             int heightOffset = (int) (focusHeight * scale / 2);
 
-            final int leftMargin = scale == 0 ? layoutParams.leftMargin : layoutParams.leftMargin - widthOffset;
-            final int topMargin = scale == 0 ? layoutParams.topMargin : layoutParams.topMargin - heightOffset;
-            final int rightMargin = scale == 0 ? layoutParams.leftMargin + focusWidth : layoutParams.leftMargin + focusWidth + widthOffset;
-            final int bottomMargin = scale == 0 ? layoutParams.topMargin + focusHeight : layoutParams.topMargin + focusHeight + heightOffset;
+            final int rectLeft = scale == 0 ? layoutParams.leftMargin : layoutParams.leftMargin - widthOffset;
+            final int rectTop = scale == 0 ? layoutParams.topMargin : layoutParams.topMargin - heightOffset;
+            final int rectRight = scale == 0 ? layoutParams.leftMargin + focusWidth : layoutParams.leftMargin + focusWidth + widthOffset;
+            final int rectBottom = scale == 0 ? layoutParams.topMargin + focusHeight : layoutParams.topMargin + focusHeight + heightOffset;
             Rect rect = new Rect(
-                    leftMargin,
-                    topMargin,
-                    rightMargin,
-                    bottomMargin);
+                    rectLeft,
+                    rectTop,
+                    rectRight,
+                    rectBottom);
 
             // This layout's own params must also be MarginLayoutParams.
             rect.offset(getPaddingLeft() + ((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin, getPaddingTop() + ((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin);
