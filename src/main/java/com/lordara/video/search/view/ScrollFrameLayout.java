@@ -74,11 +74,11 @@ public class ScrollFrameLayout extends FrameLayout {
         return super.dispatchKeyEvent(event) || handleKeyEvent(event);
     }
 
-    public boolean handleKeyEvent(KeyEvent fe) {
+    public boolean handleKeyEvent(KeyEvent event) {
         focusRect.setEmpty();
         boolean handled = false;
-        if (scrollable && fe.getAction() == KeyEvent.ACTION_DOWN) {
-            switch (fe.getKeyCode()) {
+        if (scrollable && event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     handled = moveFocus(FOCUS_UP);
                     break;
