@@ -151,27 +151,27 @@ public class ScrollFrameLayout extends FrameLayout {
         int width = getWidth();
         int scrollLeft = getScrollX();
         int scrollRight = scrollLeft + width;
-        int right = 0;
+        int delta = 0;
         // Moving right: a view wider than the viewport aligns its left edge, others align their
         // right edge, then the limit is added, capped at contentRight.
         if (rect.right + scrollLimitDistance > scrollRight && rect.left > scrollLeft) {
             if (rect.width() > width) {
-                right += (rect.left - scrollLeft);
+                delta += (rect.left - scrollLeft);
             } else {
-                right += (rect.right - scrollRight);
+                delta += (rect.right - scrollRight);
             }
-            right += scrollLimitDistance;
-            right = Math.min(right, contentRight - scrollRight);
+            delta += scrollLimitDistance;
+            delta = Math.min(delta, contentRight - scrollRight);
         } else if (rect.left - scrollLimitDistance < scrollLeft && rect.right < scrollRight) {
             if (rect.width() > width) {
-                right += (-1) * (scrollRight - rect.right);
+                delta += (-1) * (scrollRight - rect.right);
             } else {
-                right += (-1) * (scrollLeft - rect.left);
+                delta += (-1) * (scrollLeft - rect.left);
             }
-            right -= scrollLimitDistance;
-            right = Math.max(right, -getScrollX());
+            delta -= scrollLimitDistance;
+            delta = Math.max(delta, -getScrollX());
         }
-        return right;
+        return delta;
     }
 
     @Override
