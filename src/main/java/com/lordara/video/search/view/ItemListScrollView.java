@@ -133,9 +133,9 @@ public class ItemListScrollView extends TVScrollView implements View.OnClickList
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         int position = (int) view.getTag(R.id.list_item_view_position);
-        if (b) {
+        if (hasFocus) {
             // Selection is changed only on gaining focus, so the last item stays highlighted after
             // focus leaves the list.
             currentPosition = position;
@@ -147,7 +147,7 @@ public class ItemListScrollView extends TVScrollView implements View.OnClickList
 
         if (itemFocusListeners != null && itemFocusListeners.size() > 0) {
             for (OnItemFocusChangeListener listener : itemFocusListeners) {
-                listener.onItemFocusChanged(view, b, position);
+                listener.onItemFocusChanged(view, hasFocus, position);
             }
         }
     }
