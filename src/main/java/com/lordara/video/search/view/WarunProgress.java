@@ -38,8 +38,7 @@ public class WarunProgress extends TvLinearLayout {
         progressBar = findViewById(R.id.wa_progress);
         progressText = (TextView) findViewById(R.id.wa_progress_txt);
         progressBg = findViewById(R.id.wa_progress_bg);
-        AnimationDrawable d = (AnimationDrawable) walkImage.getDrawable();
-        d.start();
+        ((AnimationDrawable) walkImage.getDrawable()).start();
     }
 
     @Override
