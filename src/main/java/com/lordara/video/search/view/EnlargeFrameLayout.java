@@ -89,9 +89,9 @@ public class EnlargeFrameLayout extends TvFrameLayout implements FocusStateListe
             // ENLARGE grows the rect by 5% of its size per side, matching the 1.1 focus scale. For
             // example, 200x100 grows by 10 and 5. The caller's rect is modified in place and
             // stored by reference.
-            boolean need = this.scaleMode.equals("ENLARGE");
-            final int widthOffset = need ? (int) (((rect.right - rect.left) * (1.1f - 1)) * 0.5) : 0;
-            final int hegithOffset = need ? (int) (((rect.bottom - rect.top) * (1.1f - 1)) * 0.5) : 0;
+            boolean enlarge = this.scaleMode.equals("ENLARGE");
+            final int widthOffset = enlarge ? (int) (((rect.right - rect.left) * (1.1f - 1)) * 0.5) : 0;
+            final int hegithOffset = enlarge ? (int) (((rect.bottom - rect.top) * (1.1f - 1)) * 0.5) : 0;
             rect.left -= widthOffset;
             rect.top -= hegithOffset;
             rect.right += widthOffset;
