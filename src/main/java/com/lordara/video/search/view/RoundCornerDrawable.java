@@ -141,8 +141,8 @@ public class RoundCornerDrawable extends Drawable {
     }
 
     @Override
-    public void setColorFilter(ColorFilter f) {
-        paint.setColorFilter(f);
+    public void setColorFilter(ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
     }
 
     @Override
