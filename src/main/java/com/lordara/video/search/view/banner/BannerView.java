@@ -46,10 +46,10 @@ public class BannerView extends ViewPager {
         try {
             // Replaces ViewPager's private scroller through reflection. If that fails, it is
             // logged and the default scroller stays.
-            Field f = ViewPager.class.getDeclaredField("mScroller");
-            f.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             SlowScroller scroller = new SlowScroller(getContext(), new DecelerateInterpolator());
-            f.set(this, scroller);
+            scrollerField.set(this, scroller);
             // Every page scroll now takes 600 ms, whatever duration ViewPager asks for.
             scroller.setDuration(600);
         } catch (Exception e) {
