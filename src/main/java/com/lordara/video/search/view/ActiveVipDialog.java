@@ -33,15 +33,15 @@ public class ActiveVipDialog extends BlurDialog {
 
 
     /**
-     * The content view is set here, so the views exist before onCreate binds them. status must not
+     * The content view is set here, so the views exist before onCreate binds them. orderInfo must not
      * be null, because onCreate and onClick read its fields.
      */
-    public ActiveVipDialog(Context context, OrderInfo status) {
+    public ActiveVipDialog(Context context, OrderInfo orderInfo) {
         super(context);
         setBlurRadius(16);
         setContentView(R.layout.layout_active_vip_dialog);
         this.context = context;
-        this.orderInfo = status;
+        this.orderInfo = orderInfo;
     }
 
     @Override
