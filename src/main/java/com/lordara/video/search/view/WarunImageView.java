@@ -25,8 +25,7 @@ public class WarunImageView extends ImageView {
             @Override
             public void run() {
                 setImageResource(R.drawable.animator_wa_run);
-                AnimationDrawable d = (AnimationDrawable) getDrawable();
-                d.start();
+                ((AnimationDrawable) getDrawable()).start();
             }
         }, 1000);
     }
