@@ -88,11 +88,11 @@ public abstract class BaseFocusView extends View {
         }
     }
 
-    public static Rect interpolateRect(Rect start, Rect end, float p) {
-        int top = (int) (start.top + (end.top - start.top) * p);
-        int left = (int) (start.left + (end.left - start.left) * p);
-        int bottom = (int) (start.bottom + (end.bottom - start.bottom) * p);
-        int right = (int) (start.right + (end.right - start.right) * p);
+    public static Rect interpolateRect(Rect start, Rect end, float fraction) {
+        int top = (int) (start.top + (end.top - start.top) * fraction);
+        int left = (int) (start.left + (end.left - start.left) * fraction);
+        int bottom = (int) (start.bottom + (end.bottom - start.bottom) * fraction);
+        int right = (int) (start.right + (end.right - start.right) * fraction);
         return new Rect(left, top, right, bottom);
     }
 
