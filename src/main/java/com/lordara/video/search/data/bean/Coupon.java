@@ -65,11 +65,11 @@ public class Coupon {
         try {
             // Multiplying by 1000L widens to long first. An int product would overflow for current
             // timestamps.
-            Date mDate = new Date(expires * 1000L);
+            Date expiresAt = new Date(expires * 1000L);
             // Formatted in the default time zone with a fixed pattern. A new formatter per call
             // avoids sharing SimpleDateFormat across threads.
             SimpleDateFormat sf = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
-            date = sf.format(mDate);
+            date = sf.format(expiresAt);
         } catch (Exception e) {
         }
 
