@@ -33,9 +33,9 @@ public class CouponItem {
         try {
             // expires is in seconds. A value of 0 still formats as a date near 1970, not as an
             // empty string.
-            Date mDate = new Date(expires * 1000L);
+            Date expiresAt = new Date(expires * 1000L);
             SimpleDateFormat sf = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
-            date = sf.format(mDate);
+            date = sf.format(expiresAt);
         } catch (Exception e) {
         }
 
