@@ -8,10 +8,10 @@ import java.util.List;
 public class SubjectFvPostData {
     private final List<SearchItem> list;
 
-    public SubjectFvPostData(SearchItem it) {
-        List<SearchItem> mList = new ArrayList<>();
-        mList.add(it);
-        this.list = mList;
+    public SubjectFvPostData(SearchItem item) {
+        List<SearchItem> items = new ArrayList<>();
+        items.add(item);
+        this.list = items;
     }
 
     /**
