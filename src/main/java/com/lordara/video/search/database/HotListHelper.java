@@ -65,16 +65,16 @@ public class HotListHelper {
     }
 
     /** 数据类型装换 start */
-    private static HotScreen toHotScreen(HotList o) {
+    private static HotScreen toHotScreen(HotList hotList) {
         Gson gson = new Gson();
         // Gson returns null for a null string, so such a row adds a null entry to the list.
-        return gson.fromJson(o.getHotScreen(), HotScreen.class);
+        return gson.fromJson(hotList.getHotScreen(), HotScreen.class);
     }
 
-    private static HotList toHotList(HotScreen o) {
+    private static HotList toHotList(HotScreen hotScreen) {
         HotList hotList = new HotList();
         Gson gson = new Gson();
-        hotList.setHotScreen(gson.toJson(o));
+        hotList.setHotScreen(gson.toJson(hotScreen));
         return hotList;
     }
     /** 数据类型装换 end */
