@@ -158,7 +158,7 @@ public class WindowToast {
     /**
      * Works only on toasts built by makeText, because others have no content view or tv_toast.
      */
-    public void setText(CharSequence s) {
+    public void setText(CharSequence text) {
         if (contentView == null) {
             throw new RuntimeException("This Toast was not created with Toast.makeText()");
         }
@@ -166,7 +166,7 @@ public class WindowToast {
         if (tv == null) {
             throw new RuntimeException("This Toast was not created with Toast.makeText()");
         }
-        tv.setText(s);
+        tv.setText(text);
     }
 
 }
