@@ -32,9 +32,9 @@ public class PopDialogRequester implements HttpObserver {
     private List<PopDialogItem> dialogs = new ArrayList<>();
     private PopDialogListener listener;
 
-    public void requestPopDialog(Context c, PopDialogListener l){
-        this.context = c;
-        this.listener = l;
+    public void requestPopDialog(Context context, PopDialogListener listener){
+        this.context = context;
+        this.listener = listener;
         new PopDialogReq().execute(this, PopDialogResp.class);
     }
 
