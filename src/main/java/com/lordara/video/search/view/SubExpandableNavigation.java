@@ -216,8 +216,8 @@ public class SubExpandableNavigation extends TvLinearLayout {
         return isFather ? fatherNav.getItemView(position) : childNav.getItemView(position);
     }
 
-    public void setTranslationChangeListener(FocusMoveListener l) {
-        this.translationListener = l;
+    public void setTranslationChangeListener(FocusMoveListener listener) {
+        this.translationListener = listener;
     }
 
     public void setChildVisibility(int visibility) {
