@@ -687,10 +687,10 @@ public class DplusReportHelper {
     }
 
     /**
-     * Login and membership are only checked for position 12 (Session) and position 6 (QiYiUtil).
-     * Every other position reports both as false, whatever its real state.
+     * Login and membership are only checked for app id 12 (Session) and app id 6 (QiYiUtil).
+     * Every other app id reports both as false, whatever its real state.
      */
-    public static void reportVideoPlay(boolean result, int position, String videoName, int appId, String appName, String videoSource, String skipError) {
+    public static void reportVideoPlay(boolean result, int videoId, String videoName, int appId, String appName, String videoSource, String skipError) {
         boolean logged;
         boolean isMember;
         if (appId == 12) {
@@ -704,7 +704,7 @@ public class DplusReportHelper {
             logged = false;
         }
         HashMap<String, Object> map = new HashMap<>();
-        map.put("视频ID", String.valueOf(position));
+        map.put("视频ID", String.valueOf(videoId));
         map.put("视频名称", videoName);
         map.put("应用名称", AppUtils.getAppName(appId));
         map.put("来源", appName);
@@ -725,10 +725,10 @@ public class DplusReportHelper {
     }
 
     /**
-     * Uses the same position checks and skipError parsing as reportVideoPlay. Keep the two in step
+     * Uses the same app id checks and skipError parsing as reportVideoPlay. Keep the two in step
      * so play and duration events can be matched.
      */
-    public static void reportPlayDuration(int position, String videoName, int appId, int duration, String appName, String videoSource, String skipError) {
+    public static void reportPlayDuration(int videoId, String videoName, int appId, int duration, String appName, String videoSource, String skipError) {
         boolean logged;
         boolean isMember;
         if (appId == 12) {
@@ -742,7 +742,7 @@ public class DplusReportHelper {
             logged = false;
         }
         HashMap<String, Object> map = new HashMap<>();
-        map.put("视频ID", String.valueOf(position));
+        map.put("视频ID", String.valueOf(videoId));
         map.put("视频名称", videoName);
         map.put("应用名称", AppUtils.getAppName(appId));
         map.put("播放时长", duration);
