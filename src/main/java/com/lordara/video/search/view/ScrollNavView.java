@@ -430,7 +430,7 @@ public class ScrollNavView extends LinearLayout implements View.OnClickListener,
 
     public static class NavItem {
         // 基础尺寸
-        int width = -1, height = -1;
+        int width = LayoutParams.MATCH_PARENT, height = LayoutParams.MATCH_PARENT;
         // 文本相关
         String text;
         /**
