@@ -4,6 +4,7 @@ import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -39,7 +40,7 @@ public abstract class BaseFocusView extends View {
         setClickable(false);
 
         focusDrawable = getResources().getDrawable(R.drawable.ic_default_rect_focus);
-        emptyDrawable = new ColorDrawable(0);
+        emptyDrawable = new ColorDrawable(Color.TRANSPARENT);
         interpolator = new DecelerateInterpolator();
 
         currentDrawable = emptyDrawable;
