@@ -63,13 +63,13 @@ public class SystemUtil {
         try {
             reader = new FileReader("/proc/meminfo");
             BufferedReader bufferedReader = new BufferedReader(reader, 8192);
-            String startMem = bufferedReader.readLine();
-            String[] arrayOfString = startMem.split("\\s+");
-            for (String num : arrayOfString) {
-                LogUtils.log(startMem, num + "\t");
+            String memTotalLine = bufferedReader.readLine();
+            String[] tokens = memTotalLine.split("\\s+");
+            for (String num : tokens) {
+                LogUtils.log(memTotalLine, num + "\t");
             }
             // 获得系统总内存，单位是MB
-            memSize = PriceUtils.parseInt(arrayOfString[1]) / 1024;
+            memSize = PriceUtils.parseInt(tokens[1]) / 1024;
             bufferedReader.close();
         } catch (IOException e) {
             // ignore
