@@ -119,8 +119,8 @@ public enum LayoutUtils {
             ViewGroup.LayoutParams p = view.getLayoutParams();
             int w = p.width;
             int h = p.height;
-            int w1 = (int) (w * scale / 2.0F);
-            int h1 = (int) (h * scale / 2.0F);
+            int widthOffset = (int) (w * scale / 2.0F);
+            int heightOffset = (int) (h * scale / 2.0F);
             int left = 0;
             int top = 0;
             if (p instanceof ViewGroup.MarginLayoutParams) {
@@ -128,7 +128,7 @@ public enum LayoutUtils {
                 top = ((ViewGroup.MarginLayoutParams) p).topMargin;
             }
 
-            rect = new Rect(left - w1, top - h1, left + w + w1, top + h + h1);
+            rect = new Rect(left - widthOffset, top - heightOffset, left + w + widthOffset, top + h + heightOffset);
             getOffsetRect(root, view, rect);
         }
         return rect;
