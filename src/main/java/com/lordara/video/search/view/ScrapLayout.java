@@ -175,10 +175,10 @@ public class ScrapLayout extends TvFrameLayout {
         if (parent == null || child == null) {
             return false;
         } else {
-            View p = child;
-            while (p.getParent() != null && p.getParent() instanceof View) {
-                p = (View) p.getParent();
-                if (p.equals(parent)) {
+            View ancestor = child;
+            while (ancestor.getParent() != null && ancestor.getParent() instanceof View) {
+                ancestor = (View) ancestor.getParent();
+                if (ancestor.equals(parent)) {
                     return true;
                 }
             }
@@ -237,15 +237,15 @@ public class ScrapLayout extends TvFrameLayout {
     //获取最上层的parent ,最上层的parent有个layoutParams 且其Index是从外部加进去的
     private ScrapLayoutParams findScrapParams(View child) {
         ScrapLayoutParams scraps = null;
-        View p = null;
+        View ancestor = null;
         if (child != null) {
-            p = child;
-            while (p.getParent() != null && p.getParent() instanceof View && p.getParent() != this) {
-                p = (View) p.getParent();
+            ancestor = child;
+            while (ancestor.getParent() != null && ancestor.getParent() instanceof View && ancestor.getParent() != this) {
+                ancestor = (View) ancestor.getParent();
             }
 
-            if (p.getLayoutParams() instanceof ScrapLayoutParams) {
-                scraps = (ScrapLayoutParams) p.getLayoutParams();
+            if (ancestor.getLayoutParams() instanceof ScrapLayoutParams) {
+                scraps = (ScrapLayoutParams) ancestor.getLayoutParams();
             }
         }
         return scraps;
