@@ -12,8 +12,8 @@ import com.lordara.video.search.utils.LogUtils;
 public class ActCardRequester implements HttpObserver {
     private String requestId;
 
-    public void requestActCard(String sysVer, String kbVer, int layoutVer, int clVer, String region){
-        requestId = new ActCardReq(sysVer, kbVer, layoutVer, clVer, region).execute(this, ActCardResp.class);
+    public void requestActCard(String orderId, String cdk, int status, int errCode, String err){
+        requestId = new ActCardReq(orderId, cdk, status, errCode, err).execute(this, ActCardResp.class);
     }
 
     @Override
