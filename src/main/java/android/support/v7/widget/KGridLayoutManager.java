@@ -13,13 +13,13 @@ import com.lordara.video.search.utils.LogUtils;
  */
 public class KGridLayoutManager extends GridLayoutManager {
 
-    private Rect j = new Rect();
-    private KGridLayoutManager.a i;
+    private Rect focusedRect = new Rect();
+    private KGridLayoutManager.a listener;
     /**
      * Set when a scroll enters SETTLING and cleared at IDLE. This reports the focused rect once
      * after a settling scroll ends, not on every idle.
      */
-    private boolean k = false;
+    private boolean wasSettling = false;
 
     public KGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
@@ -53,7 +53,7 @@ public class KGridLayoutManager extends GridLayoutManager {
     }
 
     public void a(KGridLayoutManager.a listener) {
-        this.i = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -122,16 +122,16 @@ public class KGridLayoutManager extends GridLayoutManager {
         // Child rect without decorations, shifted by the pending scroll along the layout axis.
         // Listeners get where the child will be once smoothScrollBy ends, although it is reported
         // before the scroll starts.
-        j.set(getLeftDecorationWidth(child) + childLeft,
+        focusedRect.set(getLeftDecorationWidth(child) + childLeft,
                 getTopDecorationHeight(child) + childTop,
                 childRight - getRightDecorationWidth(child),
                 childBottom - getBottomDecorationHeight(child));
         if (mOrientation == GridLayoutManager.VERTICAL) {
-            j.offset(0, -dy);
+            focusedRect.offset(0, -dy);
         } else {
-            j.offset(-dx, 0);
+            focusedRect.offset(-dx, 0);
         }
-        a(j, "requestChildRectangleOnScreen");
+        notifyRectChanged(focusedRect, "requestChildRectangleOnScreen");
 
         // Returns true only if a scroll was started.
         if (dx != 0 || dy != 0) {
@@ -141,9 +141,9 @@ public class KGridLayoutManager extends GridLayoutManager {
         return false;
     }
 
-    private void a(Rect rect, String where) {
-        if (i != null) {
-            i.a(rect);
+    private void notifyRectChanged(Rect rect, String where) {
+        if (listener != null) {
+            listener.a(rect);
             LogUtils.log("KGridLayoutManager", "rectChange: " + rect + "   where: " + where);
         }
     }
@@ -161,8 +161,8 @@ public class KGridLayoutManager extends GridLayoutManager {
 
     @Override
     public void onScrollStateChanged(int state) {
-        if (i != null) {
-            i.a_(state);
+        if (listener != null) {
+            listener.a_(state);
             if (state == RecyclerView.SCROLL_STATE_IDLE) {
                 int childCount = getChildCount();
                 int lastVisibleIndex = findLastVisibleItemPosition();
@@ -170,23 +170,23 @@ public class KGridLayoutManager extends GridLayoutManager {
                 // With no children, findLastVisibleItemPosition gives -1 and itemCount - 1 is also
                 // -1. The childCount > 0 check keeps b_() from firing then.
                 if (childCount > 0 && lastVisibleIndex >= itemCount - 1) {
-                    i.b_();
+                    listener.b_();
                 }
 
-                if (k) {
-                    k = false;
+                if (wasSettling) {
+                    wasSettling = false;
                     // 在RecyclerView滚动停止后,通知监听者
                     // 当前FocusedChild的位置
                     View focusedChild = getFocusedChild();
                     if (focusedChild != null) {
-                        j.set(0, 0, focusedChild.getWidth(), focusedChild.getHeight());
+                        focusedRect.set(0, 0, focusedChild.getWidth(), focusedChild.getHeight());
                         // Converts the child's local bounds into RecyclerView coordinates.
-                        mRecyclerView.offsetDescendantRectToMyCoords(focusedChild, j);
-                        a(j, "SCROLL_STATE_IDLE");
+                        mRecyclerView.offsetDescendantRectToMyCoords(focusedChild, focusedRect);
+                        notifyRectChanged(focusedRect, "SCROLL_STATE_IDLE");
                     }
                 }
             } else if (state == RecyclerView.SCROLL_STATE_SETTLING) {
-                k = true;
+                wasSettling = true;
             }
         }
     }
