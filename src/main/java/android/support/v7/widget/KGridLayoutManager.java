@@ -14,7 +14,7 @@ import com.lordara.video.search.utils.LogUtils;
 public class KGridLayoutManager extends GridLayoutManager {
 
     private Rect focusedRect = new Rect();
-    private KGridLayoutManager.a listener;
+    private KGridLayoutManager.ScrollListener listener;
     /**
      * Set when a scroll enters SETTLING and cleared at IDLE. This reports the focused rect once
      * after a settling scroll ends, not on every idle.
@@ -36,23 +36,23 @@ public class KGridLayoutManager extends GridLayoutManager {
     /**
      * A listener for that child scroll event
      */
-    public interface a {
+    public interface ScrollListener {
         /**
          * Called when scrolling stops and the last item is visible
          */
-        void b_();
+        void onLastItemVisible();
 
-        void a_(int state);
+        void onScrollStateChanged(int state);
 
         /**
          * 回调获取Focused Child在RecyclerView中的位置，相对于{@link RecyclerView}的边界集合
          * <p>
          * 的left，top ，right，bottom
          */
-        void a(Rect rect);
+        void onFocusedRectChanged(Rect rect);
     }
 
-    public void a(KGridLayoutManager.a listener) {
+    public void setScrollListener(KGridLayoutManager.ScrollListener listener) {
         this.listener = listener;
     }
 
@@ -143,7 +143,7 @@ public class KGridLayoutManager extends GridLayoutManager {
 
     private void notifyRectChanged(Rect rect, String where) {
         if (listener != null) {
-            listener.a(rect);
+            listener.onFocusedRectChanged(rect);
             LogUtils.log("KGridLayoutManager", "rectChange: " + rect + "   where: " + where);
         }
     }
@@ -162,15 +162,15 @@ public class KGridLayoutManager extends GridLayoutManager {
     @Override
     public void onScrollStateChanged(int state) {
         if (listener != null) {
-            listener.a_(state);
+            listener.onScrollStateChanged(state);
             if (state == RecyclerView.SCROLL_STATE_IDLE) {
                 int childCount = getChildCount();
                 int lastVisibleIndex = findLastVisibleItemPosition();
                 int itemCount = getItemCount();
                 // With no children, findLastVisibleItemPosition gives -1 and itemCount - 1 is also
-                // -1. The childCount > 0 check keeps b_() from firing then.
+                // -1. The childCount > 0 check keeps onLastItemVisible() from firing then.
                 if (childCount > 0 && lastVisibleIndex >= itemCount - 1) {
-                    listener.b_();
+                    listener.onLastItemVisible();
                 }
 
                 if (wasSettling) {

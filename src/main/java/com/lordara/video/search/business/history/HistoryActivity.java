@@ -65,7 +65,7 @@ import java.util.Map;
  * subjects, 4 about us. Tabs 1 to 3 share one RecyclerView and swap its adapter and layout
  * manager. Results from the presenter are dropped unless their tab is still selected.
  */
-public class HistoryActivity extends BaseActivity implements KGridLayoutManager.a,
+public class HistoryActivity extends BaseActivity implements KGridLayoutManager.ScrollListener,
         BaseTvFrameLayout.TvFocusCallback, HistoryContract.HistoryContractView, ScrollNavView.OnNavItemListener {
     @Bind(R.id.parent)
     BaseTvFrameLayout mParentView;
@@ -275,13 +275,13 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
         // Span counts 5 and 4 must match the row sizes used in onInterceptFocusSearch. Otherwise
         // moving right from the navigation lands mid-row.
         historyLayoutManager = new KGridLayoutManager(this, 5);
-        historyLayoutManager.a(this);
+        historyLayoutManager.setScrollListener(this);
         subjectLayoutManager = new KGridLayoutManager(this, 4);
-        subjectLayoutManager.a(this);
+        subjectLayoutManager.setScrollListener(this);
 
         mRecyclerView.addItemDecoration(new MarginItemDecoration(10, LayoutUtils.INSTANCE.getRealHeight(15)));
 
-        // Margins are read once and used in a(Rect) to move the focus frame into the parent's
+        // Margins are read once and used in onFocusedRectChanged(Rect) to move the focus frame into the parent's
         // coordinates. They stay 0 when the layout params carry no margins.
         if (mRecyclerView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             leftMargin = ((ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams()).leftMargin;
@@ -898,7 +898,7 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
      * passed on unchanged.
      */
     @Override
-    public void a(Rect rect) {
+    public void onFocusedRectChanged(Rect rect) {
         if (rect != null) {
             rect.offset(leftMargin, topMargin);
 
@@ -914,13 +914,13 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
     }
 
     @Override
-    public void a_(int newState) {
+    public void onScrollStateChanged(int newState) {
         // The navigation can take focus only while newState is 0.
         mNavigationView.setFocusable(newState == 0);
     }
 
     @Override
-    public void b_() {
+    public void onLastItemVisible() {
         //ignore
     }
 }

@@ -46,7 +46,7 @@ import java.util.Map;
  * report title and empty-state text.
  */
 public class HistoryChildActivity extends BaseActivity implements
-        KGridLayoutManager.a,
+        KGridLayoutManager.ScrollListener,
         BaseTvFrameLayout.TvFocusCallback,
         HistoryContract.HistoryContractView,
         ScrollNavView.OnNavItemListener {
@@ -167,11 +167,11 @@ public class HistoryChildActivity extends BaseActivity implements
         // The column count 4 is also hard-coded in onInterceptFocusSearch when rounding to the
         // start of a row.
         KGridLayoutManager layoutManager = new KGridLayoutManager(this, 4);
-        layoutManager.a(this);
+        layoutManager.setScrollListener(this);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new MarginItemDecoration(LayoutUtils.INSTANCE.getRealHeight(15)));
 
-        // Kept so a(Rect) can shift the focus rect by the recycler's own margins.
+        // Kept so onFocusedRectChanged(Rect) can shift the focus rect by the recycler's own margins.
         if (mRecyclerView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             marginLeft = ((ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams()).leftMargin;
             marginTop = ((ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams()).topMargin;
@@ -496,13 +496,13 @@ public class HistoryChildActivity extends BaseActivity implements
     }
 
     @Override
-    public void a_(int newState) {
+    public void onScrollStateChanged(int newState) {
         // The navigation is focusable only while newState is 0.
         mNavigationView.setFocusable(newState == 0);
     }
 
     @Override
-    public void b_() {
+    public void onLastItemVisible() {
     }
 
     @Override
@@ -585,7 +585,7 @@ public class HistoryChildActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(Rect rect) {
+    public void onFocusedRectChanged(Rect rect) {
         if (rect != null) {
             LogUtils.log(TAG, "rectChange: " + rect);
             // The rect is shifted by the recycler's margins, then grown by 5% of its size on each

@@ -25,7 +25,7 @@ import com.lordara.video.search.utils.reporting.DplusReportHelper;
  * Five-column grid of ranked actors, loaded in pages of 30. b_ requests the next page while fewer
  * than total items are loaded.
  */
-public class ActorRankActivity extends BaseActivity implements KGridLayoutManager.a,
+public class ActorRankActivity extends BaseActivity implements KGridLayoutManager.ScrollListener,
         BaseRecyclerAdapter.OnItemClickListener, ActorRankContract.ActorRankView {
 
     @Bind(R.id.recycler_view)
@@ -58,7 +58,7 @@ public class ActorRankActivity extends BaseActivity implements KGridLayoutManage
 
     private void setupRecyclerView() {
         KGridLayoutManager kGridLayoutManager = new KGridLayoutManager(this, 5);
-        kGridLayoutManager.a(this);
+        kGridLayoutManager.setScrollListener(this);
         mRecyclerView.addItemDecoration(new MarginItemDecoration(
                 10,
                 LayoutUtils.INSTANCE.getRealHeight(15)));
@@ -86,17 +86,17 @@ public class ActorRankActivity extends BaseActivity implements KGridLayoutManage
     }
 
     @Override
-    public void a(Rect rectangle) {
+    public void onFocusedRectChanged(Rect rectangle) {
 
     }
 
     @Override
-    public void a_(int direction) {
+    public void onScrollStateChanged(int direction) {
 
     }
 
     @Override
-    public void b_() {
+    public void onLastItemVisible() {
         int itemCount = adapter.getItemCount();
         // loadingMore allows only one page request in flight. total stays 0 until the first
         // response, so nothing extra loads before it.
