@@ -15,13 +15,13 @@ import com.lordara.video.search.utils.LogUtils;
 public class KLinearLayoutManager extends LinearLayoutManager {
 
     private Rect a = new Rect();
-    private Rect c = new Rect();
-    private KLinearLayoutManager.a b;
+    private Rect focusedRect = new Rect();
+    private KLinearLayoutManager.a listener;
 
     /**
      * Returns null while the manager is not attached to a RecyclerView.
      */
-    protected RecyclerView a() {
+    protected RecyclerView getRecyclerView() {
         return mRecyclerView;
     }
 
@@ -37,7 +37,7 @@ public class KLinearLayoutManager extends LinearLayoutManager {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
     public void a(KLinearLayoutManager.a listener) {
-        this.b = listener;
+        this.listener = listener;
     }
 
     public interface a {
@@ -140,15 +140,15 @@ public class KLinearLayoutManager extends LinearLayoutManager {
             }
         }
 
-        c.set(getLeftDecorationWidth(child) + childLeft,
+        focusedRect.set(getLeftDecorationWidth(child) + childLeft,
                 getTopDecorationHeight(child) + childTop,
                 childRight - getRightDecorationWidth(child),
                 childBottom - getBottomDecorationHeight(child));
 
         if (mOrientation == LinearLayoutManager.VERTICAL) {
-            c.offset(0, -dy);
+            focusedRect.offset(0, -dy);
         } else {
-            c.offset(-dx, 0);
+            focusedRect.offset(-dx, 0);
         }
 
         // False only when item 0, after the pending dy, would have its top exactly on the top
@@ -164,7 +164,7 @@ public class KLinearLayoutManager extends LinearLayoutManager {
             }
         }
         // findFocus may return the focused descendant inside the item, or null.
-        a(c, isFocusAtTop, child.findFocus());
+        notifyRectChanged(focusedRect, isFocusAtTop, child.findFocus());
 
         if (dx != 0 || dy != 0) {
             parent.smoothScrollBy(dx, dy);
@@ -173,9 +173,9 @@ public class KLinearLayoutManager extends LinearLayoutManager {
         return false;
     }
 
-    protected void a(Rect rect, boolean isFocusAtTop, View focusView) {
-        if (b != null) {
-            b.a(rect, isFocusAtTop, focusView);
+    protected void notifyRectChanged(Rect rect, boolean isFocusAtTop, View focusView) {
+        if (listener != null) {
+            listener.a(rect, isFocusAtTop, focusView);
             LogUtils.log("KLinearLayoutManager", "rectChange: " + rect);
         }
     }
@@ -193,8 +193,8 @@ public class KLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onScrollStateChanged(int state) {
-        if (b != null) {
-            b.a(state);
+        if (listener != null) {
+            listener.a(state);
             if (state == RecyclerView.SCROLL_STATE_IDLE) {
                 int childCount = getChildCount();
                 int lastVisibleIndex = findLastVisibleItemPosition();
@@ -202,7 +202,7 @@ public class KLinearLayoutManager extends LinearLayoutManager {
                 // childCount > 0 matters for an empty list, where -1 >= -1 would otherwise report
                 // the end.
                 if (childCount > 0 && lastVisibleIndex >= (itemCount - 1)) {
-                    b.a();
+                    listener.a();
                 }
             }
         }
@@ -214,8 +214,8 @@ public class KLinearLayoutManager extends LinearLayoutManager {
         super.onLayoutCompleted(state);
         // A list whose end is in view once laid out (a new tab, rows that fit on screen) never
         // scrolls there, so its end is reported here too.
-        if (b != null && getChildCount() > 0 && findLastVisibleItemPosition() >= getItemCount() - 1) {
-            b.a();
+        if (listener != null && getChildCount() > 0 && findLastVisibleItemPosition() >= getItemCount() - 1) {
+            listener.a();
         }
     }
 
