@@ -16,7 +16,7 @@ public class KLinearLayoutManager extends LinearLayoutManager {
 
     private Rect a = new Rect();
     private Rect focusedRect = new Rect();
-    private KLinearLayoutManager.a listener;
+    private KLinearLayoutManager.ScrollListener listener;
 
     /**
      * Returns null while the manager is not attached to a RecyclerView.
@@ -36,24 +36,24 @@ public class KLinearLayoutManager extends LinearLayoutManager {
     public KLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
-    public void a(KLinearLayoutManager.a listener) {
+    public void setScrollListener(KLinearLayoutManager.ScrollListener listener) {
         this.listener = listener;
     }
 
-    public interface a {
+    public interface ScrollListener {
         /**
          * Called when the last item is visible once scrolling stops or a layout completes
          */
-        void a();
+        void onLastItemVisible();
 
-        void a(int state);
+        void onScrollStateChanged(int state);
 
         /**
          * 回调获取Focused Child在RecyclerView中的位置，相对于{@link RecyclerView}的边界集合
          * <p>
          * 的left，top ，right，bottom
          */
-        void a(Rect rect, boolean isFocusAtTop, View focusView);
+        void onFocusedRectChanged(Rect rect, boolean isFocusAtTop, View focusView);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class KLinearLayoutManager extends LinearLayoutManager {
 
     protected void notifyRectChanged(Rect rect, boolean isFocusAtTop, View focusView) {
         if (listener != null) {
-            listener.a(rect, isFocusAtTop, focusView);
+            listener.onFocusedRectChanged(rect, isFocusAtTop, focusView);
             LogUtils.log("KLinearLayoutManager", "rectChange: " + rect);
         }
     }
@@ -194,7 +194,7 @@ public class KLinearLayoutManager extends LinearLayoutManager {
     @Override
     public void onScrollStateChanged(int state) {
         if (listener != null) {
-            listener.a(state);
+            listener.onScrollStateChanged(state);
             if (state == RecyclerView.SCROLL_STATE_IDLE) {
                 int childCount = getChildCount();
                 int lastVisibleIndex = findLastVisibleItemPosition();
@@ -202,7 +202,7 @@ public class KLinearLayoutManager extends LinearLayoutManager {
                 // childCount > 0 matters for an empty list, where -1 >= -1 would otherwise report
                 // the end.
                 if (childCount > 0 && lastVisibleIndex >= (itemCount - 1)) {
-                    listener.a();
+                    listener.onLastItemVisible();
                 }
             }
         }
@@ -215,7 +215,7 @@ public class KLinearLayoutManager extends LinearLayoutManager {
         // A list whose end is in view once laid out (a new tab, rows that fit on screen) never
         // scrolls there, so its end is reported here too.
         if (listener != null && getChildCount() > 0 && findLastVisibleItemPosition() >= getItemCount() - 1) {
-            listener.a();
+            listener.onLastItemVisible();
         }
     }
 

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainFragment extends Fragment implements KLinearLayoutManager
-        .a, MainContract.LayoutView {
+        .ScrollListener, MainContract.LayoutView {
 
     private Context context;
     private MainContract.LayoutPresenter presenter;
@@ -243,7 +243,7 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
     private void initRecyclerView() {
         layoutManager = new MainLayoutManager(context, 1, false);
         // 设置滚动监听
-        layoutManager.a(this);
+        layoutManager.setScrollListener(this);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -329,14 +329,14 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
                 // On first load, detailed layout is requested only while visible; otherwise the
                 // first load-more triggers it. Asked through load-more, so that the load-more of
                 // the laid-out list's end does not ask for the same page again.
-                if (isVisibleToUser) a(); // 加载详细layout信息时
+                if (isVisibleToUser) onLastItemVisible(); // 加载详细layout信息时
             }
 
             notifyUpdate("updateHeadView");
         } else {
             // With an empty head, layout is requested whatever the visibility, so the page is not
             // left blank. In update mode nothing changes.
-            if (!isUpdate) a(); // 头部数据为空时，尝试加载详细layout信息时
+            if (!isUpdate) onLastItemVisible(); // 头部数据为空时，尝试加载详细layout信息时
         }
     }
 
@@ -470,7 +470,7 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
 
     // 焦点区域变化
     @Override
-    public void a(Rect rect, boolean hasSlotView, View slotView) {
+    public void onFocusedRectChanged(Rect rect, boolean hasSlotView, View slotView) {
         if (getContext() == null) return;
 
         // Reports nav-bar focus once per visibility; setUserVisibleHint resets the flag.
@@ -531,7 +531,7 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
 
     // 滚动状态变化
     @Override
-    public void a(final int scrollState) {
+    public void onScrollStateChanged(final int scrollState) {
         if (getContext() == null) return;
 
         isScrolling = scrollState != RecyclerView.SCROLL_STATE_IDLE;
@@ -576,7 +576,7 @@ public class MainFragment extends Fragment implements KLinearLayoutManager
 
     // 滚动到底部，加载更多
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         if (DebugLogger.isDebug()) LogUtils.log("MainFragment", "loadMore isLoadingMore = " + isLoadingMore);
         // Guards against parallel requests and stops once loadedCount reaches totalCount.
         if (!isLoadingMore && loadedCount < totalCount) {
