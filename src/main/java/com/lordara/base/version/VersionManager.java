@@ -132,18 +132,18 @@ public class VersionManager {
      * dropped. Returns false if binding fails or throws; queued tasks then stay queued.
      */
     private synchronized boolean bindVService() {
-        boolean b = false;
+        boolean bindSucceeded = false;
         try {
             DebugLogger.log("VManager", "try bind vservice");
             Intent intent = new Intent(appContext, VService.class);
             // startVService sends the same extra as true.
             intent.putExtra("isV", false);
             appContext.startService(intent);
-            b = appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            bindSucceeded = appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return bindSucceeded;
     }
 
     /**
