@@ -112,22 +112,22 @@ public final class UpdateRequest extends BaseApiRequest {
 
     @Override
     protected String getApi() {
-        return config.getApi2();
+        return config.getApi();
     }
 
     @Override
     protected String getSecondDomainName() {
-        return config.getSecondDomainName2();
+        return config.getSecondDomainName();
     }
 
     @Override
     protected String getDomainName() {
-        return config.getDomainName2();
+        return config.getDomainName();
     }
 
     @Override
     public boolean isHttps() {
-        return config.isHttps2();
+        return config.isHttps();
     }
 
     public static class DomainConfig {
@@ -136,19 +136,19 @@ public final class UpdateRequest extends BaseApiRequest {
         private String secondDomainName;
         private boolean https;
 
-        public String getApi2() {
+        public String getApi() {
             return api;
         }
 
-        public String getDomainName2() {
+        public String getDomainName() {
             return domainName;
         }
 
-        public String getSecondDomainName2() {
+        public String getSecondDomainName() {
             return secondDomainName;
         }
 
-        public boolean isHttps2() {
+        public boolean isHttps() {
             return https;
         }
 
