@@ -69,7 +69,7 @@ public class FileDownloadManager {
             tasks.put(downloadUrl, task);
         }
         // 设置 downloadUrl 和 P2P参数
-        task.setUrl2(downloadUrl).setP2pParams(p2PParams);
+        task.setDownloadUrl(downloadUrl).setP2pParams(p2PParams);
         return task;
     }
 
@@ -122,7 +122,7 @@ public class FileDownloadManager {
                 finishedTask = iterator.next();
                 finishedTask.cancelPending();
                 runningTasks.remove(finishedTask);
-                tasks.remove(finishedTask.getUrl2());
+                tasks.remove(finishedTask.getDownloadUrl());
                 // The evicted task is requeued right after the new task only when its state is 2.
                 // Otherwise it stays out of tasks.
                 if (finishedTask.getSourceType() != 2) {
@@ -156,7 +156,7 @@ public class FileDownloadManager {
         // the same object.
         if (finishedTask != null && !queue.contains(finishedTask)) {
             queue.add(finishedTask.setState(0));
-            tasks.put(finishedTask.getUrl2(), finishedTask);
+            tasks.put(finishedTask.getDownloadUrl(), finishedTask);
         }
         // The resulting order is the new task, then the evicted task if any, then the earlier
         // waiting tasks in their old order.
@@ -177,11 +177,11 @@ public class FileDownloadManager {
         // Iteration runs over a snapshot, so removing finished tasks inside the loop does not
         // throw.
         for (FileDownloader task : runningTasks) {
-            DebugLogger.info("FileDownloader", task.getUrl2() + " is " + task.getStateName());
+            DebugLogger.info("FileDownloader", task.getDownloadUrl() + " is " + task.getStateName());
             if (task.isFinished()) {
                 runningTasks.remove(task);
-                tasks.remove(task.getUrl2());
-                DebugLogger.info("FileDownloader", task.getUrl2() + " removed ");
+                tasks.remove(task.getDownloadUrl());
+                DebugLogger.info("FileDownloader", task.getDownloadUrl() + " removed ");
             }
         }
 
@@ -192,7 +192,7 @@ public class FileDownloadManager {
                 runningTasks.add(task);
                 executor.execute(task);
 
-                DebugLogger.info("FileDownloader", task.getUrl2() + " start ");
+                DebugLogger.info("FileDownloader", task.getDownloadUrl() + " start ");
             }
         }
         DebugLogger.info("FileDownloader", "WaitingQueue：" + waitingTasks);

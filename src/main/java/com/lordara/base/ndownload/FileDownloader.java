@@ -78,7 +78,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
     private String fileSuffix;
     private String md5;
     private String packageName;
-    private String url2;
+    private String downloadUrl;
 
     //设置是否通过http通道：0表示分配通道；1表示只走p2p不走http
     private boolean p2pOnly;
@@ -111,16 +111,16 @@ public class FileDownloader extends DownloadInfo implements Runnable {
         this.handler = new DownloadHandler(context.getMainLooper(), this);
     }
 
-    public FileDownloader setUrl2(String url) {
+    public FileDownloader setDownloadUrl(String url) {
         // Setters guarded by isIdle() are ignored once a download has started or finished.
         if (isIdle()) {
-            this.url2 = url;
+            this.downloadUrl = url;
         }
         return this;
     }
 
-    public String getUrl2() {
-        return url2;
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 
     /**
@@ -209,17 +209,17 @@ public class FileDownloader extends DownloadInfo implements Runnable {
         if (context == null) {
             DebugLogger.debug(TAG, "context is null...");
             sendMessage(WHAT_ERROR, new IOError("context is null..."));
-        } else if(FileInspector.isPathUsable(url2)) {
+        } else if(FileInspector.isPathUsable(downloadUrl)) {
             DebugLogger.debug(TAG, "url checked.");
             if (isIdle()) {
-                DebugLogger.debug(TAG, url2 + " check old file usability...");
+                DebugLogger.debug(TAG, downloadUrl + " check old file usability...");
                 if (p2pParams != null && p2pParams.size > 0){
-                    // With a positive P2P size the name is always rebuilt from url2, the params
+                    // With a positive P2P size the name is always rebuilt from downloadUrl, the params
                     // and the suffix. A caller-set fileName is kept only without that size, and
                     // then gets fileSuffix appended.
-                    fileName = DownloadPaths.buildFileName(url2, p2pParams, fileSuffix);
+                    fileName = DownloadPaths.buildFileName(downloadUrl, p2pParams, fileSuffix);
                 }else if(TextUtils.isEmpty(fileName)){//之前未用FileDownloader指定过fileName
-                    fileName = DownloadPaths.buildFileName(url2, p2pParams, fileSuffix);
+                    fileName = DownloadPaths.buildFileName(downloadUrl, p2pParams, fileSuffix);
                 }else{
                     if(!TextUtils.isEmpty(fileSuffix)) {//有后缀，拼接
                         fileName += fileSuffix;
@@ -230,7 +230,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                 // the network.
                 File oldFile = DownloadFileFinder.findDownloadedFile(context, fileName, saveDir, md5, packageName, false);
                 if (oldFile != null) {//有合适的文件，直接返回文件
-                    DebugLogger.debug(TAG, url2 + " don't need to download, use the old file...");
+                    DebugLogger.debug(TAG, downloadUrl + " don't need to download, use the old file...");
                     postMessage(WHAT_SUCCESS, 0, 0, oldFile);
                 } else {//没有合适的文件，开始下载
                     // A zero-length buffer would make read() return 0 on every call and a negative
@@ -241,21 +241,21 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                     for (DownloadListener listener : snapshotListeners()) {
                         // onMessage is called on the thread running this task, not through the
                         // handler.
-                        listener.onMessage(this, url2);
+                        listener.onMessage(this, downloadUrl);
                     }
-                    DebugLogger.debug(TAG, url2 + " start download...");
+                    DebugLogger.debug(TAG, downloadUrl + " start download...");
                     startDownload();
                 }
             } else if (state == STATE_LOADING) {
-                DebugLogger.debug(TAG, url2 + " is downloading...");
+                DebugLogger.debug(TAG, downloadUrl + " is downloading...");
                 postMessage(WHAT_PROGRESS, progress, 0, null);
             } else if (state == STATE_COMPLETE) {
-                DebugLogger.debug(TAG, url2 + " is over...");
+                DebugLogger.debug(TAG, downloadUrl + " is over...");
                 //no need to do anything.
             }
         }else{
-            DebugLogger.error(TAG, url2 + " is bad...");
-            sendMessage(WHAT_ERROR, new URLError(url2 + " is bad url"));
+            DebugLogger.error(TAG, downloadUrl + " is bad...");
+            sendMessage(WHAT_ERROR, new URLError(downloadUrl + " is bad url"));
         }
     }
 
@@ -279,7 +279,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                     // P2P writes straight to saveDir/fileName, the same path a later HTTP fallback
                     // uses.
                     p2pParams.path = new File(saveDir, fileName).getAbsolutePath();
-                    DebugLogger.debug(TAG, url2 + " | save path = "+p2pParams.path);
+                    DebugLogger.debug(TAG, downloadUrl + " | save path = "+p2pParams.path);
                     downloadWithP2p();
                 } else {
                     sendMessage(WHAT_ERROR, new StorageError());
@@ -292,7 +292,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
             if (DebugLogger.isDebug()){
                 DebugLogger.error(TAG, "--------------------------- p2p params is invalid ---------------------------");
                 DebugLogger.error(TAG, "p2p params is "+(p2pParams == null? "null" : p2pParams.toString()));
-                DebugLogger.error(TAG, "p2p url is "+getUrl2());
+                DebugLogger.error(TAG, "p2p url is "+getDownloadUrl());
                 DebugLogger.error(TAG, "--------------------------- End ---------------------------");
             }
             downloadWithHttp();
@@ -317,13 +317,13 @@ public class FileDownloader extends DownloadInfo implements Runnable {
 
         final FileDownloader downloader = this;
         Request request = new Request.Builder()
-                .url(url2)
+                .url(downloadUrl)
                 .build();
         call = httpClient.newCall(request);
         try {
             enqueueRequest(downloader);
         } catch (IllegalStateException ex) {
-            sendMessage(WHAT_ERROR, new IOError(url2 + " status code is "
+            sendMessage(WHAT_ERROR, new IOError(downloadUrl + " status code is "
                     + statusCode + ", download fail , \n errorMsg is " + (ex == null ? "null" : ex.toString())));
         }
     }
@@ -335,7 +335,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                fail(FileDownloader.this.url2 + " request fail,\n Execption is " + e.toString());
+                fail(FileDownloader.this.downloadUrl + " request fail,\n Execption is " + e.toString());
             }
 
             @Override
@@ -344,7 +344,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                 // Any code other than 200, including 206, ends the download with an error; nothing
                 // is resumed.
                 if (statusCode != 200) {
-                    sendMessage(WHAT_ERROR, new IOError(url2 + " status code is " + statusCode + ", download fail"));
+                    sendMessage(WHAT_ERROR, new IOError(downloadUrl + " status code is " + statusCode + ", download fail"));
                     response.close();
                 } else {
                     InputStream inputStream = null;
@@ -406,7 +406,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                                 int count;
                                 int lastProgress = 0;
                                 int downloaded = 0;
-                                DebugLogger.debug(TAG, url2 + " write data to " + outputFile.getAbsolutePath());
+                                DebugLogger.debug(TAG, downloadUrl + " write data to " + outputFile.getAbsolutePath());
                                 // The loop also stops as soon as state leaves STATE_LOADING. This
                                 // is how cancel() and cancelPending() interrupt an HTTP transfer:
                                 // their messages change state on the main thread, and this thread
@@ -485,7 +485,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
     }
 
     private void downloadWithP2p() {
-        DebugLogger.debug(TAG, url2 + " | try download with p2p...");
+        DebugLogger.debug(TAG, downloadUrl + " | try download with p2p...");
         p2pTask = new P2PTask(p2pParams);
         P2PManager.INSTANCE.executeTask(p2pTask, new IP2PListener.Stub() {
 
@@ -515,7 +515,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                 if (p2pOnly){
                     sendMessage(WHAT_ERROR, new P2pError(msg));
                 }else{
-                    DebugLogger.debug(TAG, url2 + " | p2p switch to http because " + msg);
+                    DebugLogger.debug(TAG, downloadUrl + " | p2p switch to http because " + msg);
                     downloadWithHttp();
                 }
             }
@@ -585,7 +585,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
     }
 
     private void onFailRetryable(Exception e) {
-        DebugLogger.error(TAG, url2 + " fail because " + e.getMessage());
+        DebugLogger.error(TAG, downloadUrl + " fail because " + e.getMessage());
         // Back to STATE_IDLE, unlike onError, so a later run() goes through the file check and the
         // download again, and listeners are told the error is retryable.
         state = STATE_IDLE;
@@ -599,14 +599,14 @@ public class FileDownloader extends DownloadInfo implements Runnable {
         }
         if (getSourceType() != 2) {
             for (DownloadListener listener : snapshotListeners()) {
-                listener.onError(this, url2, e, true);
+                listener.onError(this, downloadUrl, e, true);
             }
         }
 
     }
 
     private void onError(Exception e) {
-        DebugLogger.debug(TAG, url2 + " fail because " + e.getMessage());
+        DebugLogger.debug(TAG, downloadUrl + " fail because " + e.getMessage());
         // STATE_COMPLETE makes the idle-only setters ignore further changes and makes a later
         // run() do nothing.
         state = STATE_COMPLETE;
@@ -619,7 +619,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
         }
         releaseResources();
         for (DownloadListener listener : snapshotListeners()) {
-            listener.onError(this, url2, e, false);
+            listener.onError(this, downloadUrl, e, false);
         }
     }
 
