@@ -132,10 +132,10 @@ public class FileDownloader extends DownloadInfo implements Runnable {
         if (isIdle()) {
             if (FileDownloadManager.isValidParams(p2pParams)) {
                 this.p2pParams = p2pParams;
-                setUrl(p2pParams.fileId);
+                setFileId(p2pParams.fileId);
             } else {
                 this.p2pParams = null;
-                setUrl("");
+                setFileId("");
             }
         }
         return this;
@@ -306,10 +306,10 @@ public class FileDownloader extends DownloadInfo implements Runnable {
             setStartTime(System.currentTimeMillis());
             setDownloadedSize(0);
             if (!FileDownloadManager.isValidParams(p2pParams)) {
-                setUrl(null);
+                setFileId(null);
                 setTotalSize(0);
             } else {
-                setUrl(p2pParams.fileId);
+                setFileId(p2pParams.fileId);
                 setTotalSize((int) p2pParams.size);
             }
             DownloadReporter.INSTANCE.report(new HttpStart(this));

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * the latest write, but a read-then-write across fields is not atomic.
  */
 public abstract class DownloadInfo {
-    String url;
+    String fileId;
     volatile int totalSize;
     volatile int downloadedSize;
 
@@ -17,8 +17,8 @@ public abstract class DownloadInfo {
     volatile long startTime;
     volatile long endTime;
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
     }
 
     public void setTotalSize(int totalSize) {
@@ -37,8 +37,8 @@ public abstract class DownloadInfo {
         this.endTime = endTime;
     }
 
-    public String getUrl() {
-        return url;
+    public String getFileId() {
+        return fileId;
     }
 
     public int getTotalSize() {
@@ -60,9 +60,9 @@ public abstract class DownloadInfo {
     /**
      * 获取下载来源类型的数字值。
      *
-     * @return url 为空时返回 1，否则返回 2
+     * @return fileId 为空时返回 1，否则返回 2
      */
     public int getSourceType() {
-        return TextUtils.isEmpty(url) ? 1 : 2;
+        return TextUtils.isEmpty(fileId) ? 1 : 2;
     }
 }

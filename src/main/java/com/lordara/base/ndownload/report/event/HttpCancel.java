@@ -6,7 +6,7 @@ public class HttpCancel extends HttpEvent {
     int proportion;
 
     public HttpCancel(FileDownloader downloader) {
-        super(downloader.getSourceType(), downloader.getUrl(), downloader.getDownloadUrl(),
+        super(downloader.getSourceType(), downloader.getFileId(), downloader.getDownloadUrl(),
                 downloader.getDownloadedSize()/1024);
         int totalSize = downloader.getTotalSize();
         int downloadedSize = downloader.getDownloadedSize();

@@ -9,7 +9,7 @@ public class HttpFail extends HttpEvent {
 
     public HttpFail(FileDownloader down, DownloadError error) {
         // Total size divided by 1024 with truncation.
-        super(down.getSourceType(), down.getUrl(), down.getDownloadUrl(), down.getTotalSize()/1024);
+        super(down.getSourceType(), down.getFileId(), down.getDownloadUrl(), down.getTotalSize()/1024);
         int totalSize = down.getTotalSize();
         int downloadedSize = down.getDownloadedSize();
         // Integer percent: 300 of 1,200 gives 25. A zero total reports 0.

@@ -7,7 +7,7 @@ public class HttpSuccess extends HttpEvent {
     int speed;
 
     public HttpSuccess(FileDownloader down) {
-        super(down.getSourceType(), down.getUrl(), down.getDownloadUrl(), down.getTotalSize()/1024);
+        super(down.getSourceType(), down.getFileId(), down.getDownloadUrl(), down.getTotalSize()/1024);
         time = down.getDurationSeconds();
         // Kilobytes per whole second: 10,240 over 5 seconds gives 2. Runs under one second report
         // speed 0.
