@@ -105,7 +105,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
     protected FileDownloader(Context context, OkHttpClient httpClient) {
         this.context = context;
         this.httpClient = httpClient;
-        // Every outcome goes through this main-looper handler. So updateProgress, onSuccess2,
+        // Every outcome goes through this main-looper handler. So updateProgress, onDownloadSuccess,
         // onError and onFailRetryable, and the listener calls they make, run on the main thread
         // whichever thread produced the result.
         this.handler = new DownloadHandler(context.getMainLooper(), this);
@@ -547,7 +547,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
         }
     }
 
-    private void onSuccess2(File file, int sourceType) {
+    private void onDownloadSuccess(File file, int sourceType) {
         updateProgress(100);
         state = STATE_COMPLETE;
         boolean cached = false;
@@ -625,7 +625,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
 
     private void verifyAndComplete(File file, int sourceType) {
         // md5 takes precedence over packageName; with neither set the file is accepted without
-        // verification. The source type travels in arg1 to onSuccess2.
+        // verification. The source type travels in arg1 to onDownloadSuccess.
         if (md5 != null) {
             Md5Utils.md5String(file.getAbsolutePath());
             if (FileInspector.matchesChecksum(file, md5)) {
@@ -716,7 +716,7 @@ public class FileDownloader extends DownloadInfo implements Runnable {
                     downloader.updateProgress(msg.arg1);
                     break;
                 case WHAT_SUCCESS:
-                    downloader.onSuccess2((File) msg.obj, msg.arg1);
+                    downloader.onDownloadSuccess((File) msg.obj, msg.arg1);
                     break;
                 case WHAT_ERROR:
                     downloader.onError((Exception) msg.obj);
