@@ -164,7 +164,7 @@ public class DataEngine {
                     HttpQReporter.INSTANCE.report(response);
                 }
             } else {
-                HttpQReporter.INSTANCE.report(request,(short)response.getRequestType());
+                HttpQReporter.INSTANCE.report(request,(short)response.getResultCode());
             }
         }
     };
@@ -173,7 +173,7 @@ public class DataEngine {
 
         @Override
         public void run() {
-            final int code = response.getRequestType();
+            final int code = response.getResultCode();
             // With strategy 1 and a non-204 code, cached data stands in for the failed response.
             // The listener then gets onHttpSuccess and no failure is reported.
             final Object data =  read(code);
@@ -247,7 +247,7 @@ public class DataEngine {
         // gives userinforequest.json.
         if (assertHttpError != null && assertHttpError.getCode() != 200) {
             assertHttpError.setUrl(response.getApi());
-            response.setRequestType(assertHttpError.getCode());
+            response.setResultCode(assertHttpError.getCode());
             response.setData(assertHttpError);
         } else {
             String fileName = request.getClass().getSimpleName().toLowerCase() + ".json";
@@ -262,7 +262,7 @@ public class DataEngine {
                 // HttpError, so it is still handled as a success.
                 parseObject = data;
             }
-            response.setRequestType(200);
+            response.setResultCode(200);
             response.setMessage(data);
             response.setData(parseObject);
         }
@@ -322,7 +322,7 @@ public class DataEngine {
                 // An invalid URL gets a synthetic code-999 response with HttpError data, routed
                 // through the same parse and dispatch path as a network reply.
                 RequestState result = new RequestState();
-                result.setRequestType(999);
+                result.setResultCode(999);
                 result.setErrorCode(request.reqType());
                 result.setStatusCode(request.getParseRspType());
                 result.setData(new HttpError("bad url"));
@@ -385,7 +385,7 @@ public class DataEngine {
         if (isSuccessResponse()) {
             successTask.run();
         } else {
-            int code = response.getRequestType();
+            int code = response.getResultCode();
             if (isSuccessCode(code)) {
                 if(request.getParseRspType() == 1) {
                     RequestManager.getTarget().addBackupListener(response);
@@ -454,7 +454,7 @@ public class DataEngine {
     }
 
     private boolean isSuccessResponse() {
-        int code = response.getRequestType();
+        int code = response.getResultCode();
         // Null or HttpError data counts as a failure even when the code is 200 or 304.
         boolean localException = response.getData() == null || response.getData() instanceof HttpError;
         return !localException && (code == 200 || code == 304);

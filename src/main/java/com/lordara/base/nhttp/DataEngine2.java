@@ -127,7 +127,7 @@ public final class DataEngine2 {
             }
 
             if (!otherRequestStates.contains(requestState)) {
-                requestState.setRequestType(601);
+                requestState.setResultCode(601);
                 enqueue(otherRequestStates, requestState);
 
                 if (!isQueueEmpty()) {
@@ -262,7 +262,7 @@ public final class DataEngine2 {
     private static void onSuccess(final RequestState requestState, final String tag,
             final com.lordara.base.nhttp.DataEngine engine, final Object target, final Object finalTarget) {
 
-        requestState.setRequestType(602);
+        requestState.setResultCode(602);
         requestState.setData(target);
         HttpQReporter.INSTANCE.report(requestState);
         HttpUtils.logRequestSuccess(
@@ -294,7 +294,7 @@ public final class DataEngine2 {
         httpError.setUrl(message);
         HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(code), code, message);
 
-        requestState.setRequestType(httpError.getCode());
+        requestState.setResultCode(httpError.getCode());
         requestState.setApi(httpError.getUrl());
         HttpQReporter.INSTANCE.report(requestState);
 

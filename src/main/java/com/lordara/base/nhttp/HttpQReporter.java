@@ -37,13 +37,13 @@ public enum  HttpQReporter {
             // A 204 type or empty message sends no code. Otherwise the first four characters of
             // the message are sent as an extra value. A shorter message makes substring throw into
             // the catch below, so nothing is reported.
-            if(response.getRequestType() != 204 && !TextUtils.isEmpty(response.getMessage())){
+            if(response.getResultCode() != 204 && !TextUtils.isEmpty(response.getMessage())){
                 code = response.getMessage().substring(0,4);
             }
             if(TextUtils.isEmpty(code)){
-                report(UrlUtil.toReportUrl(response.getApi()), response.getRequestType());
+                report(UrlUtil.toReportUrl(response.getApi()), response.getResultCode());
             }else {
-                report(UrlUtil.toReportUrl(response.getApi()), response.getRequestType(), code);
+                report(UrlUtil.toReportUrl(response.getApi()), response.getResultCode(), code);
             }
         } catch (Exception e) {
             e.printStackTrace();

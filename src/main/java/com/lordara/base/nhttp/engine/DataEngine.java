@@ -88,7 +88,7 @@ public final class DataEngine {
             }
             // mark as 601 and add it to the pending list
             if (!failList.contains(se)) {
-                se.setRequestType(601);
+                se.setResultCode(601);
                 addIfAbsent(failList, se);
                 if (!DataEngine.isRspCacheEmpty()) {
                     HttpQReporter.INSTANCE.report(se);
@@ -192,7 +192,7 @@ public final class DataEngine {
 
     private static void notifySuccess(final RequestState requestState, final String taskId, final com.lordara.base.nhttp.DataEngine engine, final Object entity, final Object data) {
         // success
-        requestState.setRequestType(602);
+        requestState.setResultCode(602);
         requestState.setData(entity);
         HttpQReporter.INSTANCE.report(requestState);
         HttpUtils.logRequestSuccess("HttpRequest", 602, requestState.getApi());
@@ -217,7 +217,7 @@ public final class DataEngine {
         error.setUrl(url);
         HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(600), 600, url);
         // report 600
-        requestState.setRequestType(error.getCode());
+        requestState.setResultCode(error.getCode());
         requestState.setApi(error.getUrl());
         HttpQReporter.INSTANCE.report(requestState);
         // Run On Main Thread notify error

@@ -7,7 +7,7 @@ package com.lordara.base.nhttp.model;
 public class RequestState {
     private boolean cancelled;
     private String url;
-    private int requestType;
+    private int resultCode;
     private Object data;
     private int errorCode;
     private String message;
@@ -35,12 +35,12 @@ public class RequestState {
         return url;
     }
 
-    public int getRequestType() {
-        return requestType;
+    public int getResultCode() {
+        return resultCode;
     }
 
-    public void setRequestType(int requestType) {
-        this.requestType = requestType;
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
     }
 
     public String getMessage() {

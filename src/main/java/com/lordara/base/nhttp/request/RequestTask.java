@@ -78,7 +78,7 @@ public class RequestTask implements Callback {
             String res_data = response.body().string();
             int code_result = response.code();
             rq.setMessage(res_data);
-            rq.setRequestType(code_result);
+            rq.setResultCode(code_result);
             if (code_result != 200) {
                 String errorMsg = HttpErrorMapper.describeCode(code_result);
                 sr = new SimpleHttpResponse(null, code_result, new HttpError(errorMsg, code_result));
@@ -114,13 +114,13 @@ public class RequestTask implements Callback {
                             result = DataEngine2.getFromCache(res_data, responseClass);
                         }
                         if (result == null) {
-                            rq.setRequestType(601);
+                            rq.setResultCode(601);
                             if (request.getParseRspType() == 1) {
                                 if (!com.lordara.base.nhttp.engine.DataEngine.isRspCacheEmpty()) {
                                     HttpQReporter.INSTANCE.report(rq);
 
-                                    HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(rq.getRequestType()),
-                                            rq.getRequestType(), host);
+                                    HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(rq.getResultCode()),
+                                            rq.getResultCode(), host);
                                 }
 
                                 synchronized (OkHttpManager.globalLock) {
@@ -130,17 +130,17 @@ public class RequestTask implements Callback {
                                     //通知结果，并且取出结果
                                     result = com.lordara.base.nhttp.engine.DataEngine.decodeResponse(res_data, responseClass);
                                     if (result == null) {//还是没数据
-                                        rq.setRequestType(600);
+                                        rq.setResultCode(600);
                                         HttpQReporter.INSTANCE.report(rq);
 
-                                        HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(rq.getRequestType()),
-                                                rq.getRequestType(), host);
+                                        HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(rq.getResultCode()),
+                                                rq.getResultCode(), host);
                                     } else {
-                                        rq.setRequestType(602);
+                                        rq.setResultCode(602);
                                         rq.setData(result);
                                         HttpQReporter.INSTANCE.report(rq);
 
-                                        HttpUtils.logRequestSuccess("HttpRequest", rq.getRequestType(), host);
+                                        HttpUtils.logRequestSuccess("HttpRequest", rq.getResultCode(), host);
                                     }
                                     break;
                                 }
@@ -148,8 +148,8 @@ public class RequestTask implements Callback {
                             if (!DataEngine2.isQueueEmpty()) {
                                 HttpQReporter.INSTANCE.report(rq);
 
-                                HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(rq.getRequestType()),
-                                        rq.getRequestType(), host);
+                                HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(rq.getResultCode()),
+                                        rq.getResultCode(), host);
                             }
 
                             synchronized (OkHttpManager.monitorLock) {
@@ -159,17 +159,17 @@ public class RequestTask implements Callback {
                                 //通知结果，并且取出结果
                                 result = DataEngine2.getFromCache(res_data, responseClass);
                                 if (result == null) {//还是没数据
-                                    rq.setRequestType(600);
+                                    rq.setResultCode(600);
                                     HttpQReporter.INSTANCE.report(rq);
 
-                                    HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(rq.getRequestType()),
-                                            rq.getRequestType(), host);
+                                    HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(rq.getResultCode()),
+                                            rq.getResultCode(), host);
                                 } else {
-                                    rq.setRequestType(602);
+                                    rq.setResultCode(602);
                                     rq.setData(result);
                                     HttpQReporter.INSTANCE.report(rq);
 
-                                    HttpUtils.logRequestSuccess("HttpRequest", rq.getRequestType(), host);
+                                    HttpUtils.logRequestSuccess("HttpRequest", rq.getResultCode(), host);
                                 }
                             }
                         }
@@ -436,7 +436,7 @@ public class RequestTask implements Callback {
         HttpError obj = new HttpError(seErr);
         obj.setCode(HttpErrorMapper.classifyException(seErr));
         obj.setUrl(host_name);
-        rq.setRequestType(obj.getCode());
+        rq.setResultCode(obj.getCode());
         rq.setData(obj);
         handler.postResponse(rq);
     }
@@ -450,7 +450,7 @@ public class RequestTask implements Callback {
         int statusCode = response.code();
         String host_name = response.request().url().toString();
         rq.setUrl(request.getId());
-        rq.setRequestType(statusCode);
+        rq.setResultCode(statusCode);
         rq.setErrorCode(request.getReqType());
         rq.setStatusCode(request.getParseRspType());
         rq.setApi(host_name);
