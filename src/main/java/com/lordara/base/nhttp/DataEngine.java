@@ -239,7 +239,7 @@ public class DataEngine {
     private void handleAssertData(ApiRequest request) {
         HttpError assertHttpError = request.getAssertHttpError();
         RequestState response = new RequestState();
-        response.setErrorCode(0);
+        response.setReqType(0);
         response.setStatusCode(request.getParseRspType());
         response.setApi(getUrl());
         // An assert error with a non-200 code simulates a failure. Otherwise the response comes
@@ -323,7 +323,7 @@ public class DataEngine {
                 // through the same parse and dispatch path as a network reply.
                 RequestState result = new RequestState();
                 result.setResultCode(999);
-                result.setErrorCode(request.reqType());
+                result.setReqType(request.reqType());
                 result.setStatusCode(request.getParseRspType());
                 result.setData(new HttpError("bad url"));
                 postResponse(result);

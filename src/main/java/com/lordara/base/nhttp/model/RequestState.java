@@ -9,10 +9,10 @@ public class RequestState {
     private String url;
     private int resultCode;
     private Object data;
-    private int errorCode;
+    private int reqType;
     private String message;
     /**
-     * Kept apart from errorCode, so a request can carry both an HTTP status and a locally
+     * Kept apart from reqType, so a request can carry both an HTTP status and a locally
      * classified error.
      */
     private int statusCode;
@@ -59,12 +59,12 @@ public class RequestState {
         this.data = data;
     }
 
-    public int getErrorCode() {
-        return errorCode;
+    public int getReqType() {
+        return reqType;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+    public void setReqType(int reqType) {
+        this.reqType = reqType;
     }
 
     public int getStatusCode() {

@@ -31,7 +31,7 @@ public class ResponseParser {
 			} else {
 				Exception ex = null;
 				//分别根据请求类型使用不同的解密方式
-				int reqType = requestState.getErrorCode();
+				int reqType = requestState.getReqType();
 				DebugLogger.log(TAG,"parse thread = "+ Thread.currentThread().getId());
 				String urlCode = respContent+"***" + UrlUtil.toReportUrl(requestState.getApi());
 				try {

@@ -56,7 +56,7 @@ public class RequestTask implements Callback {
         String host = handler.getUrl();
         RequestState rq = new RequestState();
         rq.setApi(host);
-        rq.setErrorCode(request.getReqType());
+        rq.setReqType(request.getReqType());
         rq.setStatusCode(request.getParseRspType());
         rq.setUrl(url);
         rq.setCancelled(request.isResultDeContent());
@@ -429,7 +429,7 @@ public class RequestTask implements Callback {
         String host_name = call.request().url().toString();
         RequestState rq = new RequestState();
         rq.setUrl(request.getId());
-        rq.setErrorCode(request.getReqType());
+        rq.setReqType(request.getReqType());
         rq.setStatusCode(request.getParseRspType());
         rq.setApi(host_name);
         String seErr = e.toString();
@@ -451,7 +451,7 @@ public class RequestTask implements Callback {
         String host_name = response.request().url().toString();
         rq.setUrl(request.getId());
         rq.setResultCode(statusCode);
-        rq.setErrorCode(request.getReqType());
+        rq.setReqType(request.getReqType());
         rq.setStatusCode(request.getParseRspType());
         rq.setApi(host_name);
         if (statusCode == 200 || statusCode == 304) {
