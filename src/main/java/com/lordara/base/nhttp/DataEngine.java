@@ -240,7 +240,7 @@ public class DataEngine {
         HttpError assertHttpError = request.getAssertHttpError();
         RequestState response = new RequestState();
         response.setReqType(0);
-        response.setStatusCode(request.getParseRspType());
+        response.setParseRspType(request.getParseRspType());
         response.setApi(getUrl());
         // An assert error with a non-200 code simulates a failure. Otherwise the response comes
         // from an asset named after the lower-cased request class, for example UserInfoRequest
@@ -324,7 +324,7 @@ public class DataEngine {
                 RequestState result = new RequestState();
                 result.setResultCode(999);
                 result.setReqType(request.reqType());
-                result.setStatusCode(request.getParseRspType());
+                result.setParseRspType(request.getParseRspType());
                 result.setData(new HttpError("bad url"));
                 postResponse(result);
             }

@@ -11,11 +11,7 @@ public class RequestState {
     private Object data;
     private int reqType;
     private String message;
-    /**
-     * Kept apart from reqType, so a request can carry both an HTTP status and a locally
-     * classified error.
-     */
-    private int statusCode;
+    private int parseRspType;
 
     private String api;
 
@@ -67,12 +63,12 @@ public class RequestState {
         this.reqType = reqType;
     }
 
-    public int getStatusCode() {
-        return statusCode;
+    public int getParseRspType() {
+        return parseRspType;
     }
 
-    public void setStatusCode(int statusCode) {
-        this.statusCode = statusCode;
+    public void setParseRspType(int parseRspType) {
+        this.parseRspType = parseRspType;
     }
 
     public String getApi() {

@@ -40,7 +40,7 @@ public class ResponseParser {
 							respBean = SecureJsonCodec.decode2(urlCode, respClazz);
 							break;
 						case 2:
-							if(requestState.getStatusCode() == 1){
+							if(requestState.getParseRspType() == 1){
 								respBean = DataEngine.decodeResponse(urlCode,respClazz);
 							}else {
 								respBean = DataEngine2.getFromCache(urlCode,respClazz);

@@ -57,7 +57,7 @@ public class RequestTask implements Callback {
         RequestState rq = new RequestState();
         rq.setApi(host);
         rq.setReqType(request.getReqType());
-        rq.setStatusCode(request.getParseRspType());
+        rq.setParseRspType(request.getParseRspType());
         rq.setUrl(url);
         rq.setCancelled(request.isResultDeContent());
         Response response = null;
@@ -430,7 +430,7 @@ public class RequestTask implements Callback {
         RequestState rq = new RequestState();
         rq.setUrl(request.getId());
         rq.setReqType(request.getReqType());
-        rq.setStatusCode(request.getParseRspType());
+        rq.setParseRspType(request.getParseRspType());
         rq.setApi(host_name);
         String seErr = e.toString();
         HttpError obj = new HttpError(seErr);
@@ -452,7 +452,7 @@ public class RequestTask implements Callback {
         rq.setUrl(request.getId());
         rq.setResultCode(statusCode);
         rq.setReqType(request.getReqType());
-        rq.setStatusCode(request.getParseRspType());
+        rq.setParseRspType(request.getParseRspType());
         rq.setApi(host_name);
         if (statusCode == 200 || statusCode == 304) {
             HttpUtils.logRequestSuccess("HttpRequest", statusCode, host_name);
