@@ -1,11 +1,11 @@
 package com.lordara.base.nhttp.model;
 
 /**
- * Mutable per-request result holder with no synchronization. Until set, cancelled is false, the
+ * Mutable per-request result holder with no synchronization. Until set, resultDeContent is false, the
  * int codes are 0 and the references are null.
  */
 public class RequestState {
-    private boolean cancelled;
+    private boolean resultDeContent;
     private String url;
     private int resultCode;
     private Object data;
@@ -15,12 +15,12 @@ public class RequestState {
 
     private String api;
 
-    public boolean isCancelled() {
-        return cancelled;
+    public boolean isResultDeContent() {
+        return resultDeContent;
     }
 
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
+    public void setResultDeContent(boolean resultDeContent) {
+        this.resultDeContent = resultDeContent;
     }
 
     public void setUrl(String url) {

@@ -23,7 +23,7 @@ public class ResponseParser {
 		String respContent = requestState.getMessage();
 		DebugLogger.log(TAG, "response content ："+respContent);
 
-		if ((respClazz != null && !String.class.equals(respClazz)) || requestState.isCancelled()) {
+		if ((respClazz != null && !String.class.equals(respClazz)) || requestState.isResultDeContent()) {
 			if (TextUtils.isEmpty(respContent)) {
 				// 成功响应且非String类型，但是响应内容为空，则置为错误响应
 				String msg = TAG + " error : You want to get an instance of " + respClazz.getSimpleName() + ", but the response content is empty.";

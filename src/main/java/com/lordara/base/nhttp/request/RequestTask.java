@@ -59,7 +59,7 @@ public class RequestTask implements Callback {
         rq.setReqType(request.getReqType());
         rq.setParseRspType(request.getParseRspType());
         rq.setUrl(url);
-        rq.setCancelled(request.isResultDeContent());
+        rq.setResultDeContent(request.isResultDeContent());
         Response response = null;
         SimpleHttpResponse sr = null;
         send:
@@ -446,7 +446,7 @@ public class RequestTask implements Callback {
     public void onResponse(Call call, Response response) {
         OkHttpManager.getInstance().removeCall(request.getId());
         RequestState rq = new RequestState();
-        rq.setCancelled(request.isResultDeContent());
+        rq.setResultDeContent(request.isResultDeContent());
         int statusCode = response.code();
         String host_name = response.request().url().toString();
         rq.setUrl(request.getId());
