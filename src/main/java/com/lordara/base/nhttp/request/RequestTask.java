@@ -75,43 +75,43 @@ public class RequestTask implements Callback {
             //先拿okhttp请求回来的response
             response = call.execute();
             //将response的body转成String
-            String res_data = response.body().string();
-            int code_result = response.code();
-            rq.setMessage(res_data);
-            rq.setResultCode(code_result);
-            if (code_result != 200) {
-                String errorMsg = HttpErrorMapper.describeCode(code_result);
-                sr = new SimpleHttpResponse(null, code_result, new HttpError(errorMsg, code_result));
-                HttpUtils.logRequestFailure(errorMsg, code_result, host);
+            String responseText = response.body().string();
+            int statusCode = response.code();
+            rq.setMessage(responseText);
+            rq.setResultCode(statusCode);
+            if (statusCode != 200) {
+                String errorMsg = HttpErrorMapper.describeCode(statusCode);
+                sr = new SimpleHttpResponse(null, statusCode, new HttpError(errorMsg, statusCode));
+                HttpUtils.logRequestFailure(errorMsg, statusCode, host);
                 return sr;
             }
 
-            HttpUtils.logRequestSuccess("HttpRequest", code_result, rq.getApi());
+            HttpUtils.logRequestSuccess("HttpRequest", statusCode, rq.getApi());
 
             Class responseClass = handler.getResponseClass();
             if (responseClass == null
                     || String.class.equals(responseClass)
-                    || TextUtils.isEmpty(res_data)) {
+                    || TextUtils.isEmpty(responseText)) {
                 if (!request.isResultDeContent()) {
-                    sr = new SimpleHttpResponse(TextUtils.isEmpty(res_data) ? "" : res_data, code_result, null);
+                    sr = new SimpleHttpResponse(TextUtils.isEmpty(responseText) ? "" : responseText, statusCode, null);
                     return sr;
                 }
             }
 
-            Exception paresExc = null;
+            Exception parseException = null;
 
             //解析内容,
             Object result = null;
 
-            res_data += "***" + request.getApi();
+            responseText += "***" + request.getApi();
             try {
                 int reqType = request.getReqType();
                 switch (reqType) {
                     case 2:
                         if (request.getParseRspType() == 1) {
-                            result = com.lordara.base.nhttp.engine.DataEngine.decodeResponse(res_data, responseClass);
+                            result = com.lordara.base.nhttp.engine.DataEngine.decodeResponse(responseText, responseClass);
                         } else {
-                            result = DataEngine2.getFromCache(res_data, responseClass);
+                            result = DataEngine2.getFromCache(responseText, responseClass);
                         }
                         if (result == null) {
                             rq.setResultCode(601);
@@ -128,7 +128,7 @@ public class RequestTask implements Callback {
                                     OkHttpManager.globalLock.wait();
 
                                     //通知结果，并且取出结果
-                                    result = com.lordara.base.nhttp.engine.DataEngine.decodeResponse(res_data, responseClass);
+                                    result = com.lordara.base.nhttp.engine.DataEngine.decodeResponse(responseText, responseClass);
                                     if (result == null) {//还是没数据
                                         rq.setResultCode(600);
                                         HttpQReporter.INSTANCE.report(rq);
@@ -157,7 +157,7 @@ public class RequestTask implements Callback {
                                 OkHttpManager.monitorLock.wait();
 
                                 //通知结果，并且取出结果
-                                result = DataEngine2.getFromCache(res_data, responseClass);
+                                result = DataEngine2.getFromCache(responseText, responseClass);
                                 if (result == null) {//还是没数据
                                     rq.setResultCode(600);
                                     HttpQReporter.INSTANCE.report(rq);
@@ -176,32 +176,32 @@ public class RequestTask implements Callback {
                         break;
 
                     case 1:
-                        result = SecureJsonCodec.decode2(res_data, responseClass);
+                        result = SecureJsonCodec.decode2(responseText, responseClass);
                         break;
                     case 3:
-                        result = SecureJsonCodec.decode3(res_data, responseClass);
+                        result = SecureJsonCodec.decode3(responseText, responseClass);
                         break;
                     default:
-                        result = SecureJsonCodec.decode(res_data, responseClass);
+                        result = SecureJsonCodec.decode(responseText, responseClass);
                 }
 
             } catch (Exception e) {
                 logException(e);
-                paresExc = e;
+                parseException = e;
 
             } finally {
                 if (result != null) {
-                    sr = new SimpleHttpResponse(result, code_result, null);
+                    sr = new SimpleHttpResponse(result, statusCode, null);
                 } else {
                     String error = "RespParser error : the content cannot be decrypt to an instance of 《"
                             + responseClass.getSimpleName()
                             + "》\n The content is : "
-                            + res_data.trim();
+                            + responseText.trim();
 
-                    HttpError he = paresExc == null ?
-                            new HttpError(error) : new HttpError(error, paresExc);
-                    sr = new SimpleHttpResponse(null, code_result, he);
-                    HttpUtils.logRequestFailure(error, code_result, host);
+                    HttpError he = parseException == null ?
+                            new HttpError(error) : new HttpError(error, parseException);
+                    sr = new SimpleHttpResponse(null, statusCode, he);
+                    HttpUtils.logRequestFailure(error, statusCode, host);
                 }
             }
 
