@@ -426,18 +426,18 @@ public class RequestTask implements Callback {
             logException(e);
         }
         OkHttpManager.getInstance().removeCall(request.getId());
-        String host_name = call.request().url().toString();
+        String requestUrl = call.request().url().toString();
         RequestState rq = new RequestState();
         rq.setUrl(request.getId());
         rq.setReqType(request.getReqType());
         rq.setParseRspType(request.getParseRspType());
-        rq.setApi(host_name);
-        String seErr = e.toString();
-        HttpError obj = new HttpError(seErr);
-        obj.setCode(HttpErrorMapper.classifyException(seErr));
-        obj.setUrl(host_name);
-        rq.setResultCode(obj.getCode());
-        rq.setData(obj);
+        rq.setApi(requestUrl);
+        String errorText = e.toString();
+        HttpError httpError = new HttpError(errorText);
+        httpError.setCode(HttpErrorMapper.classifyException(errorText));
+        httpError.setUrl(requestUrl);
+        rq.setResultCode(httpError.getCode());
+        rq.setData(httpError);
         handler.postResponse(rq);
     }
 
@@ -448,14 +448,14 @@ public class RequestTask implements Callback {
         RequestState rq = new RequestState();
         rq.setResultDeContent(request.isResultDeContent());
         int statusCode = response.code();
-        String host_name = response.request().url().toString();
+        String requestUrl = response.request().url().toString();
         rq.setUrl(request.getId());
         rq.setResultCode(statusCode);
         rq.setReqType(request.getReqType());
         rq.setParseRspType(request.getParseRspType());
-        rq.setApi(host_name);
+        rq.setApi(requestUrl);
         if (statusCode == 200 || statusCode == 304) {
-            HttpUtils.logRequestSuccess("HttpRequest", statusCode, host_name);
+            HttpUtils.logRequestSuccess("HttpRequest", statusCode, requestUrl);
             String data;
             try {
                 data = response.body().string();
@@ -463,27 +463,27 @@ public class RequestTask implements Callback {
 
             } catch (Exception e) {
                 data = e.toString();
-                applyError(rq, HttpErrorMapper.classifyException(data), host_name, data);
+                applyError(rq, HttpErrorMapper.classifyException(data), requestUrl, data);
                 logException(e);
             } finally {
                 response.close();
             }
         } else {
             String error = HttpErrorMapper.describeCode(statusCode);
-            applyError(rq, statusCode, host_name, error);
+            applyError(rq, statusCode, requestUrl, error);
             response.close();
         }
         handler.postResponse(rq);
     }
 
     void applyError(RequestState rq, int code, String url, String error) {
-        HttpError obj;
+        HttpError httpError;
         if (TextUtils.isEmpty(error)) {
-            obj = new HttpError(code);
+            httpError = new HttpError(code);
         } else {
-            obj = new HttpError(error, code);
+            httpError = new HttpError(error, code);
         }
-        obj.setUrl(url);
-        rq.setData(obj);
+        httpError.setUrl(url);
+        rq.setData(httpError);
     }
 }
