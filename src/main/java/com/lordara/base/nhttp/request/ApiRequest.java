@@ -512,9 +512,9 @@ public abstract class ApiRequest {
      * 返回重试间隔，按 2 的次方秒递增,最多 32 秒
      */
     public long retryInterval() {
-        long temp = 1L << retryCounter;
-        long run = temp <= 32L ? temp : 32L;
-        return TimeUnit.SECONDS.toMillis(run);
+        long backoffSeconds = 1L << retryCounter;
+        long cappedSeconds = backoffSeconds <= 32L ? backoffSeconds : 32L;
+        return TimeUnit.SECONDS.toMillis(cappedSeconds);
     }
 
     /**
