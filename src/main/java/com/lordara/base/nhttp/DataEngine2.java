@@ -84,7 +84,7 @@ public final class DataEngine2 {
         String targetID = snapID.substring(0, 4);
         String targetRsp = snapID.substring(targetID.length());
         Object result = null;
-        boolean uplevel = false;
+        boolean keyMatched = false;
 
         for (XKLRsp xklRsp : RequestManager.getTarget().getKlRspList()) {
 
@@ -92,12 +92,12 @@ public final class DataEngine2 {
                 if (TextUtils.equals(xkl.a, targetID)) {
                     CryptoKey cryptoKey = CryptoKey.of(xkl.b, xkl.c);
                     result = SecureJsonCodec.decode(targetRsp, cls, cryptoKey);
-                    uplevel = true;
+                    keyMatched = true;
                     break;
                 }
             }
 
-            if (uplevel) {
+            if (keyMatched) {
                 break;
             }
 
@@ -204,7 +204,7 @@ public final class DataEngine2 {
                 String targetID = message.substring(0, 4);
                 String targetRsp = message.substring(targetID.length());
 
-                Object obj = null;
+                Object decoded = null;
 
                 // 用 XKLRsp 中的秘钥解密本地缓存
                 for (XKLRsp xklRsp : RequestManager.getTarget().getKlRspList()) {
@@ -213,7 +213,7 @@ public final class DataEngine2 {
                         continue;
                     }
 
-                    boolean uplevel = false;
+                    boolean keyMatched = false;
 
                     // 只比对列表中的第一项
                     Iterator<XKLRsp.XKL> iterator = xklRsp.list.iterator();
@@ -222,21 +222,21 @@ public final class DataEngine2 {
                         if (TextUtils.equals(xkl.a, targetID)) {
                             try {
                                 CryptoKey cryptoKey = CryptoKey.of(xkl.b, xkl.c);
-                                obj = SecureJsonCodec.decode(targetRsp, engine.getResponseClass(), cryptoKey);
+                                decoded = SecureJsonCodec.decode(targetRsp, engine.getResponseClass(), cryptoKey);
                             } catch (Exception exp) {
                                 exp.printStackTrace();
                             } finally {
-                                if (obj == null) {
+                                if (decoded == null) {
                                     onError(tag, engine, requestState);
                                 } else {
-                                    onSuccess(requestState, tag, engine, obj, obj);
+                                    onSuccess(requestState, tag, engine, decoded, decoded);
                                 }
                             }
-                            uplevel = true;
+                            keyMatched = true;
                         }
                     }
 
-                    if (!uplevel) {
+                    if (!keyMatched) {
                         onError(tag, engine, requestState);
                     }
                 }
