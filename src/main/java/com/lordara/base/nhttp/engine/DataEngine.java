@@ -143,7 +143,7 @@ public final class DataEngine {
                 String loadedToken = message.substring(0, 4);
                 message = message.substring(loadedToken.length());
 
-                Object object = null;
+                Object decoded = null;
                 // find key and secret
                 Vector<XKLRsp> vec = RequestManager.getTarget().getKlRspBackupList();
                 boolean find = false;
@@ -151,17 +151,17 @@ public final class DataEngine {
                     if (xklRsp != null && xklRsp.list != null) {
                         // only the first key entry of each response is compared
                         Iterator<XKLRsp.XKL> iterator = xklRsp.list.iterator();
-                        XKLRsp.XKL obj;
-                        if (iterator.hasNext() && TextUtils.equals((obj = iterator.next()).a, loadedToken)) {
+                        XKLRsp.XKL keyEntry;
+                        if (iterator.hasNext() && TextUtils.equals((keyEntry = iterator.next()).a, loadedToken)) {
                             try {
-                                object = SecureJsonCodec.decode(message, engine.getResponseClass(), CryptoUtil.CryptoKey.of(obj.b, obj.c));
+                                decoded = SecureJsonCodec.decode(message, engine.getResponseClass(), CryptoUtil.CryptoKey.of(keyEntry.b, keyEntry.c));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
-                                if (object == null) {
+                                if (decoded == null) {
                                     notifyError(dataEngineTaskId, engine, requestState);
                                 } else {
-                                    notifySuccess(requestState, dataEngineTaskId, engine, object, object);
+                                    notifySuccess(requestState, dataEngineTaskId, engine, decoded, decoded);
                                 }
                             }
                             find = true;
