@@ -67,8 +67,8 @@ public class DefaultCheckResultListener implements CheckResultCallback {
             dialog.show();
         } else {
             // Dialog 升级方式
-            UpdateDialog2 dialog2 = UpdateDialog2.createWithCallback(activity, info, dismissable, new UpdateNotifier(activity));
-            dialog2.show();
+            UpdateDialog2 dialog = UpdateDialog2.createWithCallback(activity, info, dismissable, new UpdateNotifier(activity));
+            dialog.show();
         }
 
     }
