@@ -91,7 +91,7 @@ public abstract class BaseApplication extends Application implements
                 //初始化调试logger
                 DebugLogger.init(application);
                 //初始化本地存储服务
-                getSpMangager();
+                getSpManager();
                 // 获取http请求配置
                 RequestManager.RequestConfig requestConfig = sApplicationHelper.getNetworkConfig();
                 String hostName;
@@ -293,11 +293,11 @@ public abstract class BaseApplication extends Application implements
     }
 
     public synchronized static SpStore getSpBase() {
-        return getSpMangager().getStore(getContext(), "SP_BASE",
+        return getSpManager().getStore(getContext(), "SP_BASE",
                 Context.MODE_PRIVATE, false);
     }
 
-    public synchronized static SpManager getSpMangager() {
+    public synchronized static SpManager getSpManager() {
         return AppUtils.getSpManager(getContext());
     }
 

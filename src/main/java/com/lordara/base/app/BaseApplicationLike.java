@@ -120,7 +120,7 @@ public abstract class BaseApplicationLike extends DefaultApplicationLike
             public void run() {
                 ChannelUtils.setChannel(sApplicationHelper.getChannelId());
                 DebugLogger.init(app);
-                getSpMangager();
+                getSpManager();
                 RequestManager.RequestConfig config = sApplicationHelper.getNetworkConfig();
                 String host;
                 if (config.getHostStatus() == 2) {
@@ -270,10 +270,10 @@ public abstract class BaseApplicationLike extends DefaultApplicationLike
     }
 
     public static synchronized SpStore getSpBase() {
-        return getSpMangager().getStore(getContext(), SP_BASE, Context.MODE_PRIVATE, false);
+        return getSpManager().getStore(getContext(), SP_BASE, Context.MODE_PRIVATE, false);
     }
 
-    public static synchronized SpManager getSpMangager() {
+    public static synchronized SpManager getSpManager() {
         return AppUtils.getSpManager(getContext());
     }
 

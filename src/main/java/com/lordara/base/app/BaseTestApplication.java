@@ -119,7 +119,7 @@ public abstract class BaseTestApplication extends Application implements Applica
             @Override
             public void run() {
                 RegionUtils.setOversea(isOversea());
-                BaseTestApplication.getSpMangager();
+                BaseTestApplication.getSpManager();
                 DebugLogger.init(app);
                 RequestManager.INSTANCE.init(app, initHost());
                 DebugLogger.log(TAG, "isMain = " + isMainProcess);
@@ -238,7 +238,7 @@ public abstract class BaseTestApplication extends Application implements Applica
         mActivities.clear();
     }
 
-    public static synchronized SpManager getSpMangager() {
+    public static synchronized SpManager getSpManager() {
         return AppUtils.getSpManager(BaseTestApplication.getContext());
     }
 

@@ -137,7 +137,7 @@ public class HotPatchManager {
     }
 
     public static SpStore getHotPatchSp() {
-        return BaseApplicationLike.getSpMangager().getStore(BaseApplicationLike.getContext(), "sp_hotpatch", Context.MODE_PRIVATE, false);
+        return BaseApplicationLike.getSpManager().getStore(BaseApplicationLike.getContext(), "sp_hotpatch", Context.MODE_PRIVATE, false);
     }
 
     /**
