@@ -11,7 +11,7 @@ import com.lordara.base.app.BaseApplicationLike;
 public class VersionPrefs {
 
     public static int getOldVersion(Context context) {
-        return BaseApplicationLike.getSpManager().getStore(context, "version", 0, false).getInt("old_version");
+        return BaseApplicationLike.getSpManager().getStore(context, "version", Context.MODE_PRIVATE, false).getInt("old_version");
     }
 
     /**
@@ -19,15 +19,15 @@ public class VersionPrefs {
      */
     @SuppressLint("CommitPrefEdits")
     public static boolean setOldVersion(Context context, int old_version) {
-        return BaseApplicationLike.getSpManager().getStore(context, "version", 0, false).putInt("old_version", old_version);
+        return BaseApplicationLike.getSpManager().getStore(context, "version", Context.MODE_PRIVATE, false).putInt("old_version", old_version);
     }
 
     public static int getLatestVersion(Context context) {
-        return BaseApplicationLike.getSpManager().getStore(context, "version", 0, false).getInt("latest_version");
+        return BaseApplicationLike.getSpManager().getStore(context, "version", Context.MODE_PRIVATE, false).getInt("latest_version");
     }
 
     public static boolean setLatestVersion(Context context, int latest_version) {
-        return BaseApplicationLike.getSpManager().getStore(context, "version", 0, false).putInt("latest_version", latest_version);
+        return BaseApplicationLike.getSpManager().getStore(context, "version", Context.MODE_PRIVATE, false).putInt("latest_version", latest_version);
     }
 
 }

@@ -30,7 +30,7 @@ public class VersionSetup {
     }
 
     public static SpStore getHostConfig(Context ctx) {
-        return BaseApplicationLike.getSpManager().getStore(ctx, "host", 0, false);
+        return BaseApplicationLike.getSpManager().getStore(ctx, "host", Context.MODE_PRIVATE, false);
     }
 
 }
