@@ -18,16 +18,16 @@ public class VersionPrefs {
      * The return value is the store's put result.
      */
     @SuppressLint("CommitPrefEdits")
-    public static boolean setOldVersion(Context context, int old_version) {
-        return BaseApplicationLike.getSpManager().getStore(context, "version", Context.MODE_PRIVATE, false).putInt("old_version", old_version);
+    public static boolean setOldVersion(Context context, int oldVersion) {
+        return BaseApplicationLike.getSpManager().getStore(context, "version", Context.MODE_PRIVATE, false).putInt("old_version", oldVersion);
     }
 
     public static int getLatestVersion(Context context) {
         return BaseApplicationLike.getSpManager().getStore(context, "version", Context.MODE_PRIVATE, false).getInt("latest_version");
     }
 
-    public static boolean setLatestVersion(Context context, int latest_version) {
-        return BaseApplicationLike.getSpManager().getStore(context, "version", Context.MODE_PRIVATE, false).putInt("latest_version", latest_version);
+    public static boolean setLatestVersion(Context context, int latestVersion) {
+        return BaseApplicationLike.getSpManager().getStore(context, "version", Context.MODE_PRIVATE, false).putInt("latest_version", latestVersion);
     }
 
 }
