@@ -23,8 +23,7 @@ public class VHost {
     }
 
     public static synchronized String get(Context c) {
-        String res = readString(c, KEY_HOST);
-        return res;
+        return readString(c, KEY_HOST);
     }
 
     public static synchronized void set(Context c, String host) {
