@@ -224,8 +224,7 @@ public class VDialog extends Dialog {
     }
 
     private void changeBg2Dark() {
-        int res = getContext().getResources().getColor(R.color.version_black_dark);
-        mLeftBgView.setBackgroundColor(res);
+        mLeftBgView.setBackgroundColor(getContext().getResources().getColor(R.color.version_black_dark));
         mRightBgView.setBackgroundResource(R.drawable.version_dialog_bg_dark);
     }
 
