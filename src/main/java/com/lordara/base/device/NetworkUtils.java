@@ -102,8 +102,8 @@ public class NetworkUtils {
     private static String ethernetMac;
 
     private static String readEth0Mac(Context context) {
-        String str = "/sys/class/net/eth0/address";
-        String mac = FileUtils.readFile(str);
+        String addressPath = "/sys/class/net/eth0/address";
+        String mac = FileUtils.readFile(addressPath);
         DebugLogger.info("MAC", mac);
         // Keeps the first 17 characters, the length of "aa:bb:cc:dd:ee:ff", which drops a trailing
         // newline. Shorter content gives all zeros.
