@@ -23,11 +23,11 @@ public abstract class KeySequenceHandler {
      */
     public void feed(Activity context, String key) {
         buffer.append(key);
-        String str = buffer.toString();
-        if (str.equals(target)) {
+        String typedKeys = buffer.toString();
+        if (typedKeys.equals(target)) {
             onMatched(context);
             buffer.setLength(0);
-        } else if (!target.startsWith(str)) {
+        } else if (!target.startsWith(typedKeys)) {
             buffer.setLength(0);
             if (target.startsWith(key)) {
                 buffer.append(key);
