@@ -86,10 +86,10 @@ public class KLinearLayoutManager extends LinearLayoutManager {
         final int dy;
         int position = getPosition(child);
         if (mOrientation == LinearLayoutManager.VERTICAL) {
-            // Here childCenterTop is the top of the centered band and parentCenterTop is its
+            // Here bandTop is the top of the centered band and bandBottom is its
             // bottom. A 1000 px height and 200 px child give 400 and 600.
-            int childCenterTop = parentTop + (getHeight() - child.getHeight()) / 2;
-            final int parentCenterTop = childCenterTop + child.getHeight();
+            int bandTop = parentTop + (getHeight() - child.getHeight()) / 2;
+            final int bandBottom = bandTop + child.getHeight();
             // Items that fit in half the visible height, decorations included. 1000 px with 180 px
             // items and 10 px top and bottom decoration gives floor(500 / 200) = 2; at least 1, so the
             // first and last items keep edge scrolling even when taller than half the visible height
@@ -98,12 +98,12 @@ public class KLinearLayoutManager extends LinearLayoutManager {
             double lineNumbers = Math.max(1, Math.floor(0.5 * (parentBottom - parentTop) / (child.getHeight() + getTopDecorationHeight(child) + getBottomDecorationHeight(child))));
             // 边界判断,如果是对第一个或最后一个及其附近
             if (position >= lineNumbers && position < (getItemCount() - lineNumbers)) {
-                int offScreenTop2 = Math.min(0, childTop - childCenterTop);
-                int offScreenBottom2 = Math.max(0, childBottom - parentCenterTop);
+                int offScreenTop2 = Math.min(0, childTop - bandTop);
+                int offScreenBottom2 = Math.max(0, childBottom - bandBottom);
                 if (offScreenTop2 != 0) {
                     dy = offScreenTop2;
                 } else {
-                    dy = Math.min(childTop - childCenterTop, offScreenBottom2);
+                    dy = Math.min(childTop - bandTop, offScreenBottom2);
                 }
             } else {
                 if (offScreenTop != 0) {
@@ -120,16 +120,16 @@ public class KLinearLayoutManager extends LinearLayoutManager {
             } else {
                 dy = Math.min(childTop - parentTop, offScreenBottom);
             }
-            int parentCenterLeft = parentLeft + (getWidth() - child.getWidth()) / 2;
-            int childCenterLeft = parentCenterLeft + child.getWidth();
+            int bandLeft = parentLeft + (getWidth() - child.getWidth()) / 2;
+            int bandRight = bandLeft + child.getWidth();
             double lineNumbers = Math.max(1, Math.floor(0.5 * (parentRight - parentLeft) / (child.getWidth() + getLeftDecorationWidth(child) + getRightDecorationWidth(child))));
             if (position >= lineNumbers && position < (getItemCount() - lineNumbers)) {
-                int offScreenLeft2 = Math.min(0, childLeft - parentCenterLeft);
-                int offScreenRight2 = Math.max(0, childRight - childCenterLeft);
+                int offScreenLeft2 = Math.min(0, childLeft - bandLeft);
+                int offScreenRight2 = Math.max(0, childRight - bandRight);
                 if (offScreenLeft2 != 0) {
                     dx = offScreenLeft2;
                 } else {
-                    dx = Math.min(childLeft - parentCenterLeft, offScreenRight2);
+                    dx = Math.min(childLeft - bandLeft, offScreenRight2);
                 }
             } else {
                 if (offScreenLeft != 0) {
