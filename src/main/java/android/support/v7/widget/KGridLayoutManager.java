@@ -88,9 +88,9 @@ public class KGridLayoutManager extends GridLayoutManager {
         final int dy;
         if (mOrientation == GridLayoutManager.VERTICAL) {
             // Marks the band where a vertically centered child would sit. With height 1000, no
-            // padding and a 200 px child, this is 400 and childCenterTop is 600.
-            final int parentCenterTop = parentTop + (getHeight() - child.getHeight()) / 2;
-            final int childCenterTop = parentCenterTop + child.getHeight();
+            // padding and a 200 px child, this is 400 and bandBottom is 600.
+            final int bandTop = parentTop + (getHeight() - child.getHeight()) / 2;
+            final int bandBottom = bandTop + child.getHeight();
             // Rows that fit in half the visible height, at least one. 1000 px with 200 px rows gives
             // 500 / 200 = 2 (integer division).
             int lineNumbers = Math.max(1, (parentBottom - parentTop) / 2 / Math.max(1, child.getHeight()));
@@ -103,12 +103,12 @@ public class KGridLayoutManager extends GridLayoutManager {
                     dy = Math.min(childTop - parentTop, offScreenBottom);
                 }
             } else {
-                int offScreenTop2 = Math.min(0, childTop - parentCenterTop);
-                int offScreenBottom2 = Math.max(0, childBottom - childCenterTop);
+                int offScreenTop2 = Math.min(0, childTop - bandTop);
+                int offScreenBottom2 = Math.max(0, childBottom - bandBottom);
                 if (offScreenTop2 != 0) {
                     dy = offScreenTop2;
                 } else {
-                    dy = Math.min(childTop - parentCenterTop, offScreenBottom2);
+                    dy = Math.min(childTop - bandTop, offScreenBottom2);
                 }
             }
         } else {
