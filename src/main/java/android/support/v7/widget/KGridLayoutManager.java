@@ -94,7 +94,7 @@ public class KGridLayoutManager extends GridLayoutManager {
             // Rows that fit in half the visible height, at least one. 1000 px with 200 px rows gives
             // 500 / 200 = 2 (integer division).
             int lineNumbers = Math.max(1, (parentBottom - parentTop) / 2 / Math.max(1, child.getHeight()));
-            // Items within b * lineNumbers positions of either end scroll only to the padding
+            // Items within mSpanCount * lineNumbers positions of either end scroll only to the padding
             // edge. The rest are kept inside the centered band.
             if (getPosition(child) < (mSpanCount * lineNumbers) || getPosition(child) >= (getItemCount() - mSpanCount * lineNumbers)) {
                 if (offScreenTop != 0) {
