@@ -92,18 +92,15 @@ public enum DServerManager {
             res.addHeader("Cache-Control", "no-cache");
             String uri = session.getUri();
 
-            Response response;
             final android.support.v4.util.ArrayMap<String, DResponder> respMap = mDRespMap;
             final int size = respMap == null ? 0 : respMap.size();
             for (int i = 0; i < size; i++) {
                 String key = respMap.keyAt(i);
                 if (TextUtils.equals(key, uri)) {
-                    response = respMap.get(key).respond(session, res);
-                    return response;
+                    return respMap.get(key).respond(session, res);
                 }
             }
-            response = mDefaultDRes.respond(session, res);
-            return response;
+            return mDefaultDRes.respond(session, res);
         }
     }
 
