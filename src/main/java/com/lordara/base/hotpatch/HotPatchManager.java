@@ -49,7 +49,7 @@ public class HotPatchManager {
      */
     public static void install(ApplicationLike applicationLike) {
         if (installed) {
-            com.tencent.tinker.lib.logger.Logger.warn("HotPatchManager_Tinker", "install tinker, but has installed, ignore");
+            com.tencent.tinker.lib.util.TinkerLog.w("HotPatchManager_Tinker", "install tinker, but has installed, ignore");
             return;
         }
         Application application = applicationLike.getApplication();

@@ -33,7 +33,7 @@ public class HotPatchResultService extends DefaultTinkerResultService {
             DebugLogger.error(TAG, "HotPatchResultService received null result!!!!");
             return;
         }
-        com.tencent.tinker.lib.logger.Logger.info(TAG, "HotPatchResultService receive result: %s", result.toString());
+        com.tencent.tinker.lib.util.TinkerLog.i(TAG, "HotPatchResultService receive result: %s", result.toString());
 
         com.tencent.tinker.lib.util.TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
 
@@ -106,7 +106,7 @@ public class HotPatchResultService extends DefaultTinkerResultService {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent == null ? "" : intent.getAction();
-                    com.tencent.tinker.lib.logger.Logger.info(TAG, "ScreenReceiver action [%s] ", action);
+                    com.tencent.tinker.lib.util.TinkerLog.i(TAG, "ScreenReceiver action [%s] ", action);
                     if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                         context.unregisterReceiver(this);
                         if(listener != null) {

@@ -25,11 +25,11 @@ public class TinkerLoadReporter extends com.tencent.tinker.lib.reporter.DefaultL
      */
     @Override
     public void onLoadPatchVersionChanged(final String oldVersion, final String newVersion, final File patchDirectoryFile, final String currentPatchName) {
-        com.tencent.tinker.lib.logger.Logger.info("Tinker.HotPatchLoadReporter", "patch loadReporter onLoadPatchVersionChanged: patch version change from " + oldVersion + " to " + newVersion);
+        com.tencent.tinker.lib.util.TinkerLog.i("Tinker.HotPatchLoadReporter", "patch loadReporter onLoadPatchVersionChanged: patch version change from " + oldVersion + " to " + newVersion);
         // Nothing happens when either version is null or both are equal.
         if (null != oldVersion && null != newVersion && !oldVersion.equals(newVersion)) {
             if (com.tencent.tinker.lib.tinker.Tinker.with(context).isMainProcess()) {
-                com.tencent.tinker.lib.logger.Logger.info("Tinker.HotPatchLoadReporter", "onLoadPatchVersionChanged, try kill all other process");
+                com.tencent.tinker.lib.util.TinkerLog.i("Tinker.HotPatchLoadReporter", "onLoadPatchVersionChanged, try kill all other process");
                 // Other processes of the app are killed before the old patch directories are
                 // deleted.
                 killOtherProcesses();
