@@ -63,7 +63,7 @@ class HotPatchRequest extends BaseApiRequest implements HttpObserver {
                 if (!HotPatchManager.getHotPatchSp().getBoolean("SP_HOTPATCH_IS_SUCCESS")) {
                     setParamObject(new HotPatchReqParam());
                     RequestStat.onRequestStart();
-                    execute((HttpObserver) request, HotPatchRsp.class);
+                    execute(request, HotPatchRsp.class);
                 }else{
                     if(HotPatchManager.showForceDialog){
                         BaseApplicationLike.getInstance().showHotPatchDialog(HotPatchManager.getCurrentActivity());
