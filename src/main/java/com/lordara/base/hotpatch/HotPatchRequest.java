@@ -150,9 +150,9 @@ class HotPatchRequest extends BaseApiRequest implements HttpObserver {
         }
 
         @Override
-        public void onStatusChanged(FileDownloader downloader, int process) {
+        public void onStatusChanged(FileDownloader downloader, int progress) {
             if (DebugLogger.isDebugEnabled()) {
-                DebugLogger.info(HotPatchManager.TAG, "hotpatch download process is " + process + "%");
+                DebugLogger.info(HotPatchManager.TAG, "hotpatch download process is " + progress + "%");
             }
         }
 
