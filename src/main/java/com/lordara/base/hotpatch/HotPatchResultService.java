@@ -86,9 +86,9 @@ public class HotPatchResultService extends DefaultTinkerResultService {
         }
     }
 
-    private void killProcess(boolean quietly) {
+    private void killProcess(boolean isRestart) {
         DebugLogger.info(TAG, "app is background now, i can kill quietly");
-        HotPatchManager.killProcess(quietly);
+        HotPatchManager.killProcess(isRestart);
         DebugLogger.info(TAG, "app is background now, i can kill main process");
     }
 
