@@ -98,12 +98,12 @@ public class HotPatchManager {
     public synchronized static void reportResult(int patchState) {
         Context context = BaseApplicationLike.getContext();
         HotPatchRsp patchRsp;
-        String string = getHotPatchSp().getString("SP_HOTPATCHRSP");
-        DebugLogger.debug("HotPatchManager_Tinker", "hotpatch reporter, the info of patch is " + string);
-        if (!TextUtils.isEmpty(string)) {
+        String patchRspJson = getHotPatchSp().getString("SP_HOTPATCHRSP");
+        DebugLogger.debug("HotPatchManager_Tinker", "hotpatch reporter, the info of patch is " + patchRspJson);
+        if (!TextUtils.isEmpty(patchRspJson)) {
             patchRsp = null;
             try {
-                patchRsp = EventReporter.GSON.fromJson(string, HotPatchRsp.class);
+                patchRsp = EventReporter.GSON.fromJson(patchRspJson, HotPatchRsp.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -165,11 +165,11 @@ public class HotPatchManager {
 
     public static void updateErrorMsg(String msg, boolean isAppend) {
         HotPatchRsp patchRsp;
-        String string = getHotPatchSp().getString("SP_HOTPATCHRSP");
-        if (!TextUtils.isEmpty(string)) {
+        String patchRspJson = getHotPatchSp().getString("SP_HOTPATCHRSP");
+        if (!TextUtils.isEmpty(patchRspJson)) {
             patchRsp = null;
             try {
-                patchRsp = EventReporter.GSON.fromJson(string, HotPatchRsp.class);
+                patchRsp = EventReporter.GSON.fromJson(patchRspJson, HotPatchRsp.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
