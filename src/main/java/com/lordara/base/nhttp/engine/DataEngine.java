@@ -109,7 +109,7 @@ public final class DataEngine {
                 @Override
                 public void onHttpError(String taskId, int code, HttpError error) {
                     RequestManager.getTarget().setAsyncFlag(false);
-                    RequestManager.getTarget().sendKlVcRsp((XKLRsp) null);
+                    RequestManager.getTarget().sendKlVcRsp(null);
                 }
             }, XKLRsp.class);
         }
