@@ -73,26 +73,26 @@ public final class DataEngine {
     }
 
     public static void handleError(
-            CopyOnWriteArrayList<RequestState> failList, RequestState se, boolean shouldUpdKey) {
-        if (null != se) {
-            HttpError e = (HttpError) se.getData();
-            if (null == e) {
-                e = new HttpError("unknown error");
+            CopyOnWriteArrayList<RequestState> failList, RequestState requestState, boolean shouldUpdKey) {
+        if (null != requestState) {
+            HttpError error = (HttpError) requestState.getData();
+            if (null == error) {
+                error = new HttpError("unknown error");
             }
-            int code = e.getCode();
-            String url = e.getUrl();
+            int code = error.getCode();
+            String url = error.getUrl();
             if (!TextUtils.isEmpty(url) && code > 0) {
                 HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(code), code, url);
             } else {
-                DebugLogger.d("DataEngine", DebugLogger.format(e));
+                DebugLogger.d("DataEngine", DebugLogger.format(error));
             }
             // mark as 601 and add it to the pending list
-            if (!failList.contains(se)) {
-                se.setResultCode(601);
-                addIfAbsent(failList, se);
+            if (!failList.contains(requestState)) {
+                requestState.setResultCode(601);
+                addIfAbsent(failList, requestState);
                 if (!DataEngine.isRspCacheEmpty()) {
-                    HttpQReporter.INSTANCE.report(se);
-                    HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(601), 601, se.getApi());
+                    HttpQReporter.INSTANCE.report(requestState);
+                    HttpUtils.logRequestFailure(HttpErrorMapper.describeCode(601), 601, requestState.getApi());
                 }
             }
         }
