@@ -388,9 +388,9 @@ public class DataEngine {
             int code = response.getResultCode();
             if (isSuccessCode(code)) {
                 if(request.getParseRspType() == 1) {
-                    RequestManager.getTarget().addBackupListener(response);
+                    RequestManager.getTarget().onBackupRequestFailed(response);
                 } else {
-                    RequestManager.getTarget().addListener(response);
+                    RequestManager.getTarget().onRequestFailed(response);
                 }
             } else if (shouldRetry(code)) {
                 scheduleRetry();

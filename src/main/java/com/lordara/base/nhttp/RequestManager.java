@@ -57,8 +57,8 @@ public class RequestManager {
     private RequestReceiver receiver;
     private final ConcurrentHashMap<String, DataEngine> requestMap = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<HttpObserver, CopyOnWriteArrayList<DataEngine>> requestGroups = new ConcurrentHashMap<>();
-    private final CopyOnWriteArrayList<RequestState> listeners = new CopyOnWriteArrayList<>();
-    private final CopyOnWriteArrayList<RequestState> backupListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<RequestState> pendingRequests = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<RequestState> backupPendingRequests = new CopyOnWriteArrayList<>();
     private Vector<XKLRsp> klRspList = new Vector<>(1);
     private Vector<XKLRsp> klRspBackupList = new Vector<>(1);
     private volatile boolean debugEnabled = false;
@@ -74,14 +74,14 @@ public class RequestManager {
 
     }
 
-    public synchronized void addListener(RequestState l) {
+    public synchronized void onRequestFailed(RequestState requestState) {
         if (!TextUtils.isEmpty(DataEngine2.serverHost)) {
-            DataEngine2.onRequestFailed(listeners, l, syncFlag);
+            DataEngine2.onRequestFailed(pendingRequests, requestState, syncFlag);
         }
     }
 
-    public synchronized void addBackupListener(RequestState l) {
-        com.lordara.base.nhttp.engine.DataEngine.handleError(backupListeners, l, asyncFlag);
+    public synchronized void onBackupRequestFailed(RequestState requestState) {
+        com.lordara.base.nhttp.engine.DataEngine.handleError(backupPendingRequests, requestState, asyncFlag);
     }
 
     //发送KL请求结果
@@ -167,7 +167,7 @@ public class RequestManager {
             //主进程才进行KL通知管理
             if (isMainProcess) {
                 DataEngine2.loadConfig(context);
-                getTarget().addListener(null);
+                getTarget().onRequestFailed(null);
             }
         }
     }
@@ -474,7 +474,7 @@ public class RequestManager {
                     @Override
                     public void run() {
                         DataEngine2.mergeRsp(klRspList, klRsp);
-                        DataEngine2.processRequests(listeners, requestMap);
+                        DataEngine2.processRequests(pendingRequests, requestMap);
                         synchronized (OkHttpManager.monitorLock) {
                             OkHttpManager.monitorLock.notifyAll();
                         }
@@ -488,7 +488,7 @@ public class RequestManager {
                     @Override
                     public void run() {
                         com.lordara.base.nhttp.engine.DataEngine.pushRecent(klRspBackupList, xklRsp);
-                        com.lordara.base.nhttp.engine.DataEngine.processRequests(backupListeners, requestMap);
+                        com.lordara.base.nhttp.engine.DataEngine.processRequests(backupPendingRequests, requestMap);
                         synchronized (OkHttpManager.globalLock) {
                             OkHttpManager.globalLock.notifyAll();
                         }

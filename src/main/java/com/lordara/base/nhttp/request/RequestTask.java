@@ -124,7 +124,7 @@ public class RequestTask implements Callback {
                                 }
 
                                 synchronized (OkHttpManager.globalLock) {
-                                    RequestManager.getTarget().addBackupListener(null);
+                                    RequestManager.getTarget().onBackupRequestFailed(null);
                                     OkHttpManager.globalLock.wait();
 
                                     //通知结果，并且取出结果
@@ -153,7 +153,7 @@ public class RequestTask implements Callback {
                             }
 
                             synchronized (OkHttpManager.monitorLock) {
-                                RequestManager.getTarget().addListener(null);
+                                RequestManager.getTarget().onRequestFailed(null);
                                 OkHttpManager.monitorLock.wait();
 
                                 //通知结果，并且取出结果
