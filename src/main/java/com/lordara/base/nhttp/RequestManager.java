@@ -157,10 +157,10 @@ public class RequestManager {
         boolean isMainProcess = TextUtils.equals(packageName, currentProcessName);
         if (isMainProcess || currentProcessName.contains(":v")) {
             HttpCacheManager.getInstance()
-                    .setMemoryCacheSize(config.priority)
-                    .enableMemoryCache(config.forceRefresh)
-                    .setDiskCacheSize(config.expireTime)
-                    .enableDiskCache(config.retryOnFail)
+                    .setMemoryCacheSize(config.memoryCacheSize)
+                    .enableMemoryCache(config.memoryCacheEnabled)
+                    .setDiskCacheSize(config.diskCacheSize)
+                    .enableDiskCache(config.diskCacheEnabled)
                     .initCache();
             //请求上报开关
             requestReportControl();
@@ -408,10 +408,10 @@ public class RequestManager {
         private int retryCount = 0;
         private long startTime = -1;
         private String token;
-        private boolean retryOnFail = true;
-        private long expireTime;
-        private int priority;
-        private boolean forceRefresh;
+        private boolean diskCacheEnabled = true;
+        private long diskCacheSize;
+        private int memoryCacheSize;
+        private boolean memoryCacheEnabled;
 
         public int getHostStatus() {
             hostStatus = -1 == hostStatus ? Integer.getInteger("HostStatusKeyPattern", BaseApplication.getSpBase().getInt("HostStatusKeyPattern")) : hostStatus;
