@@ -65,7 +65,7 @@ import java.util.List;
  */
 public class SplashIntentActivity extends BaseActivity implements NaviRequester.NaviListener {
 
-    private Handler handler2 = new Handler();
+    private Handler retryHandler = new Handler();
     private NaviResp naviResp;
     private boolean stay = true;
     private boolean fromOtherApp = false;
@@ -594,8 +594,8 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
             public void onRequestError(String message, int errorCode, HttpError httpError) {
                 // 597/599：1s后重试
                 if (errorCode == 597 || errorCode == 599) {
-                    handler2.removeCallbacks(refreshRunnable);
-                    handler2.postDelayed(refreshRunnable, 1000);
+                    retryHandler.removeCallbacks(refreshRunnable);
+                    retryHandler.postDelayed(refreshRunnable, 1000);
                 } else {
                     dispatchIntent(getIntent());
                 }
@@ -607,7 +607,7 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
     protected void onDestroy() {
         super.onDestroy();
         // Cancels a pending retry so a destroyed activity does not request or dispatch.
-        handler2.removeCallbacks(refreshRunnable);
+        retryHandler.removeCallbacks(refreshRunnable);
 
         EventBus.getDefault().unregister(this);
     }
