@@ -216,7 +216,7 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
      * error log.
      */
     private void dispatchIntent(Intent intent) {
-        Intent intent1 = null;
+        Intent targetIntent = null;
         String msg = "";
         String type = intent.getStringExtra("type");
 
@@ -277,27 +277,27 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
         switch (countType) {
             case 0:
                 // 搜索
-                intent1 = new Intent(this, SearchActivity.class);
+                targetIntent = new Intent(this, SearchActivity.class);
                 // "SearchKey" is forwarded only when "key" is present.
                 if (intent.hasExtra("key")) {
                     String key = intent.getStringExtra("key");
                     msg = "关键字:" + key;
-                    intent1.putExtra("SearchKey", key);
+                    targetIntent.putExtra("SearchKey", key);
                 }
                 break;
             case 1:
                 // 观看记录
-                intent1 = new Intent(this, HistoryActivity.class);
+                targetIntent = new Intent(this, HistoryActivity.class);
                 break;
             case 2:
                 // 追剧收藏
                 break;
             case 3:
                 // 今日热点
-                intent1 = new Intent(this, HotActivity.class);
+                targetIntent = new Intent(this, HotActivity.class);
                 if (intent.hasExtra("position")) {
                     msg = "下标:" + intent.getIntExtra("position", 0);
-                    intent1.putExtra("position", intent.getIntExtra("position", 0));
+                    targetIntent.putExtra("position", intent.getIntExtra("position", 0));
                 }
                 break;
             case 4:
@@ -307,7 +307,7 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
                     // buildSubjectIntent rejects id <= 0. msg records the id anyway.
                     int id = intent.getIntExtra("id", -1);
                     msg = "专题ID:" + id;
-                    intent1 = buildSubjectIntent(id);
+                    targetIntent = buildSubjectIntent(id);
                 } else {
                     msg = "跳专题，没配id参数";
                 }
@@ -318,7 +318,7 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
                     int videoId = intent.getIntExtra("id", -1);
                     String videoName = intent.getStringExtra("name");
                     msg = "视频ID:" + videoId + "/视频名称:" + videoName;
-                    intent1 = buildDetailIntent(videoId, videoName);
+                    targetIntent = buildDetailIntent(videoId, videoName);
                 } else {
                     msg = "跳详情页，没配id或者没配name参数";
                 }
@@ -336,7 +336,7 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
                     if (getIntent().hasExtra("name")) {
                         name = intent.getStringExtra("name");
                     }
-                    intent1 = buildSubclassIntent(name, videoId, typeId, childId);
+                    targetIntent = buildSubclassIntent(name, videoId, typeId, childId);
                 } else {
                     msg = "跳二级分类，没配id或者没配typeid参数";
                 }
@@ -359,20 +359,20 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
                     String region = intent.getStringExtra("region");
                     String language = intent.getStringExtra("language");
 
-                    intent1 = new Intent(this, QuickActivity.class);
-                    intent1.putExtra("SearchKey", name);
-                    intent1.putExtra("type", typeId);
-                    intent1.putExtra("category", category);
-                    intent1.putExtra("categoryName", dest);
+                    targetIntent = new Intent(this, QuickActivity.class);
+                    targetIntent.putExtra("SearchKey", name);
+                    targetIntent.putExtra("type", typeId);
+                    targetIntent.putExtra("category", category);
+                    targetIntent.putExtra("categoryName", dest);
 
-                    intent1.putExtra("Actor", actor);
-                    intent1.putExtra("director", director);
-                    intent1.putExtra("year", year);
-                    intent1.putExtra("startyear", startYear);
-                    intent1.putExtra("endyear", endYear);
-                    intent1.putExtra("tag", tag);
-                    intent1.putExtra("region", region);
-                    intent1.putExtra("language", language);
+                    targetIntent.putExtra("Actor", actor);
+                    targetIntent.putExtra("director", director);
+                    targetIntent.putExtra("year", year);
+                    targetIntent.putExtra("startyear", startYear);
+                    targetIntent.putExtra("endyear", endYear);
+                    targetIntent.putExtra("tag", tag);
+                    targetIntent.putExtra("region", region);
+                    targetIntent.putExtra("language", language);
                 } else {
                     msg = "跳快速搜索，没配typeid参数";
                 }
@@ -384,8 +384,8 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
                 // 买会员
                 int id = intent.getIntExtra("typeid", -1);
                 if (id > 0) {
-                    intent1 = new Intent(this, PayActivity.class);
-                    intent1.putExtra("VipCardType", id);
+                    targetIntent = new Intent(this, PayActivity.class);
+                    targetIntent.putExtra("VipCardType", id);
                     msg = "会员卡类型:" + id;
                 } else {
                     msg = "跳买卡页，没配typeid参数";
@@ -393,31 +393,31 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
                 break;
             case 10:
                 // 折扣会员列表
-                intent1 = new Intent(this, VipSaleActivity.class);
+                targetIntent = new Intent(this, VipSaleActivity.class);
                 break;
             case 11:
                 // 群星汇聚
-                intent1 = new Intent(this, ActorRankActivity.class);
+                targetIntent = new Intent(this, ActorRankActivity.class);
                 break;
             case 12:
                 // 追剧日历
-                intent1 = new Intent(this, CatchActivity.class);
+                targetIntent = new Intent(this, CatchActivity.class);
                 break;
             case 13:
                 // 儿童历史
-                intent1 = new Intent(this, HistoryChildActivity.class);
-                intent1.putExtra("position", intent.getIntExtra("position", 0));
+                targetIntent = new Intent(this, HistoryChildActivity.class);
+                targetIntent.putExtra("position", intent.getIntExtra("position", 0));
                 break;
             case 14:
                 // 儿童明星
-                intent1 = new Intent(this, StarActivity.class);
+                targetIntent = new Intent(this, StarActivity.class);
                 break;
             case 15:
                 // 个人中心
                 if (intent.hasExtra("id")) {
-                    intent1 = new Intent(this, HistoryActivity.class);
+                    targetIntent = new Intent(this, HistoryActivity.class);
                     int index = intent.getIntExtra("id", 0);
-                    intent1.putExtra("position", index);
+                    targetIntent.putExtra("position", index);
                     msg = "tab下标:" + index;
                 } else {
                     msg = "跳个人中心，没配id参数";
@@ -428,7 +428,7 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
                 // dialog is shown, reusing the cached QR and interval when a login response
                 // exists; onLoginEvent then runs dispatch again.
                 if (Session.getVipInfo() != null) {
-                    intent1 = new Intent(this, MyCouponActivity.class);
+                    targetIntent = new Intent(this, MyCouponActivity.class);
                 } else {
                     // 微信授权登录
                     if (Session.getLoginResp() != null) {
@@ -438,13 +438,13 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
                         loginDialog = new LoginDialog(this, "微信扫码，登录即可查看");
                     }
                 }
-                if (intent1 == null && loginDialog != null) {
+                if (targetIntent == null && loginDialog != null) {
                     loginDialog.show();
                 }
                 break;
         }
 
-        if (intent1 != null) {
+        if (targetIntent != null) {
             LogUtils.log("WaSplashIntentActivity", "fromOtherApp=" + fromOtherApp);
             if (fromOtherApp) {
                 // The report uses the dictionary description of type, not the raw key.
@@ -454,10 +454,10 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
             // stay=false: start the target and finish now. Otherwise start it for result 2000 so
             // onActivityResult can open MainActivity.
             if (!stay) {
-                startActivity(intent1);
+                startActivity(targetIntent);
                 finish();
             } else {
-                startActivityForResult(intent1, 2000);
+                startActivityForResult(targetIntent, 2000);
             }
         } else if (!"coupon".equals(type)) {
             LogUtils.log("onSlotClick", "数据配置错误：" + msg);
@@ -531,12 +531,12 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
      * Returns null for id <= 0.
      */
     private Intent buildSubjectIntent(int id) {
-        Intent intent1 = null;
+        Intent intent = null;
         if (id > 0) {
-            intent1 = new Intent(this, SubjectActivity.class);
-            intent1.putExtra("subjectId", id);
+            intent = new Intent(this, SubjectActivity.class);
+            intent.putExtra("subjectId", id);
         }
-        return intent1;
+        return intent;
     }
 
 
