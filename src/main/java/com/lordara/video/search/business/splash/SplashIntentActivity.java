@@ -347,7 +347,7 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
                     int typeId = intent.getIntExtra("typeid", -1);
                     String name = intent.getStringExtra("name");
                     int category = intent.getIntExtra("category", 0);
-                    String dest = intent.getStringExtra("categoryName");
+                    String categoryName = intent.getStringExtra("categoryName");
                     msg = "关键字:" + name + "/类型:" + typeId + "/视频类型:" + category;
 
                     String actor = intent.getStringExtra("Actor");
@@ -363,7 +363,7 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
                     targetIntent.putExtra("SearchKey", name);
                     targetIntent.putExtra("type", typeId);
                     targetIntent.putExtra("category", category);
-                    targetIntent.putExtra("categoryName", dest);
+                    targetIntent.putExtra("categoryName", categoryName);
 
                     targetIntent.putExtra("Actor", actor);
                     targetIntent.putExtra("director", director);
