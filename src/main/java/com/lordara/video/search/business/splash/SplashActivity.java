@@ -369,7 +369,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View2
         isVideoPlaying = true;
         loadingView.setVisibility(View.VISIBLE);
         loadingViewCover.setVisibility(View.VISIBLE);
-        loadingView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131230720"));
+        loadingView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.loading));
         loadingView.setMediaController(null);
         loadingView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
