@@ -310,15 +310,15 @@ public class SplashActivity extends BaseActivity implements SplashContract.View2
      * 开机广告携带的应用是否已安装
      */
     private boolean isBootAppInstalled(BootResp bootAd) {
-        boolean rs = false;
+        boolean installed = false;
         // Only a "vod" ad with info whose app package is installed shows the play button.
         if (("vod").equals(bootAd.type) && bootAd.info != null) {
             AppBean appBean = AppUtils.getAppBean(bootAd.info.getAppid());
             if (appBean != null && PackageUtils.isPackageInstalled(this, appBean.pkgName)) {
-                rs = true;
+                installed = true;
             }
         }
-        return rs;
+        return installed;
     }
 
     /**
