@@ -65,17 +65,17 @@ class AdCache {
                 }
 
                 @Override
-                public void onError(FileDownloader fileDownloader, String msg, Exception e, boolean b) {
+                public void onError(FileDownloader fileDownloader, String msg, Exception e, boolean downloadedFile) {
 
                 }
 
                 @Override
-                public void onMessage(FileDownloader fileDownloader, String s) {
+                public void onMessage(FileDownloader fileDownloader, String message) {
 
                 }
 
                 @Override
-                public void onStatusChanged(FileDownloader fileDownloader, int i) {
+                public void onStatusChanged(FileDownloader fileDownloader, int status) {
 
                 }
             });
