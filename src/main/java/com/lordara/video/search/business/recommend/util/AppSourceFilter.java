@@ -16,14 +16,14 @@ public class AppSourceFilter {
      * Keeps only items whose app id is among MultiSource's source apps, in their original order.
      */
     public List<Recommend> filterBySource(List<Recommend> recommendList) {
-        List<Recommend> o = new ArrayList<>();
+        List<Recommend> filtered = new ArrayList<>();
         for (int i = 0; i < recommendList.size(); i++) {
-            Recommend r = recommendList.get(i);
-            if (isSourceApp(r.app.id)) {
-                o.add(r);
+            Recommend recommend = recommendList.get(i);
+            if (isSourceApp(recommend.app.id)) {
+                filtered.add(recommend);
             }
         }
-        return o;
+        return filtered;
     }
 
     private boolean isSourceApp(int appId) {
