@@ -16,9 +16,9 @@ public class CommentFormatter {
     public static String format(CommentResp.Comment comment) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < comment.comment.size(); i++) {
-            String stand = comment.comment.get(i);
-            if (!TextUtils.isEmpty(stand)) {
-                sb.append(stand).append("<br>");
+            String line = comment.comment.get(i);
+            if (!TextUtils.isEmpty(line)) {
+                sb.append(line).append("<br>");
             }
         }
         // 去掉末尾多余的<br>
