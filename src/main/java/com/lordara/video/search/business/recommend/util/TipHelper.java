@@ -35,14 +35,14 @@ public class TipHelper {
                 public void run() {
                     // Fades out after 5 s only if nothing has hidden the view in the meantime.
                     if (view.getVisibility() == View.VISIBLE) {
-                        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f).setDuration(500);
-                        ofFloat.addListener(new AnimatorListenerAdapter() {
+                        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f).setDuration(500);
+                        fadeOut.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 view.setVisibility(View.GONE);
                             }
                         });
-                        ofFloat.start();
+                        fadeOut.start();
                     }
                 }
             }, 5000);
