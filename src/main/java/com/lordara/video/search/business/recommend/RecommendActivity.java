@@ -1186,8 +1186,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void onTipFocusChanged(boolean hasFocus, View tip) {
-        String hasShownTip = tipName(tip);
-        TipHelper.showTipOnce(hasFocus, tip, hasShownTip);
+        String tipKey = tipName(tip);
+        TipHelper.showTipOnce(hasFocus, tip, tipKey);
     }
 
     /**
