@@ -867,8 +867,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             } else if (keyCode == KeyEvent.KEYCODE_DEL) {
                 if (idBuffer.length() > 0) {
                     idBuffer.deleteCharAt(idBuffer.length() - 1);
-                    final String text = idBuffer.toString();
-                    etRecommendId.setText(text);
+                    etRecommendId.setText(idBuffer.toString());
                 }
             } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 // A parsed id above 0 is requested and the buffer cleared. Otherwise focus returns
