@@ -77,8 +77,8 @@ public class UserPreferenceActivity extends BaseActivity {
         }
     }
 
-    private void setWindowBackground(Drawable bitmapDrawable) {
-        getWindow().getDecorView().setBackground(bitmapDrawable);
+    private void setWindowBackground(Drawable background) {
+        getWindow().getDecorView().setBackground(background);
     }
 
     private void requestPreferences() {
