@@ -157,7 +157,7 @@ public class SlotView extends TvFrameLayout implements Slot2.SlotCallback, Focus
     private void showPictureView() {
         if (view == null) {
             PictureSlotView slotView = new PictureSlotView(getContext());
-            addView(slotView, new FrameLayout.LayoutParams(-1, -1));
+            addView(slotView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             view = slotView;
         }
 
@@ -174,7 +174,7 @@ public class SlotView extends TvFrameLayout implements Slot2.SlotCallback, Focus
     private void showPureView() {
         if (view == null) {
             PureSlotView2 slotView = new PureSlotView2(getContext());
-            addView(slotView, new FrameLayout.LayoutParams(-1, -1));
+            addView(slotView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             view = slotView;
         }
 
@@ -188,7 +188,7 @@ public class SlotView extends TvFrameLayout implements Slot2.SlotCallback, Focus
     private void showDynamicView() {
         if (view == null) {
             MultiSrcSlotView slotView = new MultiSrcSlotView(getContext());
-            addView(slotView, new FrameLayout.LayoutParams(-1, -1));
+            addView(slotView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             view = slotView;
         }
 
@@ -200,7 +200,7 @@ public class SlotView extends TvFrameLayout implements Slot2.SlotCallback, Focus
     private void showSmallView() {
         if (view == null) {
             SmallSlotView slotView = new SmallSlotView(getContext());
-            addView(slotView, new FrameLayout.LayoutParams(-1, -1));
+            addView(slotView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             view = slotView;
         }
 
@@ -214,7 +214,7 @@ public class SlotView extends TvFrameLayout implements Slot2.SlotCallback, Focus
     private void showUserInfoView() {
         if (view == null) {
             UserInfoSlotView slotView = new UserInfoSlotView(getContext());
-            addView(slotView, new FrameLayout.LayoutParams(-1, -1));
+            addView(slotView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             view = slotView;
         }
 
@@ -228,7 +228,7 @@ public class SlotView extends TvFrameLayout implements Slot2.SlotCallback, Focus
     private void showHongbaoView() {
         if (view == null) {
             HongbaoSlotView slotView = new HongbaoSlotView(getContext());
-            addView(slotView, new FrameLayout.LayoutParams(-1, -1));
+            addView(slotView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             view = slotView;
         }
 
@@ -242,7 +242,7 @@ public class SlotView extends TvFrameLayout implements Slot2.SlotCallback, Focus
     private void showHPictureView() {
         if (view == null) {
             HPictureSlotView slotView = new HPictureSlotView(getContext());
-            addView(slotView, new FrameLayout.LayoutParams(-1, -1));
+            addView(slotView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             view = slotView;
         }
 
@@ -256,7 +256,7 @@ public class SlotView extends TvFrameLayout implements Slot2.SlotCallback, Focus
     private void showHPureView() {
         if (view == null) {
             PureSlotView slotView = new PureSlotView(getContext());
-            addView(slotView, new FrameLayout.LayoutParams(-1, -1));
+            addView(slotView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             view = slotView;
         }
 
@@ -275,7 +275,7 @@ public class SlotView extends TvFrameLayout implements Slot2.SlotCallback, Focus
         }
         if (view == null) {
             UpdateSlotView slotView = new UpdateSlotView(getContext());
-            addView(slotView, new FrameLayout.LayoutParams(-1, -1));
+            addView(slotView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             view = slotView;
         }
 
