@@ -31,7 +31,7 @@ public class PureSlotView2 extends TvFrameLayout implements Slot2<LayoutPure> {
     }
 
     private void initViews() {
-        FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         image = new ImageView(getContext());
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(image, LayoutUtils.INSTANCE.getRealParams(imgParams));
