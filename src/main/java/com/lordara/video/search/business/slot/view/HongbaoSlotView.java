@@ -53,7 +53,7 @@ public class HongbaoSlotView extends TvFrameLayout implements Slot2<LayoutHongba
     }
 
     private void initImage() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         image = new ImageView(getContext());
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(image, params);
@@ -74,7 +74,7 @@ public class HongbaoSlotView extends TvFrameLayout implements Slot2<LayoutHongba
     }
 
     private void initBalanceText() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, 90);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
