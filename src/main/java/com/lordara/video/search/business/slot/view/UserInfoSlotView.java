@@ -34,7 +34,7 @@ public class UserInfoSlotView extends TvFrameLayout implements Slot2<LayoutUserI
     }
 
     private void initViews() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         image = new ImageView(getContext());
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(image, params);
