@@ -141,19 +141,19 @@ public class PictureSlotView extends TvFrameLayout implements Slot2<LayoutPictur
         }
         // For example, desc "Drama" and count "12" with the count shown gives "Drama | 12". An
         // empty desc gives "12", and a hidden count gives just the desc or "".
-        String s = "";
+        String descText = "";
         if (TextUtils.isEmpty(picture.desc)) {
             if (picture.isShowCount()) {
-                s = picture.count;
+                descText = picture.count;
             }
         } else {
             if (picture.isShowCount()) {
-                s = picture.desc + " | " + picture.count;
+                descText = picture.desc + " | " + picture.count;
             } else {
-                s = picture.desc;
+                descText = picture.desc;
             }
         }
-        descView.setText(s);
+        descView.setText(descText);
         GlideUtils.getRequestManager(getContext()).load(picture.url).placeholder(getPlaceDrawable()).into(picView);
     }
 
