@@ -20,7 +20,7 @@ public interface Slot2<T> {
     /**
      * T is the slot's data bean, not just a URL.
      */
-    void setPicUrl(T picUrl);
+    void setPicUrl(T model);
 
     /**
      * @return 当前Slot的类型对应的type字段
