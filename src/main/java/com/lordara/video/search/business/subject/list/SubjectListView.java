@@ -55,12 +55,12 @@ public class SubjectListView extends SubjectLayout implements OnItemClickListene
      * Each call adds a new list view and replaces the recyclerView and landscapeAdapter fields.
      * Orientation 0 makes the list horizontal.
      */
-    protected void initRecyclerView(int padding, int width, int height, int margin, boolean showMask) {
+    protected void initRecyclerView(int padding, int paddingTop, int itemWidth, int itemHeight, boolean showMask) {
         LinearLayoutManager manager = new LinearLayoutManager(getContext(), 0, false);
         recyclerView = new FocusRecyclerView(getContext(), manager, 0);
         recyclerView.setChildDrawingOrderCallback(null);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setPadding(padding, width, padding, 0);
+        recyclerView.setPadding(padding, paddingTop, padding, 0);
         recyclerView.setMargins(15,0);
         // Lets cards draw and scroll into the padded area at both ends.
         recyclerView.setClipToPadding(false);
@@ -69,7 +69,7 @@ public class SubjectListView extends SubjectLayout implements OnItemClickListene
         params.gravity = Gravity.CENTER_HORIZONTAL;
         addView(recyclerView, params);
 
-        landscapeAdapter = new LandscapeSubjectAdapter(getContext(), height, margin, showMask);
+        landscapeAdapter = new LandscapeSubjectAdapter(getContext(), itemWidth, itemHeight, showMask);
         landscapeAdapter.setOnItemFocusListener(this);
         landscapeAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(landscapeAdapter);
