@@ -27,9 +27,9 @@ public class SubjectListView extends SubjectLayout implements OnItemClickListene
     private FocusRecyclerView recyclerView;
     protected boolean showMask = true;
     protected int paddingHorizontal = 60;
-    protected int itemWidth = 570;
-    protected int itemHeight = 292;
-    protected int itemMargin = 408;
+    protected int paddingTop = 570;
+    protected int itemWidth = 292;
+    protected int itemHeight = 408;
 
     private Rect tempRect = new Rect();
 
@@ -48,7 +48,7 @@ public class SubjectListView extends SubjectLayout implements OnItemClickListene
     }
 
     protected void setupList() {
-        initRecyclerView(paddingHorizontal, itemWidth, itemHeight, itemMargin, showMask);
+        initRecyclerView(paddingHorizontal, paddingTop, itemWidth, itemHeight, showMask);
     }
 
     /**
