@@ -81,23 +81,23 @@ public class CoverFlowAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View convertView1 = convertView;
-        if (convertView1 == null) {
-            convertView1 = LayoutInflater.from(context).inflate(R.layout.item_subject_landscape, parent, false);
+        View itemView = convertView;
+        if (itemView == null) {
+            itemView = LayoutInflater.from(context).inflate(R.layout.item_subject_landscape, parent, false);
             // Resizing to 365×510 scaled units only applies when the inflated view already has
             // layout params.
-            Gallery.LayoutParams lpDefault = (Gallery.LayoutParams) convertView1.getLayoutParams();
+            Gallery.LayoutParams lpDefault = (Gallery.LayoutParams) itemView.getLayoutParams();
             if (lpDefault != null) {
                 lpDefault.width = LayoutUtils.INSTANCE.getRealWidth(365);
                 lpDefault.height = LayoutUtils.INSTANCE.getRealHeight(510);
-                convertView1.setLayoutParams(lpDefault);
+                itemView.setLayoutParams(lpDefault);
             }
             // The holder is created once per inflated view and reused whenever the view comes back
             // as convertView.
-            convertView1.setTag(new ViewHolder(convertView1));
+            itemView.setTag(new ViewHolder(itemView));
         }
 
-        final ViewHolder holder = (ViewHolder) convertView1.getTag();
+        final ViewHolder holder = (ViewHolder) itemView.getTag();
         int index = position % items.size();
         final SubjectItem item = items.get(index);
         // A null entry leaves the recycled view's previous image and title in place.
@@ -112,7 +112,7 @@ public class CoverFlowAdapter extends BaseAdapter {
         }
         // The listener is replaced on every bind, so the reported position is the current wrapped
         // position, not the one the view was created for.
-        convertView1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (focusListener != null) {
@@ -124,7 +124,7 @@ public class CoverFlowAdapter extends BaseAdapter {
                 holder.maskView.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
             }
         });
-        return convertView1;
+        return itemView;
     }
 
     static class ViewHolder {
