@@ -118,8 +118,7 @@ public class CoverFlowAdapter extends BaseAdapter {
                 if (focusListener != null) {
                     focusListener.onFocusChanged(v, position, hasFocus);
                 }
-                View titleView = holder.itemTitle;
-                TextViewUtils.setMarqueeText((TextView) titleView, hasFocus);
+                TextViewUtils.setMarqueeText(holder.itemTitle, hasFocus);
                 // The mask is hidden on the focused card and shown on all others.
                 holder.maskView.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
             }
