@@ -157,11 +157,11 @@ public class FilterView extends TvFrameLayout implements FilterRow.OnItemSelecte
     public void onResultChanged(FilterTagItem area, FilterTagItem tag, FilterTagItem year, boolean isSuccess) {
         // A failure for the combination still held clears it, so picking the same items again
         // retries. A failure for an older combination changes nothing.
-        boolean needRest = !isSuccess &&
+        boolean needReset = !isSuccess &&
                 (area.id == selectHolder[IDX_FIRST_COL]
                         && tag.id == selectHolder[IDX_SECOND_COL]
                         && year.id == selectHolder[IDX_THIRD_COL]);
-        if (needRest) {
+        if (needReset) {
             resetSelection();
         }
     }
