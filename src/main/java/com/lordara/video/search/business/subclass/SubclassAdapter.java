@@ -89,10 +89,8 @@ class SubclassAdapter extends BaseRecyclerAdapter<MultiSrcVideo> {
 
     private Drawable createPlaceholder() {
         // A mostly transparent white (alpha 20 of 255) drawn with the shared place bitmap.
-        Drawable placeholder = new RoundCornerDrawable(Color.argb(20, 255, 255, 255),
+        return new RoundCornerDrawable(Color.argb(20, 255, 255, 255),
                 MainApplication.getPlaceBitmap());
-
-        return placeholder;
     }
 
     @Override
