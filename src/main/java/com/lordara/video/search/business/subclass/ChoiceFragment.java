@@ -168,19 +168,19 @@ public class ChoiceFragment extends DialogFragment {
      * last one wins.
      */
     private void bindFilterRow(List<FilterTagItem> itemList, int rowIdx, String rowTitle, int selectedId) {
-        List<FilterRow.FilterRowItem> nItemList = new ArrayList<>();
+        List<FilterRow.FilterRowItem> rowItems = new ArrayList<>();
         int selectedPos = 0;
         FilterRow.FilterRowItem rowItem;
         for (int i = 0; i < itemList.size(); i++) {
             FilterTagItem item = itemList.get(i);
             rowItem = createRowItem(item.name, item);
-            nItemList.add(rowItem);
+            rowItems.add(rowItem);
 
             if (item.id == selectedId) {
                 selectedPos = i;
             }
         }
-        mFilterView.setRowTitle(rowIdx, rowTitle, nItemList);
+        mFilterView.setRowTitle(rowIdx, rowTitle, rowItems);
 
         FilterRow filterRow = mFilterView.getRow(rowIdx);
         if (filterRow != null) {
