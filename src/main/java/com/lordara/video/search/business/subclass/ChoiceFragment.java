@@ -103,15 +103,15 @@ public class ChoiceFragment extends DialogFragment {
                 // On back, slides the panel down by one scaled 1080-px screen height over 500 ms
                 // and clears its background. Returning false lets the dialog still handle the key.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    Animation ta = new TranslateAnimation(
+                    Animation slideDown = new TranslateAnimation(
                             0,
                             0,
                             0,
                             1080 * LayoutRadio.RADIO_HEIGHT
                     );
-                    ta.setDuration(500);
-                    ta.setFillAfter(true);
-                    mParentView.startAnimation(ta);
+                    slideDown.setDuration(500);
+                    slideDown.setFillAfter(true);
+                    mParentView.startAnimation(slideDown);
                     mParentView.setBackgroundColor(getResources().getColor(R.color.transparent));
                 }
                 return false;
