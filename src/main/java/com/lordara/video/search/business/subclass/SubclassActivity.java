@@ -693,8 +693,8 @@ public class SubclassActivity extends BaseActivity implements BaseTvFrameLayout.
             case MESSAGE_WHAT_ITEM:
                 // The SubItem arrives here 250 ms after the navigation selection. Earlier pending
                 // messages are removed, so quick moves through the list load only the last one.
-                Bundle bundle1 = msg.getData();
-                SubItem subItem = bundle1.getParcelable("SubItem");
+                Bundle bundle = msg.getData();
+                SubItem subItem = bundle.getParcelable("SubItem");
                 if (subItem != null) {
                     onItemSelected(subItem);
                 }
