@@ -424,7 +424,7 @@ public class SubclassActivity extends BaseActivity implements BaseTvFrameLayout.
         titleView.setText(subItem.name);
         titleView.setTextColor(getResources().getColorStateList(R.color.color_default_btn));
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 120);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120);
         params.topMargin = LayoutUtils.INSTANCE.getRealHeight(81);
         itemView.setLayoutParams(params);
         return itemView;
@@ -451,7 +451,7 @@ public class SubclassActivity extends BaseActivity implements BaseTvFrameLayout.
         titleView.setText(subItem.name);
         titleView.setTextColor(getResources().getColorStateList(R.color.color_default_btn));
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 120);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120);
         params.topMargin = -15;
         itemView.setLayoutParams(params);
         return itemView;
