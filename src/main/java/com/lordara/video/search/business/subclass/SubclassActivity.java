@@ -397,8 +397,7 @@ public class SubclassActivity extends BaseActivity implements BaseTvFrameLayout.
                 LinearLayout.LayoutParams.MATCH_PARENT, 120);
         // Sizes here are raw pixels, not scaled through LayoutUtils. The -15 margin overlaps each
         // button with the previous one.
-        int topMargin = position == 0 ? 150 : -15;
-        params.topMargin = topMargin;
+        params.topMargin = position == 0 ? 150 : -15;
         button.setLayoutParams(params);
         return button;
     }
@@ -466,8 +465,7 @@ public class SubclassActivity extends BaseActivity implements BaseTvFrameLayout.
         button.setTag(item);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 120);
-        int topMargin = position == 0 ? 0 : -15;
-        params.topMargin = topMargin;
+        params.topMargin = position == 0 ? 0 : -15;
         button.setLayoutParams(params);
         return button;
     }
