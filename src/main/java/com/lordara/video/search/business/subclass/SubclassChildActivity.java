@@ -233,10 +233,10 @@ public class SubclassChildActivity extends BaseActivity implements BaseTvFrameLa
                 int visibleItemCount = layoutManager.getChildCount();
                 int lastVisibleItemPos = layoutManager.findLastVisibleItemPosition();
                 // This is the index of the last item, not a count.
-                int totalItemCount = layoutManager.getItemCount() - 1;
+                int lastItemPosition = layoutManager.getItemCount() - 1;
 
                 // Needs at least one child and the last item on screen; an empty grid never pages.
-                if (visibleItemCount <= 0 || lastVisibleItemPos < totalItemCount) return;
+                if (visibleItemCount <= 0 || lastVisibleItemPos < lastItemPosition) return;
 
                 LogUtils.log(TAG, "loadMore");
                 handler.removeMessages(MSG_PAGE_LOAD_MORE);
