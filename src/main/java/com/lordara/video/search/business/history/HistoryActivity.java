@@ -310,7 +310,7 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
                 // The current tab decides which report is sent and which source code is passed to
                 // the detail page.
                 int current = mNavigationView.getCurrentPosition();
-                SearchItem searchItem = ((SearchItem) historyAdapter.getItem(position));
+                SearchItem searchItem = historyAdapter.getItem(position);
                 if (searchItem != null) {
                     openItem(current, searchItem);
                 }
