@@ -291,14 +291,14 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
         historyAdapter = new HistoryAdapter(this, false, 0.0f);
         historyAdapter.setOnItemFocusListener(new BaseRecyclerAdapter.OnItemFocusListener() {
             @Override
-            public void onItemFocusChange(View view, int position, boolean has) {
+            public void onItemFocusChange(View view, int position, boolean hasFocus) {
                 // Negative positions are skipped, so focusPosition never becomes negative from
                 // this listener.
                 if (position < 0) {
                     return;
                 }
-                AnimationUtils2.animateScaleOvershoot(view, has, 1.1f);
-                if (has) {
+                AnimationUtils2.animateScaleOvershoot(view, hasFocus, 1.1f);
+                if (hasFocus) {
                     focusPosition = position;
                 }
             }
@@ -326,9 +326,9 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
         subjectAdapter = new HistoryAdapter(this, true, 0.0f);
         subjectAdapter.setOnItemFocusListener(new BaseRecyclerAdapter.OnItemFocusListener() {
             @Override
-            public void onItemFocusChange(View view, int position, boolean has) {
-                AnimationUtils2.animateScaleOvershoot(view, has, 1.1f);
-                if (has) {
+            public void onItemFocusChange(View view, int position, boolean hasFocus) {
+                AnimationUtils2.animateScaleOvershoot(view, hasFocus, 1.1f);
+                if (hasFocus) {
                     focusPosition = position;
                 }
 
