@@ -667,12 +667,12 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
     }
 
     @OnFocusChange({R.id.wa_money, R.id.history, R.id.coupon})
-    public void onFocusChange(View view, boolean selected) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Focused cards grow to 1.05. bringToFront keeps the enlarged card drawn above its
         // neighbours.
-        AnimationUtils2.animateScaleDefault(view, selected, 1.0f, 1.05f, 0L);
+        AnimationUtils2.animateScaleDefault(view, hasFocus, 1.0f, 1.05f, 0L);
 
-        if (selected) {
+        if (hasFocus) {
             view.bringToFront();
         }
     }
