@@ -689,13 +689,13 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
     }
 
     @Override
-    public View onInterceptFocusSearch(View requester, View focused, int direction) {
-        View focus = focused;
+    public View onInterceptFocusSearch(View oldFocus, View newFocus, int direction) {
+        View focus = newFocus;
 
         // Moving right from the navigation picks the first cell of the row holding focusPosition.
         // For example, with 5 columns position 13 becomes 10. With 8 items a stale 12 is clamped
         // to 7 and then becomes 5. With 0 items it becomes -1, and -1 / 5 is 0 in Java.
-        if (requester == mNavigationView && direction == View.FOCUS_RIGHT) {
+        if (oldFocus == mNavigationView && direction == View.FOCUS_RIGHT) {
             handler.sendEmptyMessageDelayed(1001, 500);
 
             int position = mNavigationView.getCurrentPosition();
@@ -727,11 +727,11 @@ public class HistoryActivity extends BaseActivity implements KGridLayoutManager.
                 }
             }
         } else if (direction == View.FOCUS_DOWN || direction == View.FOCUS_UP) {
-            // Up and down inside the grid keep focus on the current cell. With no requester, focus
+            // Up and down inside the grid keep focus on the current cell. With no old focus, focus
             // returns to the remembered cell.
-            if (LayoutUtils.INSTANCE.isChildView(requester, mRecyclerView)) {
-                focus = requester;
-            } else if (requester == null) {
+            if (LayoutUtils.INSTANCE.isChildView(oldFocus, mRecyclerView)) {
+                focus = oldFocus;
+            } else if (oldFocus == null) {
                 focus = mRecyclerView.getLayoutManager().findViewByPosition(focusPosition);
             }
         }
