@@ -143,11 +143,11 @@ public class HistoryChildActivity extends BaseActivity implements
         mNavigationView.setItemListener(this);
         // Insertion order fixes the tab indices 0, 1 and 2 relied on by getNavTitle, updateAdapter
         // and the show methods.
-        List<ScrollNavView.NavItem> items2 = new ArrayList<>();
-        items2.add(createNavItem(getResources().getString(R.string.history_history)));
-        items2.add(createNavItem(getResources().getString(R.string.history_collected)));
-        items2.add(createNavItem(getResources().getString(R.string.history_subject_collected)));
-        mNavigationView.setItems(items2, null);
+        List<ScrollNavView.NavItem> items = new ArrayList<>();
+        items.add(createNavItem(getResources().getString(R.string.history_history)));
+        items.add(createNavItem(getResources().getString(R.string.history_collected)));
+        items.add(createNavItem(getResources().getString(R.string.history_subject_collected)));
+        mNavigationView.setItems(items, null);
     }
 
     private ScrollNavView.NavItem createNavItem(String title) {
