@@ -353,7 +353,7 @@ public class HistoryChildActivity extends BaseActivity implements
     }
 
     @Override
-    public void showLoginQr(String desc, String code) {
+    public void showLoginQr(String url, String background) {
 
     }
 
