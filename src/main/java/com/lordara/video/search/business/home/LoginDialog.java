@@ -89,8 +89,7 @@ public class LoginDialog extends Dialog implements VipInfoRequester.VipInfoListe
         // The URL is only preloaded into backgroundDrawable here. It is shown after a first sign.
         FansPopupResp pLoginResp = Session.getFansPopupResp();
         if (pLoginResp != null) {
-            String glideBgUrl = pLoginResp.newAfterBg;
-            loadBackground(context, glideBgUrl);
+            loadBackground(context, pLoginResp.newAfterBg);
         }
     }
 
@@ -111,8 +110,7 @@ public class LoginDialog extends Dialog implements VipInfoRequester.VipInfoListe
 
         LoginResp cacheLoginResp = Session.getLoginResp();
         if (cacheLoginResp != null) {
-            String glideBgUrl = cacheLoginResp.getNewAfterBg();
-            loadBackground(context, glideBgUrl);
+            loadBackground(context, cacheLoginResp.getNewAfterBg());
         }
     }
 
