@@ -335,7 +335,7 @@ public class LoginDialog extends Dialog implements VipInfoRequester.VipInfoListe
                     .load(glideBgUrl)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             dismiss();
                             //弹吐司
                             ToastUtils.showShort("您已成功领取该红包");
