@@ -1218,8 +1218,8 @@ public class HomeActivity extends BaseActivity
         if (backgroundImageView != null) {
             Drawable drawable = backgroundImageView.getDrawable();
             if (drawable != null) {
-                Drawable d = ((BitmapDrawable) drawable.getCurrent());
-                Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+                BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable.getCurrent();
+                Bitmap bitmap = bitmapDrawable.getBitmap();
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                     // Nulling the view after recycling makes later preload events and recycle
