@@ -731,9 +731,9 @@ public class HomeActivity extends BaseActivity
     }
 
     @Override
-    public void showLoginDialog(String mBgUrl, final String mQr, final int mExpire) {
+    public void showLoginDialog(String bgUrl, final String qr, final int interval) {
         GlideUtils.getRequestManager(this)
-                .load(mBgUrl)
+                .load(bgUrl)
                 .priority(Priority.HIGH)
                 .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
@@ -741,7 +741,7 @@ public class HomeActivity extends BaseActivity
                         // The load can finish after the activity is finishing or destroyed; a
                         // dialog must not be shown then.
                         if (!isFinishing() && !isDestroyed()) {
-                            new LoginDialog(HomeActivity.this, resource.getCurrent(), mQr, mExpire).show();
+                            new LoginDialog(HomeActivity.this, resource.getCurrent(), qr, interval).show();
                             //二维码弹框展示次数打点
                             ActionStats.loginDialogShown();
                         }
