@@ -754,8 +754,7 @@ public class HomeActivity extends BaseActivity
         //登录或注销
         if (event.info != null) {
             //更新用户信息
-            OrdersRequester request = new OrdersRequester();
-            request.requestOrders();
+            new OrdersRequester().requestOrders();
 
             // attManager is created only at the end of initContent, after EventBus registration. A
             // login event in between must not touch it.
