@@ -823,7 +823,7 @@ public class HomeActivity extends BaseActivity
                     } else {
                         GlideUtils.getRequestManager(this).load(navi.iconFoc).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                                 // The icon loads asynchronously, so the state is checked again
                                 // when it arrives. A late focused icon is dropped if the
                                 // navigation lost focus, moved off pos, or the user became VIP
@@ -831,7 +831,7 @@ public class HomeActivity extends BaseActivity
                                 boolean result = (mNavigationView.isFocused() && mNavigationView.getCurrentPosition() == pos);
                                 boolean isVip = (Session.getVipInfo() != null) && !navi.isHoliday;
                                 if (result && !isVip) {//焦点位置和图标onFocus状态相符，并且不是VIP时，更新图标
-                                    iv.setImageDrawable(bitmap.getCurrent());
+                                    iv.setImageDrawable(resource.getCurrent());
                                 }
                             }
                         });
@@ -842,13 +842,13 @@ public class HomeActivity extends BaseActivity
                     } else {
                         GlideUtils.getRequestManager(this).load(navi.iconSel).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                                 // The same late check applies to the selected state: it applies
                                 // only while the navigation is unfocused and pos is still current.
                                 boolean result = (!mNavigationView.isFocused() && mNavigationView.getCurrentPosition() == pos);
                                 boolean isVip = (Session.getVipInfo() != null) && !navi.isHoliday;
                                 if (result && !isVip) {//焦点位置和图标onSelected状态相符，并且不是VIP时，更新图标
-                                    iv.setImageDrawable(bitmap.getCurrent());
+                                    iv.setImageDrawable(resource.getCurrent());
                                 }
                             }
                         });
@@ -860,13 +860,13 @@ public class HomeActivity extends BaseActivity
                 } else {
                     GlideUtils.getRequestManager(this).load(navi.icon).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                             // The same late check applies to the plain state: it applies only
                             // while unfocused and pos is not current.
                             boolean result = (!mNavigationView.isFocused() && mNavigationView.getCurrentPosition() != pos);
                             boolean isVip = (Session.getVipInfo() != null) && !navi.isHoliday;
                             if (result && !isVip) {//焦点位置和图标init状态相符，并且不是VIP时，更新图标
-                                iv.setImageDrawable(bitmap.getCurrent());
+                                iv.setImageDrawable(resource.getCurrent());
                             }
                         }
                     });
