@@ -828,9 +828,9 @@ public class HomeActivity extends BaseActivity
                                 // when it arrives. A late focused icon is dropped if the
                                 // navigation lost focus, moved off pos, or the user became VIP
                                 // meanwhile.
-                                boolean result = (mNavigationView.isFocused() && mNavigationView.getCurrentPosition() == pos);
+                                boolean stateMatches = (mNavigationView.isFocused() && mNavigationView.getCurrentPosition() == pos);
                                 boolean isVip = (Session.getVipInfo() != null) && !navi.isHoliday;
-                                if (result && !isVip) {//焦点位置和图标onFocus状态相符，并且不是VIP时，更新图标
+                                if (stateMatches && !isVip) {//焦点位置和图标onFocus状态相符，并且不是VIP时，更新图标
                                     iv.setImageDrawable(resource.getCurrent());
                                 }
                             }
@@ -845,9 +845,9 @@ public class HomeActivity extends BaseActivity
                             public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                                 // The same late check applies to the selected state: it applies
                                 // only while the navigation is unfocused and pos is still current.
-                                boolean result = (!mNavigationView.isFocused() && mNavigationView.getCurrentPosition() == pos);
+                                boolean stateMatches = (!mNavigationView.isFocused() && mNavigationView.getCurrentPosition() == pos);
                                 boolean isVip = (Session.getVipInfo() != null) && !navi.isHoliday;
-                                if (result && !isVip) {//焦点位置和图标onSelected状态相符，并且不是VIP时，更新图标
+                                if (stateMatches && !isVip) {//焦点位置和图标onSelected状态相符，并且不是VIP时，更新图标
                                     iv.setImageDrawable(resource.getCurrent());
                                 }
                             }
@@ -863,9 +863,9 @@ public class HomeActivity extends BaseActivity
                         public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                             // The same late check applies to the plain state: it applies only
                             // while unfocused and pos is not current.
-                            boolean result = (!mNavigationView.isFocused() && mNavigationView.getCurrentPosition() != pos);
+                            boolean stateMatches = (!mNavigationView.isFocused() && mNavigationView.getCurrentPosition() != pos);
                             boolean isVip = (Session.getVipInfo() != null) && !navi.isHoliday;
-                            if (result && !isVip) {//焦点位置和图标init状态相符，并且不是VIP时，更新图标
+                            if (stateMatches && !isVip) {//焦点位置和图标init状态相符，并且不是VIP时，更新图标
                                 iv.setImageDrawable(resource.getCurrent());
                             }
                         }
