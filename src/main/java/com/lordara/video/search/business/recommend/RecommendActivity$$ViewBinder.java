@@ -32,7 +32,7 @@ public class RecommendActivity$$ViewBinder<T extends RecommendActivity> implemen
         // Interests gets only a focus listener; no click handler is bound for it.
         view = finder.findRequiredView(source, R.id.ll_home_interests, "field 'llInterests' and method 'onButtonFocusChange'");
         target.llInterests = view;
-        ((View) view).setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+        view.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View p0, boolean p1) {
                 target.onButtonFocusChange(p0, p1);
@@ -48,7 +48,7 @@ public class RecommendActivity$$ViewBinder<T extends RecommendActivity> implemen
                 target.onPrePosterClick();
             }
         });
-        ((View) view).setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+        view.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View p0, boolean p1) {
                 target.onActionFocusChanged(p0, p1);
@@ -65,7 +65,7 @@ public class RecommendActivity$$ViewBinder<T extends RecommendActivity> implemen
                 target.onPlayClick();
             }
         });
-        ((View) view).setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+        view.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View p0, boolean p1) {
                 target.onActionFocusChanged(p0, p1);
@@ -80,7 +80,7 @@ public class RecommendActivity$$ViewBinder<T extends RecommendActivity> implemen
                 target.onNextClick();
             }
         });
-        ((View) view).setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+        view.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View p0, boolean p1) {
                 target.onActionFocusChanged(p0, p1);
@@ -95,7 +95,7 @@ public class RecommendActivity$$ViewBinder<T extends RecommendActivity> implemen
                 target.onCollectClick();
             }
         });
-        ((View) view).setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+        view.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View p0, boolean p1) {
                 target.onActionFocusChanged(p0, p1);
