@@ -1,7 +1,5 @@
 package com.lordara.video.search.business.history;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.lordara.video.search.R;
@@ -13,16 +11,16 @@ import com.lordara.video.search.R;
 public class HistoryChildActivity$$ViewBinder<T extends HistoryChildActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.mParentView = finder.castView((View) finder.findRequiredView(source, R.id.parent, "field 'mParentView'"), R.id.parent, "field 'mParentView'");
-        target.mNavigationView = finder.castView((View) finder.findRequiredView(source, R.id.navigation, "field 'mNavigationView'"), R.id.navigation, "field 'mNavigationView'");
-        target.mRecyclerView = finder.castView((View) finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'");
-        target.mFocusView = finder.castView((View) finder.findRequiredView(source, R.id.focus_view, "field 'mFocusView'"), R.id.focus_view, "field 'mFocusView'");
+        target.mParentView = finder.castView(finder.findRequiredView(source, R.id.parent, "field 'mParentView'"), R.id.parent, "field 'mParentView'");
+        target.mNavigationView = finder.castView(finder.findRequiredView(source, R.id.navigation, "field 'mNavigationView'"), R.id.navigation, "field 'mNavigationView'");
+        target.mRecyclerView = finder.castView(finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'");
+        target.mFocusView = finder.castView(finder.findRequiredView(source, R.id.focus_view, "field 'mFocusView'"), R.id.focus_view, "field 'mFocusView'");
         target.mEmptyView = finder.findRequiredView(source, R.id.empty, "field 'mEmptyView'");
-        target.mEmptyTitle = finder.castView((View) finder.findRequiredView(source, R.id.empty2_title, "field 'mEmptyTitle'"), R.id.empty2_title, "field 'mEmptyTitle'");
-        target.mEmptyMsg = finder.castView((View) finder.findRequiredView(source, R.id.empty2_msg, "field 'mEmptyMsg'"), R.id.empty2_msg, "field 'mEmptyMsg'");
+        target.mEmptyTitle = finder.castView(finder.findRequiredView(source, R.id.empty2_title, "field 'mEmptyTitle'"), R.id.empty2_title, "field 'mEmptyTitle'");
+        target.mEmptyMsg = finder.castView(finder.findRequiredView(source, R.id.empty2_msg, "field 'mEmptyMsg'"), R.id.empty2_msg, "field 'mEmptyMsg'");
         target.mLoadingView = finder.findRequiredView(source, R.id.loading, "field 'mLoadingView'");
         target.mNotificationView = finder.findRequiredView(source, R.id.notification_view, "field 'mNotificationView'");
-        target.ivTitle = finder.castView((View) finder.findRequiredView(source, R.id.iv_title, "field 'ivTitle'"), R.id.iv_title, "field 'ivTitle'");
+        target.ivTitle = finder.castView(finder.findRequiredView(source, R.id.iv_title, "field 'ivTitle'"), R.id.iv_title, "field 'ivTitle'");
     }
 
     @Override
