@@ -1,9 +1,5 @@
 package com.lordara.video.search.business.subject.coverflow;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.lordara.video.search.R;
@@ -14,9 +10,9 @@ import com.lordara.video.search.R;
 public class CoverFlowAdapter$ViewHolder$$ViewBinder<T extends CoverFlowAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
-    target.itemImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.image, "field 'itemImage'"), R.id.image, "field 'itemImage'");
-    target.maskView = (View) finder.findRequiredView(source, R.id.mask, "field 'maskView'");
-    target.itemTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.title, "field 'itemTitle'"), R.id.title, "field 'itemTitle'");
+    target.itemImage = finder.castView(finder.findRequiredView(source, R.id.image, "field 'itemImage'"), R.id.image, "field 'itemImage'");
+    target.maskView = finder.findRequiredView(source, R.id.mask, "field 'maskView'");
+    target.itemTitle = finder.castView(finder.findRequiredView(source, R.id.title, "field 'itemTitle'"), R.id.title, "field 'itemTitle'");
   }
 
   @Override
