@@ -16,10 +16,10 @@ public class ManageFragment$$ViewBinder<T extends ManageFragment> implements But
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView throws if the id is missing, so every bound id must exist in
         // layout_manage_history.
-        target.rlManager = finder.castView((View) finder.findRequiredView(source, R.id.rl_managers, "field 'rlManager'"), R.id.rl_managers, "field 'rlManager'");
-        target.tvManageTitle = finder.castView((View) finder.findRequiredView(source, R.id.tv_manage_title, "field 'tvManageTitle'"), R.id.tv_manage_title, "field 'tvManageTitle'");
-        target.mDialogBg = finder.castView((View) finder.findRequiredView(source, R.id.manager_dialog_bg, "field 'mDialogBg'"), R.id.manager_dialog_bg, "field 'mDialogBg'");
-        View view = (View) finder.findRequiredView(source, R.id.btn_delete, "field 'btDelete', method 'onManagerClick', and method 'onFocusChange'");
+        target.rlManager = finder.castView(finder.findRequiredView(source, R.id.rl_managers, "field 'rlManager'"), R.id.rl_managers, "field 'rlManager'");
+        target.tvManageTitle = finder.castView(finder.findRequiredView(source, R.id.tv_manage_title, "field 'tvManageTitle'"), R.id.tv_manage_title, "field 'tvManageTitle'");
+        target.mDialogBg = finder.castView(finder.findRequiredView(source, R.id.manager_dialog_bg, "field 'mDialogBg'"), R.id.manager_dialog_bg, "field 'mDialogBg'");
+        View view = finder.findRequiredView(source, R.id.btn_delete, "field 'btDelete', method 'onManagerClick', and method 'onFocusChange'");
         target.btDelete = finder.castView(view, R.id.btn_delete, "field 'btDelete'");
         // The debouncing listener suppresses repeat clicks in quick succession, so a double press
         // posts only one DeleteEvent.
@@ -36,7 +36,7 @@ public class ManageFragment$$ViewBinder<T extends ManageFragment> implements But
             }
         });
         // Both buttons share onManagerClick and onFocusChange, which tell them apart by view id.
-        view = (View) finder.findRequiredView(source, R.id.btn_clear, "field 'btClear', method 'onManagerClick', and method 'onFocusChange'");
+        view = finder.findRequiredView(source, R.id.btn_clear, "field 'btClear', method 'onManagerClick', and method 'onFocusChange'");
         target.btClear = finder.castView(view, R.id.btn_clear, "field 'btClear'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
