@@ -141,11 +141,11 @@ public class LayoutScrollHelper {
             int currY = mScroller.getCurrY();
 
             // Flip sign to convert from scroller direction to child offset direction
-            int delta1 = mLastFlingX - currX;
-            int delta2 = mLastFlingY - currY;
+            int deltaX = mLastFlingX - currX;
+            int deltaY = mLastFlingY - currY;
 
             // Example: last 40, current 55 gives -15, so every child moves 15 px left.
-            trackMotionScroll(delta1, delta2);
+            trackMotionScroll(deltaX, deltaY);
 
             // The final frame's delta is applied before stopping, so the full distance is always
             // covered.
