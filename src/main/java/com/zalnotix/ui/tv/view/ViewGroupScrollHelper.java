@@ -116,12 +116,12 @@ public class ViewGroupScrollHelper {
             final int y = mScroller.getCurrY();
 
             // Flip sign to convert scroll direction to children offset direction
-            int delta = mLastFlingX - x;
-            int delta2 = mLastFlingY - y;
+            int deltaX = mLastFlingX - x;
+            int deltaY = mLastFlingY - y;
 
-            // Example: last 40, current 55 gives delta -15, which shifts children 15px left. The
+            // Example: last 40, current 55 gives deltaX -15, which shifts children 15px left. The
             // final frame is applied before checking more, so the full distance is covered.
-            trackMotionScroll(delta, delta2);
+            trackMotionScroll(deltaX, deltaY);
 
             if(more) {
                 mLastFlingX = x;
