@@ -62,8 +62,7 @@ public class ViewGroupScrollHelper {
 
         int childCount = mViewGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            final int childIndex = i;
-            final View child = mViewGroup.getChildAt(childIndex);
+            final View child = mViewGroup.getChildAt(i);
 
             if (deltaX != 0) {
                 child.offsetLeftAndRight(deltaX);
