@@ -306,10 +306,10 @@ public class TvLayoutScrollHelper {
       final int y = mScroller.getCurrY();
       // Progress is negated, so a positive distance moves the children left or up. The deltas add
       // up to -distance, so no pixel is lost to rounding.
-      final int delta = mLastFlingX - x;
+      final int deltaX = mLastFlingX - x;
       final int deltaY = mLastFlingY - y;
 
-      trackMotionScroll(delta, deltaY);
+      trackMotionScroll(deltaX, deltaY);
 
       if (more) {
         mLastFlingX = x;
