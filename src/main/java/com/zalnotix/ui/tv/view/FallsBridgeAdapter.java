@@ -9,20 +9,20 @@ import com.zalnotix.tvlayout.TvViewHolder;
 import java.util.ArrayList;
 
 public class FallsBridgeAdapter extends RecyclerView.Adapter {
-  private ArrayList<FallsBlock> mAdapter;
+  private ArrayList<FallsBlock> mBlocks;
   private ArrayList<FallsBlockPresenter> mPresenters;
 
-  public FallsBridgeAdapter(ArrayList<FallsBlock> adapter) {
+  public FallsBridgeAdapter(ArrayList<FallsBlock> blocks) {
     mPresenters = new ArrayList<>();
 
     // Held by reference, not copied, so the caller must notify this adapter after changing the
     // list.
-    mAdapter = adapter;
+    mBlocks = blocks;
   }
 
   @Override
   public int getItemViewType(int position) {
-    FallsBlockPresenter presenter = mAdapter.get(position).getPresenter();
+    FallsBlockPresenter presenter = mBlocks.get(position).getPresenter();
     // A view type is the presenter's index in mPresenters. A presenter is registered the first
     // time it is met and only ever appended, so each index stays valid for onCreateViewHolder.
     // indexOf matches by equals.
@@ -44,7 +44,7 @@ public class FallsBridgeAdapter extends RecyclerView.Adapter {
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     ViewHolder viewHolder = (ViewHolder) holder;
-    viewHolder.object = mAdapter.get(position).getObject();
+    viewHolder.object = mBlocks.get(position).getObject();
     // The holder's presenter is the one its view type mapped to, so it is the same presenter the
     // block names.
     viewHolder.presenter.onBindViewHolder(viewHolder.viewHolder, viewHolder.object);
@@ -52,7 +52,7 @@ public class FallsBridgeAdapter extends RecyclerView.Adapter {
 
   @Override
   public int getItemCount() {
-    return mAdapter.size();
+    return mBlocks.size();
   }
 
   public static class ViewHolder extends TvViewHolder {
