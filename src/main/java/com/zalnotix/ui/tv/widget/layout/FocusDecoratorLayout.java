@@ -37,7 +37,7 @@ public interface FocusDecoratorLayout {
 
     interface AnimShakeListener {
 
-        void onAnimShakeExe(View focusView, final int distance, int times, int duration);
+        void onAnimShakeExe(View focusView, final int offsetX, int offsetY, int frameIndex);
 
     }
 
@@ -47,7 +47,7 @@ public interface FocusDecoratorLayout {
     class SimpleAnimShakeListener implements AnimShakeListener {
 
         @Override
-        public void onAnimShakeExe(View focusView, int distance, int times, int duration) {
+        public void onAnimShakeExe(View focusView, int offsetX, int offsetY, int frameIndex) {
 
         }
     }
