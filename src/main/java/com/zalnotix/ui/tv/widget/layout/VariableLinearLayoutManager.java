@@ -69,12 +69,12 @@ public class VariableLinearLayoutManager extends LinearLayoutManager
         final int offScreenBottom = Math.max(0,childBottom - parentBottom);
 
         // True only in RTL, where the right edge is brought into view in preference to the left.
-        final boolean canScrollHorizontal = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        final boolean isLayoutRtl = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         // Favor the "start" layout direction over the end when bringing one side or the other
         // of a large rect into view. If we decide to bring in end because start is already
         // visible, limit the scroll such that start won't go out of bounds.
         final int dx;
-        if(canScrollHorizontal){
+        if(isLayoutRtl){
             dx = offScreenRight != 0  ? offScreenRight : Math.max(offScreenLeft, childRight - parentRight);
         }else{
             dx = offScreenLeft != 0  ? offScreenLeft : Math.min(childLeft - parentLeft, offScreenRight);
