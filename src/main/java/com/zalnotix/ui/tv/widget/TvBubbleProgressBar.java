@@ -14,7 +14,7 @@ public class TvBubbleProgressBar extends BubbleProgressBar{
     public TvBubbleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mBubbleMaxRadius = (int) (mBubbleMaxRadius * LayoutRadio.RADIO_AVERAGE);
-        minRadius = (int) (2.0F * LayoutRadio.RADIO_AVERAGE);
+        minRadius = (int) (DEFAULT_BUBBLE_MIN_RADIUS * LayoutRadio.RADIO_AVERAGE);
     }
 
     public TvBubbleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -23,6 +23,6 @@ public class TvBubbleProgressBar extends BubbleProgressBar{
         // keeps the values BubbleProgressBar sets.
         mBubbleMaxRadius = (int) (mBubbleMaxRadius * LayoutRadio.RADIO_AVERAGE);
         // Example: if LayoutRadio.RADIO_AVERAGE were 1.5, minRadius becomes (int) 3.0 = 3.
-        minRadius = (int) (2.0F * LayoutRadio.RADIO_AVERAGE);
+        minRadius = (int) (DEFAULT_BUBBLE_MIN_RADIUS * LayoutRadio.RADIO_AVERAGE);
     }
 }
