@@ -34,10 +34,10 @@ public abstract class VariableSpeedViewPager extends TvViewPager
      */
     private void init() {
         try {
-            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
-            mScroller.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             FixedSpeedScroller scroller = new FixedSpeedScroller(getContext(), new AccelerateDecelerateInterpolator());
-            mScroller.set(this, scroller);
+            scrollerField.set(this, scroller);
             scroller.setScrollDuration(getDuration());
         } catch (Exception e) {
             e.printStackTrace();
