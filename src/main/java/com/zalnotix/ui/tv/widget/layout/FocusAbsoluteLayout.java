@@ -168,7 +168,7 @@ public class FocusAbsoluteLayout extends TvFrameLayoutCompat implements ViewFocu
      * showDecoratorEnable(true) does.
      */
     @Override
-    public void onFocusAttached(View absFrameLayout, boolean focus) {
+    public void onFocusAttached(View child, boolean focus) {
         if (!focus) {
             hideDecorator = true;
             invalidate();

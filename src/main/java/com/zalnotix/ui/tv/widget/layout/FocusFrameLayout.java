@@ -201,7 +201,7 @@ public class FocusFrameLayout extends TvFrameLayout implements ViewFocusDrawer.D
     private boolean hideDecorator;
 
     @Override
-    public void onFocusAttached(View frameLayout, boolean focus) {
+    public void onFocusAttached(View child, boolean focus) {
         if (!focus) {
             hideDecorator = true;
             invalidate();
