@@ -242,8 +242,8 @@ public class FocusAbsoluteLayout extends TvFrameLayoutCompat implements ViewFocu
     }
 
     @Override
-    public void setExtraDecorator(ViewFocusDecorator chileExtraDecorator) {
-        drawer.setExtraDecorator(chileExtraDecorator);
+    public void setExtraDecorator(ViewFocusDecorator childExtraDecorator) {
+        drawer.setExtraDecorator(childExtraDecorator);
     }
 
 

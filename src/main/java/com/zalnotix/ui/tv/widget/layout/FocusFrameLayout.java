@@ -269,8 +269,8 @@ public class FocusFrameLayout extends TvFrameLayout implements ViewFocusDrawer.D
     }
 
     @Override
-    public void setExtraDecorator(ViewFocusDecorator chileExtraDecorator) {
-        drawer.setExtraDecorator(chileExtraDecorator);
+    public void setExtraDecorator(ViewFocusDecorator childExtraDecorator) {
+        drawer.setExtraDecorator(childExtraDecorator);
     }
 
 
