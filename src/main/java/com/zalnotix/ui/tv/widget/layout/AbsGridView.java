@@ -40,7 +40,7 @@ class AbsGridView extends TvFrameLayoutCompat implements ScrollLayout {
     private Rect mRangeClient = new Rect();
     private int mFocusScrollItemOffset;
     // 0: horizontal, 1: vertical
-    protected int mOrientation = 1;
+    protected int mOrientation = VERTICAL;
     private SimpleDataSetObserver observer;
     private ItemStateChangeListener mItemStateChangeListener;
     private boolean cacheFocusPositionEnable;
@@ -124,7 +124,7 @@ class AbsGridView extends TvFrameLayoutCompat implements ScrollLayout {
     }
 
     private void checkOrientation(int orientation) {
-        if (orientation != 0 && orientation != 1) {
+        if (orientation != HORIZONTAL && orientation != VERTICAL) {
             throw new IllegalArgumentException("Error Orientation!");
         }
     }
@@ -294,7 +294,7 @@ class AbsGridView extends TvFrameLayoutCompat implements ScrollLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The grid positions set below replace whatever the superclass laid out.
         super.onLayout(changed, left, top, right, bottom);
-        if (mOrientation == 0) {
+        if (mOrientation == HORIZONTAL) {
             layoutHorizontal();
         } else {
             layoutVertical();
