@@ -401,7 +401,7 @@ class AbsGridView extends TvFrameLayoutCompat implements ScrollLayout {
     }
 
     @Override
-    public void onPendingScroll(View itemView, Rect drawRect, int orientation, int scroll) {
+    public void onPendingScroll(View itemView, Rect drawRect, int xMargin, int yMargin) {
         // Keeps the caller's Rect itself, so later changes to it are visible through
         // getChildFocusRect.
         mFocusRect = drawRect;
