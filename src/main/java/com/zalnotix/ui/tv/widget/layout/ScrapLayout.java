@@ -294,7 +294,7 @@ public class ScrapLayout extends TvFrameLayoutCompat {
         }
     }
 
-    private void getOffsetRect(View child, Rect mTempRect) {
+    private void getOffsetRect(View child, Rect rect) {
 
         View actualChild = child;
         ViewParent actualParent = child.getParent();
@@ -305,7 +305,7 @@ public class ScrapLayout extends TvFrameLayoutCompat {
             actualParent = actualChild.getParent();
 
             MarginLayoutParams marginLayoutParams = (MarginLayoutParams) actualChild.getLayoutParams();
-            mTempRect.offset(marginLayoutParams.leftMargin, marginLayoutParams.topMargin);
+            rect.offset(marginLayoutParams.leftMargin, marginLayoutParams.topMargin);
         }
     }
 
