@@ -133,8 +133,7 @@ public class BannerView extends VariableSpeedViewPager {
         }
 
         private View getItem(int position) {
-            View itemView = mItemBindListener.bindItem(position);
-            return itemView;
+            return mItemBindListener.bindItem(position);
         }
 
         @Override
