@@ -21,7 +21,7 @@ public class BannerView extends VariableSpeedViewPager {
     public static final int POSITION_UNCHANGED = -1;
 
     private boolean loopEnable;
-    private long time = 0L;
+    private long lastKeyTime = 0L;
     private int mLastKeyCode = KeyEvent.KEYCODE_DPAD_DOWN;
     private int loopDuration = 3000;
     private LoopRunnable loopRunnable = new LoopRunnable();
@@ -66,22 +66,22 @@ public class BannerView extends VariableSpeedViewPager {
                     // A repeat of the same horizontal direction within 250 ms of the previous
                     // key-down is swallowed.
                     if (mLastKeyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                        if (SystemClock.uptimeMillis() - time < 250) {
+                        if (SystemClock.uptimeMillis() - lastKeyTime < 250) {
                             return true;
                         }
                     }
-                    time = SystemClock.uptimeMillis();
+                    lastKeyTime = SystemClock.uptimeMillis();
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (mLastKeyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                        if (SystemClock.uptimeMillis() - time < 250) {
+                        if (SystemClock.uptimeMillis() - lastKeyTime < 250) {
                             return true;
                         }
                     }
                     break;
             }
             // Any key-down restarts the 250 ms window.
-            time = SystemClock.uptimeMillis();
+            lastKeyTime = SystemClock.uptimeMillis();
         }
         mLastKeyCode = event.getKeyCode();
         return super.executeKeyEvent(event);
