@@ -388,21 +388,21 @@ public class GridLayoutManager extends NLayoutManager{
      * GridLayoutManager布局方式的布局方法
      *
      * @param recycler         recyclerView的Recycler对象
-     * @param marginLeftOrTop  第一个要布局的ItemView的position
-     * @param layoutRowCount   要布局的ItemView的数量
-     * @param row              第一行ItemView的顶部坐标
+     * @param firstPosition    第一个要布局的ItemView的position
+     * @param layoutItemCount  要布局的ItemView的数量
+     * @param firstRowTop      第一行ItemView的顶部坐标
      * @param marginLeft       每行第一个ItemView的左侧坐标
      */
-    private void layoutGrid(RecyclerView.Recycler recycler, int marginLeftOrTop, int layoutRowCount, int row, int marginLeft) {
+    private void layoutGrid(RecyclerView.Recycler recycler, int firstPosition, int layoutItemCount, int firstRowTop, int marginLeft) {
         int right = 0;
         int top = 0;
         int totalWidth = getWidth() - getPaddingRight();
         //记录当前ItemView的左侧坐标
-        int drawToBottomHeight = marginLeft;
+        int currentLeft = marginLeft;
         // The loop stops at the right edge, once a row top passes the view height, or after the
         // last item.
-        for (int i = marginLeftOrTop; i < marginLeftOrTop + layoutRowCount; i++) {
-            if (drawToBottomHeight >= totalWidth) {
+        for (int i = firstPosition; i < firstPosition + layoutItemCount; i++) {
+            if (currentLeft >= totalWidth) {
                 break;
             } else {
                 if (top > getHeight()) {
@@ -423,13 +423,13 @@ public class GridLayoutManager extends NLayoutManager{
             } else {
                 left = right + hItemGap;
             }
-            drawToBottomHeight = left;
-            if ((i - marginLeftOrTop) / mSpanCount == 0) {
-                top = row;
+            currentLeft = left;
+            if ((i - firstPosition) / mSpanCount == 0) {
+                top = firstRowTop;
             } else {
-                // top comes from the row index counted from marginLeftOrTop. With span 4, pitch 120,
-                // row 0 and marginLeftOrTop 0, position 9 lands at 240.
-                top = ((i - marginLeftOrTop) / mSpanCount) * (getDecoratedMeasuredHeight(view) + vItemGap) + row;
+                // top comes from the row index counted from firstPosition. With span 4, pitch 120,
+                // firstRowTop 0 and firstPosition 0, position 9 lands at 240.
+                top = ((i - firstPosition) / mSpanCount) * (getDecoratedMeasuredHeight(view) + vItemGap) + firstRowTop;
             }
             right = left + getDecoratedMeasuredWidth(view);
             layoutDecorated(view, left, top, right, top + getDecoratedMeasuredHeight(view));
