@@ -484,10 +484,10 @@ public class GridLayoutManager extends NLayoutManager{
             while (realScrollOffset > willScroll) {
                 View view = getChildAt(0);
                 //相对于父布局的位置,如果位于父布局中的顶部,则向上滚轮的距离为0
-                int chaValue = getDecoratedTop(view);
+                int firstChildTop = getDecoratedTop(view);
                 // Distance the first child sits above the padded top. currentScroll is capped by
                 // this and by the scroll still owed, and is never negative.
-                int topOffset = -chaValue + getPaddingTop();
+                int topOffset = -firstChildTop + getPaddingTop();
                 //所需要求的滚动距离
                 int currentScroll = Math.min(realScrollOffset - willScroll, Math.max(topOffset, 0));
                 realScrollOffset -= currentScroll;
@@ -514,8 +514,8 @@ public class GridLayoutManager extends NLayoutManager{
                 int bottom = getDecoratedBottom(lastView);
                 // How far the last child's bottom lies below the padded bottom. The scroll is
                 // negated because children move up when dy > 0.
-                int chaValue = bottom - (bottomOffset - getPaddingBottom());
-                int currentScroll = -Math.min(willScroll - realScrollOffset, Math.max(chaValue, 0));
+                int bottomOverflow = bottom - (bottomOffset - getPaddingBottom());
+                int currentScroll = -Math.min(willScroll - realScrollOffset, Math.max(bottomOverflow, 0));
                 realScrollOffset -= currentScroll;
                 offsetChildrenVertical(currentScroll);
                 // Assumes the children are a contiguous run starting at mFirstVisiblePosition.
