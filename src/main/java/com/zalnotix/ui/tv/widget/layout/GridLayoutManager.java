@@ -272,13 +272,13 @@ public class GridLayoutManager extends NLayoutManager{
                 // Starts at the first item of the row that leaves exactly layoutItemCount rows to
                 // the end. With 30 items, span 4 (8 rows) and 6 rows: (8 - 6) * 4 = 8.
                 int firstItemPosition = (totalRangeItemCount - layoutItemCount) * mSpanCount;
-                int layoutItemCount2 = state.getItemCount() - firstItemPosition;
+                int remainingItemCount = state.getItemCount() - firstItemPosition;
                 int height = layoutItemCount * mDecoratedChildHeight + (layoutItemCount - 1) * vItemGap + getPaddingBottom();
                 // height spans layoutItemCount rows plus the bottom padding. layoutTop is that
                 // height measured up from the bottom edge, and may be negative.
                 int layoutTop = getHeight() - height;
-                layoutGrid(recycler, firstItemPosition, layoutItemCount2, layoutTop, getPaddingLeft());
-                LogHelper.showLog(this, "anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition + " layoutItemCount : " + layoutItemCount2 + " totalRangeItemCount = " + totalRangeItemCount);
+                layoutGrid(recycler, firstItemPosition, remainingItemCount, layoutTop, getPaddingLeft());
+                LogHelper.showLog(this, "anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition + " layoutItemCount : " + remainingItemCount + " totalRangeItemCount = " + totalRangeItemCount);
             }
         } else if(anchorType == ANCHOR_MIDDLE) {
             // Starts at the bottom edge of a vertically centred focus row plus one gap, then adds
@@ -307,13 +307,13 @@ public class GridLayoutManager extends NLayoutManager{
             //列表无法向下滑动
             int layoutItemCount = firstItemPositionInFinalRow > visibleFinalPosition ?
                      mSpanCount* ((offsetRange * 2) + 1) :  state.getItemCount() - (firstItemPosition - 1);
-            int layoutHeight2 = mDecoratedChildHeight * (offsetRange * 2 + 1) + vItemGap * (offsetRange * 2);
+            int layoutHeight = mDecoratedChildHeight * (offsetRange * 2 + 1) + vItemGap * (offsetRange * 2);
             // Centres the block of 2 * offsetRange + 1 rows, moved down by any rows missing above
             // the first item. It is negative when the block is taller than the view: (720 - 820) / 2 = -50.
-            int startLayoutTop = (getHeight() - layoutHeight2) / 2
+            int startLayoutTop = (getHeight() - layoutHeight) / 2
                     + (offsetRange * mSpanCount - getFirstPositionInRowByPosition(focusPosition) + firstItemPosition) / mSpanCount * (mDecoratedChildHeight + vItemGap);
 
-            LogHelper.showLog(this, "layoutHeight = " + layoutHeight2 + " getHeight = " + getHeight());
+            LogHelper.showLog(this, "layoutHeight = " + layoutHeight + " getHeight = " + getHeight());
             LogHelper.showLog(this,"anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition + " layoutItemCount : " + layoutItemCount + " offsetRange : " + offsetRange + " focusPosition : " + focusPosition + " layoutTop = " + startLayoutTop);
             layoutGrid(recycler, firstItemPosition, layoutItemCount, startLayoutTop, getPaddingLeft());
         }else {
