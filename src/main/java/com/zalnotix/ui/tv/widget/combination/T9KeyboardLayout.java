@@ -186,103 +186,103 @@ public class T9KeyboardLayout extends TvFrameLayoutCompat implements View.OnClic
      * @param topMargin  控件外边距的上值
      */
     private void addKeyboardItems(int leftMargin, int topMargin) {
-        final T9ItemView keyboard_item_view1 = new T9ItemView(getContext(), headItemW, headItemH);
-        keyboard_item_view1.setId(R.id.t9_key_empty);
-        keyboard_item_view1.setText(mHeadItem1String);
-        keyboard_item_view1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.t_02));
-        TvScaledFrameLayout.FrameMarginParams container = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin, topMargin);
-        addView(keyboard_item_view1, container);
+        final T9ItemView emptyKey = new T9ItemView(getContext(), headItemW, headItemH);
+        emptyKey.setId(R.id.t9_key_empty);
+        emptyKey.setText(mHeadItem1String);
+        emptyKey.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.t_02));
+        TvScaledFrameLayout.FrameMarginParams emptyKeyParams = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin, topMargin);
+        addView(emptyKey, emptyKeyParams);
 
         // Right-aligns the delete key with the number grid. 160*3 + 25*2 - 500 = 30, so the key's
         // left is 30 + 20 + 250 = 300 and its right is 550. That equals 20 + the grid width of
         // 530.
         int k9TurnIconLAdjustment = T9NumberView.itemW * 3 + itemGapMargin * 2 - 500;
-        final T9ItemView keyboard_item_view2 = new T9ItemView(getContext(), headItemW, headItemH);
-        keyboard_item_view2.setId(R.id.t9_key_delete);
-        keyboard_item_view2.setText(mHeadItem2String);
-        keyboard_item_view2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.t_02));
-        TvScaledFrameLayout.FrameMarginParams container1 = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, k9TurnIconLAdjustment + leftMargin + headItemW, topMargin);
-        addView(keyboard_item_view2, container1);
+        final T9ItemView deleteKey = new T9ItemView(getContext(), headItemW, headItemH);
+        deleteKey.setId(R.id.t9_key_delete);
+        deleteKey.setText(mHeadItem2String);
+        deleteKey.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.t_02));
+        TvScaledFrameLayout.FrameMarginParams deleteKeyParams = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, k9TurnIconLAdjustment + leftMargin + headItemW, topMargin);
+        addView(deleteKey, deleteKeyParams);
 
-        final T9NumberView keyboard_item_view3 = new T9NumberView(getContext());
+        final T9NumberView numberKey1 = new T9NumberView(getContext());
         // The position values 1 to 9 select the letter set in onClick. Position 1 carries both 0
         // and 1.
-        keyboard_item_view3.setPosition(1);
-        keyboard_item_view3.setNumber("0|1");
-        keyboard_item_view3.setLetter(" ");
+        numberKey1.setPosition(1);
+        numberKey1.setNumber("0|1");
+        numberKey1.setLetter(" ");
         // Grid cells sit at x = left + col*(itemW+gap) and y = top + headItemH + gap +
         // row*(itemH+gap). With the defaults, columns are at 20, 205 and 390 and rows at 265, 450
         // and 635. The last row ends at 795, inside the 810 measured height.
-        TvScaledFrameLayout.FrameMarginParams container2 = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin, topMargin + headItemH + itemGapMargin);
-        addView(keyboard_item_view3, container2);
+        TvScaledFrameLayout.FrameMarginParams numberKey1Params = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin, topMargin + headItemH + itemGapMargin);
+        addView(numberKey1, numberKey1Params);
 
-        final T9NumberView keyboard_item_view4 = new T9NumberView(getContext());
-        keyboard_item_view4.setPosition(2);
-        keyboard_item_view4.setNumber("2");
-        keyboard_item_view4.setLetter("ABC");
-        TvScaledFrameLayout.FrameMarginParams container3 = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin + T9NumberView.itemW + itemGapMargin, topMargin + headItemH + itemGapMargin);
-        addView(keyboard_item_view4, container3);
+        final T9NumberView numberKey2 = new T9NumberView(getContext());
+        numberKey2.setPosition(2);
+        numberKey2.setNumber("2");
+        numberKey2.setLetter("ABC");
+        TvScaledFrameLayout.FrameMarginParams numberKey2Params = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin + T9NumberView.itemW + itemGapMargin, topMargin + headItemH + itemGapMargin);
+        addView(numberKey2, numberKey2Params);
 
-        final T9NumberView keyboard_item_view5 = new T9NumberView(getContext());
-        keyboard_item_view5.setPosition(3);
-        keyboard_item_view5.setNumber("3");
-        keyboard_item_view5.setLetter("DEF");
-        TvScaledFrameLayout.FrameMarginParams container4 = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin + (T9NumberView.itemW + itemGapMargin) * 2, topMargin + headItemH + itemGapMargin);
-        addView(keyboard_item_view5, container4);
+        final T9NumberView numberKey3 = new T9NumberView(getContext());
+        numberKey3.setPosition(3);
+        numberKey3.setNumber("3");
+        numberKey3.setLetter("DEF");
+        TvScaledFrameLayout.FrameMarginParams numberKey3Params = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin + (T9NumberView.itemW + itemGapMargin) * 2, topMargin + headItemH + itemGapMargin);
+        addView(numberKey3, numberKey3Params);
 
-        final T9NumberView keyboard_item_view6 = new T9NumberView(getContext());
-        keyboard_item_view6.setPosition(4);
-        keyboard_item_view6.setNumber("4");
-        keyboard_item_view6.setLetter("GHI");
-        TvScaledFrameLayout.FrameMarginParams container5 = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin, topMargin + headItemH + itemGapMargin + T9NumberView.itemH + itemGapMargin);
-        addView(keyboard_item_view6, container5);
+        final T9NumberView numberKey4 = new T9NumberView(getContext());
+        numberKey4.setPosition(4);
+        numberKey4.setNumber("4");
+        numberKey4.setLetter("GHI");
+        TvScaledFrameLayout.FrameMarginParams numberKey4Params = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin, topMargin + headItemH + itemGapMargin + T9NumberView.itemH + itemGapMargin);
+        addView(numberKey4, numberKey4Params);
 
-        final T9NumberView keyboard_item_view7 = new T9NumberView(getContext());
-        keyboard_item_view7.setPosition(5);
-        keyboard_item_view7.setNumber("5");
-        keyboard_item_view7.setLetter("JKL");
-        TvScaledFrameLayout.FrameMarginParams container6 = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin + T9NumberView.itemW + itemGapMargin, topMargin + headItemH + itemGapMargin + T9NumberView.itemH + itemGapMargin);
-        addView(keyboard_item_view7, container6);
+        final T9NumberView numberKey5 = new T9NumberView(getContext());
+        numberKey5.setPosition(5);
+        numberKey5.setNumber("5");
+        numberKey5.setLetter("JKL");
+        TvScaledFrameLayout.FrameMarginParams numberKey5Params = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin + T9NumberView.itemW + itemGapMargin, topMargin + headItemH + itemGapMargin + T9NumberView.itemH + itemGapMargin);
+        addView(numberKey5, numberKey5Params);
 
-        final T9NumberView keyboard_item_view8 = new T9NumberView(getContext());
-        keyboard_item_view8.setPosition(6);
-        keyboard_item_view8.setNumber("6");
-        keyboard_item_view8.setLetter("MNO");
-        TvScaledFrameLayout.FrameMarginParams container7 = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin + (T9NumberView.itemW + itemGapMargin) * 2, topMargin + headItemH + itemGapMargin + T9NumberView.itemH + itemGapMargin);
-        addView(keyboard_item_view8, container7);
+        final T9NumberView numberKey6 = new T9NumberView(getContext());
+        numberKey6.setPosition(6);
+        numberKey6.setNumber("6");
+        numberKey6.setLetter("MNO");
+        TvScaledFrameLayout.FrameMarginParams numberKey6Params = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin + (T9NumberView.itemW + itemGapMargin) * 2, topMargin + headItemH + itemGapMargin + T9NumberView.itemH + itemGapMargin);
+        addView(numberKey6, numberKey6Params);
 
-        final T9NumberView keyboard_item_view9 = new T9NumberView(getContext());
-        keyboard_item_view9.setPosition(7);
-        keyboard_item_view9.setNumber("7");
-        keyboard_item_view9.setLetter("PQRS");
-        TvScaledFrameLayout.FrameMarginParams container8 = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin, topMargin + headItemH + itemGapMargin + (T9NumberView.itemH + itemGapMargin) * 2);
-        addView(keyboard_item_view9, container8);
+        final T9NumberView numberKey7 = new T9NumberView(getContext());
+        numberKey7.setPosition(7);
+        numberKey7.setNumber("7");
+        numberKey7.setLetter("PQRS");
+        TvScaledFrameLayout.FrameMarginParams numberKey7Params = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin, topMargin + headItemH + itemGapMargin + (T9NumberView.itemH + itemGapMargin) * 2);
+        addView(numberKey7, numberKey7Params);
 
-        final T9NumberView keyboard_item_view10 = new T9NumberView(getContext());
-        keyboard_item_view10.setPosition(8);
-        keyboard_item_view10.setNumber("8");
-        keyboard_item_view10.setLetter("TUV");
-        TvScaledFrameLayout.FrameMarginParams container9 = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin + T9NumberView.itemW + itemGapMargin, topMargin + headItemH + itemGapMargin + (T9NumberView.itemH + itemGapMargin) * 2);
-        addView(keyboard_item_view10, container9);
+        final T9NumberView numberKey8 = new T9NumberView(getContext());
+        numberKey8.setPosition(8);
+        numberKey8.setNumber("8");
+        numberKey8.setLetter("TUV");
+        TvScaledFrameLayout.FrameMarginParams numberKey8Params = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin + T9NumberView.itemW + itemGapMargin, topMargin + headItemH + itemGapMargin + (T9NumberView.itemH + itemGapMargin) * 2);
+        addView(numberKey8, numberKey8Params);
 
-        final T9NumberView keyboard_item_view11 = new T9NumberView(getContext());
-        keyboard_item_view11.setPosition(9);
-        keyboard_item_view11.setNumber("9");
-        keyboard_item_view11.setLetter("WXYZ");
-        TvScaledFrameLayout.FrameMarginParams container10 = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin + (T9NumberView.itemW + itemGapMargin) * 2, topMargin + headItemH + itemGapMargin + (T9NumberView.itemH + itemGapMargin) * 2);
-        addView(keyboard_item_view11, container10);
+        final T9NumberView numberKey9 = new T9NumberView(getContext());
+        numberKey9.setPosition(9);
+        numberKey9.setNumber("9");
+        numberKey9.setLetter("WXYZ");
+        TvScaledFrameLayout.FrameMarginParams numberKey9Params = new TvScaledFrameLayout.FrameMarginParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftMargin + (T9NumberView.itemW + itemGapMargin) * 2, topMargin + headItemH + itemGapMargin + (T9NumberView.itemH + itemGapMargin) * 2);
+        addView(numberKey9, numberKey9Params);
 
-        keyboard_item_view1.setOnClickListener(this);
-        keyboard_item_view2.setOnClickListener(this);
-        keyboard_item_view3.setOnClickListener(this);
-        keyboard_item_view4.setOnClickListener(this);
-        keyboard_item_view5.setOnClickListener(this);
-        keyboard_item_view6.setOnClickListener(this);
-        keyboard_item_view7.setOnClickListener(this);
-        keyboard_item_view8.setOnClickListener(this);
-        keyboard_item_view9.setOnClickListener(this);
-        keyboard_item_view10.setOnClickListener(this);
-        keyboard_item_view11.setOnClickListener(this);
+        emptyKey.setOnClickListener(this);
+        deleteKey.setOnClickListener(this);
+        numberKey1.setOnClickListener(this);
+        numberKey2.setOnClickListener(this);
+        numberKey3.setOnClickListener(this);
+        numberKey4.setOnClickListener(this);
+        numberKey5.setOnClickListener(this);
+        numberKey6.setOnClickListener(this);
+        numberKey7.setOnClickListener(this);
+        numberKey8.setOnClickListener(this);
+        numberKey9.setOnClickListener(this);
     }
 
     @Override
