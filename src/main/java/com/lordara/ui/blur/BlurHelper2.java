@@ -13,13 +13,13 @@ public class BlurHelper2 {
         NativeBlurProcess.a();
     }
 
-    public static Bitmap fillColor(Bitmap temp, int color) {
+    public static Bitmap fillColor(Bitmap bitmap, int color) {
         // Immutable bitmaps are returned unpainted, because Canvas rejects them.
-        if (temp.isMutable()) {
-            Canvas canvas = new Canvas(temp);
+        if (bitmap.isMutable()) {
+            Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(color);
         }
-        return temp;
+        return bitmap;
     }
 
     public static Bitmap blurBitmap(Context ctx, Bitmap src, int radius, int downscale, int color) {
