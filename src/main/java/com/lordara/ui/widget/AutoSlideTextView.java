@@ -146,7 +146,7 @@ public class AutoSlideTextView extends TvLinearLayout {
 
         //动画开始执行时 被调用 .
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
             // replaceTextList reads this flag to decide whether swapping the list must wait for
             // the current animation to end.
             animationRunning = true;
@@ -155,12 +155,12 @@ public class AutoSlideTextView extends TvLinearLayout {
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
             Log.d(logTag, "onAnimationRepeat");
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             animationRunning = false;
             Log.d(logTag, "onAnimationEnd");
             Log.d(logTag, "--------->>>>>>>>  isDelayReplaceList = " + delayReplaceList);
