@@ -382,9 +382,9 @@ public class AutoSlideTextView extends TvLinearLayout {
             pendingSlideIn = false;
             // pendingSlideIn is cleared so this entry appears in place without a slide-in.
             int dataIndex = getNextDataIndex();
-            String temp = textList.get(dataIndex);
+            String text = textList.get(dataIndex);
             if (listener != null) listener.onTextShow(textView, dataIndex);
-            textView.setText(Html.fromHtml(temp));
+            textView.setText(Html.fromHtml(text));
             startSlide();
         }
     }
@@ -410,11 +410,11 @@ public class AutoSlideTextView extends TvLinearLayout {
                 pendingSlideIn = true;
                 //设置下一条文字数据 !
                 int dataIndex = getNextDataIndex();
-                String temp = textList.get(dataIndex);
+                String text = textList.get(dataIndex);
                 if (listener != null) listener.onTextShow(textView, dataIndex);
                 // slideState is still OUT from the timer task, so the onDraw that follows
                 // requestLayout starts the slide-in.
-                textView.setText(Html.fromHtml(temp));
+                textView.setText(Html.fromHtml(text));
                 //重新布局 ，在 onDraw 中开始滑入动画
                 requestLayout();
             }
