@@ -400,8 +400,7 @@ public class AutoSlideTextView extends TvLinearLayout {
             if (!repeat && currentIndex == textList.size() - 1) {
                 //如果当前显示的是最后一条 ...
                 currentIndex = -1;
-                String s = textList.get(getNextDataIndex());
-                textView.setText(Html.fromHtml(s));
+                textView.setText(Html.fromHtml(textList.get(getNextDataIndex())));
                 if (listener != null) listener.onRoundEnd();
                 stopSlide();
                 Log.d(logTag, "轮训结束!");
