@@ -480,7 +480,7 @@ public class AutoSlideTextView extends TvLinearLayout {
      *
      * @return 位移动画
      */
-    private TranslateAnimation createSlideAnimation(Mode modes, View view, SlideState mSlideState) {
+    private TranslateAnimation createSlideAnimation(Mode slideMode, View view, SlideState state) {
 
         PowerInterpolator powerInterpolator = new PowerInterpolator(interpolatorFactor);
         TranslateAnimation translateAnimation;
@@ -488,8 +488,8 @@ public class AutoSlideTextView extends TvLinearLayout {
         // Distances come from the size captured in onDraw; before the first draw they are 0 and
         // the text does not move. Horizontal slides enter from the left and leave to the right.
         // Vertical slides enter from below and leave upward.
-        if (Mode.HORIZONTAL == modes) {
-            if (SlideState.IN == mSlideState) {
+        if (Mode.HORIZONTAL == slideMode) {
+            if (SlideState.IN == state) {
                 //滚动是水平方向滚动 ！textView从左往右显示
                 translateAnimation = new TranslateAnimation(-viewWidth, 0, 0, 0);
             } else {
@@ -497,7 +497,7 @@ public class AutoSlideTextView extends TvLinearLayout {
                 translateAnimation = new TranslateAnimation(0, viewWidth, 0, 0);
             }
         } else {
-            if (SlideState.IN == mSlideState) {
+            if (SlideState.IN == state) {
                 //滚动是垂直方向滚动 ！从下往上进入的
                 translateAnimation = new TranslateAnimation(0, 0, viewHeight, 0);
             } else {
