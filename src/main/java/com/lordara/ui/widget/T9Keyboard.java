@@ -477,9 +477,9 @@ public class T9Keyboard extends TvRelativeLayout implements View.OnClickListener
                 // for an icon key, an icon followed by the label. Any other structure throws and
                 // is ignored, leaving colours unchanged.
                 ViewGroup parent = (ViewGroup)((ViewGroup)view).getChildAt(0);
-                View child1 = parent.getChildAt(0);
-                if(child1 instanceof TextView)
-                    focusedLabel = (TextView)child1;
+                View firstChild = parent.getChildAt(0);
+                if(firstChild instanceof TextView)
+                    focusedLabel = (TextView)firstChild;
                 else
                 {
                     expandIcon.setImageResource(R.drawable.icon_expand_w);
