@@ -701,7 +701,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     }
 
     @Override
-    public void setScrollPositionListener2(FocusListener scrollPositionListener) {
+    public void setScrollPositionListener(FocusListener scrollPositionListener) {
 
     }
 

@@ -70,7 +70,7 @@ public class FocusRecyclerView extends RecyclerView {
     }
 
     public void setScrollPositionListener(FocusListener listener) {
-        layoutManager.setScrollPositionListener2(listener);
+        layoutManager.setScrollPositionListener(listener);
     }
 
     public void setFocusLayoutStateListener(FocusLayoutStateListener listener) {
@@ -195,7 +195,7 @@ public class FocusRecyclerView extends RecyclerView {
 
         public abstract void onKeyEvent(KeyEvent event);
 
-        public abstract void setScrollPositionListener2(FocusListener listener);
+        public abstract void setScrollPositionListener(FocusListener listener);
 
         public abstract void setFocusLayoutStateListener2(FocusLayoutStateListener listener);
 

@@ -392,7 +392,7 @@ public class LinearLayoutManager extends FocusRecyclerView.FocusLayoutManager {
     }
 
     @Override
-    public void setScrollPositionListener2(FocusListener listener) {
+    public void setScrollPositionListener(FocusListener listener) {
         this.scrollPositionListener = listener;
     }
 
