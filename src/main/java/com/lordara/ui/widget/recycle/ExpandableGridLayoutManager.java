@@ -706,7 +706,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     }
 
     @Override
-    public void setFocusLayoutStateListener2(FocusLayoutStateListener layoutStateListener) {
+    public void setFocusLayoutStateListener(FocusLayoutStateListener layoutStateListener) {
         this.layoutFinishedListener = layoutStateListener;
     }
 

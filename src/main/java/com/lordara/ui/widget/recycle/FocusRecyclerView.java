@@ -74,7 +74,7 @@ public class FocusRecyclerView extends RecyclerView {
     }
 
     public void setFocusLayoutStateListener(FocusLayoutStateListener listener) {
-        layoutManager.setFocusLayoutStateListener2(listener);
+        layoutManager.setFocusLayoutStateListener(listener);
     }
 
     public void setGravity(int gravity) {
@@ -197,7 +197,7 @@ public class FocusRecyclerView extends RecyclerView {
 
         public abstract void setScrollPositionListener(FocusListener listener);
 
-        public abstract void setFocusLayoutStateListener2(FocusLayoutStateListener listener);
+        public abstract void setFocusLayoutStateListener(FocusLayoutStateListener listener);
 
         public abstract void setMargins(int marginX, int marginY);
 

@@ -397,7 +397,7 @@ public class LinearLayoutManager extends FocusRecyclerView.FocusLayoutManager {
     }
 
     @Override
-    public void setFocusLayoutStateListener2(FocusLayoutStateListener listener) {
+    public void setFocusLayoutStateListener(FocusLayoutStateListener listener) {
         this.layoutStateListener = listener;
     }
 
