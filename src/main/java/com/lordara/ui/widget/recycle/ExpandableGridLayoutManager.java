@@ -711,7 +711,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     }
 
     @Override
-    public void setGravity2(int gravity) {
+    public void setGravity(int gravity) {
     }
 
     @Override

@@ -78,7 +78,7 @@ public class FocusRecyclerView extends RecyclerView {
     }
 
     public void setGravity(int gravity) {
-        layoutManager.setGravity2(gravity);
+        layoutManager.setGravity(gravity);
     }
 
     public int getPendingScrollX() {
@@ -201,7 +201,7 @@ public class FocusRecyclerView extends RecyclerView {
 
         public abstract void setMargins(int marginX, int marginY);
 
-        public abstract void setGravity2(int gravity);
+        public abstract void setGravity(int gravity);
 
         public abstract int getChildDrawingOrder2(RecyclerView recyclerView, int childCount, int i);
 

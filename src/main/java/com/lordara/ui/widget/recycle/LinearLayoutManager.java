@@ -416,7 +416,7 @@ public class LinearLayoutManager extends FocusRecyclerView.FocusLayoutManager {
      * Places the lines in the cross axis (start, centre or end).
      */
     @Override
-    public void setGravity2(int gravity) {
+    public void setGravity(int gravity) {
         this.gravity = gravity;
         requestLayout();
     }
