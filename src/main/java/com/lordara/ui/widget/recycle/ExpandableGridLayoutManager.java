@@ -679,7 +679,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
      * With 5 children and focus at index 1, the order is 0, 4, 3, 2, 1.
      */
     @Override
-    public int getChildDrawingOrder2(RecyclerView parent, int childCount, int index) {
+    public int getChildDrawingOrder(RecyclerView parent, int childCount, int index) {
         View focusedChild = findViewByPosition(focusPosition);
         if (focusedChild != null) {
             int focusedIndex = parent.indexOfChild(focusedChild);

@@ -148,7 +148,7 @@ public class FocusRecyclerView extends RecyclerView {
 
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        return layoutManager.getChildDrawingOrder2(this, childCount, i);
+        return layoutManager.getChildDrawingOrder(this, childCount, i);
     }
 
     public boolean isCustomDrawingOrder() {
@@ -203,7 +203,7 @@ public class FocusRecyclerView extends RecyclerView {
 
         public abstract void setGravity(int gravity);
 
-        public abstract int getChildDrawingOrder2(RecyclerView recyclerView, int childCount, int i);
+        public abstract int getChildDrawingOrder(RecyclerView recyclerView, int childCount, int i);
 
         public abstract int getPendingScrollX2();
 

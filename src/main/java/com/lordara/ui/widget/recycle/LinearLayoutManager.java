@@ -425,7 +425,7 @@ public class LinearLayoutManager extends FocusRecyclerView.FocusLayoutManager {
      * Draws the focused child last.
      */
     @Override
-    public int getChildDrawingOrder2(RecyclerView recyclerView, int childCount, int i) {
+    public int getChildDrawingOrder(RecyclerView recyclerView, int childCount, int i) {
         View focused = recyclerView.getFocusedChild();
         int focusedIndex = focused == null ? -1 : recyclerView.indexOfChild(focused);
         if (focusedIndex < 0 || focusedIndex >= childCount) {
