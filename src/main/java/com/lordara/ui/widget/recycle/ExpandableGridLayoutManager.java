@@ -715,7 +715,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     }
 
     @Override
-    public int getPendingScrollX2() {
+    public int getPendingScrollX() {
         return 0;
     }
 

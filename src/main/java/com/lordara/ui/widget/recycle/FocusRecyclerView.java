@@ -82,7 +82,7 @@ public class FocusRecyclerView extends RecyclerView {
     }
 
     public int getPendingScrollX() {
-        return layoutManager.getPendingScrollX2();
+        return layoutManager.getPendingScrollX();
     }
 
     public int getPendingScrollY() {
@@ -205,7 +205,7 @@ public class FocusRecyclerView extends RecyclerView {
 
         public abstract int getChildDrawingOrder(RecyclerView recyclerView, int childCount, int i);
 
-        public abstract int getPendingScrollX2();
+        public abstract int getPendingScrollX();
 
         public abstract int getPendingScrollY2();
     }

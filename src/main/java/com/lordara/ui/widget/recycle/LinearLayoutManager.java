@@ -438,7 +438,7 @@ public class LinearLayoutManager extends FocusRecyclerView.FocusLayoutManager {
     }
 
     @Override
-    public int getPendingScrollX2() {
+    public int getPendingScrollX() {
         return pendingScrollX;
     }
 
