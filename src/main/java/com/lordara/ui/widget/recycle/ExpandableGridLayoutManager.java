@@ -619,7 +619,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
             Log.d("EGridLayoutManager", "alignScrollPosition after scrollY = " + finalScrollY);
         }
 
-        // Reported through getPendingScrollY2.
+        // Reported through getPendingScrollY.
         alignOffset = finalScrollY;
 
         recyclerView.smoothScrollBy(0, finalScrollY);
@@ -720,7 +720,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     }
 
     @Override
-    public int getPendingScrollY2() {
+    public int getPendingScrollY() {
         return alignOffset;
     }
 

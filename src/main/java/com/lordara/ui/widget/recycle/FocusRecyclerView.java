@@ -86,7 +86,7 @@ public class FocusRecyclerView extends RecyclerView {
     }
 
     public int getPendingScrollY() {
-        return layoutManager.getPendingScrollY2();
+        return layoutManager.getPendingScrollY();
     }
 
     public void setDrawBefore(boolean drawBefore) {
@@ -207,6 +207,6 @@ public class FocusRecyclerView extends RecyclerView {
 
         public abstract int getPendingScrollX();
 
-        public abstract int getPendingScrollY2();
+        public abstract int getPendingScrollY();
     }
 }

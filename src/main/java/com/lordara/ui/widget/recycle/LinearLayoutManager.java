@@ -443,7 +443,7 @@ public class LinearLayoutManager extends FocusRecyclerView.FocusLayoutManager {
     }
 
     @Override
-    public int getPendingScrollY2() {
+    public int getPendingScrollY() {
         return pendingScrollY;
     }
 }
