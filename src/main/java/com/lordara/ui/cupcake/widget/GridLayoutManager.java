@@ -163,11 +163,11 @@ public class GridLayoutManager extends NLayoutManager {
                     int firstItemPosition = spanCount * (totalRangeItemCount - layoutRangeItemCount);
                     int layoutItems = state.getItemCount() - firstItemPosition;
 
-                    int totalHeight1 = itemHeight * layoutRangeItemCount + (layoutRangeItemCount - 1) * verticalSpacing + getPaddingBottom();
+                    int rowsHeight = itemHeight * layoutRangeItemCount + (layoutRangeItemCount - 1) * verticalSpacing + getPaddingBottom();
 
                     // Top of the first row, chosen so the last row ends at getHeight() minus
                     // bottom padding. It can be negative; in the example above it is -200.
-                    int remainHeight = getHeight() - totalHeight1;
+                    int remainHeight = getHeight() - rowsHeight;
 
                     layoutGrid(recycler, firstItemPosition, layoutItems, remainHeight, getPaddingLeft());
                     logDebug("anchorType : " + anchorType
