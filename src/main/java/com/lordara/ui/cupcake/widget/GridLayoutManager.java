@@ -69,10 +69,10 @@ public class GridLayoutManager extends NLayoutManager {
         View view = findViewByPosition(position);
         if(view != null) {
             int centerY = getHeight() / 2;
-            int h = view.getHeight() / 2;
+            int halfHeight = view.getHeight() / 2;
             int top = view.getTop();
 
-            top += h;
+            top += halfHeight;
             // Distance that brings the child's centre to the view centre. Example: height 1000,
             // top 700, child height 200 gives 800 - 500 = 300.
             int pendingScrollY = top - centerY;
