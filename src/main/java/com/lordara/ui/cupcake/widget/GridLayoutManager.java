@@ -19,7 +19,7 @@ public class GridLayoutManager extends NLayoutManager {
     // 0: 顶部锚定, 1: 居中锚定, 2: 底部锚定
     private int anchorType = 0;
 
-    private ChildDrawingOrderProvider listener;
+    private ChildDrawingOrderProvider childOrderProvider;
 
     AnchorInfo anchor = new AnchorInfo();
 
@@ -499,8 +499,8 @@ public class GridLayoutManager extends NLayoutManager {
     }
 
     @Override
-    void setChildOrderProvider(ChildDrawingOrderProvider listener) {
-        this.listener = listener;
+    void setChildOrderProvider(ChildDrawingOrderProvider provider) {
+        this.childOrderProvider = provider;
     }
 
     @Override
