@@ -351,12 +351,12 @@ public class GroupLayoutManager extends NLayoutManager {
             } else {
                 groupHeight = mDecoratedChildHeight * (currentGroupRow + 1) + vItemGap * currentGroupRow;
             }
-            for (int group_index = 0; group_index < mGroup; group_index++) {
-                int position = startPosition + group_index;
+            for (int indexInGroup = 0; indexInGroup < mGroup; indexInGroup++) {
+                int position = startPosition + indexInGroup;
                 groupDataHelper.setGroupIndexForPosition(position, i);
-                groupDataHelper.setIndexInGroupForPosition(position, group_index);
-                groupDataHelper.setAxisCoorForPosition(position, top + (group_index / mSpanCount) * (mDecoratedChildHeight + vItemGap));
-                LogHelper.showLog(this, "position = " + (position) + " <> axisCoor = " + (top + (group_index / mSpanCount) * (mDecoratedChildHeight + vItemGap)));
+                groupDataHelper.setIndexInGroupForPosition(position, indexInGroup);
+                groupDataHelper.setAxisCoorForPosition(position, top + (indexInGroup / mSpanCount) * (mDecoratedChildHeight + vItemGap));
+                LogHelper.showLog(this, "position = " + (position) + " <> axisCoor = " + (top + (indexInGroup / mSpanCount) * (mDecoratedChildHeight + vItemGap)));
             }
             // Each group advances top by its height plus mGroupGap plus vItemGap, and the last
             // group takes that trailing gap off again before padding is added.
