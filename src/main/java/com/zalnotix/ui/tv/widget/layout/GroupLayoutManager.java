@@ -86,23 +86,23 @@ public class GroupLayoutManager extends NLayoutManager {
         } else {
             // When the focused item is in the lower half, search for the item whose row, with the
             // gap below it, covers the screen top once the focused item is centred. upExtraY is that
-            // centring shift, and aa is the candidate's top after the shift. Example: height 1000,
-            // item height 100, focus at 900 gives upExtraY = 900 + 50 - 500 = 450, so an item at
-            // 400 gives aa = -50 and matches, while one at 350 gives aa = -100 and matches only
-            // when a gap follows its row.
+            // centring shift, and shiftedTop is the candidate's top after the shift. Example: height
+            // 1000, item height 100, focus at 900 gives upExtraY = 900 + 50 - 500 = 450, so an item
+            // at 400 gives shiftedTop = -50 and matches, while one at 350 gives shiftedTop = -100 and
+            // matches only when a gap follows its row.
             int mOffsetPosition = -1;
             //从当前Item向上查找
-            for (int i_fill_i = focusPosition; i_fill_i >= 0; i_fill_i--) {
+            for (int candidatePosition = focusPosition; candidatePosition >= 0; candidatePosition--) {
                 int focusY = groupDataHelper.getAxisCoorForPosition(focusPosition);
                 int upExtraY = focusY + mDecoratedChildHeight / 2 - getHeight() / 2;
-                int aa = groupDataHelper.getAxisCoorForPosition(i_fill_i) - upExtraY;
+                int shiftedTop = groupDataHelper.getAxisCoorForPosition(candidatePosition) - upExtraY;
                 //查找组第一个数据，该数据低于屏幕顶部，即超出Top一点点，
-                LogHelper.showLog(this, "mOffsetPosition focusY = " + focusY + " height = " + getHeight() + " upExtraY = " + upExtraY + " aa = " + groupDataHelper.getAxisCoorForPosition(i_fill_i));
+                LogHelper.showLog(this, "mOffsetPosition focusY = " + focusY + " height = " + getHeight() + " upExtraY = " + upExtraY + " aa = " + groupDataHelper.getAxisCoorForPosition(candidatePosition));
                 // The loop runs down to position 0 without breaking, so the lowest matching
                 // position wins.
-                int rowGap = vItemGap + (isPositionAtHisGroupEnd(i_fill_i) ? mGroupGap : 0);
-                if (aa <= 0 && (aa + mDecoratedChildHeight + rowGap > 0)) {
-                    mOffsetPosition = i_fill_i;
+                int rowGap = vItemGap + (isPositionAtHisGroupEnd(candidatePosition) ? mGroupGap : 0);
+                if (shiftedTop <= 0 && (shiftedTop + mDecoratedChildHeight + rowGap > 0)) {
+                    mOffsetPosition = candidatePosition;
                 }
             }
             //获取到mFirstOffsetPosition
