@@ -343,7 +343,7 @@ public class GroupLayoutManager extends NLayoutManager {
         //获取当前分组所占空间
         int currentGroupRow;
         for (int i = 0; i < groups.length; i++) {
-            int mGroup = groups[i];
+            int groupSize = groups[i];
             //获取当前分组的真实行数
             currentGroupRow = groups[i] / mSpanCount;
             if (groups[i] % mSpanCount == 0) {
@@ -351,7 +351,7 @@ public class GroupLayoutManager extends NLayoutManager {
             } else {
                 groupHeight = mDecoratedChildHeight * (currentGroupRow + 1) + vItemGap * currentGroupRow;
             }
-            for (int indexInGroup = 0; indexInGroup < mGroup; indexInGroup++) {
+            for (int indexInGroup = 0; indexInGroup < groupSize; indexInGroup++) {
                 int position = startPosition + indexInGroup;
                 groupDataHelper.setGroupIndexForPosition(position, i);
                 groupDataHelper.setIndexInGroupForPosition(position, indexInGroup);
@@ -364,7 +364,7 @@ public class GroupLayoutManager extends NLayoutManager {
             if (i == groups.length - 1) {
                 mAnchorInfo.mRealHeight = top - mGroupGap - vItemGap + getPaddingBottom() + getPaddingTop();
             }
-            startPosition += mGroup;
+            startPosition += groupSize;
         }
     }
 
