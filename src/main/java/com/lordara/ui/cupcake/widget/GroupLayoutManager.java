@@ -127,11 +127,11 @@ public class GroupLayoutManager extends NLayoutManager {
             log("layoutVisibleItems mOffsetPosition = " + mOffsetPosition );
             if(mOffsetPosition != -1) {
 
-                int groupIndex = positionIndex.getIndexByPosition(mOffsetPosition);
-                int positionRow = positionIndex.getGroupByPosition(mOffsetPosition);
+                int indexInGroup = positionIndex.getIndexByPosition(mOffsetPosition);
+                int groupIndex = positionIndex.getGroupByPosition(mOffsetPosition);
                 // Items left in the straddling item's group, counted from that item to the group's
                 // end.
-                int fillItemCount = positionIndex.groupSizes[positionRow]  - groupIndex;
+                int fillItemCount = positionIndex.groupSizes[groupIndex]  - indexInGroup;
 
                 int offsetY = focusAxisCoor - positionIndex.getAxisByPosition(mOffsetPosition) - getHeight() / 2 - verticalSpacing;
 
@@ -144,7 +144,7 @@ public class GroupLayoutManager extends NLayoutManager {
 
                 // The next group starts below the partial group's rows. One verticalSpacing is
                 // added per row, plus groupSpacing.
-                layoutGroupsFrom(recycler,positionRow + 1, mTopCoorY + verticalSpacing * (((fillItemCount - 1) / spanCount ) + 1));
+                layoutGroupsFrom(recycler,groupIndex + 1, mTopCoorY + verticalSpacing * (((fillItemCount - 1) / spanCount ) + 1));
 
                 firstVisiblePosition = mOffsetPosition;
             } else {
