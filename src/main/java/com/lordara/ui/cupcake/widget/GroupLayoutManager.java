@@ -297,13 +297,13 @@ public class GroupLayoutManager extends NLayoutManager {
                 totalHeight = itemHeight * (groupSizes[i] / spanCount + 1) + verticalSpacing * (groupSizes[i] / spanCount);
             }
 
-            for (int mGroupSize = 0; mGroupSize < groupSize; mGroupSize++) {
-                positionIndex.setGroupByPosition(mGroupSize + startRow, i);
-                positionIndex.setIndexByPosition(mGroupSize + startRow, mGroupSize);//在这组项中的索引
-                int axis = (mGroupSize / spanCount) * (itemHeight + verticalSpacing) + totalRow;
-                positionIndex.setAxisByPosition(mGroupSize + startRow, axis);
+            for (int indexInGroup = 0; indexInGroup < groupSize; indexInGroup++) {
+                positionIndex.setGroupByPosition(indexInGroup + startRow, i);
+                positionIndex.setIndexByPosition(indexInGroup + startRow, indexInGroup);//在这组项中的索引
+                int axis = (indexInGroup / spanCount) * (itemHeight + verticalSpacing) + totalRow;
+                positionIndex.setAxisByPosition(indexInGroup + startRow, axis);
 
-                log("position = " + (mGroupSize + startRow) + " <> axisCoor = " + axis);
+                log("position = " + (indexInGroup + startRow) + " <> axisCoor = " + axis);
 
             }
             totalRow += totalHeight + groupSpacing + verticalSpacing;
