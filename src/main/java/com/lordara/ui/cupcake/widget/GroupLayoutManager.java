@@ -158,13 +158,13 @@ public class GroupLayoutManager extends NLayoutManager {
      * Lays out groups from groupIndex down until a row falls below the view or the items run out.
      * An index outside the array lays out nothing.
      */
-    private void layoutGroupsFrom(RecyclerView.Recycler recycler, int groupIndex, int group1TopCoorY) {
+    private void layoutGroupsFrom(RecyclerView.Recycler recycler, int groupIndex, int firstGroupTopCoorY) {
         int[] groupSizes = positionIndex.groupSizes;
         if (groupSizes == null) {
             return;
         }
         if(groupIndex >= 0 && groupIndex < groupSizes.length) {
-            int topCoorY = group1TopCoorY; //第一项的Top高度
+            int topCoorY = firstGroupTopCoorY; //第一项的Top高度
             int position = 0; //第一项item除去头部填空，布局开始的位置
             int left = getPaddingLeft();
             if(groupIndex > 0) {
