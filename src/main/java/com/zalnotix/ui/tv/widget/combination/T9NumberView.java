@@ -107,15 +107,15 @@ public class T9NumberView extends TvLinearLayout {
         number.setGravity(Gravity.CENTER_HORIZONTAL);
         // Both text rows span the full item width so that horizontal centering centers them in the
         // key.
-        LinearLayout.LayoutParams container = new LinearLayout.LayoutParams(itemW, LayoutParams.WRAP_CONTENT);
-        addView(number, container);
+        LinearLayout.LayoutParams numberParams = new LinearLayout.LayoutParams(itemW, LayoutParams.WRAP_CONTENT);
+        addView(number, numberParams);
 
         letter = new TextView(getContext());
         letter.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.t_42));
         letter.setTextColor(getResources().getColor(R.color.c_t01));
         letter.setGravity(Gravity.CENTER_HORIZONTAL); // 文字居中
-        LinearLayout.LayoutParams container1 = new LinearLayout.LayoutParams(itemW, LayoutParams.WRAP_CONTENT);
-        addView(letter, container1);
+        LinearLayout.LayoutParams letterParams = new LinearLayout.LayoutParams(itemW, LayoutParams.WRAP_CONTENT);
+        addView(letter, letterParams);
     }
 
     @Override
