@@ -65,9 +65,9 @@ public class NavPagerLayout extends TvLinearLayout {
     /**
      * Calls made before setAdapter are dropped, not kept for later.
      */
-    public void setDrawNavFocusDecoratorEnable(boolean drawable) {
+    public void setDrawNavFocusDecoratorEnable(boolean enable) {
         if (mNav != null) {
-            mNav.setDrawChildFocusDecoratorEnable(drawable);
+            mNav.setDrawChildFocusDecoratorEnable(enable);
         }
     }
 
