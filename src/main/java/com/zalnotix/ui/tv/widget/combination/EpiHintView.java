@@ -22,7 +22,7 @@ public class EpiHintView extends AppCompatTextView {
     private static final int ItemH = 118;
     private static final int paddingBottom = 18;//底部边距
     private int centerX;
-    private int pb;
+    private int scaledPaddingBottom;
 
     private int textColor;
     private int backgroundColor;
@@ -59,8 +59,8 @@ public class EpiHintView extends AppCompatTextView {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         //底部留出指示三角的高度
-        pb = (int) (paddingBottom * LayoutRadio.RADIO_AVERAGE);
-        setPadding(0, 0, 0, pb);
+        scaledPaddingBottom = (int) (paddingBottom * LayoutRadio.RADIO_AVERAGE);
+        setPadding(0, 0, 0, scaledPaddingBottom);
 
     }
 
@@ -81,18 +81,19 @@ public class EpiHintView extends AppCompatTextView {
 
 
     /**
-     * The triangle is pb tall and 2*pb wide at its base. With pb 18 and centerX 82, the base runs
-     * from x 64 to 100 at height - 18 and the tip sits at (82, height).
+     * The triangle is scaledPaddingBottom tall and 2*scaledPaddingBottom wide at its base. With
+     * scaledPaddingBottom 18 and centerX 82, the base runs from x 64 to 100 at height - 18 and the
+     * tip sits at (82, height).
      */
     private void initBackground() {
         background.reset();
         //矩形背景，底部在centerX处带一个向下的三角
         background.moveTo(0, 0);
-        background.lineTo(0, getHeight() - pb);
-        background.lineTo(centerX - pb, getHeight() - pb);
+        background.lineTo(0, getHeight() - scaledPaddingBottom);
+        background.lineTo(centerX - scaledPaddingBottom, getHeight() - scaledPaddingBottom);
         background.lineTo(centerX, getHeight());
-        background.lineTo(centerX + pb, getHeight() - pb);
-        background.lineTo(getWidth(), getHeight() - pb);
+        background.lineTo(centerX + scaledPaddingBottom, getHeight() - scaledPaddingBottom);
+        background.lineTo(getWidth(), getHeight() - scaledPaddingBottom);
         background.lineTo(getWidth(), 0);
         background.close();
     }
