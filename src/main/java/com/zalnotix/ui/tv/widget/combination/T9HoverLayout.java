@@ -134,11 +134,11 @@ public class T9HoverLayout extends TvFrameLayoutCompat {
     }
 
     /**
-     * The bottom argument goes to centerView2, the middle tile of the lower row.
+     * The center argument goes to centerView2, the middle tile of the lower row.
      */
-    public void setLayout2Info(String left, String bottom, String right, String top) {
+    public void setLayout2Info(String left, String center, String right, String top) {
         leftView2.setText(left);
-        centerView2.setText(bottom);
+        centerView2.setText(center);
         rightView2.setText(right);
         topView2.setText(top);
         onlyShow(LAYOUT_NUM2);
