@@ -62,8 +62,8 @@ public class ViewAnimationHelper {
         zoom(view, scaleRatio, scaleRatio, zoomDuration);
     }
 
-    public static void zoom(View view, float scale1, float scale2) {
-        zoom(view, scale1, scale2, zoomDuration);
+    public static void zoom(View view, float scaleX, float scaleY) {
+        zoom(view, scaleX, scaleY, zoomDuration);
     }
 
     public static void zoom(View view, float scaleX, float scaleY, int duration) {
