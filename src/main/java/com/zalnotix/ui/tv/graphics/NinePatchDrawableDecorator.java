@@ -9,8 +9,8 @@ public class NinePatchDrawableDecorator implements ViewFocusDecorator {
     Drawable drawable;
     Rect mDrawablePaddingRect = new Rect();
 
-    public NinePatchDrawableDecorator(Drawable d) {
-        drawable = d;
+    public NinePatchDrawableDecorator(Drawable drawable) {
+        this.drawable = drawable;
         adjustCoordinate();
     }
 
