@@ -28,7 +28,7 @@ public class ShapeDecorator implements ViewFocusDecorator {
     }
 
     @Override
-    public void setAlpha(int v) {
+    public void setAlpha(int alpha) {
 
     }
 

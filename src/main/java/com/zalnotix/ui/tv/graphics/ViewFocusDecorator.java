@@ -17,7 +17,7 @@ public interface ViewFocusDecorator {
     /**
      * Alpha in the 0–255 range used by Drawable.setAlpha; implementations may ignore it.
      */
-    void setAlpha(int v);
+    void setAlpha(int alpha);
 
     /**
      * 用来获取图形的范围
