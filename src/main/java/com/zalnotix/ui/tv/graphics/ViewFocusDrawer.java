@@ -45,9 +45,9 @@ public class ViewFocusDrawer {
 
     private View mView; // 绘制焦点装饰器所在 View，一般传入 ViewGroup
 
-    private View oFocus;
+    private View oldFocus;
 
-    private View nFocus;
+    private View newFocus;
 
     private List<DrawStateListener> mDrawStateListeners; // 绘制流程监听器
 
@@ -193,7 +193,7 @@ public class ViewFocusDrawer {
         // Nothing happens until a decorator is set. With a null rect the animator still runs, but
         // every frame sets alpha to 0.
         if (mDecorator != null) {
-            nFocus = view;
+            newFocus = view;
             mTargetRect = rect;
             if (mTargetRect != null) {
                 // Changes that listeners make in onPreDraw become the starting rect. Changes made
@@ -246,7 +246,7 @@ public class ViewFocusDrawer {
             mDecorator.setAlpha(0);
         }
         LogHelper.showLog(TAG, "setShowByAnim rect:" + currentTargetRect);
-        dispatchAnimFrameIncrease(nFocus, percent);
+        dispatchAnimFrameIncrease(newFocus, percent);
     }
 
     /**
@@ -256,7 +256,7 @@ public class ViewFocusDrawer {
         // Hiding uses only the extra decorator, so the old focus can fade while the main decorator
         // shows the new one.
         if (mExtraDecorator != null) {
-            oFocus = view;
+            oldFocus = view;
             mOriginalRect = rect;
             if (mOriginalRect != null) {
                 dispatchOnPreDraw(false, mOriginalRect);
@@ -300,7 +300,7 @@ public class ViewFocusDrawer {
         } else {
             mExtraDecorator.setAlpha(0);
         }
-        dispatchAnimFrameDecrease(oFocus, percent);
+        dispatchAnimFrameDecrease(oldFocus, percent);
     }
 
     /**
