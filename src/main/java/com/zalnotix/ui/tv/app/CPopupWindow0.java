@@ -24,10 +24,10 @@ public class CPopupWindow0 extends BlurDialog {
     private static final int airBlurRadius = 16;
     private boolean backgroundTransparent;
 
-    public CPopupWindow0(Context context, boolean flag) {
+    public CPopupWindow0(Context context, boolean backgroundTransparent) {
         super(context);
         // Must be set before init() reads it; the themeResId constructor leaves it false.
-        this.backgroundTransparent = flag;
+        this.backgroundTransparent = backgroundTransparent;
         init();
     }
 

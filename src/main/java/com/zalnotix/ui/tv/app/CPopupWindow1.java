@@ -23,10 +23,10 @@ public class CPopupWindow1 extends BlurDialog {
     private static final int airBlurRadius = 16;
     private boolean backgroundTransparent;
 
-    public CPopupWindow1(Context context, boolean flag) {
+    public CPopupWindow1(Context context, boolean backgroundTransparent) {
         super(context);
         // Read by init() on the next line; the themeResId constructor keeps the default false.
-        this.backgroundTransparent = flag;
+        this.backgroundTransparent = backgroundTransparent;
         init();
     }
 

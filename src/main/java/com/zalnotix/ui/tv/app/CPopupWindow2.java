@@ -23,10 +23,10 @@ public class CPopupWindow2 extends BlurDialog {
     private static final int airBlurRadius = 16;
     private boolean backgroundTransparent;
 
-    public CPopupWindow2(Context context, boolean flag) {
+    public CPopupWindow2(Context context, boolean backgroundTransparent) {
         super(context);
         // Has to be assigned before init(), which picks blur and border mode from it.
-        this.backgroundTransparent = flag;
+        this.backgroundTransparent = backgroundTransparent;
         init();
     }
 
