@@ -74,13 +74,13 @@ public class CPopupWindow0 extends BlurDialog {
     /**
      * Every call appends a new button to buttonSlot; equal names are not merged.
      */
-    public void addButton(String name, View.OnClickListener listener, boolean flag) {
+    public void addButton(String name, View.OnClickListener listener, boolean roundCornerEnable) {
         LinearLayout line = (LinearLayout) findViewById(R.id.buttonSlot);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
         CButton4 buttonLeft = new CButton4(getContext());
-        buttonLeft.setRoundCornerEnable(flag);
+        buttonLeft.setRoundCornerEnable(roundCornerEnable);
         // Left and right margins are both 42, so neighbouring buttons in a row sit 84 apart.
         param.setMargins(buttonGapMargin, buttonTopMargin, buttonGapMargin, buttonBottomMargin);
 

@@ -67,13 +67,13 @@ public class CPopupWindow1 extends BlurDialog {
     /**
      * Each call adds another button at the end of buttonSlot, even for a repeated name.
      */
-    public void addButton(String name, View.OnClickListener listener, boolean flag) {
+    public void addButton(String name, View.OnClickListener listener, boolean roundCornerEnable) {
         LinearLayout line = (LinearLayout) findViewById(R.id.buttonSlot);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
         CButton4 buttonLeft = new CButton4(getContext());
-        buttonLeft.setRoundCornerEnable(flag);
+        buttonLeft.setRoundCornerEnable(roundCornerEnable);
         // Side margins of 42 on each button add up to a gap of 84 between neighbours in a row.
         param.setMargins(buttonGapMargin, buttonTopMargin, buttonGapMargin, buttonBottomMargin);
 

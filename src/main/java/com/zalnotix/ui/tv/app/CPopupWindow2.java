@@ -71,14 +71,14 @@ public class CPopupWindow2 extends BlurDialog {
      * @param listener 点击监听
      * @param flag 是否启用圆角
      */
-    public void addButton(String name, View.OnClickListener listener, boolean flag) {
+    public void addButton(String name, View.OnClickListener listener, boolean roundCornerEnable) {
         // Each call appends a new button; calling twice with the same name gives two buttons.
         LinearLayout line = (LinearLayout) findViewById(R.id.buttonSlot);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
         CButton4 buttonLeft = new CButton4(getContext());
-        buttonLeft.setRoundCornerEnable(flag);
+        buttonLeft.setRoundCornerEnable(roundCornerEnable);
         // Both side margins are 42, so adjacent buttons in a row are 84 apart.
         param.setMargins(buttonGapMargin, buttonTopMargin, buttonGapMargin, buttonBottomMargin);
 
