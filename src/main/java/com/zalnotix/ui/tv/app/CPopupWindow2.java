@@ -69,7 +69,7 @@ public class CPopupWindow2 extends BlurDialog {
      * 添加一个button
      * @param name 按钮文字
      * @param listener 点击监听
-     * @param flag 是否启用圆角
+     * @param roundCornerEnable 是否启用圆角
      */
     public void addButton(String name, View.OnClickListener listener, boolean roundCornerEnable) {
         // Each call appends a new button; calling twice with the same name gives two buttons.
