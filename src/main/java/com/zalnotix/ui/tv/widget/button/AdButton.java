@@ -47,18 +47,18 @@ public class AdButton extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         Resources resource = getResources();
 
-        int bc = resource.getColor(R.color.c_v01c);
-        int fc = resource.getColor(R.color.c_v01);
-        mBackgroundColor = bc;
-        mForegroundColor = fc;
+        int defaultBackgroundColor = resource.getColor(R.color.c_v01c);
+        int defaultForegroundColor = resource.getColor(R.color.c_v01);
+        mBackgroundColor = defaultBackgroundColor;
+        mForegroundColor = defaultForegroundColor;
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AdButton, 0, defStyleAttr);
         int index = typedArray.getIndexCount();
         for (int i = 0; i < index; i++) {
             int id = typedArray.getIndex(i);
             if (id == R.styleable.AdButton_backgroundColor) {
-                mBackgroundColor = typedArray.getColor(id, bc);
+                mBackgroundColor = typedArray.getColor(id, defaultBackgroundColor);
             } else if (id == R.styleable.AdButton_foregroundColor) {
-                mForegroundColor = typedArray.getColor(id, fc);
+                mForegroundColor = typedArray.getColor(id, defaultForegroundColor);
             }
         }
         typedArray.recycle();
