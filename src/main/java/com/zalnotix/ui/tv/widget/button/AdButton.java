@@ -52,8 +52,8 @@ public class AdButton extends AppCompatTextView {
         mBackgroundColor = defaultBackgroundColor;
         mForegroundColor = defaultForegroundColor;
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AdButton, 0, defStyleAttr);
-        int index = typedArray.getIndexCount();
-        for (int i = 0; i < index; i++) {
+        int indexCount = typedArray.getIndexCount();
+        for (int i = 0; i < indexCount; i++) {
             int id = typedArray.getIndex(i);
             if (id == R.styleable.AdButton_backgroundColor) {
                 mBackgroundColor = typedArray.getColor(id, defaultBackgroundColor);
