@@ -122,15 +122,15 @@ public class AdButton extends AppCompatTextView {
     }
 
     private void setFrame(float frame){
-        float fp = frame / (float)mFrame;
+        float fraction = frame / (float)mFrame;
         // This is integer division: with padding 10, 10/3*2 gives 6, not 6.67.
-        float op = padding/3*2;
-        // With width 200 at fp = 1, the front circle grows to 90 + 6 = 96 while the back one
+        float maxRadiusShift = padding/3*2;
+        // With width 200 at fraction = 1, the front circle grows to 90 + 6 = 96 while the back one
         // shrinks to 100 - 6 = 94. At the peak the front circle covers the back one.
-        mForegroundRadius = (int) (getWidth()/2 - padding + (op * fp));
-        mBackgroundRadius = (int) (getWidth()/2 - (op * fp));
-        setScaleX(1 + fp * scaleDelta);
-        setScaleY(1 + fp * scaleDelta);
+        mForegroundRadius = (int) (getWidth()/2 - padding + (maxRadiusShift * fraction));
+        mBackgroundRadius = (int) (getWidth()/2 - (maxRadiusShift * fraction));
+        setScaleX(1 + fraction * scaleDelta);
+        setScaleY(1 + fraction * scaleDelta);
         postInvalidate();
     }
 
