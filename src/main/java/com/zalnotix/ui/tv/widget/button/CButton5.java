@@ -66,8 +66,8 @@ public class CButton5 extends AppCompatTextView {
         initCButton();
         Theme theme = context.getTheme();
         TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.CButton5, defStyleAttr, 0);
-        int theMostCount = typedArray.getIndexCount();
-        for (int index = 0; index < theMostCount; index++) {
+        int indexCount = typedArray.getIndexCount();
+        for (int index = 0; index < indexCount; index++) {
             int attrValue = typedArray.getIndex(index);
             if (attrValue == R.styleable.CButton5_zoomEnable) {
                 zoomEnable = typedArray.getBoolean(attrValue, true);

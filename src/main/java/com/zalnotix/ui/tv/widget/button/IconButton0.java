@@ -66,8 +66,8 @@ public class IconButton0 extends TvFrameLayout {
         init();
         Theme theme = context.getTheme();
         TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.IconButton0, defStyleAttr, 0);
-        int theMostCount = typedArray.getIndexCount();
-        for (int index = 0; index < theMostCount; index++) {
+        int indexCount = typedArray.getIndexCount();
+        for (int index = 0; index < indexCount; index++) {
             int attrValue = typedArray.getIndex(index);
             if (attrValue == R.styleable.IconButton0_zoomEnable) {
                 // zoomEnable has no initializer in this class. Zoom stays off unless this

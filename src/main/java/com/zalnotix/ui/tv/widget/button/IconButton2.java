@@ -69,8 +69,8 @@ public class IconButton2 extends TvFrameLayout {
         initIconButton();
         Theme theme = context.getTheme();
         TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.IconButton2, defStyleAttr, 0);
-        int theMostCount = typedArray.getIndexCount();
-        for (int index = 0; index < theMostCount; index++) {
+        int indexCount = typedArray.getIndexCount();
+        for (int index = 0; index < indexCount; index++) {
             int attrValue = typedArray.getIndex(index);
             if (attrValue == R.styleable.IconButton2_zoomEnable) {
                 // Without attributes, zoom is on and corners are square, from the field
