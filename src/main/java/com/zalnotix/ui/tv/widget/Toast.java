@@ -80,23 +80,23 @@ public class Toast {
     }
 
     private WindowManager.LayoutParams getWindowManagerParams(){
-        WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
-        mParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        mParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Not touchable and not focusable, so key and touch input keep going to the window
         // underneath.
-        mParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; //窗口打开时保持屏幕常亮;
 
-        mParams.format = PixelFormat.TRANSLUCENT;
-        mParams.windowAnimations = R.style.Toast;
-        mParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-        mParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        mParams.x = 0;
-        mParams.y = 0;
+        params.format = PixelFormat.TRANSLUCENT;
+        params.windowAnimations = R.style.Toast;
+        params.type = WindowManager.LayoutParams.TYPE_TOAST;
+        params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        params.x = 0;
+        params.y = 0;
 
-        return mParams;
+        return params;
     }
 
 
