@@ -14,8 +14,8 @@ public class RotateYTransformer implements ViewPager.PageTransformer {
 
   }
 
-  public RotateYTransformer(float mMaxRotate) {
-    this.mMaxRotate = mMaxRotate;
+  public RotateYTransformer(float maxRotate) {
+    this.mMaxRotate = maxRotate;
   }
 
   @Override
