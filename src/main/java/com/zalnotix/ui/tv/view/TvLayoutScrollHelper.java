@@ -45,9 +45,9 @@ public class TvLayoutScrollHelper {
     this.focusScrollItemOffset = focusScrollItemOffset;
   }
 
-  public void setScrollLayout(ScrollLayout mScrollLayout) {
-    this.mAttachedClient = mScrollLayout.getAttachedClient();
-    this.mScrollLayout = mScrollLayout;
+  public void setScrollLayout(ScrollLayout scrollLayout) {
+    this.mAttachedClient = scrollLayout.getAttachedClient();
+    this.mScrollLayout = scrollLayout;
   }
 
   /**
