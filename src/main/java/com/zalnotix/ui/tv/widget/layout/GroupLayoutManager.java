@@ -610,10 +610,10 @@ public class GroupLayoutManager extends NLayoutManager {
         if (!switcher) {
             mFocusPosition = getPositionByView(child);
             int focusedViewY = focused.getTop() + focused.getHeight() / 2;
-            int activityCenterY = getHeight() / 2;
+            int parentCenterY = getHeight() / 2;
             // A positive value moves content up: a focused centre at 800 in a 1080-high view
             // scrolls by 260.
-            int alignScrollPosition = focusedViewY - activityCenterY;
+            int alignScrollPosition = focusedViewY - parentCenterY;
             //累计滚动距离
             mAnchorInfo.mCurrentTotalScrollY += mCurrentScrollY;
             mCurrentScrollY = 0;
