@@ -147,9 +147,9 @@ class GridLayoutManager2 extends NLayoutManager {
         return true;
     }
 
-    private void scrollToFocusPosition(int mFocusPosition) {
+    private void scrollToFocusPosition(int focusPosition) {
         // 计算Y轴需要滑动的距离
-        View focused = findViewByPosition(mFocusPosition);
+        View focused = findViewByPosition(focusPosition);
         if (focused != null) {
             int y = this.getHeight() / 2;
             int vCenter = focused.getHeight() / 2;
