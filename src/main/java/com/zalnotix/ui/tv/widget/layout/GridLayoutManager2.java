@@ -151,11 +151,11 @@ class GridLayoutManager2 extends NLayoutManager {
         // 计算Y轴需要滑动的距离
         View focused = findViewByPosition(focusPosition);
         if (focused != null) {
-            int y = this.getHeight() / 2;
+            int centerY = this.getHeight() / 2;
             int vCenter = focused.getHeight() / 2;
             // Distance that puts the focused item's centre at the view's centre. For example,
             // height 600 with an item at top 400 and height 100 gives 400 + 50 - 300 = 150.
-            int pendingScrollY = focused.getTop() + vCenter - y;
+            int pendingScrollY = focused.getTop() + vCenter - centerY;
             if (this.mRecyclerView != null) {
                 mRecyclerView.smoothScrollBy(0, pendingScrollY);
             }
