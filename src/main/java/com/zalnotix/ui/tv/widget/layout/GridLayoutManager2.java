@@ -231,11 +231,11 @@ class GridLayoutManager2 extends NLayoutManager {
                         //假设初始值
                         firstItemPosition = (totalRangeItemCount - layoutRangeItemCount) * mSpanCount;
                         layoutItemCount = state.getItemCount() - firstItemPosition;
-                        int h = mDecoratedChildHeight * layoutRangeItemCount +
+                        int rowsHeight = mDecoratedChildHeight * layoutRangeItemCount +
                                 (layoutRangeItemCount - 1) * vItemGap + getPaddingBottom();
                         // Places the last row flush with the bottom padding. The top row may start
                         // above 0 and show only partly.
-                        int startTop = getHeight() - h;
+                        int startTop = getHeight() - rowsHeight;
                         layoutGrid(recycler, firstItemPosition, layoutItemCount, startTop, getPaddingLeft());
                         if (DEBUG) {
                             LogHelper.showLog(this, "anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition +
