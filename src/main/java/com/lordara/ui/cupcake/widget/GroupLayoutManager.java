@@ -140,15 +140,15 @@ public class GroupLayoutManager extends NLayoutManager {
                 // Height of the rows after the first one in that partial group, not counting
                 // spacing.
                 int totalHeight = itemHeight * ((fillItemCount - 1) / spanCount); //计算其余行的高度
-                int mTopCoorY = itemHeight  - offsetY + totalHeight + groupSpacing;
+                int topCoorY = itemHeight  - offsetY + totalHeight + groupSpacing;
 
                 // The next group starts below the partial group's rows. One verticalSpacing is
                 // added per row, plus groupSpacing.
-                layoutGroupsFrom(recycler,groupIndex + 1, mTopCoorY + verticalSpacing * (((fillItemCount - 1) / spanCount ) + 1));
+                layoutGroupsFrom(recycler,groupIndex + 1, topCoorY + verticalSpacing * (((fillItemCount - 1) / spanCount ) + 1));
 
                 firstVisiblePosition = mOffsetPosition;
             } else {
-                int mTopCoorY = focusAxisCoor - getHeight() / 2;
+                int topCoorY = focusAxisCoor - getHeight() / 2;
             }
         }
     }
