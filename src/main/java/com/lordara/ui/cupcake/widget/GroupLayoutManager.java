@@ -285,8 +285,8 @@ public class GroupLayoutManager extends NLayoutManager {
      * 4-5 at 250. The total height is then 350 plus padding.
      */
     private void indexGroups(int[] groupSizes) {
-        int startRow = 0;
-        int totalRow = 0;
+        int startPosition = 0;
+        int groupTopY = 0;
         int totalHeight = 0;
         for (int i = 0; i < groupSizes.length; i++) {
             int groupSize = groupSizes[i];
@@ -298,20 +298,20 @@ public class GroupLayoutManager extends NLayoutManager {
             }
 
             for (int indexInGroup = 0; indexInGroup < groupSize; indexInGroup++) {
-                positionIndex.setGroupByPosition(indexInGroup + startRow, i);
-                positionIndex.setIndexByPosition(indexInGroup + startRow, indexInGroup);//在这组项中的索引
-                int axis = (indexInGroup / spanCount) * (itemHeight + verticalSpacing) + totalRow;
-                positionIndex.setAxisByPosition(indexInGroup + startRow, axis);
+                positionIndex.setGroupByPosition(indexInGroup + startPosition, i);
+                positionIndex.setIndexByPosition(indexInGroup + startPosition, indexInGroup);//在这组项中的索引
+                int axis = (indexInGroup / spanCount) * (itemHeight + verticalSpacing) + groupTopY;
+                positionIndex.setAxisByPosition(indexInGroup + startPosition, axis);
 
-                log("position = " + (indexInGroup + startRow) + " <> axisCoor = " + axis);
+                log("position = " + (indexInGroup + startPosition) + " <> axisCoor = " + axis);
 
             }
-            totalRow += totalHeight + groupSpacing + verticalSpacing;
+            groupTopY += totalHeight + groupSpacing + verticalSpacing;
             if ( i == groupSizes.length - 1) {
                 // Removes the spacing that was added after the last group.
-                scrollState.totalHeight = totalRow - groupSpacing - verticalSpacing + getPaddingBottom() + getPaddingTop();
+                scrollState.totalHeight = groupTopY - groupSpacing - verticalSpacing + getPaddingBottom() + getPaddingTop();
             }
-            startRow += groupSize;
+            startPosition += groupSize;
         }
     }
 
