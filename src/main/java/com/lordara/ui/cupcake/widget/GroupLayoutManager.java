@@ -287,14 +287,14 @@ public class GroupLayoutManager extends NLayoutManager {
     private void indexGroups(int[] groupSizes) {
         int startPosition = 0;
         int groupTopY = 0;
-        int totalHeight = 0;
+        int groupHeight = 0;
         for (int i = 0; i < groupSizes.length; i++) {
             int groupSize = groupSizes[i];
 
             if(groupSizes[i] % spanCount == 0){
-                totalHeight = itemHeight * (groupSizes[i]  / spanCount) + verticalSpacing * (groupSizes[i] / spanCount - 1);
+                groupHeight = itemHeight * (groupSizes[i]  / spanCount) + verticalSpacing * (groupSizes[i] / spanCount - 1);
             } else {
-                totalHeight = itemHeight * (groupSizes[i] / spanCount + 1) + verticalSpacing * (groupSizes[i] / spanCount);
+                groupHeight = itemHeight * (groupSizes[i] / spanCount + 1) + verticalSpacing * (groupSizes[i] / spanCount);
             }
 
             for (int indexInGroup = 0; indexInGroup < groupSize; indexInGroup++) {
@@ -306,7 +306,7 @@ public class GroupLayoutManager extends NLayoutManager {
                 log("position = " + (indexInGroup + startPosition) + " <> axisCoor = " + axis);
 
             }
-            groupTopY += totalHeight + groupSpacing + verticalSpacing;
+            groupTopY += groupHeight + groupSpacing + verticalSpacing;
             if ( i == groupSizes.length - 1) {
                 // Removes the spacing that was added after the last group.
                 scrollState.totalHeight = groupTopY - groupSpacing - verticalSpacing + getPaddingBottom() + getPaddingTop();
