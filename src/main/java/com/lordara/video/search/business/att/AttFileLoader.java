@@ -93,8 +93,8 @@ public class AttFileLoader {
         clearCache();
         FileDownloadManager.getTask(url).setMd5(md5).setSaveDir(cachePath).addListener(new DownloadListener() {
             @Override
-            public void onStatusChanged(FileDownloader fileDownloader, int i) {
-                EventBus.getDefault().post(new AttDownloadEvent(i));
+            public void onStatusChanged(FileDownloader fileDownloader, int progress) {
+                EventBus.getDefault().post(new AttDownloadEvent(progress));
             }
 
             @Override
