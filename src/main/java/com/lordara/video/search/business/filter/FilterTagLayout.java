@@ -65,8 +65,8 @@ public class FilterTagLayout
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             focusedPosition = (int) view.getTag(R.id.key_item_position);
 
         } else {
