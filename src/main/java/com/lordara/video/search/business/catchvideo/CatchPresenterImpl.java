@@ -88,7 +88,7 @@ class CatchPresenterImpl implements HttpObserver, CatchContract.CatchPresenter {
     }
 
     @Override
-    public void onHttpError(String s, int i, HttpError httpError) {
+    public void onHttpError(String taskId, int code, HttpError httpError) {
 
     }
 }
