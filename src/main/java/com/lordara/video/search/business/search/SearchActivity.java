@@ -794,7 +794,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
     public void onItemClick(View itemView, int position) {
         // The item is saved to history before it is opened, using the source of the last search
         // action.
-        SearchItem item = (SearchItem) searchAdapter.getItem(position);
+        SearchItem item = searchAdapter.getItem(position);
         presenter.saveHistory(item);
         openDetail(item, lastClickSource);
         String sid = "";
