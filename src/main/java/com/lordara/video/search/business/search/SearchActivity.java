@@ -12,6 +12,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.util.TypedValue;
 import android.view.FocusFinder;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -552,7 +553,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         NavItem navItem = new NavItem();
         navItem.setSize(150, 70);
         navItem.setMargins(0, 0, 20, 0);
-        navItem.setTextInfo(name, LayoutUtils.INSTANCE.getRealSize(40), 16);
+        navItem.setTextInfo(name, LayoutUtils.INSTANCE.getRealSize(40), Gravity.CENTER_VERTICAL);
         navItem.setMsgPadding(LayoutUtils.INSTANCE.getRealWidth(20), 0, 0, 0);
         navItem.setBackgroundResources(
                 0,
