@@ -325,25 +325,25 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
      */
     private void applyNavigationMargins() {
         mNavigationView.setVisibility(View.VISIBLE);
-        FrameLayout.MarginLayoutParams layoutParams = (FrameLayout.MarginLayoutParams) mLoadingView.getLayoutParams();
-        if (null != layoutParams) {
-            layoutParams.setMargins(LayoutUtils.INSTANCE.getRealWidth(645), 0, LayoutUtils.INSTANCE.getRealWidth(185), 0);
+        FrameLayout.MarginLayoutParams loadingParams = (FrameLayout.MarginLayoutParams) mLoadingView.getLayoutParams();
+        if (null != loadingParams) {
+            loadingParams.setMargins(LayoutUtils.INSTANCE.getRealWidth(645), 0, LayoutUtils.INSTANCE.getRealWidth(185), 0);
         }
-        FrameLayout.MarginLayoutParams layoutParams1 = (FrameLayout.MarginLayoutParams) mEmptyView.getLayoutParams();
-        if (null != layoutParams1) {
-            layoutParams1.setMargins(LayoutUtils.INSTANCE.getRealWidth(645), 0, LayoutUtils.INSTANCE.getRealWidth(185), 0);
+        FrameLayout.MarginLayoutParams emptyParams = (FrameLayout.MarginLayoutParams) mEmptyView.getLayoutParams();
+        if (null != emptyParams) {
+            emptyParams.setMargins(LayoutUtils.INSTANCE.getRealWidth(645), 0, LayoutUtils.INSTANCE.getRealWidth(185), 0);
         }
     }
 
     private void applyEmptyMargins() {
         mNavigationView.setVisibility(View.GONE);
-        FrameLayout.MarginLayoutParams layoutParams = (FrameLayout.MarginLayoutParams) mLoadingView.getLayoutParams();
-        if (null != layoutParams) {
-            layoutParams.setMargins(LayoutUtils.INSTANCE.getRealWidth(645), 0, 0, 0);
+        FrameLayout.MarginLayoutParams loadingParams = (FrameLayout.MarginLayoutParams) mLoadingView.getLayoutParams();
+        if (null != loadingParams) {
+            loadingParams.setMargins(LayoutUtils.INSTANCE.getRealWidth(645), 0, 0, 0);
         }
-        FrameLayout.MarginLayoutParams layoutParams1 = (FrameLayout.MarginLayoutParams) mEmptyView.getLayoutParams();
-        if (null != layoutParams1) {
-            layoutParams1.setMargins(LayoutUtils.INSTANCE.getRealWidth(645), 0, 0, 0);
+        FrameLayout.MarginLayoutParams emptyParams = (FrameLayout.MarginLayoutParams) mEmptyView.getLayoutParams();
+        if (null != emptyParams) {
+            emptyParams.setMargins(LayoutUtils.INSTANCE.getRealWidth(645), 0, 0, 0);
         }
     }
 
@@ -422,10 +422,10 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
 
     //热门关键字添加
     private void addHotKey(int index, String name) {
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(490, 85);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(490, 85);
         // Keys sit in two columns: even indexes at x 0, odd ones at x 510. Each pair forms a row
         // 105 below the previous one, so index 3 sits at 510, 105.
-        params2.setMargins(index % 2 == 0 ? 0 : 510, index / 2 * (105), 0, 0);
+        params.setMargins(index % 2 == 0 ? 0 : 510, index / 2 * (105), 0, 0);
         FocusTextView hotKey = new FocusTextView(this);
         hotKey.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -440,7 +440,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         hotKey.setBackgroundResource(R.drawable.bg_search_btn);
         hotKey.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36);
         hotKey.setTextColor(Color.WHITE);
-        mHotLayoutKeys.addView(hotKey, params2);
+        mHotLayoutKeys.addView(hotKey, params);
         hotKey.setText(name);
     }
 
