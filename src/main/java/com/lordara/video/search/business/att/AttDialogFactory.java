@@ -91,7 +91,7 @@ class AttDialogFactory {
      * Cancel reports the event and closes the dialog itself. Exit is handled entirely by the
      * caller's listener, which must dismiss the dialog if that is wanted.
      */
-    static Dialog createExitDialog(Context context, Bitmap bitmap, Drawable drawable1, Drawable drawable2, View.OnClickListener exitClickListener) {
+    static Dialog createExitDialog(Context context, Bitmap bitmap, Drawable cancelDrawable, Drawable exitDrawable, View.OnClickListener exitClickListener) {
 
         final AlertDialog dialog = new AlertDialog.Builder(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen).create();
 
@@ -103,8 +103,8 @@ class AttDialogFactory {
 
         Button cancelBtn = (Button) view.findViewById(R.id.cancel);
         // Null drawables keep the button backgrounds from the layout.
-        if (drawable1 != null) {
-            cancelBtn.setBackground(drawable1);
+        if (cancelDrawable != null) {
+            cancelBtn.setBackground(cancelDrawable);
         }
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,8 +115,8 @@ class AttDialogFactory {
         });
 
         Button exitBtn = (Button) view.findViewById(R.id.exit);
-        if (drawable2 != null) {
-            exitBtn.setBackground(drawable2);
+        if (exitDrawable != null) {
+            exitBtn.setBackground(exitDrawable);
         }
         exitBtn.setOnClickListener(exitClickListener);
 
