@@ -118,7 +118,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
         // Cached info is used only when awardTotal > 0, because startSpinAnimation divides 360 by
         // it.
         if (activityInfo != null && activityInfo.awardTotal > 0) {
-            showActivity2(activityInfo);
+            renderActivity(activityInfo);
         } else {
             presenter.loadActivity();
         }
@@ -132,7 +132,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
         return params;
     }
 
-    private void showActivity2(ActivityResp activityResp) {
+    private void renderActivity(ActivityResp activityResp) {
         if (activityResp == null) {
             return;
         }
@@ -260,7 +260,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
 
     @Override
     public void showActivity(ActivityResp activity) {
-        // The response is passed through the handler as a Parcelable, so showActivity2 runs in
+        // The response is passed through the handler as a Parcelable, so renderActivity runs in
         // onHandleMessage rather than in this call.
         Bundle bundle = new Bundle();
         bundle.putParcelable("ActivityResp", activity);
@@ -505,7 +505,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
             case 1002: // 活动信息获取成功
                 Bundle bundle = msg.getData();
                 ActivityResp activityResp = bundle.getParcelable("ActivityResp");
-                showActivity2(activityResp);
+                renderActivity(activityResp);
                 break;
             case 1001: // 中奖信息滚屏
                 // Each step scrolls the winners by 40 design units and reposts itself every 2 s.
