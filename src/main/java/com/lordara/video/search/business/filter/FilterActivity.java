@@ -545,13 +545,13 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
         // the expanded panel height. The loading and empty views are then pushed below it.
         if (filterBaseHeight == 0) {
             filterBaseHeight = mFilterView.getHeight();
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mLoadingView.getLayoutParams();
-            layoutParams.topMargin = filterBaseHeight + mContainer.getPaddingTop();
-            mLoadingView.setLayoutParams(layoutParams);
+            ViewGroup.MarginLayoutParams loadingParams = (ViewGroup.MarginLayoutParams) mLoadingView.getLayoutParams();
+            loadingParams.topMargin = filterBaseHeight + mContainer.getPaddingTop();
+            mLoadingView.setLayoutParams(loadingParams);
 
-            ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) mEmptyView.getLayoutParams();
-            layoutParams2.topMargin = filterBaseHeight + mContainer.getPaddingTop();
-            mEmptyView.setLayoutParams(layoutParams2);
+            ViewGroup.MarginLayoutParams emptyParams = (ViewGroup.MarginLayoutParams) mEmptyView.getLayoutParams();
+            emptyParams.topMargin = filterBaseHeight + mContainer.getPaddingTop();
+            mEmptyView.setLayoutParams(emptyParams);
         }
         // A Button gaining focus hides the grid frame and expands the panel.
         if (newFocus instanceof Button) {
