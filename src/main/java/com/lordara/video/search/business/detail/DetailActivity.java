@@ -481,7 +481,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * 设置影片导演或演员列表
      */
     private void setupActorList(List<Actor> actors) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         layoutManager.setLayoutFlag(false);
         actorRecycler = new FocusRecyclerView(this, layoutManager, 0);
         actorRecycler.setPadding(20, 0, 20, 0);
