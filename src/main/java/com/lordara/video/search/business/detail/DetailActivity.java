@@ -537,10 +537,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         de.greenrobot.event.EventBus.getDefault().unregister(this);
         presenter.onStop();
         // Drops a pending scroll so it cannot run after the views are gone.
-        handler.removeCallbacks(hideHintRunnable);
+        handler.removeCallbacks(scrollToBottomRunnable);
     }
 
-    private Runnable hideHintRunnable = new Runnable() {
+    private Runnable scrollToBottomRunnable = new Runnable() {
         @Override
         public void run() {
             mScrollView.scrollToBottom();
@@ -665,8 +665,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     position == actorRecycler.getAdapter().getItemCount() - 1 ? itemView.getId() : View.NO_ID);
             // Re-posting replaces any pending scroll, so rapid moves along the actor row cause one
             // scroll 100 ms after the last.
-            handler.removeCallbacks(hideHintRunnable);
-            handler.postDelayed(hideHintRunnable, 100);
+            handler.removeCallbacks(scrollToBottomRunnable);
+            handler.postDelayed(scrollToBottomRunnable, 100);
         }
     }
 
