@@ -593,19 +593,19 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * Banner missing from the cache: the click is logged and ignored, with no pay page opened.
      */
     private void openVipCardPay(int focusedId) {
-        Banner video = BannerCache.getBanner(focusedId);
-        if (video == null) {
+        Banner banner = BannerCache.getBanner(focusedId);
+        if (banner == null) {
             LogUtils.logDebug("onVipCardEntryClick", "Banner信息丢失");
             return;
         }
         Intent intent = new Intent(this, PayActivity.class);
-        intent.putExtra("VipCardType", video.type);
+        intent.putExtra("VipCardType", banner.type);
         intent.putExtra("videoId", searchItem.id);
         intent.putExtra("videoName", searchItem.name);
         startActivity(intent);
 
         //上报当前点击了哪一部影片的Vip蒙层
-        DplusReportHelper.reportDetailVipPromoClick(video.name, searchItem.id, searchItem.name, vipPicUrl);
+        DplusReportHelper.reportDetailVipPromoClick(banner.name, searchItem.id, searchItem.name, vipPicUrl);
     }
 
     /**
