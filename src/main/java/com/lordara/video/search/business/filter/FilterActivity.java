@@ -171,12 +171,12 @@ public class FilterActivity extends BaseActivity implements BaseTvFrameLayout.Tv
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) { //添加滑动监听器，当滑动到最后一个才开始加载更多
-                    int chilCount = layoutManager.getChildCount();
+                    int childCount = layoutManager.getChildCount();
                     int scrolledToLast = layoutManager.findLastVisibleItemPosition();
                     int itemCount = layoutManager.getItemCount();
                     // Fires when the value from layoutManager.findLastVisibleItemPosition() reaches the last adapter index.
                     // Removing the pending message first keeps at most one LOAD_MORE queued.
-                    if (chilCount > 0 && scrolledToLast >= itemCount - 1) {
+                    if (childCount > 0 && scrolledToLast >= itemCount - 1) {
                         handler.removeMessages(LOAD_MORE);
                         handler.sendEmptyMessageDelayed(LOAD_MORE, 100);
                     }
