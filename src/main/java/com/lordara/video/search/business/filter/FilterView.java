@@ -64,13 +64,13 @@ public class FilterView extends TvLinearLayout {
         layout.setLayoutParams(lp);
         layout.setItemCallback(new FilterTagLayout.ItemCallback() {
             @Override
-            public void onItemFocused(int newP, View itemView) {
+            public void onItemFocused(int position, View itemView) {
                 // A negative position means focus left the item, which is not a group change.
-                if (null != callback && newP >= 0) {
-                    int oldP = selectedGroup;
-                    LogUtils.log("FilterView", "oldP: " + oldP);
+                if (null != callback && position >= 0) {
+                    int oldGroup = selectedGroup;
+                    LogUtils.log("FilterView", "oldP: " + oldGroup);
                     LogUtils.log("FilterView", "newP: " + group);
-                    if (oldP == group) {
+                    if (oldGroup == group) {
                         return;
                     }
                     callback.onGroupChanged(group);
