@@ -72,7 +72,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
 
     private WinnerAdapter winnerAdapter;
 
-    private VipInfoPoller soundPlayer;
+    private VipInfoPoller vipInfoPoller;
 
     private Dialog loginDialog;
     private Dialog awardDialog;
@@ -246,9 +246,9 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
         if (presenter != null) {
             presenter.onStop();
         }
-        if (soundPlayer != null) {
+        if (vipInfoPoller != null) {
             // Stops the login poll if a login dialog ever started one.
-            soundPlayer.stopPolling();
+            vipInfoPoller.stopPolling();
         }
     }
 
@@ -453,11 +453,11 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
             loginDialog.findViewById(R.id.progress).setVisibility(View.GONE);
 
             // The poll runs for expiresInSeconds and reports to onVipInfo. onDestroy stops it.
-            if (soundPlayer != null) {
-                soundPlayer.stopPolling();
+            if (vipInfoPoller != null) {
+                vipInfoPoller.stopPolling();
             }
-            soundPlayer = new VipInfoPoller();
-            soundPlayer.startPolling(expiresInSeconds, this);
+            vipInfoPoller = new VipInfoPoller();
+            vipInfoPoller.startPolling(expiresInSeconds, this);
 
             // 用户弹出登录扫码上报
             DplusReportHelper.reportExposureActivityScanLogin();
