@@ -113,7 +113,7 @@ public class AttFileLoader {
             }
 
             @Override
-            public void onMessage(FileDownloader fileDownloader, String s) {
+            public void onMessage(FileDownloader fileDownloader, String message) {
 
             }
 
