@@ -10,12 +10,12 @@ public class ChannelUtils {
     }
 
     /**
-     * A stored preference wins. Otherwise fast mode is on when the screen type (total memory in
-     * MB) is 1 to 511.
+     * A stored preference wins. Otherwise fast mode is on when the total memory in MB is 1 to
+     * 511.
      */
     public static boolean isFastMode() {
-        int screenType = Session.getScreenType();
-        boolean fastMode = screenType > 0 && screenType < 512;
+        int totalMemoryMb = Session.getTotalMemoryMb();
+        boolean fastMode = totalMemoryMb > 0 && totalMemoryMb < 512;
 
         return SpHelper.getInstance().getBoolean(Constants.fastModeKey, fastMode);
     }

@@ -45,14 +45,14 @@ public class Session {
     private static ActivityResp activityResp; // 活动信息数据
 
     /**
-     * Zero or less means not read yet. Total memory in MB becomes the screen type. If that is also
-     * zero or less, it is re-read on every call.
+     * Zero or less means not read yet. If the total memory in MB read here is also zero or less,
+     * it is re-read on every call.
      */
-    public static int getScreenType() {
-        if (screenType <= 0) {
-            screenType = SystemUtil.getTotalMemoryMb();
+    public static int getTotalMemoryMb() {
+        if (totalMemoryMb <= 0) {
+            totalMemoryMb = SystemUtil.getTotalMemoryMb();
         }
-        return screenType;
+        return totalMemoryMb;
     }
 
     /**
@@ -135,7 +135,7 @@ public class Session {
     private static String extraInfo = "";
 
     private static String uuid = "";
-    private static int screenType = 0;
+    private static int totalMemoryMb = 0;
 
     /**
      * Read once from the system property. An empty result falls back to "yunos".
