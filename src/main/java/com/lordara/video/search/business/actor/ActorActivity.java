@@ -181,9 +181,8 @@ public class ActorActivity extends BaseActivity implements BaseRecyclerAdapter.O
     }
 
     private Drawable getPlaceholder() {
-        Drawable placeholder = new RoundCornerDrawable(Color.argb(20, 255, 255, 255),
+        return new RoundCornerDrawable(Color.argb(20, 255, 255, 255),
                 MainApplication.getPlaceBitmap(), true);
-        return placeholder;
     }
 
     private void setupRecyclerView(List<SearchItem> videoList) {
