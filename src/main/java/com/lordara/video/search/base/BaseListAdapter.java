@@ -68,8 +68,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     protected View inflateItemView(int resId, ViewGroup root) {
         LayoutInflater linf = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        View view = linf.inflate(resId, root, false);
-        return view;
+        return linf.inflate(resId, root, false);
     }
 
     public void addItems(List<T> temps) {
