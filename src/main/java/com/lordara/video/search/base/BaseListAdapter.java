@@ -67,8 +67,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     protected View inflateItemView(int resId, ViewGroup root) {
-        LayoutInflater linf = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        return linf.inflate(resId, root, false);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        return inflater.inflate(resId, root, false);
     }
 
     public void addItems(List<T> temps) {
