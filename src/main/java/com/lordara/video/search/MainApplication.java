@@ -45,7 +45,7 @@ public class MainApplication extends BaseApplicationLike {
     private static ExecutorService mExecutor;
     private static ExecutorService mFixExecutor;
 
-    private static WeakReference<Activity> mGlobalContext;
+    private static WeakReference<Activity> mGlobalActivity;
     /**
      * Starts at 400 and is replaced in runOnce by 300 or 150.
      */
@@ -94,7 +94,7 @@ public class MainApplication extends BaseApplicationLike {
      * Before any activity resumes the reference is unset and this throws NullPointerException.
      */
     public static Activity getGlobalActivity() {
-        return mGlobalContext.get();
+        return mGlobalActivity.get();
     }
 
     private static SoftReference<Bitmap> mPlaceBitmap;
@@ -211,7 +211,7 @@ public class MainApplication extends BaseApplicationLike {
         super.onActivityResumed(activity);
         // Replaced on every resume so it follows the foreground activity. The weak reference does
         // not keep a finished activity alive.
-        mGlobalContext = new WeakReference<Activity>(activity);
+        mGlobalActivity = new WeakReference<Activity>(activity);
     }
 
     @Override
