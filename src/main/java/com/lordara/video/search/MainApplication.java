@@ -51,10 +51,10 @@ public class MainApplication extends BaseApplicationLike {
      */
     public static int mDefaultDuration = 400;
 
-    public MainApplication(Application application, int tinkFlags, boolean tinkLoadVerifyFlag,
+    public MainApplication(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
                            long applicationStartElapsedTime, long applicationStartMillisTime,
-                           Intent tinkResultIntent) {
-        super(application, tinkFlags, tinkLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkResultIntent);
+                           Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
     }
 
     /**
