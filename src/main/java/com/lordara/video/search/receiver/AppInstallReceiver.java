@@ -19,7 +19,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             String packageName = intent.getData().getSchemeSpecificPart();
             LogUtils.log("AppInstallReceiver", "install success: " + packageName);
             EventBus.getDefault().post(new FinishSkipActivityEvent());
