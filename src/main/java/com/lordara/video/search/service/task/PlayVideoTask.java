@@ -57,10 +57,10 @@ public class PlayVideoTask extends HttpTaskBase implements PlayListener {
         if (!MainApplication.hasAppDownloading()) {
             MainApplication.getWindowProgressView().dismiss();
         }
-        String mPackageName = event.mPackageName;
+        String packageName = event.mPackageName;
         boolean isNull = currentVideo == null;
-        LogUtils.log("PlayVideoTask", "onPackageInstall:" + mPackageName + "---MultiSrcVideo is null=:" + isNull);
-        if (TextUtils.isEmpty(mPackageName) || isNull || !mPackageName.equals(appPkgName)) {
+        LogUtils.log("PlayVideoTask", "onPackageInstall:" + packageName + "---MultiSrcVideo is null=:" + isNull);
+        if (TextUtils.isEmpty(packageName) || isNull || !packageName.equals(appPkgName)) {
             LogUtils.log("PlayVideoTask", "appPkgName : " + appPkgName);
             return;
         }
