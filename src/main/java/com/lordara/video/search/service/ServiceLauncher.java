@@ -14,7 +14,7 @@ import com.lordara.video.search.utils.SpHelper;
 
 public class ServiceLauncher {
 
-    public static void startPlayTimeService(String appPackageName, int sourceId, int resId, String resName, long playDuration,
+    public static void startPlayTimeService(String appPackageName, int sourceId, int resId, String resName, long startTime,
                                             String oneType, String twoType, String sourceFrom){
 
         PlayTimeReporter.report("last");
@@ -22,7 +22,7 @@ public class ServiceLauncher {
         SpHelper.getInstance().putInt2("appId", sourceId);
         SpHelper.getInstance().putInt2("videoId", resId);
         SpHelper.getInstance().putString2("videoName", resName);
-        SpHelper.getInstance().putLong2("startTime", playDuration);
+        SpHelper.getInstance().putLong2("startTime", startTime);
         SpHelper.getInstance().putString2("source", oneType);
         SpHelper.getInstance().putString2("oneType", twoType);
         SpHelper.getInstance().putString2("srcDetail", sourceFrom);
