@@ -133,8 +133,7 @@ public class SyncTask extends HttpTaskBase {
     }
 
     private void sendHistory(String syncAction, List<SearchItem> list) {
-        PlayRecordReq reqPlay = new PlayRecordReq(syncAction, list);
-        playRecordRequestId = reqPlay.execute(this, PlayRecordResp.class);
+        playRecordRequestId = new PlayRecordReq(syncAction, list).execute(this, PlayRecordResp.class);
     }
 
     private void syncFavorites(String syncAction, SearchItem item, boolean isChild) {
@@ -151,8 +150,7 @@ public class SyncTask extends HttpTaskBase {
     }
 
     private void sendFavorites(String syncAction, List<SearchItem> list) {
-        FavoriteReq reqFavorite = new FavoriteReq(syncAction, list);
-        favoriteRequestId = reqFavorite.execute(this, FavoriteResp.class);
+        favoriteRequestId = new FavoriteReq(syncAction, list).execute(this, FavoriteResp.class);
     }
 
     private void syncSubjects(String syncAction, SearchItem item, boolean isChild) {
@@ -169,8 +167,7 @@ public class SyncTask extends HttpTaskBase {
     }
 
     private void sendSubjects(String syncAction, List<SearchItem> list) {
-        SubjectFvReq reqSubject = new SubjectFvReq(syncAction, list);
-        subjectRequestId = reqSubject.execute(this, SubjectFvResp.class);
+        subjectRequestId = new SubjectFvReq(syncAction, list).execute(this, SubjectFvResp.class);
     }
 
     @Override
