@@ -65,8 +65,7 @@ public class PushVideoTask extends HttpTaskBase {
     }
 
     private void requestPush() {
-        PushVideoReq reqPush = new PushVideoReq();
-        pushRequestId = reqPush.execute(this, PushVideoResp.class);
+        pushRequestId = new PushVideoReq().execute(this, PushVideoResp.class);
     }
 
     @Override
