@@ -368,7 +368,7 @@ public class CatchActivity extends BaseActivity implements BaseRecyclerAdapter.O
     @Override
     public void onItemClick(View view, int position) {
         // position indexes the current tab's item list; the title is the current tab's.
-        TrackItem item = (TrackItem) mAdapter.getItem(position);
+        TrackItem item = mAdapter.getItem(position);
         String title = mNavigationView.getItemText(mSelectedTab);
         ActionLauncher.openDetailFull(this,
                 new SearchItem(item.getId(), item.getName(), item.getThumb(), item.getTypeid()),
