@@ -65,9 +65,9 @@ class CatchPresenterImpl implements HttpObserver, CatchContract.CatchPresenter {
     }
 
     @Override
-    public void onHttpSuccess(String arg, Object response) {
+    public void onHttpSuccess(String requestId, Object response) {
         // Only the response to the most recent request tag is handled.
-        if(arg.equals(mRequestTag)){
+        if(requestId.equals(mRequestTag)){
             ZhuiJuResp resp = (ZhuiJuResp)response;
             SpHelper.getInstance().putInt2("zhuiju_version", resp.getVersion());
             SpHelper.getInstance().putInt2("zhuiju_update_time", resp.getUpdate());
