@@ -53,8 +53,7 @@ class CatchPresenterImpl implements HttpObserver, CatchContract.CatchPresenter {
     }
 
     private void requestData(){
-        ZhuiJuReq request = new ZhuiJuReq();
-        mRequestTag = request.execute(this, ZhuiJuResp.class);
+        mRequestTag = new ZhuiJuReq().execute(this, ZhuiJuResp.class);
     }
 
     @Override
