@@ -63,18 +63,18 @@ public class MsgActivity extends BaseActivity {
         if (bundle == null) {
             finish();
         } else {
-            WindowResp obj = (WindowResp) bundle.getSerializable("msgObj");
-            if (obj == null || TextUtils.isEmpty(obj.pic)) {
+            WindowResp windowResp = (WindowResp) bundle.getSerializable("msgObj");
+            if (windowResp == null || TextUtils.isEmpty(windowResp.pic)) {
                 finish();
             } else {
-                picUrl = obj.pic;
-                LogUtils.log("WaWindow", obj.toString());
+                picUrl = windowResp.pic;
+                LogUtils.log("WaWindow", windowResp.toString());
                 GlideUtils.getRequestManager(this)
                         .load(picUrl)
                         .into(ivMsg);
                 // msg_version is written only on this path, after a non-empty pic was found. A
                 // popup that finished early never updates it.
-                SpHelper.getInstance().putInt2("msg_version", obj.version);
+                SpHelper.getInstance().putInt2("msg_version", windowResp.version);
             }
         }
     }
