@@ -48,8 +48,7 @@ class StarPresenter implements HttpObserver, StarContract.Presenter {
         // Sends the last stored version with the request. The reply's version is stored only after
         // a successful response.
         int version = SpHelper.getInstance().getInt("ShaoErStarVersion");
-        ShaoErStarReq favoritesReq = new ShaoErStarReq(version);
-        requestId = favoritesReq.execute(this, ShaoErStarResp.class);
+        requestId = new ShaoErStarReq(version).execute(this, ShaoErStarResp.class);
     }
 
     @Override
