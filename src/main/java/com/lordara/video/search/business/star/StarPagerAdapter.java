@@ -31,9 +31,9 @@ class StarPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page view is its own key object.
-        return view == o;
+        return view == object;
     }
 
     @Override
