@@ -58,7 +58,7 @@ public class TagLayout extends TvLinearLayout {
         titleView.setText(title);
 
         // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMarginEnd(35);
         titleView.setLayoutParams(lp);
         return titleView;
@@ -72,7 +72,7 @@ public class TagLayout extends TvLinearLayout {
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 28);
         tagView.setText(tag);
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMarginEnd(20);
         tagView.setLayoutParams(lp);
 
