@@ -1,6 +1,7 @@
 package com.lordara.video.search.business.quick.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -68,7 +69,7 @@ public class TagLayout extends TvLinearLayout {
         TextView tagView = new TextView(getContext());
         tagView.setBackgroundResource(R.drawable.bg_quick_tag);
         tagView.setPadding(40, 12, 40, 12);
-        tagView.setTextColor(0xFFFFFFFF);
+        tagView.setTextColor(Color.WHITE);
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 28);
         tagView.setText(tag);
 
