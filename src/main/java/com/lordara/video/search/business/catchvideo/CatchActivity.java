@@ -207,7 +207,7 @@ public class CatchActivity extends BaseActivity implements BaseRecyclerAdapter.O
         }
         mParentView.removeAllViews();
         // -1 is MATCH_PARENT for both width and height.
-        mParentView.addView(mEmptyView, new ViewGroup.MarginLayoutParams( -1, -1));
+        mParentView.addView(mEmptyView, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
