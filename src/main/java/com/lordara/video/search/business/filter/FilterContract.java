@@ -15,7 +15,7 @@ interface FilterContract {
     interface Presenter extends PageLifecycleCallback {
         void loadTags(int type);
 
-        void loadVideos(int groupId, FilterTagItem area, FilterTagItem year, FilterTagItem subclass, int curPage);
+        void loadVideos(int groupId, FilterTagItem typeTag, FilterTagItem areaTag, FilterTagItem yearTag, int curPage);
     }
 
     /**
@@ -28,7 +28,7 @@ interface FilterContract {
          * data is null when the request failed. The filter items are the ones passed to
          * loadVideos.
          */
-        void showVideos(FilterTagItem area, FilterTagItem year, FilterTagItem subclass, FilterVideoResp data);
+        void showVideos(FilterTagItem typeTag, FilterTagItem areaTag, FilterTagItem yearTag, FilterVideoResp data);
     }
 
 }

@@ -60,23 +60,23 @@ class FilterPresenter implements FilterContract.Presenter {
     }
 
     @Override
-    public void loadVideos(final int groupId, final FilterTagItem area, final FilterTagItem year,
-                           final FilterTagItem subclass, final int curPage) {
-        // FilterVideoReq takes year before area, the reverse of this method's order.
-        FilterVideoReq req = new FilterVideoReq(groupId, curPage, year, area, subclass);
+    public void loadVideos(final int groupId, final FilterTagItem typeTag, final FilterTagItem areaTag,
+                           final FilterTagItem yearTag, final int curPage) {
+        // FilterVideoReq takes the area tag before the type tag, the reverse of this method's order.
+        FilterVideoReq req = new FilterVideoReq(groupId, curPage, areaTag, typeTag, yearTag);
         req.execute(new HttpObserver() {
             @Override
             public void onHttpSuccess(String url, Object obj) {
                 FilterVideoResp data = (FilterVideoResp) obj;
                 // Filter items go back unchanged with the result. Unlike loadTags, data is passed
                 // on without a hasData check.
-                view.showVideos(area, year, subclass, data);
+                view.showVideos(typeTag, areaTag, yearTag, data);
             }
 
             @Override
             public void onHttpError(String url, int errType, HttpError error) {
                 // A failure reaches the view as null data.
-                view.showVideos(area, year, subclass, null);
+                view.showVideos(typeTag, areaTag, yearTag, null);
             }
         }, FilterVideoResp.class);
     }
