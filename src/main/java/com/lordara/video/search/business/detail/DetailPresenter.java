@@ -24,7 +24,7 @@ class DetailPresenter implements HttpObserver, DetailContract.Presenter {
     private DetailContract.View2 view;
     private String detailRequestId;
 
-    private CollectionDao historyManager;
+    private CollectionDao collectionDao;
 
 
     DetailPresenter(DetailContract.View2 view) {
@@ -34,7 +34,7 @@ class DetailPresenter implements HttpObserver, DetailContract.Presenter {
 
     @Override
     public void onStart() {
-        historyManager = new CollectionDao();
+        collectionDao = new CollectionDao();
     }
 
     @Override
@@ -53,7 +53,7 @@ class DetailPresenter implements HttpObserver, DetailContract.Presenter {
     // 查询视频是否已经收藏
     @Override
     public boolean isFavorite(int videoId) {
-        return historyManager.isCollected(videoId);
+        return collectionDao.isCollected(videoId);
     }
 
 
@@ -70,9 +70,9 @@ class DetailPresenter implements HttpObserver, DetailContract.Presenter {
     @Override
     public void toggleFavorite(SearchItem video) {
         if (isFavorite(video.id)) {
-            historyManager.removeItem(video.id);
+            collectionDao.removeItem(video.id);
         } else {
-            historyManager.saveItem(video);
+            collectionDao.saveItem(video);
             DplusReportHelper.reportDetailFavorite(video.id, video.name);
         }
     }
