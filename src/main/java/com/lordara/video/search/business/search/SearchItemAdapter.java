@@ -51,16 +51,16 @@ public class SearchItemAdapter extends BaseRecyclerAdapter<SearchItem> {
     protected void bindItem(final RecyclerViewHolder holder, final SearchItem searchItem, final int position) {
         // A null item leaves the recycled views as they were, so old image and title stay visible.
         if (null != searchItem) {
-            ImageView mImageView = (ImageView) holder.findView(R.id.image);
-            TextView mTextView = (TextView) holder.findView(R.id.title);
+            ImageView imageView = (ImageView) holder.findView(R.id.image);
+            TextView titleView = (TextView) holder.findView(R.id.title);
 
             // A new placeholder drawable is created for each bind.
             GlideUtils.getRequestManager(mContext)
                     .load(searchItem.thumb)
                     .placeholder(createPlaceholder())
                     .crossFade()
-                    .into(mImageView);
-            mTextView.setText(searchItem.name);
+                    .into(imageView);
+            titleView.setText(searchItem.name);
         }
     }
 
@@ -76,7 +76,7 @@ public class SearchItemAdapter extends BaseRecyclerAdapter<SearchItem> {
         // Runs the base focus handling first, then scrolls the title as a marquee only while the
         // item has focus.
         super.onItemFocusChange(holder, hasFocus);
-        TextView mTextView = (TextView) holder.findView(R.id.title);
-        TextViewUtils.setMarqueeText(mTextView, hasFocus);
+        TextView titleView = (TextView) holder.findView(R.id.title);
+        TextViewUtils.setMarqueeText(titleView, hasFocus);
     }
 }
