@@ -41,8 +41,8 @@ class FilterPresenter implements FilterContract.Presenter {
         FilterTagsReq reqEntity = new FilterTagsReq(type);
         reqEntity.execute(new HttpObserver() {
             @Override
-            public void onHttpSuccess(String url, Object obj) {
-                FilterTagsResp data = (FilterTagsResp) obj;
+            public void onHttpSuccess(String url, Object response) {
+                FilterTagsResp data = (FilterTagsResp) response;
                 // An empty success only shows a toast and does not call the view, unlike the error
                 // path, which passes null.
                 if (data.hasData()) {
@@ -66,8 +66,8 @@ class FilterPresenter implements FilterContract.Presenter {
         FilterVideoReq req = new FilterVideoReq(groupId, curPage, areaTag, typeTag, yearTag);
         req.execute(new HttpObserver() {
             @Override
-            public void onHttpSuccess(String url, Object obj) {
-                FilterVideoResp data = (FilterVideoResp) obj;
+            public void onHttpSuccess(String url, Object response) {
+                FilterVideoResp data = (FilterVideoResp) response;
                 // Filter items go back unchanged with the result. Unlike loadTags, data is passed
                 // on without a hasData check.
                 view.showVideos(typeTag, areaTag, yearTag, data);
