@@ -55,7 +55,7 @@ class ActorRankAdapter extends BaseRecyclerAdapter<Actor> {
         ImageView ivImage = (ImageView) holder.findView(R.id.image);
         TextView tvTitle = (TextView) holder.findView(R.id.title);
         TextView tvLabel = (TextView) holder.findView(R.id.tv_label);
-        ImageView ivLaberIcon = (ImageView) holder.findView(R.id.iv_label_icon);
+        ImageView ivLabelIcon = (ImageView) holder.findView(R.id.iv_label_icon);
 
         GlideUtils.getRequestManager(context)
                 .load(item.pic)
@@ -76,16 +76,16 @@ class ActorRankAdapter extends BaseRecyclerAdapter<Actor> {
             int iconId = ResourceUtil.getDrawableId("ic_actor_rank_" + rankNo);
 
             tvLabel.setVisibility(View.VISIBLE);
-            ivLaberIcon.setVisibility(View.VISIBLE);
+            ivLabelIcon.setVisibility(View.VISIBLE);
 
             tvLabel.setText("第" + rankNo + "名");
             tvLabel.setTextColor(color);
-            ivLaberIcon.setImageResource(iconId);
+            ivLabelIcon.setImageResource(iconId);
         } else {
             // Views are hidden explicitly because a recycled holder may have shown a top-three
             // label.
             tvLabel.setVisibility(View.GONE);
-            ivLaberIcon.setVisibility(View.GONE);
+            ivLabelIcon.setVisibility(View.GONE);
         }
     }
 
