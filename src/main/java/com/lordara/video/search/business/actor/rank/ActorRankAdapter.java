@@ -100,7 +100,7 @@ class ActorRankAdapter extends BaseRecyclerAdapter<Actor> {
         super.onItemFocusChange(holder, isFocus);
         // A focused cell scales to 1.1x. The title's selected state follows focus.
         AnimationUtils2.animateScaleOvershoot(holder.getItemView(), isFocus, 1.1F);
-        TextView mTitleView = (TextView) holder.findView(R.id.title);
-        mTitleView.setSelected(isFocus);
+        TextView titleView = (TextView) holder.findView(R.id.title);
+        titleView.setSelected(isFocus);
     }
 }
