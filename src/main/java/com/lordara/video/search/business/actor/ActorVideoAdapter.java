@@ -59,9 +59,8 @@ class ActorVideoAdapter extends BaseRecyclerAdapter<SearchItem> {
     }
 
     private Drawable getPlaceholder() {
-        Drawable placeholder = new RoundCornerDrawable(Color.argb(20, 255, 255, 255),
+        return new RoundCornerDrawable(Color.argb(20, 255, 255, 255),
                 MainApplication.getPlaceBitmap());
-        return placeholder;
     }
 
     @Override
