@@ -68,9 +68,8 @@ class HotAdapter extends BaseRecyclerAdapter<MultiSrcVideo> {
     private Drawable createPlaceholderDrawable() {
         // The placeholder has a white fill at alpha 20 out of 255 behind the shared placeholder
         // bitmap.
-        RoundCornerDrawable placeholder = new RoundCornerDrawable(Color.argb(20, 255, 255, 255),
+        return new RoundCornerDrawable(Color.argb(20, 255, 255, 255),
                 MainApplication.getPlaceBitmap());
-        return placeholder;
     }
 
     @Override
