@@ -40,8 +40,7 @@ class HotPresenter implements HttpObserver, HotContract.Presenter {
         // cache sends 0, so the server sends the list again.
         List<HotScreen> cached = HotListHelper.loadHotScreens();
         int version = cached == null || cached.isEmpty() ? 0 : SpHelper.getInstance().getInt("HotListVersion");
-        HotListReq req = new HotListReq(version);
-        requestTaskId = req.execute(this, HotListResp.class);
+        requestTaskId = new HotListReq(version).execute(this, HotListResp.class);
     }
 
     @Override
