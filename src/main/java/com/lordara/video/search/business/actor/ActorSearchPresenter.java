@@ -34,8 +34,8 @@ class ActorSearchPresenter implements ActorContract.ActorPresenter {
     public void search(String actorName, int pageNo) {
         requestTag = new ActorSearchReq(actorName, pageNo).execute(new HttpObserver() {
             @Override
-            public void onHttpSuccess(String tag, Object bean) {
-                ActorSearchResp resp = (ActorSearchResp) bean;
+            public void onHttpSuccess(String tag, Object response) {
+                ActorSearchResp resp = (ActorSearchResp) response;
                 view.onActorResult(resp);
             }
 
