@@ -175,17 +175,17 @@ public abstract class StoryActivity extends BaseActivity implements InstallContr
     }
 
     @Override
-    public void showDownloadFailed(final AppBean app, boolean appInfoReady) {
+    public void showDownloadFailed(final AppBean app, boolean isCancelled) {
         // Stops the timeout from finishing the screen and the back key from showing the floating
         // window.
         downloadFailed = true;
-        if (appInfoReady) {
+        if (isCancelled) {
             MainApplication.getWindowProgressView().dismiss();
         }
         // Once the screen is closing, retry moves to the floating window, only if it is still
-        // showing and app info was not ready.
+        // showing and the download was not cancelled.
         if (isFinishing() || isDestroyed()) {
-            if (!appInfoReady && MainApplication.getWindowProgressView().isShowing())
+            if (!isCancelled && MainApplication.getWindowProgressView().isShowing())
                 showRetryDialog(app);
         } else {
             tipView.setText("下载失败");
