@@ -145,18 +145,18 @@ public class InstallActivity extends BaseActivity implements InstallView {
             tvStory.setVisibility(View.VISIBLE);
 
             animatorSet = new AnimatorSet();
-            ObjectAnimator waL = ObjectAnimator.ofFloat(ivWaIcon, "alpha", 0f, 1f).setDuration(1000);
-            ObjectAnimator bbS = ObjectAnimator.ofFloat(ivBubbleS, "alpha", 0f, 1f).setDuration(900);
-            ObjectAnimator bbM = ObjectAnimator.ofFloat(ivBubbleM, "alpha", 0f, 1f).setDuration(800);
-            ObjectAnimator bbL = ObjectAnimator.ofFloat(ivBubbleL, "alpha", 0f, 1f).setDuration(700);
-            ObjectAnimator tStory = ObjectAnimator.ofFloat(tvStory, "alpha", 0f, 1f).setDuration(600);
+            ObjectAnimator iconAnimator = ObjectAnimator.ofFloat(ivWaIcon, "alpha", 0f, 1f).setDuration(1000);
+            ObjectAnimator smallBubbleAnimator = ObjectAnimator.ofFloat(ivBubbleS, "alpha", 0f, 1f).setDuration(900);
+            ObjectAnimator mediumBubbleAnimator = ObjectAnimator.ofFloat(ivBubbleM, "alpha", 0f, 1f).setDuration(800);
+            ObjectAnimator largeBubbleAnimator = ObjectAnimator.ofFloat(ivBubbleL, "alpha", 0f, 1f).setDuration(700);
+            ObjectAnimator storyAnimator = ObjectAnimator.ofFloat(tvStory, "alpha", 0f, 1f).setDuration(600);
             // The before() chain runs the fades one after another: 1000+900+800+700+600 = 4000 ms.
             // With the 1000 ms start delay, the story is fully shown about 5 s after the screen
             // opens.
-            animatorSet.play(waL).before(bbS);
-            animatorSet.play(bbS).before(bbM);
-            animatorSet.play(bbM).before(bbL);
-            animatorSet.play(bbL).before(tStory);
+            animatorSet.play(iconAnimator).before(smallBubbleAnimator);
+            animatorSet.play(smallBubbleAnimator).before(mediumBubbleAnimator);
+            animatorSet.play(mediumBubbleAnimator).before(largeBubbleAnimator);
+            animatorSet.play(largeBubbleAnimator).before(storyAnimator);
             handler.sendEmptyMessageDelayed(1001, 1000);
         }
     }
