@@ -53,10 +53,10 @@ public class CommInstallActivity extends StoryActivity {
     }
 
     @Override
-    public void onHttpSuccess(String msgId, Object obj) {
+    public void onHttpSuccess(String msgId, Object response) {
         // Replies to other requests are ignored.
         if (msgId.equals(requestId)) {
-            DownloadResp resp = (DownloadResp) obj;
+            DownloadResp resp = (DownloadResp) response;
             // Server app info replaces the intent copy when present; otherwise the intent copy is
             // installed.
             if (resp.app != null) {
@@ -70,7 +70,7 @@ public class CommInstallActivity extends StoryActivity {
     }
 
     @Override
-    public void onHttpError(String msgId, int local, HttpError httpError) {
+    public void onHttpError(String msgId, int code, HttpError httpError) {
         if (msgId.equals(requestId)) {
             LogUtils.log("CommInstallActivity", "onHttpError appName=" + appName + "，version=" + versionText);
             // An HTTP error still installs using the intent's AppBean.
