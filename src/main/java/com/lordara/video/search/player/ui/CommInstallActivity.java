@@ -33,8 +33,7 @@ public class CommInstallActivity extends StoryActivity {
     }
 
     private void download(String pkgname) {
-        DownloadReq req = new DownloadReq(pkgname);
-        requestId = req.execute(this, DownloadResp.class);
+        requestId = new DownloadReq(pkgname).execute(this, DownloadResp.class);
     }
 
     @Override
