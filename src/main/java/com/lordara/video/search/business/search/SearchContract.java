@@ -19,7 +19,7 @@ class SearchContract {
 
         void requestLuckyData();
 
-        void requestQuickSearch(String key, int pos, String code, int limit);
+        void requestQuickSearch(String key, int tabId, String tabName, int page);
 
         List<String> getHistory();
 

@@ -76,18 +76,18 @@ class SearchPresenterImpl implements HttpObserver, SearchContract.SearchPresente
     }
 
     @Override
-    public void requestQuickSearch(String key, final int position, String smartBox, int pageSize) {
-        QuickSearchReq request = new QuickSearchReq(key, position, smartBox, pageSize);
+    public void requestQuickSearch(String key, final int tabId, String tabName, int page) {
+        QuickSearchReq request = new QuickSearchReq(key, tabId, tabName, page);
         String requestId = request.execute(new HttpObserver() {
             @Override
             public void onHttpSuccess(String requestId, Object response) {
                 pendingRequestIds.remove(requestId);
                 QuickSearchResp quickSearchResp = (QuickSearchResp) response;
-                // Integer.MAX_VALUE marks a request that is not tied to a list position.
-                if (position == Integer.MAX_VALUE) {
+                // Integer.MAX_VALUE marks a request that is not tied to a tab.
+                if (tabId == Integer.MAX_VALUE) {
                     view.onQuickSearchLoaded(quickSearchResp);
                 } else {
-                    view.onQuickSearchResult(position, quickSearchResp);
+                    view.onQuickSearchResult(tabId, quickSearchResp);
                 }
             }
 
@@ -95,10 +95,10 @@ class SearchPresenterImpl implements HttpObserver, SearchContract.SearchPresente
             public void onHttpError(String requestId, int retCode, HttpError httpError) {
                 pendingRequestIds.remove(requestId);
                 // Errors reach the view as a null response, so the view must handle null.
-                if (position == Integer.MAX_VALUE) {
+                if (tabId == Integer.MAX_VALUE) {
                     view.onQuickSearchLoaded(null);
                 } else {
-                    view.onQuickSearchResult(position, null);
+                    view.onQuickSearchResult(tabId, null);
                 }
             }
         }, QuickSearchResp.class);
