@@ -27,8 +27,8 @@ class SearchContract {
     }
 
     /**
-     * A quick search with position Integer.MAX_VALUE reports through onQuickSearchLoaded, any
-     * other position through onQuickSearchResult. Both receive null when the request fails.
+     * A quick search with tab id Integer.MAX_VALUE reports through onQuickSearchLoaded, any
+     * other tab id through onQuickSearchResult. Both receive null when the request fails.
      */
     interface SearchView extends ValueCallback<SearchPresenter> {
         void onHotSearchLoaded(HotSearchResp resp);
