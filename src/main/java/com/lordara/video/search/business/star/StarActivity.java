@@ -179,13 +179,13 @@ public class StarActivity extends BaseActivity implements BaseTvFrameLayout.TvFo
         if (position != mNavigationView.getCurrentPosition()) {
             LogUtils.log("StarActivity", "onPageSelected: " + position);
             int from = mNavigationView.getCurrentPosition();
-            StarSlotLayout fromLayout = pagerAdapter.getPage(position);
+            StarSlotLayout selectedLayout = pagerAdapter.getPage(position);
             if (from < position) {
                 // 向后翻页：滚动到开头并聚焦边缘项
-                fromLayout.notifyScrolled(true);
+                selectedLayout.notifyScrolled(true);
             } else {
                 // 向前翻页：滚动到末尾并聚焦边缘项
-                fromLayout.scrollToEnd(true);
+                selectedLayout.scrollToEnd(true);
             }
             // Syncing the bar afterwards makes onItemSelected see the current item already equal
             // and do nothing, which avoids a loop.
