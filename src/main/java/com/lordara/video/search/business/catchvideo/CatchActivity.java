@@ -271,10 +271,10 @@ public class CatchActivity extends BaseActivity implements BaseRecyclerAdapter.O
             LogUtils.log("CatchActivity", "dateItem: " + dateItem.toString());
             titles.add(dateItem.getFormat());
             // Fresh time is in seconds. A date counts as today when it lies within the past 24 h:
-            // 3600 s ago gives delt 3600, so it is today. A future fresh time gives a negative
-            // delt, so it is not.
-            long delt = System.currentTimeMillis() / 1000 - dateItem.getFreshTime();
-            if (delt > 0 && delt < 86400) {
+            // 3600 s ago gives secondsSinceFresh 3600, so it is today. A future fresh time gives a
+            // negative secondsSinceFresh, so it is not.
+            long secondsSinceFresh = System.currentTimeMillis() / 1000 - dateItem.getFreshTime();
+            if (secondsSinceFresh > 0 && secondsSinceFresh < 86400) {
                 dateItem.setToday(true);
             }
             List<TrackItem> items = dateItem.getItems();
