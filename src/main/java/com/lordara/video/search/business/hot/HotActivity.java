@@ -214,16 +214,16 @@ public class HotActivity extends BaseActivity
 
     @Override
     public View onInterceptFocusSearch(View focused, View oldFocus, int direction) {
-        View v = null;
+        View target = null;
         if (focused != null && focused.equals(mNavigationView) && direction == View.FOCUS_RIGHT) {
             if (recyclerView.getVisibility() == View.VISIBLE) {
                 // 上报
                 DplusReportHelper.reportRankTabFocus(currentScreenName);
-                v = recyclerView.getLayoutManager().findViewByPosition(focusIndex);
+                target = recyclerView.getLayoutManager().findViewByPosition(focusIndex);
             }
 
         }
-        return v;
+        return target;
     }
 
     @Override
