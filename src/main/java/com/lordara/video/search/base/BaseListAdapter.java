@@ -17,13 +17,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected List<T> items;
     protected Context context;
 
-    public BaseListAdapter(Context mContext) {
-        this(mContext, new ArrayList<T>());
+    public BaseListAdapter(Context context) {
+        this(context, new ArrayList<T>());
     }
 
-    public BaseListAdapter(Context mContext, List<T> list) {
+    public BaseListAdapter(Context context, List<T> list) {
         this.items = list;
-        this.context = mContext;
+        this.context = context;
     }
 
     @Override
