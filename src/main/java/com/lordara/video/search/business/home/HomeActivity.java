@@ -183,7 +183,7 @@ public class HomeActivity extends BaseActivity
             msg.what = MSG_PAGE_INFO_RECEIVED;
             msg.setData(savedInstanceState);
             // Only one build message is kept pending. The 20 ms delay moves page building out of
-            // initContent onto the handler.
+            // initData onto the handler.
             handler.removeMessages(MSG_PAGE_INFO_RECEIVED);
             handler.sendMessageDelayed(msg, 20);
         }
@@ -756,7 +756,7 @@ public class HomeActivity extends BaseActivity
             //更新用户信息
             new OrdersRequester().requestOrders();
 
-            // attManager is created only at the end of initContent, after EventBus registration. A
+            // attManager is created only at the end of initData, after EventBus registration. A
             // login event in between must not touch it.
             if (attManager != null && attManager.isLoaded()) {//实时刷新抽奖次数
                 if (!AttHelper.isActivityEnded()) {
@@ -1249,7 +1249,7 @@ public class HomeActivity extends BaseActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (layoutResp != null) {
-            // Saved under the same key that initContent checks on restore.
+            // Saved under the same key that initData checks on restore.
             outState.putParcelable("LayoutResp", layoutResp);
         }
     }
