@@ -19,7 +19,7 @@ public class AppListener extends ApplicationHelper {
         NaviDbHelper.clearNavi();
         LayoutHeadDbHelper.clearLayoutHeads();
         MultiSource.INSTANCE.clearSourceApps();
-        SpHelper.getInstance().clear2();
+        SpHelper.getInstance().clear();
     }
 
     @Override

@@ -176,7 +176,7 @@ public class MainApplication extends BaseApplicationLike {
             public void onCrash(Thread t, Throwable e) {
                 NaviDbHelper.clearNavi();
                 LayoutHeadDbHelper.clearLayoutHeads();
-                SpHelper.getInstance().clear2();
+                SpHelper.getInstance().clear();
             }
         });
         Session.setSessionId(SessionIdUtils.createSessionId(getContext()));

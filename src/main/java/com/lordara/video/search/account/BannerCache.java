@@ -38,7 +38,7 @@ public class BannerCache {
      */
     public static void saveBanners(List<Banner> banners) {
         for (Banner banner : banners) {
-            SpHelper.getInstance().putString2("banner_" + banner.type, banner.pic);
+            SpHelper.getInstance().putString("banner_" + banner.type, banner.pic);
             BannerCache.banners.put(banner.type, banner);
         }
     }

@@ -75,10 +75,10 @@ public class Session {
         // value also counts as an old one.
         boolean hasOldVal = getVipInfo() != null && info == null;
         if (info == null) {
-            SpHelper.getInstance().putString2("VipInfo", "");
+            SpHelper.getInstance().putString("VipInfo", "");
             vipInfo = null;
         } else {
-            SpHelper.getInstance().putString2("VipInfo", new Gson().toJson
+            SpHelper.getInstance().putString("VipInfo", new Gson().toJson
                     (info));
             vipInfo = info;
         }
@@ -103,10 +103,10 @@ public class Session {
 
     public static void setActivityInfo(ActivityResp info) {
         if (info == null) {
-            SpHelper.getInstance().putString2("AttInfo", "");
+            SpHelper.getInstance().putString("AttInfo", "");
             activityResp = null;
         } else {
-            SpHelper.getInstance().putString2("AttInfo", new Gson().toJson
+            SpHelper.getInstance().putString("AttInfo", new Gson().toJson
                     (info));
             activityResp = info;
         }
@@ -209,12 +209,12 @@ public class Session {
     }
 
     private static void saveClusterId(int clusterId) {
-        SpHelper.getInstance().putInt2("ClusterId", clusterId);
+        SpHelper.getInstance().putInt("ClusterId", clusterId);
         Session.clusterId = clusterId;
     }
 
     private static void saveClusterName(String name) {
-        SpHelper.getInstance().putString2("ClusterName", name);
+        SpHelper.getInstance().putString("ClusterName", name);
         Session.clusterName = name;
     }
 
@@ -233,7 +233,7 @@ public class Session {
         if (skipFrom == null) {
             skipFrom = "";
         }
-        SpHelper.getInstance().putString2("SkipFrom", skipFrom);
+        SpHelper.getInstance().putString("SkipFrom", skipFrom);
         Session.skipFrom = skipFrom;
     }
 
@@ -296,9 +296,9 @@ public class Session {
 
     public static void setFansPopupResp(FansPopupResp info) {
         if (info == null) {
-            SpHelper.getInstance().putString2("PLoginInfo", "");
+            SpHelper.getInstance().putString("PLoginInfo", "");
         } else {
-            SpHelper.getInstance().putString2("PLoginInfo", new Gson().toJson
+            SpHelper.getInstance().putString("PLoginInfo", new Gson().toJson
                     (info));
         }
         fansPopupResp = info;
@@ -317,9 +317,9 @@ public class Session {
 
     public static void setLoginResp(LoginResp info) {
         if (info == null) {
-            SpHelper.getInstance().putString2("LoginInfo", "");
+            SpHelper.getInstance().putString("LoginInfo", "");
         } else {
-            SpHelper.getInstance().putString2("LoginInfo", new Gson().toJson(info));
+            SpHelper.getInstance().putString("LoginInfo", new Gson().toJson(info));
         }
         loginResp = info;
     }
@@ -346,10 +346,10 @@ public class Session {
      * setters run.
      */
     public static void clearLoginCache() {
-        SpHelper.getInstance().putString2("VipInfo", "");
-        SpHelper.getInstance().putString2("LoginInfo", "");
-        SpHelper.getInstance().putString2("PLoginInfo", "");
-        SpHelper.getInstance().putString2("VipInfo", "");
+        SpHelper.getInstance().putString("VipInfo", "");
+        SpHelper.getInstance().putString("LoginInfo", "");
+        SpHelper.getInstance().putString("PLoginInfo", "");
+        SpHelper.getInstance().putString("VipInfo", "");
         vipInfo = null;
         setLoggedIn(false);
     }

@@ -24,11 +24,11 @@ public class VersionedDbOpenHelper extends DaoMaster.OpenHelper {
     }
 
     private void clearVersionCaches() {
-        SpHelper.getInstance().remove2("LayoutNaviVersion");
-        SpHelper.getInstance().remove2("HotListVersion");
-        SpHelper.getInstance().remove2("zhuiju_version");
-        SpHelper.getInstance().remove2("zhuiju_update_time");
-        SpHelper.getInstance().remove2("ShaoErStarVersion");
+        SpHelper.getInstance().remove("LayoutNaviVersion");
+        SpHelper.getInstance().remove("HotListVersion");
+        SpHelper.getInstance().remove("zhuiju_version");
+        SpHelper.getInstance().remove("zhuiju_update_time");
+        SpHelper.getInstance().remove("ShaoErStarVersion");
     }
 
 }

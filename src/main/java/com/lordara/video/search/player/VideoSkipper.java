@@ -102,7 +102,7 @@ public class VideoSkipper {
                 // that key is non-zero.
                 if (videoInfo.id == 6) {
                     dismissLoading();
-                    SpHelper.getInstance().putInt2("SkipVideoId", 6);
+                    SpHelper.getInstance().putInt("SkipVideoId", 6);
                 }
             }
         };
@@ -150,7 +150,7 @@ public class VideoSkipper {
     private void showLoading() {
         // Clears a failure flag left by an earlier attempt, so SkipActivity does not close on the
         // new one.
-        SpHelper.getInstance().remove2("SkipVideoId");
+        SpHelper.getInstance().remove("SkipVideoId");
         // Prefers a live activity; the application context is used only when none exists. If both
         // are missing no dialog is shown, and dismissLoading does nothing.
         Activity activity = MainApplication.getGlobalActivity();

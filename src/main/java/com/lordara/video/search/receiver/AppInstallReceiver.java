@@ -30,7 +30,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             String tempPath = SpHelper.getInstance().getString(tempApkName);
             File file = new File(tempPath);
             if (file.exists() && file.delete()) {
-                SpHelper.getInstance().putString2(tempApkName, "");
+                SpHelper.getInstance().putString(tempApkName, "");
             }
 
             String tempTime = SpHelper.getInstance().getString(packageName);
@@ -45,7 +45,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                     int installTime = (int) ((System.currentTimeMillis() - Long.parseLong(stateTime)) / 1000L);
                     if ((installTime <= 60)) {
                         DplusReportHelper.reportInstallSuccess(versionCode, versionName);
-                        SpHelper.getInstance().putString2(packageName, "");
+                        SpHelper.getInstance().putString(packageName, "");
                     }
                 }
             }

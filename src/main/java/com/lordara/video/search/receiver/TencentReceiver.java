@@ -36,7 +36,7 @@ public class TencentReceiver extends BroadcastReceiver{
         if (mLoginStatus == 1 && SpHelper.getInstance().getBoolean("NeedReportTX", false)) {
             DplusReportHelper.reportAppLoggedIn("腾讯", "", "");
         }
-        SpHelper.getInstance().remove2("NeedReportTX");
+        SpHelper.getInstance().remove("NeedReportTX");
         if (DebugLogger.isEnabled()) {
             LogUtils.log("TencentReceiver", "mLoginStatus = " + mLoginStatus + ", type = " + mLoginType);
         }

@@ -18,15 +18,15 @@ public class ServiceLauncher {
                                             String oneType, String twoType, String sourceFrom){
 
         PlayTimeReporter.report("last");
-        SpHelper.getInstance().putString2("pkgName", appPackageName);
-        SpHelper.getInstance().putInt2("appId", sourceId);
-        SpHelper.getInstance().putInt2("videoId", resId);
-        SpHelper.getInstance().putString2("videoName", resName);
-        SpHelper.getInstance().putLong2("startTime", startTime);
-        SpHelper.getInstance().putString2("source", oneType);
-        SpHelper.getInstance().putString2("oneType", twoType);
-        SpHelper.getInstance().putString2("srcDetail", sourceFrom);
-        SpHelper.getInstance().putInt2("SkipVideoId", resId);
+        SpHelper.getInstance().putString("pkgName", appPackageName);
+        SpHelper.getInstance().putInt("appId", sourceId);
+        SpHelper.getInstance().putInt("videoId", resId);
+        SpHelper.getInstance().putString("videoName", resName);
+        SpHelper.getInstance().putLong("startTime", startTime);
+        SpHelper.getInstance().putString("source", oneType);
+        SpHelper.getInstance().putString("oneType", twoType);
+        SpHelper.getInstance().putString("srcDetail", sourceFrom);
+        SpHelper.getInstance().putInt("SkipVideoId", resId);
 
         Context context= MainApplication.getContext();
         context.startService(new Intent(context,PlayTimeService.class));

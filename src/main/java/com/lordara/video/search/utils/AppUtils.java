@@ -88,7 +88,7 @@ public class AppUtils {
                     public void onFinished(FileDownloader task, File file, boolean fromCache, int createTime) {
                         // Stores the file path under getCacheKey, the same key getApkPath reads.
                         // Both keys must stay built the same way.
-                        SpHelper.getInstance().putString2(AppUtils.getCacheKey(bean.id), file.getAbsolutePath());
+                        SpHelper.getInstance().putString(AppUtils.getCacheKey(bean.id), file.getAbsolutePath());
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public class AppUtils {
 
     private static void startSkipActivity(Context context, VideoInfoBean videoInfo, boolean isDownloaded) {
         // Clears the stored "SkipVideoId" before a new skip screen opens.
-        SpHelper.getInstance().remove2("SkipVideoId");
+        SpHelper.getInstance().remove("SkipVideoId");
         Intent skipIntent = new Intent(context, SkipActivity.class);
         // NEW_TASK is required because the context is the Application, not an Activity.
         skipIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

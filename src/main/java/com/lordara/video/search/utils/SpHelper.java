@@ -26,10 +26,10 @@ public class SpHelper {
     }
 
     /**
-     * Methods ending in 2 use commit(), which writes to disk on the calling thread. Only putInt2
-     * returns whether the write succeeded.
+     * The put, remove and clear methods use commit(), which writes to disk on the calling thread.
+     * Only putInt returns whether the write succeeded.
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         mPreferences.edit().putString(key, value).commit();
     }
 
@@ -41,7 +41,7 @@ public class SpHelper {
         return mPreferences.getString(key, defaultValue);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         mPreferences.edit().putBoolean(key, value).commit();
     }
 
@@ -53,7 +53,7 @@ public class SpHelper {
         return mPreferences.getBoolean(key, defaultValue);
     }
 
-    public boolean putInt2(String key, int value) {
+    public boolean putInt(String key, int value) {
         return mPreferences.edit().putInt(key, value).commit();
     }
 
@@ -65,7 +65,7 @@ public class SpHelper {
         return mPreferences.getInt(key, defaultValue);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         mPreferences.edit().putLong(key, value).commit();
     }
 
@@ -77,11 +77,11 @@ public class SpHelper {
         return mPreferences.getLong(key, defaultValue);
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         mPreferences.edit().remove(key).commit();
     }
 
-    public void clear2() {
+    public void clear() {
         mPreferences.edit().clear().commit();
     }
 

@@ -105,8 +105,8 @@ public class ReceiversTest extends AppTest {
     @Test
     public void packageAddedDeletesTheCachedApkAndTellsTheApp() throws Exception {
         File apk = File.createTempFile("source", ".apk");
-        SpHelper.getInstance().putString2("com.ktcp.videocom.ktcp.video", apk.getPath());
-        SpHelper.getInstance().putString2("com.ktcp.video", System.currentTimeMillis() + "_3710_3.7.1");
+        SpHelper.getInstance().putString("com.ktcp.videocom.ktcp.video", apk.getPath());
+        SpHelper.getInstance().putString("com.ktcp.video", System.currentTimeMillis() + "_3710_3.7.1");
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.ktcp.video"));
         // Robolectric registers manifest receivers by action only (their <data> is dropped), so
         // the receiver the manifest resolves for this intent gets it as Android would deliver it
@@ -127,7 +127,7 @@ public class ReceiversTest extends AppTest {
         System.setProperty("ReportTarget", "127.0.0.1:" + reports.getLocalPort());
         try {
             // the launcher asked the Tencent app for its login state
-            SpHelper.getInstance().putBoolean2("NeedReportTX", true);
+            SpHelper.getInstance().putBoolean("NeedReportTX", true);
             application.sendBroadcast(new Intent("com.tencent.qqlivetv.login.rsp")
                     .putExtra("login_status", 1).putExtra("login_type", "qq"));
             shadowOf(Looper.getMainLooper()).idle();

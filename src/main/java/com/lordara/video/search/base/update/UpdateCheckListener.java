@@ -65,18 +65,18 @@ public class UpdateCheckListener extends AutoUpdateCallback {
             if (appVInfo.minForceUpdateVersion > 61400) {
                 // A forced update resets the cancel count, so later optional prompts start from
                 // zero.
-                SpHelper.getInstance().putInt2("PopWhich", 5);
-                SpHelper.getInstance().putInt2("UpdateCount", 0);
+                SpHelper.getInstance().putInt("PopWhich", 5);
+                SpHelper.getInstance().putInt("UpdateCount", 0);
             } else {
                 //检测到新版本再清零
                 if (appVInfo.versionCode != SpHelper.getInstance().getInt("UpdateVersion", 0)) {
-                    SpHelper.getInstance().putInt2("UpdateVersion", appVInfo.versionCode);
-                    SpHelper.getInstance().putInt2("UpdateCount", 0);
+                    SpHelper.getInstance().putInt("UpdateVersion", appVInfo.versionCode);
+                    SpHelper.getInstance().putInt("UpdateCount", 0);
                 }
                 //非强制升级，升级次数 < 3则弹升级窗口
                 int count = SpHelper.getInstance().getInt("UpdateCount");
                 if (count < 3) {
-                    SpHelper.getInstance().putInt2("PopWhich", 3);
+                    SpHelper.getInstance().putInt("PopWhich", 3);
                 } else {
                     // After 3 refusals of the same versionCode, the update is treated like no
                     // update.

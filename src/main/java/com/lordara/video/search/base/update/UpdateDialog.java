@@ -137,7 +137,7 @@ public class UpdateDialog extends AlertDialog {
     public void onCancelClick() {
         if (countOnCancel && appInfo != null && appInfo.minForceUpdateVersion <= 61400) {
             int count = SpHelper.getInstance().getInt("UpdateCount", 0);
-            SpHelper.getInstance().putInt2("UpdateCount", count + 1);
+            SpHelper.getInstance().putInt("UpdateCount", count + 1);
         }
         dismiss();
         DplusReportHelper.reportUpgradePromptRefuse(appInfo.versionCode, 61400);

@@ -74,7 +74,7 @@ public class MsgActivity extends BaseActivity {
                         .into(ivMsg);
                 // msg_version is written only on this path, after a non-empty pic was found. A
                 // popup that finished early never updates it.
-                SpHelper.getInstance().putInt2("msg_version", windowResp.version);
+                SpHelper.getInstance().putInt("msg_version", windowResp.version);
             }
         }
     }

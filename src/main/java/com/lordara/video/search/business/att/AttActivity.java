@@ -110,7 +110,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
         // each day is what gets kept.
         if (!AttUtil.isToday(SpHelper.getInstance().getLong("AttPopTime"))) {
             // 记录本次弹出时间
-            SpHelper.getInstance().putLong2("AttPopTime", System.currentTimeMillis());
+            SpHelper.getInstance().putLong("AttPopTime", System.currentTimeMillis());
         }
 
         ActivityResp activityInfo = Session.getActivityInfo();
@@ -299,7 +299,7 @@ public class AttActivity extends BaseActivity implements ValueAnimator.AnimatorU
         // The award time is stored for any response, win or not. Only a null failure skips it.
         if (resp != null) {
             // 记录抽奖时间
-            SpHelper.getInstance().putLong2("AttAwardTime", System.currentTimeMillis());
+            SpHelper.getInstance().putLong("AttAwardTime", System.currentTimeMillis());
         }
 
         // A null response shows the failed background. A response with winId <= 0 shows the repeat

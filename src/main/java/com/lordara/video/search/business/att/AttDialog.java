@@ -55,7 +55,7 @@ public class AttDialog extends Dialog {
         }
         ivAttEnter.setImageBitmap(bgBitmap);
         // Records when the popup was shown, in milliseconds, under "AttPopTime".
-        SpHelper.getInstance().putLong2("AttPopTime", System.currentTimeMillis());
+        SpHelper.getInstance().putLong("AttPopTime", System.currentTimeMillis());
     }
 
     @OnClick({R.id.iv_att_enter})

@@ -107,7 +107,7 @@ public class AttFileLoader {
                     errMsg = "MD5校验失败, md5: " + md5 + ", Url: " + url;
                 }
                 notifyResult(false, errMsg);
-                SpHelper.getInstance().putString2("AttStatus", "下载资源包失败");
+                SpHelper.getInstance().putString("AttStatus", "下载资源包失败");
                 LogUtils.log("AttFileLoader", "downloadAttPkg onFailure: " + url);
                 DplusReportHelper.reportLotteryDownloadFailed(errMsg);
             }
@@ -125,7 +125,7 @@ public class AttFileLoader {
                         if (unzipFile(file)) {
                             // The path is saved only after a successful unzip, so the cache check
                             // above matches only a package that unpacked.
-                            SpHelper.getInstance().putString2("AttSourcePath", file.getAbsolutePath());
+                            SpHelper.getInstance().putString("AttSourcePath", file.getAbsolutePath());
                             EventBus.getDefault().post(new AttEvent());
                             notifyResult(true, "解压资源包成功");
                         } else {

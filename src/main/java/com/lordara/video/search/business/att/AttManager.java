@@ -52,7 +52,7 @@ public class AttManager {
      * Drops the unpacked package, so isLoaded is false until a package is loaded again.
      */
     public void reset() {
-        SpHelper.getInstance().remove2("AttSourcePath");
+        SpHelper.getInstance().remove("AttSourcePath");
         fileLoader.clearCache();
     }
 }

@@ -83,7 +83,7 @@ class AttPresenterImpl implements HttpObserver, AttContract.AttPresenter, AttFil
         if (requestId.equals(activityRequestId)) {
             ActivityResp resp = (ActivityResp) data;
             Session.setActivityInfo(resp);
-            SpHelper.getInstance().putInt2("activity_version", resp.version);
+            SpHelper.getInstance().putInt("activity_version", resp.version);
             // The response is stored in the session before the package load, because onResult
             // reads it back from there.
             new AttFileLoader().loadAttPackage(resp.resrcUrl, resp.resrcMd5, this);

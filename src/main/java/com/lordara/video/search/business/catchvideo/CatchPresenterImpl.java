@@ -68,8 +68,8 @@ class CatchPresenterImpl implements HttpObserver, CatchContract.CatchPresenter {
         // Only the response to the most recent request tag is handled.
         if(requestId.equals(mRequestTag)){
             ZhuiJuResp resp = (ZhuiJuResp)response;
-            SpHelper.getInstance().putInt2("zhuiju_version", resp.getVersion());
-            SpHelper.getInstance().putInt2("zhuiju_update_time", resp.getUpdate());
+            SpHelper.getInstance().putInt("zhuiju_version", resp.getVersion());
+            SpHelper.getInstance().putInt("zhuiju_update_time", resp.getUpdate());
             mView.showData((ZhuiJuResp)response);
             // Saved so the next onStart can show these tracks before the network answers.
             TrackDao.saveTracks(resp.getList());

@@ -140,7 +140,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     protected void initData(Bundle savedInstanceState) {
         // Stores whether the activity is being recreated from saved state rather than opened
         // fresh.
-        SpHelper.getInstance().putBoolean2("IsAbnormalShutdown", savedInstanceState != null);
+        SpHelper.getInstance().putBoolean("IsAbnormalShutdown", savedInstanceState != null);
         if (getIntent() != null) {
             parseIntent(getIntent());
         }

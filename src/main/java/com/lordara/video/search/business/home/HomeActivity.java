@@ -201,7 +201,7 @@ public class HomeActivity extends BaseActivity
         if (AttHelper.isActivityEnded()) {
             // Every outcome records a status string in SpHelper. This path also resets
             // attManager, so later checks see nothing loaded.
-            SpHelper.getInstance().putString2("AttStatus", "活动已结束");
+            SpHelper.getInstance().putString("AttStatus", "活动已结束");
             //活动结束，删除缓存
             attManager.reset();
             ivAtt.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class HomeActivity extends BaseActivity
             Bitmap normal = attManager.getIcon("activity_icon_normal");
             Bitmap focused = attManager.getIcon("activity_icon_focused");
             if (normal != null && focused != null) {//显示活动
-                SpHelper.getInstance().putString2("AttStatus", "活动已展示");
+                SpHelper.getInstance().putString("AttStatus", "活动已展示");
                 ivAtt.setVisibility(View.VISIBLE);
                 ivAtt.setImageDrawable(DrawableUtils.createFocusSelector(this, normal, focused));
                 if (AttHelper.shouldShowAttDialog()) {
@@ -253,7 +253,7 @@ public class HomeActivity extends BaseActivity
                     }
                 }
             } else {//图片解码失败
-                SpHelper.getInstance().putString2("AttStatus", "活动图片解码失败");
+                SpHelper.getInstance().putString("AttStatus", "活动图片解码失败");
                 ivAtt.setVisibility(View.GONE);
                 tvAttChance.setVisibility(View.GONE);
             }
@@ -1043,7 +1043,7 @@ public class HomeActivity extends BaseActivity
     protected void onStop() {
         super.onStop();
         // The exit time is written on every stop, not only when the app closes.
-        SpHelper.getInstance().putLong2("ExitTime", System.currentTimeMillis());
+        SpHelper.getInstance().putLong("ExitTime", System.currentTimeMillis());
     }
 
     @Override
@@ -1268,7 +1268,7 @@ public class HomeActivity extends BaseActivity
         if (!oldOrderId.equals(event.orderInfo.orderID)) {
             new ActiveVipDialog(this, event.orderInfo).show();
             //存订单id
-            SpHelper.getInstance().putString2("OrderId", event.orderInfo.orderID);
+            SpHelper.getInstance().putString("OrderId", event.orderInfo.orderID);
         }
     }
 

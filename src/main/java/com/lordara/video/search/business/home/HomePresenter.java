@@ -108,7 +108,7 @@ class HomePresenter implements HomeContract.Presenter, HttpObserver {
             LayoutListResp resp = (LayoutListResp) response;
             if (requestId.equals(layoutRequestId)) {
                 layoutVersion = resp.version;
-                SpHelper.getInstance().putInt2("LayoutListVersion", resp.version);
+                SpHelper.getInstance().putInt("LayoutListVersion", resp.version);
                 // The server names how often the layout is refreshed, in seconds.
                 handler.removeCallbacks(refreshLayoutTask);
                 layoutInterval = resp.interval;

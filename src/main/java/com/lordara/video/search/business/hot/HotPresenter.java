@@ -58,7 +58,7 @@ class HotPresenter implements HttpObserver, HotContract.Presenter {
             List<HotScreen> cached = HotListHelper.loadHotScreens();
             if (SpHelper.getInstance().getInt("HotListVersion") != resp.getVersion()
                     || cached == null || cached.isEmpty()) {
-                SpHelper.getInstance().putInt2("HotListVersion", resp.getVersion());
+                SpHelper.getInstance().putInt("HotListVersion", resp.getVersion());
                 List<HotScreen> screens = resp.getList();
                 updateList(screens);
                 // cache

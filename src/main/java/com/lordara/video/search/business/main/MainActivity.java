@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements MainViewCallback, Main
         initViewPager();
 
         new MainActivityPresenter(this, this).onStart();
-        SpHelper.getInstance().putBoolean2("OldUser", true);
+        SpHelper.getInstance().putBoolean("OldUser", true);
         // setCurrentPage and loadBackground unbox this tag to int, so it must be set before the
         // first setCurrentPage. -1 never matches a real position, so the first call always
         // switches.
@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity implements MainViewCallback, Main
             @Override
             public void onExit() {
                 LogUtils.log("MainActivity", "ExitTime onExitClick");
-                SpHelper.getInstance().putLong2("ExitTime", System.currentTimeMillis());
+                SpHelper.getInstance().putLong("ExitTime", System.currentTimeMillis());
                 finish();
             }
         }).show();
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements MainViewCallback, Main
             if (!oldOrderId.equals(event.orderInfo.orderID)) {
                 ActiveVipDialog dialog = new ActiveVipDialog(MainActivity.this, event.orderInfo);
                 dialog.show();
-                SpHelper.getInstance().putString2("OrderId", event.orderInfo.orderID);
+                SpHelper.getInstance().putString("OrderId", event.orderInfo.orderID);
             }
         }
 
@@ -739,7 +739,7 @@ public class MainActivity extends BaseActivity implements MainViewCallback, Main
         super.onStop();
         // Written on every stop, not just on exit, so "ExitTime" is the last time the page was
         // left.
-        SpHelper.getInstance().putLong2("ExitTime", System.currentTimeMillis());
+        SpHelper.getInstance().putLong("ExitTime", System.currentTimeMillis());
     }
 
     @Override

@@ -339,7 +339,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             }
         } else {
             index = 0;
-            SpHelper.getInstance().putInt2(positionKey(), 0);
+            SpHelper.getInstance().putInt(positionKey(), 0);
         }
         if (!initialized) {
             initialized = true;
@@ -414,7 +414,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         if (prev >= 0) {
             showRecommend(prev);
             // The position is saved per category so reopening resumes here.
-            SpHelper.getInstance().putInt2(positionKey(), currentIndex());
+            SpHelper.getInstance().putInt(positionKey(), currentIndex());
             updateCollectState(currentCollectId());
         }
     }
@@ -437,7 +437,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             showSearchBg();
             focusFirstTag();
             // Persisted so later launches skip the automatic prompt.
-            SpHelper.getInstance().putBoolean2("autoShowTag", false);
+            SpHelper.getInstance().putBoolean("autoShowTag", false);
         }
 
         ObjectAnimator.ofFloat(ivNext, "rotation", 0F, 360F).setDuration(1000).start();
@@ -474,7 +474,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         int next = currentIndex() + 1;
         if (next < size) {
             showRecommend(next);
-            SpHelper.getInstance().putInt2(positionKey(), currentIndex());
+            SpHelper.getInstance().putInt(positionKey(), currentIndex());
             int collectId = PriceUtils.parseId(currentRecommend().id);
             updateCollectState(collectId);
             // load more data
@@ -626,7 +626,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                         // 保持当前item的位置不动
                         result.add(0, recommends.get(index));
                         this.index = 0;
-                        SpHelper.getInstance().putInt2(positionKey(), 0);
+                        SpHelper.getInstance().putInt(positionKey(), 0);
                     }
                     if (pageNumber == 1) {
                         recommends = result;
@@ -789,7 +789,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        SpHelper.getInstance().putBoolean2("autoShowTag", false);
+        SpHelper.getInstance().putBoolean("autoShowTag", false);
         autoShowTag = false;
     }
 

@@ -383,7 +383,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
             for (int j = 0; j < keys.size(); j++) {
                 addHotKey(j, keys.get(j));
             }
-            SpHelper.getInstance().putInt2("HotKeyListPos", curIndex + 1);
+            SpHelper.getInstance().putInt("HotKeyListPos", curIndex + 1);
         }
     }
 

@@ -23,8 +23,8 @@ class AdCache {
     static void clearAdCache() {
         // The next boot request then sends version 0. The image files and their path keys are
         // kept.
-        SpHelper.getInstance().putInt2("ad_version", 0);
-        SpHelper.getInstance().remove2("ad_info");
+        SpHelper.getInstance().putInt("ad_version", 0);
+        SpHelper.getInstance().remove("ad_info");
     }
 
     static Bitmap loadAdBitmap(BootResp bootResp) {
@@ -57,8 +57,8 @@ class AdCache {
             FileDownloadManager.getTask(bootResp.pic).addListener(new DownloadListener() {
                 @Override
                 public void onFinished(FileDownloader fileDownloader, File file, boolean exists, int code) {
-                    SpHelper.getInstance().putString2("ad_path" + bootResp.version, file.getAbsolutePath());
-                    SpHelper.getInstance().putInt2("ad_version", bootResp.version);
+                    SpHelper.getInstance().putString("ad_path" + bootResp.version, file.getAbsolutePath());
+                    SpHelper.getInstance().putInt("ad_version", bootResp.version);
                     saveBootInfo(bootResp);
 
                     deleteAdFile(lastVersion);
@@ -86,7 +86,7 @@ class AdCache {
     private static void saveBootInfo(BootResp bootResp) {
         Gson gson = new Gson();
         String json = gson.toJson(bootResp);
-        SpHelper.getInstance().putString2("ad_info", json);
+        SpHelper.getInstance().putString("ad_info", json);
     }
 
     private static void deleteAdFile(int lastVersion) {
@@ -96,7 +96,7 @@ class AdCache {
         if (file.exists()) {
             file.delete();
 
-            SpHelper.getInstance().remove2("ad_path" + lastVersion);
+            SpHelper.getInstance().remove("ad_path" + lastVersion);
         }
     }
 }

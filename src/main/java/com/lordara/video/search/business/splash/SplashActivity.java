@@ -106,10 +106,10 @@ public class SplashActivity extends BaseActivity implements SplashContract.View2
     @Override
     protected void initData(Bundle savedInstanceState) {
         // These stored keys are cleared on every splash start.
-        SpHelper.getInstance().remove2("PopWhich");
-        SpHelper.getInstance().remove2("CallBack");
-        SpHelper.getInstance().remove2("YouKuActiveCount");
-        SpHelper.getInstance().remove2("PrevVersion");
+        SpHelper.getInstance().remove("PopWhich");
+        SpHelper.getInstance().remove("CallBack");
+        SpHelper.getInstance().remove("YouKuActiveCount");
+        SpHelper.getInstance().remove("PrevVersion");
 
         Session.setSkipFrom("");
         // presenter is assigned only in onResult, so this construction must have called it
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View2
         QiYiUtil.checkLoginStatus(this);
         TencentUtil.sendTencentLoginRequest(this);
 
-        SpHelper.getInstance().putBoolean2("NeedReportTX", true);
+        SpHelper.getInstance().putBoolean("NeedReportTX", true);
         NanGuaUtil.syncState(true);
 
         presenter.onStart();

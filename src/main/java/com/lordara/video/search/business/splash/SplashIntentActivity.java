@@ -106,10 +106,10 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
 
         // Only a fresh start clears these per-launch keys and registers with EventBus. The
         // recreate path returns before reaching this.
-        SpHelper.getInstance().remove2("PopWhich");
-        SpHelper.getInstance().remove2("CallBack");
-        SpHelper.getInstance().remove2("YouKuActiveCount");
-        SpHelper.getInstance().remove2("PrevVersion");
+        SpHelper.getInstance().remove("PopWhich");
+        SpHelper.getInstance().remove("CallBack");
+        SpHelper.getInstance().remove("YouKuActiveCount");
+        SpHelper.getInstance().remove("PrevVersion");
         Session.setSkipFrom("");
 
         EventBus.getDefault().register(this);
@@ -150,7 +150,7 @@ public class SplashIntentActivity extends BaseActivity implements NaviRequester.
             if (fromOtherApp) {
                 TencentUtil.sendTencentLoginRequest(this);
                 QiYiUtil.checkLoginStatus(this);
-                SpHelper.getInstance().putBoolean2("NeedReportTX", true);
+                SpHelper.getInstance().putBoolean("NeedReportTX", true);
                 NanGuaUtil.syncState(true);
                 VipHelper.syncVipState();
 

@@ -109,13 +109,13 @@ class SplashPresenterImpl implements SplashContract.Presenter, NaviRequester.Nav
 
     public void loadApps() {
         // Reset first; it becomes true only once a non-empty app list is found.
-        SpHelper.getInstance().putBoolean2("updateSource", false);
+        SpHelper.getInstance().putBoolean("updateSource", false);
 
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 List<AppBean> list = MultiSource.INSTANCE.getSourceApps();
-                SpHelper.getInstance().putBoolean2("updateSource", list.size() > 0);
+                SpHelper.getInstance().putBoolean("updateSource", list.size() > 0);
                 if (list.size() > 0) {
                     AppUtils.setApps(list);
                     view.showApps(list);

@@ -71,8 +71,8 @@ class StarPresenter implements HttpObserver, StarContract.Presenter {
                     StarScreenDao.saveStarScreens(resp.list);
                 }
             });
-            SpHelper.getInstance().putInt2("ShaoErStarVersion", resp.version);
-            SpHelper.getInstance().putString2("ShaoErStarBgUrl", resp.bg);
+            SpHelper.getInstance().putInt("ShaoErStarVersion", resp.version);
+            SpHelper.getInstance().putString("ShaoErStarBgUrl", resp.bg);
         }
     }
 

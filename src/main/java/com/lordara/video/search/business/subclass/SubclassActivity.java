@@ -156,8 +156,8 @@ public class SubclassActivity extends BaseActivity implements BaseTvFrameLayout.
         boolean isAbnormalShutdown = SpHelper.getInstance().getBoolean("IsAbnormalShutdown");
         Intent intent = getIntent();
         if ((savedInstanceState == null) && !isAbnormalShutdown) {// 第一次进入，清除保存的位置
-            SpHelper.getInstance().remove2("SavedInstanceFatherPosition");
-            SpHelper.getInstance().remove2("SavedInstanceChildPosition");
+            SpHelper.getInstance().remove("SavedInstanceFatherPosition");
+            SpHelper.getInstance().remove("SavedInstanceChildPosition");
         } else {// 非第一次进入所以直接赋值
             savedFatherPosition = SpHelper.getInstance().getInt("SavedInstanceFatherPosition", -1);
             savedChildPosition = SpHelper.getInstance().getInt("SavedInstanceChildPosition", -1);
@@ -562,9 +562,9 @@ public class SubclassActivity extends BaseActivity implements BaseTvFrameLayout.
     protected void onPause() {
         super.onPause();
         //退出sub页，记录选中频道的根分类和子分类
-        SpHelper.getInstance().putInt2("SavedInstanceFatherPosition", savedFatherPosition);
-        SpHelper.getInstance().putInt2("SavedInstanceChildPosition", savedChildPosition);
-        SpHelper.getInstance().remove2("IsAbnormalShutdown");
+        SpHelper.getInstance().putInt("SavedInstanceFatherPosition", savedFatherPosition);
+        SpHelper.getInstance().putInt("SavedInstanceChildPosition", savedChildPosition);
+        SpHelper.getInstance().remove("IsAbnormalShutdown");
     }
 
     @Override

@@ -251,7 +251,7 @@ public class SkipTencentDialog extends BlurDialog {
         //保存腾讯视频安装信息
         String cacheKey = AppUtils.buildUniqueKey(String.valueOf(versionCode), appName);
         // Stores the version/name key under the package name before the install starts.
-        SpHelper.getInstance().putString2(targetPackage, cacheKey);
+        SpHelper.getInstance().putString(targetPackage, cacheKey);
         if (silentInstall) {
             // If the silent install fails, the system installer is started with the same file.
             InstallUtils.INSTANCE.install(apkPath, targetPackage, versionCode, new InstallUtils.InstallListener() {
@@ -352,7 +352,7 @@ public class SkipTencentDialog extends BlurDialog {
             public void onFinished(FileDownloader downloader, File file, boolean urlChanged, int responseCode) {
                 // Records the downloaded file's path under the app's cache key even when the
                 // dialog has already closed.
-                SpHelper.getInstance().putString2(AppUtils.getCacheKey(12), file.getAbsolutePath());
+                SpHelper.getInstance().putString(AppUtils.getCacheKey(12), file.getAbsolutePath());
                 // The install starts only if the dialog is still open.
                 if (SkipTencentDialog.this.isShowing()) {
                     installTencent();

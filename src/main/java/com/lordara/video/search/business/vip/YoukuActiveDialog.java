@@ -240,7 +240,7 @@ public class YoukuActiveDialog extends BlurDialog implements View.OnFocusChangeL
             ActivateCardResp response = (ActivateCardResp) result;
             if (response.code == 0) {
                 //删除错误次数
-                SpHelper.getInstance().remove2("YouKuActiveCount");
+                SpHelper.getInstance().remove("YouKuActiveCount");
                 new ActivateSuccessDialog(context).show();
                 dismiss();
             } else {
@@ -248,7 +248,7 @@ public class YoukuActiveDialog extends BlurDialog implements View.OnFocusChangeL
                 // code is shown and 2 is written, so the next dialog starts with the image code.
                 checkShowImgCode();
                 activateFailCount++;
-                SpHelper.getInstance().putInt2("YouKuActiveCount", activateFailCount);
+                SpHelper.getInstance().putInt("YouKuActiveCount", activateFailCount);
                 DplusReportHelper.reportYoujiActivateFailed(phone, String.valueOf(response.code));
 
                 new YoukuFailDialog(context, phone, response.code, cardNo, cardPwd).show();

@@ -101,7 +101,7 @@ class InstallPresenter implements DownloadListener, InstallContract.Presenter {
         LogUtils.log(TAG, "FileDownloader:" + file.getAbsolutePath());
 
         String tempApkName = appBean.packageName + appBean.packageName;
-        SpHelper.getInstance().putString2(tempApkName, file.getAbsolutePath());
+        SpHelper.getInstance().putString(tempApkName, file.getAbsolutePath());
         MainApplication.removeDownAppUrl(appBean.url);
         MainApplication.getWindowProgressView().setMessage("正在安装");
         retryStage = 0;
@@ -147,7 +147,7 @@ class InstallPresenter implements DownloadListener, InstallContract.Presenter {
             return;
         }
         String apkUniqueKey = AppUtils.buildUniqueKey(String.valueOf(appBean.version), appBean.name);
-        SpHelper.getInstance().putString2(appBean.packageName, apkUniqueKey);
+        SpHelper.getInstance().putString(appBean.packageName, apkUniqueKey);
 //        try to install package
         if (moreServiceSupported) {
             view.showInstalling();

@@ -82,7 +82,7 @@ public class SkipActivity extends StoryActivity {
         int skipId = SpHelper.getInstance().getInt("SkipVideoId");
         LogUtils.log("SkipActivity", "onResume:" + skipId);
         if (skipId != 0) {
-            SpHelper.getInstance().remove2("SkipVideoId");
+            SpHelper.getInstance().remove("SkipVideoId");
             finish();
         }
         super.onResume();

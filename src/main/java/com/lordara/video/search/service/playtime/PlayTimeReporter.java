@@ -48,13 +48,13 @@ public class PlayTimeReporter {
     }
 
     private static void clearPlayData() {
-        SpHelper.getInstance().remove2("pkgName");
-        SpHelper.getInstance().remove2("appId");
-        SpHelper.getInstance().remove2("videoId");
-        SpHelper.getInstance().remove2("startTime");
-        SpHelper.getInstance().remove2("source");
-        SpHelper.getInstance().remove2("PlayDuration");
-        SpHelper.getInstance().remove2("oneType");
-        SpHelper.getInstance().remove2("srcDetail");
+        SpHelper.getInstance().remove("pkgName");
+        SpHelper.getInstance().remove("appId");
+        SpHelper.getInstance().remove("videoId");
+        SpHelper.getInstance().remove("startTime");
+        SpHelper.getInstance().remove("source");
+        SpHelper.getInstance().remove("PlayDuration");
+        SpHelper.getInstance().remove("oneType");
+        SpHelper.getInstance().remove("srcDetail");
     }
 }

@@ -23,8 +23,8 @@ public class LogoutRdRequester implements HttpObserver {
             // Version and picture are saved together and only when a picture is present, so a
             // reply without one leaves the previously stored pair as it was.
             if(!TextUtils.isEmpty(logoutRdResp.getPic())){
-                SpHelper.getInstance().putInt2("LogoutRdVersion", logoutRdResp.getVersion());
-                SpHelper.getInstance().putString2("ExitPic", logoutRdResp.getPic());
+                SpHelper.getInstance().putInt("LogoutRdVersion", logoutRdResp.getVersion());
+                SpHelper.getInstance().putString("ExitPic", logoutRdResp.getPic());
             }
         }
     }

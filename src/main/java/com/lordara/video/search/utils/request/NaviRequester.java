@@ -57,9 +57,9 @@ public class NaviRequester implements HttpObserver {
                         return;
                     }
 
-                    // Session, database and listener are updated only when putInt2 returns
+                    // Session, database and listener are updated only when putInt returns
                     // true for this version.
-                    if(SpHelper.getInstance().putInt2("LayoutNaviVersion", naviResp.version)){
+                    if(SpHelper.getInstance().putInt("LayoutNaviVersion", naviResp.version)){
                         Session.updateCluster(naviResp);
                         NaviDbHelper.saveNavi(content);
                         listener.onNaviLoaded(naviResp);

@@ -37,13 +37,13 @@ public class ParamsRequester implements HttpObserver {
             List<String> keys = AppConfig.getConfigKeys();
             for(ParamsResp.Item item : items){
                 if(DebugLogger.isEnabled()) LogUtils.log("ParamsRequester", item.toString());
-                SpHelper.getInstance().putString2(item.getKey(), item.getValue());
+                SpHelper.getInstance().putString(item.getKey(), item.getValue());
                 keys.remove(item.getKey());
             }
 
             for(String key : keys){
                 LogUtils.log("ParamsRequester", "remove key: " + key);
-                SpHelper.getInstance().remove2(key);
+                SpHelper.getInstance().remove(key);
             }
 
             //push interval更新

@@ -50,7 +50,7 @@ public class HotActivityTest extends AppTest {
                 + "\"name\":\"缓存里的片\",\"thumb\":\"\",\"typeid\":1,\"defAppId\":0,\"apps\":[]}]}]",
                 new TypeToken<List<HotScreen>>() { }.getType());
         HotListHelper.saveHotScreens(cached);
-        SpHelper.getInstance().putInt2("HotListVersion", 3);
+        SpHelper.getInstance().putInt("HotListVersion", 3);
         app.until(() -> !HotListHelper.loadHotScreens().isEmpty(), 2000);
 
         app.open(app.deepLink("hot"), 3000);
@@ -66,7 +66,7 @@ public class HotActivityTest extends AppTest {
     public void sameVersionWithAnEmptyCacheShowsTheLists() throws Exception {
         RuntimeEnvironment.getApplication();
         // the version is stored but the lists were never cached (the app stopped in between)
-        SpHelper.getInstance().putInt2("HotListVersion", 3);
+        SpHelper.getInstance().putInt("HotListVersion", 3);
 
         app.open(app.deepLink("hot"), 3000);
         List<String> texts = app.texts();

@@ -42,7 +42,7 @@ public class SplashActivityTest extends AppTest {
     public void bootAdOfLastLaunchShowsAndRightSkipsHome() throws Exception {
         launchLongAfterLastExit();
         awaitStoredAd();
-        SpHelper.getInstance().putLong2("ExitTime", 0); // the last exit was long ago
+        SpHelper.getInstance().putLong("ExitTime", 0); // the last exit was long ago
 
         Activity splash = app.launch();
         app.settle(300);
@@ -59,7 +59,7 @@ public class SplashActivityTest extends AppTest {
     public void okOnBootAdFollowsItsLinkToTheVideo() throws Exception {
         launchLongAfterLastExit();
         awaitStoredAd();
-        SpHelper.getInstance().putLong2("ExitTime", 0);
+        SpHelper.getInstance().putLong("ExitTime", 0);
 
         app.launch();
         app.settle(300);
@@ -78,7 +78,7 @@ public class SplashActivityTest extends AppTest {
     public void relaunchWithinTenSecondsOfExitShowsNoAd() throws Exception {
         launchLongAfterLastExit();
         awaitStoredAd();
-        SpHelper.getInstance().putLong2("ExitTime", System.currentTimeMillis() - 5000);
+        SpHelper.getInstance().putLong("ExitTime", System.currentTimeMillis() - 5000);
 
         Activity splash = app.launch();
         app.settle(300);
@@ -87,7 +87,7 @@ public class SplashActivityTest extends AppTest {
 
     private void launchLongAfterLastExit() throws Exception {
         RuntimeEnvironment.getApplication();
-        SpHelper.getInstance().putLong2("ExitTime", 0);
+        SpHelper.getInstance().putLong("ExitTime", 0);
         app.launchHome();
     }
 

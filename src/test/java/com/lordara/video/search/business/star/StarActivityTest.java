@@ -63,7 +63,7 @@ public class StarActivityTest extends AppTest {
                 + "\"slotType\":\"pure\",\"pure\":{\"url\":\"\",\"title\":\"小缓存\",\"count\":\"1\",\"showTitle\":true,"
                 + "\"showCount\":false,\"focusType\":\"\"}}]}]", new TypeToken<List<StarScreen>>() { }.getType());
         StarScreenDao.saveStarScreens(cached);
-        SpHelper.getInstance().putInt2("ShaoErStarVersion", 2);
+        SpHelper.getInstance().putInt("ShaoErStarVersion", 2);
         app.until(() -> !StarScreenDao.loadStarScreens().isEmpty(), 2000);
 
         app.open(app.deepLink("childstar"), 3000);

@@ -80,12 +80,12 @@ public class PlayTimeServiceTest extends AppTest {
 
     @Test
     public void staleStartFallsBackToTheLastStoredDuration() {
-        SpHelper.getInstance().putInt2("videoId", 1001);
-        SpHelper.getInstance().putInt2("appId", 12);
-        SpHelper.getInstance().putString2("srcDetail", "detail");
+        SpHelper.getInstance().putInt("videoId", 1001);
+        SpHelper.getInstance().putInt("appId", 12);
+        SpHelper.getInstance().putString("srcDetail", "detail");
         // a start time from before a reboot gives a negative duration
-        SpHelper.getInstance().putLong2("startTime", SystemClock.uptimeMillis() + 60000);
-        SpHelper.getInstance().putInt2("PlayDuration", 0);
+        SpHelper.getInstance().putLong("startTime", SystemClock.uptimeMillis() + 60000);
+        SpHelper.getInstance().putInt("PlayDuration", 0);
         PlayTimeReporter.report("onResume");
         assertEquals("nothing valid: data dropped", 0, SpHelper.getInstance().getInt("videoId"));
         assertTrue(SpHelper.getInstance().getString("pkgName").isEmpty());

@@ -89,7 +89,7 @@ public class PopAdDialog extends Dialog{
             String key = "PopDialog" + current.type;
             current.hadShowCount += 1;
             String json = new Gson().toJson(current);
-            SpHelper.getInstance().putString2(key, json);
+            SpHelper.getInstance().putString(key, json);
             items.remove(current);
             pic = current.pic;
         }

@@ -127,7 +127,7 @@ public class DownloadTask extends HttpTaskBase implements DownloadListener, Inst
         for(int j = 0; j < listeners.size(); j++){
             listeners.get(listeners.keyAt(j)).onSuccess(file);
         }
-        SpHelper.getInstance().putString2(app.packageName + app.packageName, file.getPath());
+        SpHelper.getInstance().putString(app.packageName + app.packageName, file.getPath());
         InstallUtils.INSTANCE.install(file.getPath(), app.packageName, app.version, this);
     }
 

@@ -80,7 +80,7 @@ public class ToggleView extends TvRelativeLayout implements SlotView<LayoutToggl
             @Override public void onSure() {
                 DplusReportHelper.reportSwitchConfirm(isFastMode);
                 // The new mode is written before the label is recomputed and the tip is shown.
-                SpHelper.getInstance().putBoolean2(Constants.fastModeKey, !isFastMode);
+                SpHelper.getInstance().putBoolean(Constants.fastModeKey, !isFastMode);
                 updateLabel();
                 showSwitchTip();
             }

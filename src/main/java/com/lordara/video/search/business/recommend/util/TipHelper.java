@@ -24,7 +24,7 @@ public class TipHelper {
             view.setVisibility(View.VISIBLE);
             // The flag is stored before the animation runs, so the tip counts as shown even if the
             // page closes during the fade.
-            SpHelper.getInstance().putBoolean2(key, true);
+            SpHelper.getInstance().putBoolean(key, true);
             ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
             alpha.setDuration(500).start();
 

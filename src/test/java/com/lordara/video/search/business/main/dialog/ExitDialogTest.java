@@ -28,7 +28,7 @@ public class ExitDialogTest extends AppTest {
         assertTrue(app.dialog() instanceof ExitDialog);
         assertEquals(R.id.btn_exit, app.focus().getId());
 
-        SpHelper.getInstance().putLong2("ExitTime", 0);
+        SpHelper.getInstance().putLong("ExitTime", 0);
         long before = System.currentTimeMillis();
         app.keys(500, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(home.isFinishing());
@@ -44,7 +44,7 @@ public class ExitDialogTest extends AppTest {
         assertNull(app.dialog());
         assertFalse(home.isFinishing());
 
-        SpHelper.getInstance().putString2("if_show_exit_window", "false");
+        SpHelper.getInstance().putString("if_show_exit_window", "false");
         app.keys(300, KeyEvent.KEYCODE_BACK);
         assertNull(app.dialog());
         assertEquals("再按一次返回键可退出应用", ShadowToast.getTextOfLatestToast());

@@ -27,7 +27,7 @@ public class PopAdDialogTest extends AppTest {
     public void laterStartShowsThePopUpAndOkFollowsIt() throws Exception {
         TestBackend.start().setUpdate(61400, "6.14.00"); // this version: no update
         RuntimeEnvironment.getApplication();
-        SpHelper.getInstance().putBoolean2("OldUser", true); // the version check runs from the second start on
+        SpHelper.getInstance().putBoolean("OldUser", true); // the version check runs from the second start on
         app.launchHome();
         for (int i = 0; i < 80 && !(app.dialog() instanceof PopAdDialog); i++) {
             app.settle(500);
