@@ -147,7 +147,7 @@ public class HotPatchManager {
      */
     public static void killProcess(boolean isRestart) {
         BaseApplicationLike.clearActivities();
-        EventReporter.getInstance().onKillProceee();
+        EventReporter.getInstance().onKillProcess();
         if (isRestart) {
             Context context = BaseApplicationLike.getContext();
             String packageName = context.getPackageName();

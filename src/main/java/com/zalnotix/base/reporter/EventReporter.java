@@ -157,7 +157,7 @@ public class EventReporter {
         }
     }
 
-    public void onKillProceee() {
+    public void onKillProcess() {
         try {
             MobclickAgent.onKillProcess(mContext);
         } catch (Exception e) {
