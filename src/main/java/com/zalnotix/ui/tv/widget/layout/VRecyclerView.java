@@ -114,7 +114,7 @@ public class VRecyclerView extends RecyclerView implements ViewGroupFocusCache.O
             mFocusedChildChangeListeners.remove(listener);
     }
 
-    public void clerFocusedChildChangeListener() {
+    public void clearFocusedChildChangeListener() {
         if (mFocusedChildChangeListeners != null)
             mFocusedChildChangeListeners.clear();
     }
