@@ -34,10 +34,10 @@ public class HttpCipher {
 
     /*----------------------------------------------- v2 -------------------------------------------------*/
 
-    public static String encryptParamV2(Object param, boolean isGenRamdomParam) {
+    public static String encryptParamV2(Object param, boolean isGenRandomParam) {
         // With the flag false the prefix is empty, so the plaintext is just the JSON, or the
         // string itself for a String param.
-        return isGenRamdomParam
+        return isGenRandomParam
                 ? encryptParam(param, CryptoUtil.CryptoKey.forMode(2), getRandomString())
                 : encryptParam(param, CryptoUtil.CryptoKey.forMode(2),"");
     }
