@@ -72,7 +72,7 @@ public abstract class ApplicationHelper {
                 .setApi("v2/update/app")
                 .setDomainName(ChannelUtils.isHwChannel() ? "atvapi.com" : RequestManager.getTarget().getHost())
                 .setSecondDomainName(ChannelUtils.isHwChannel() ? "hwapk" : "up")
-                .setHttps(false);
+                .setHttps(true);
     }
 
     /**

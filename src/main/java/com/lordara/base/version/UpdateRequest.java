@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.lordara.base.app.BaseApplication;
 import com.lordara.base.debug.logger.DebugLogger;
 import com.lordara.base.device.PackageUtils;
+import com.lordara.base.nhttp.RequestManager;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.base.nhttp.observer.HttpObserver;
 import com.lordara.base.nhttp.request.BaseApiRequest;
@@ -128,6 +129,12 @@ public final class UpdateRequest extends BaseApiRequest {
     @Override
     public boolean isHttps() {
         return config.isHttps();
+    }
+
+    @Override
+    public boolean isCheckHttpsCertificate() {
+        // As HttpsRequest: the certificate is checked while the target's host status is 0.
+        return RequestManager.getTarget().getHostStatus() == 0;
     }
 
     public static class DomainConfig {
