@@ -137,7 +137,9 @@ public class RequestManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             BaseApplicationLike.getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            BaseApplicationLike.getContext().registerReceiver(receiver, filter);
+            // Only senders holding the app's signature permission (the app itself, and the
+            // system for CONNECTIVITY_ACTION) reach it.
+            BaseApplicationLike.getContext().registerReceiver(receiver, filter, packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         setHostStatus(config.getHostStatus());
