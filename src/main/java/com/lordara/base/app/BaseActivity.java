@@ -19,7 +19,7 @@ import java.util.Map;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
-    private ArrayMap<String,Boolean> permissionResults;
+    private ArrayMap<String,Boolean> permissionResults = new ArrayMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
