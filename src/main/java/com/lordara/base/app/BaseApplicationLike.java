@@ -437,7 +437,7 @@ public abstract class BaseApplicationLike extends DefaultApplicationLike
     }
 
     public static boolean isReportPage() {
-        return sInstance == null ? isReportPage() : sIsReportPage;
+        return sInstance == null ? BaseApplication.isReportPage() : sIsReportPage;
     }
 
     private boolean canReportPage(Activity activity) {
