@@ -205,6 +205,7 @@ public final class DataEngine2 {
                 String targetRsp = message.substring(targetID.length());
 
                 Object decoded = null;
+                boolean keyMatched = false;
 
                 // 用 XKLRsp 中的秘钥解密本地缓存
                 for (XKLRsp xklRsp : RequestManager.getTarget().getKlRspList()) {
@@ -212,8 +213,6 @@ public final class DataEngine2 {
                     if (xklRsp == null || xklRsp.list == null) {
                         continue;
                     }
-
-                    boolean keyMatched = false;
 
                     // 只比对列表中的第一项
                     Iterator<XKLRsp.XKL> iterator = xklRsp.list.iterator();
@@ -233,12 +232,15 @@ public final class DataEngine2 {
                                 }
                             }
                             keyMatched = true;
+                            break;
                         }
                     }
+                }
 
-                    if (!keyMatched) {
-                        onError(tag, engine, requestState);
-                    }
+                // One callback a request: the first saved key list whose first key matches, else
+                // an error.
+                if (!keyMatched) {
+                    onError(tag, engine, requestState);
                 }
 
                 enqueue(pendingStates, requestState);
