@@ -236,9 +236,9 @@ public class GroupLayoutManager extends NLayoutManager {
             }
 
             final View child = recycler.getViewForPosition(position);
-            // The child index equals the adapter position here, so child order matches position
-            // order, which the scroll code depends on.
-            addView(child, position);
+            // Appended, so child order matches position order, which the scroll code depends on,
+            // whichever position the layout starts from.
+            addView(child);
             measureChildWithMargins(child, 0, 0);
 
             right = left + getDecoratedMeasuredWidth(child);

@@ -212,8 +212,8 @@ public class GroupLayoutManager extends NLayoutManager {
                 break;
             }
             itemView = recycler.getViewForPosition(i);
-            // The child index passed is the adapter position.
-            addView(itemView, i);
+            // Appended, so child order follows position order from any start position.
+            addView(itemView);
             measureChildWithMargins(itemView, 0, 0);
             rightAxis = left + getDecoratedMeasuredWidth(itemView);
 
