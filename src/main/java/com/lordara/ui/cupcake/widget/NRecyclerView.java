@@ -1,5 +1,6 @@
 package com.lordara.ui.cupcake.widget;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
@@ -13,8 +14,8 @@ public class NRecyclerView extends RecyclerView implements ChildDrawingOrderProv
 
     private NLayoutManager layoutManager;
 
-    protected NRecyclerView() {
-        super(null);
+    protected NRecyclerView(Context context) {
+        super(context);
     }
 
     /**

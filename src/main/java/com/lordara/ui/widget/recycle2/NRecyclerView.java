@@ -1,5 +1,6 @@
 package com.lordara.ui.widget.recycle2;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
@@ -16,8 +17,8 @@ public class NRecyclerView extends RecyclerView implements DrawingOrderCallback 
 
     private NLayoutManager layoutManager;
 
-    protected NRecyclerView() {
-        super(null);
+    protected NRecyclerView(Context context) {
+        super(context);
     }
 
     /**

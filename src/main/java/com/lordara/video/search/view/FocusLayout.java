@@ -1,5 +1,6 @@
 package com.lordara.video.search.view;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -31,8 +32,8 @@ public class FocusLayout extends FocusFrameLayout {
     public ShakeListener shakeListener;
     private long lastShakeTime;
 
-    protected FocusLayout() {
-        super(null);
+    protected FocusLayout(Context context) {
+        super(context);
     }
 
     public void setShakeListener(ShakeListener listener) {
