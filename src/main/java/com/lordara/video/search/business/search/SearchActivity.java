@@ -499,9 +499,9 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         if (quickSearchResp != null && quickSearchResp.list != null && !quickSearchResp.list.isEmpty()) {
             LogUtils.log("SearchActivity", "updateSearchData  mLayout: " + quickSearchResp.toString());
             // The response is cached under the first type's id, which is the tab updateNavTabs
-            // selects, so returning to that tab reuses it. It is cached under MAX_VALUE when no
-            // types came back.
-            int id = Integer.MAX_VALUE;
+            // selects, so returning to that tab reuses it. It is cached under 0, the id that
+            // loadMoreQuickSearch reads while the tab bar is hidden, when no types came back.
+            int id = 0;
             if (quickSearchResp.types != null && !quickSearchResp.types.isEmpty()) {
 
                 id = quickSearchResp.types.get(0).id;
@@ -621,6 +621,9 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
             if (typeItem.id == tabId) {
                 updateRecycler(append, videoList);
             }
+        } else if (tabId == 0 && mHotContainer.getVisibility() != View.VISIBLE) {
+            // Without tabs, tab 0 holds the one result list.
+            updateRecycler(append, videoList);
         }
     }
 
