@@ -126,12 +126,12 @@ public class AccountActivity extends BaseActivity implements VipDetailContract.V
             float balance = userInfo.getBalance();
             // Balance is in yuan at 100 coins per yuan. A balance of 1.5 shows "150币 (可抵扣1.50元)".
             mVipAccount.setText(String.format("%.0f币 (可抵扣%.2f元)", balance * 100, balance));
-
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-            mRecyclerView.setLayoutManager(layoutManager);
-            mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         }
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     @Override

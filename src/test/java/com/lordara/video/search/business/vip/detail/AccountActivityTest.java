@@ -10,8 +10,10 @@ import android.view.View;
 import com.lordara.video.search.AppDriver;
 import com.lordara.video.search.AppTest;
 import com.lordara.video.search.R;
+import com.lordara.video.search.account.Session;
 import com.lordara.video.search.business.history.HistoryActivity;
 import com.lordara.video.search.business.vip.YoukuActiveDialog;
+import com.lordara.video.search.data.VipInfoResp;
 import com.velreren.tv.client.QiyiClient;
 
 import org.junit.Test;
@@ -77,6 +79,17 @@ public class AccountActivityTest extends AppTest {
         assertTrue(QiyiClient.instance().confirmActivation("CD" + order + "X")); // the user's part, on the TV app
         app.press(KeyEvent.KEYCODE_BACK);
         assertTrue(app.until(() -> AppDriver.texts(list.getChildAt(0)).toString().contains("已激活"), 5000));
+    }
+
+    /** Signed in, but no VIP info cached (its request failed): the orders are still listed. */
+    @Test
+    public void ordersListedWithoutCachedVipInfo() throws Exception {
+        app.signIn("u-uncached");
+        server.setPaid("u-uncached", 4, "酷喵月卡");
+        Session.setVipInfo((VipInfoResp) null);
+        AccountActivity a = openAccount();
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        assertTrue(app.until(() -> list.getChildCount() == 1, 3000));
     }
 
     @Test
