@@ -15,6 +15,8 @@ import com.lordara.video.search.service.ServiceLauncher;
 
 public class BootCompletedReceiver extends BroadcastReceiver {
     Handler handler = new Handler();
+    // Keeps the broadcast, and so the process, alive until the first check has run.
+    PendingResult pendingResult;
     Runnable startRunnable = new Runnable() {
         @Override
         public void run() {
@@ -23,11 +25,16 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             } else {
                 handler.postDelayed(this, 1000);
             }
+            if (pendingResult != null) {
+                pendingResult.finish();
+                pendingResult = null;
+            }
         }
     };
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        pendingResult = goAsync();
         handler.postDelayed(startRunnable, 5000);
     }
 }
