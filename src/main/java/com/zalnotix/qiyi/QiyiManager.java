@@ -484,7 +484,7 @@ public class QiyiManager {
         @Override
         public void run() {
             // Checks every 500 ms until the target package is no longer pending. An interrupt is
-            // logged and the loop keeps polling.
+            // logged and ends the polling, with nothing reported.
             while (true) {
                 try {
                     TimeUnit.MILLISECONDS.sleep(500);
@@ -499,6 +499,8 @@ public class QiyiManager {
                     break;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
