@@ -61,9 +61,12 @@ public class SimpleNavBar extends CustomBgFrameLayout
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The bar's own size ignores the parent's measure specs. It is fixed by ItemW and ItemH.
-        measureChildren(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension((int) (ItemW * LayoutRadio.RADIO_WIDTH), (int) (ItemH * LayoutRadio.RADIO_HEIGHT));
+        // The bar's own size ignores the parent's measure specs. It is fixed by ItemW and ItemH,
+        // and the label is measured to it.
+        int width = (int) (ItemW * LayoutRadio.RADIO_WIDTH);
+        int height = (int) (ItemH * LayoutRadio.RADIO_HEIGHT);
+        measureChildren(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        setMeasuredDimension(width, height);
     }
 
 
