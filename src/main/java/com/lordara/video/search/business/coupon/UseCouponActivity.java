@@ -236,7 +236,7 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
         requestTags.remove(tag);
         boolean listWaiting = vipInfo == null;
         vipInfo = result;
-        // A null result only arrives after a 403, which closes the page.
+        // A null result (a 403, or a failure with no cached info) closes the page.
         if (vipInfo == null) {
             finish();
         } else {

@@ -65,11 +65,13 @@ class UseCouponPresenter implements UseCouponContract.Presenter {
             @Override
             public void onHttpError(String tag, int code, HttpError error) {
                 LogUtils.logWithStack("UseCouponPresenter", "reqVipInfo: " + code, error);
-                // Only 403 reaches the view, clearing the cached info so the page closes. Other
-                // errors are only logged.
+                // 403 clears the cached info, so the page closes. Other errors hand the view the
+                // cached info, or null (the page closes) when there is none.
                 if (code == 403) {
                     Session.setVipInfo((VipInfoResp) null);
                     view.onVipInfoLoaded(tag, (VipInfoResp) null);
+                } else {
+                    view.onVipInfoLoaded(tag, Session.getVipInfo());
                 }
             }
         }, VipInfoResp.class);
