@@ -161,8 +161,7 @@ public class EpiLayout extends TvFrameLayoutCompat {
             else
                 params = new FrameMarginParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, EpiItemView.ItemW + itemGapMargin + topX + (EpiItemView.ItemW + itemGapMargin) * (i - 1), topY);
 
-            // Badges are set once, from the first ten entries. Paging renumbers the cells but
-            // leaves their badges as they are.
+            // Badges start from the first ten entries; paging sets them again for its episodes.
             if (i < infoList.size() && infoList.get(i).isVip()) {
                 itemView.setOptionInfo("VIP");
             }
@@ -492,18 +491,24 @@ public class EpiLayout extends TvFrameLayoutCompat {
                 EpiItemView itemView = mItemViews.get(i);
                 itemView.setVisibility(View.VISIBLE);
                 itemView.setPosition(startPage * itemCountInPage + i);
+                setBadge(itemView, startPage * itemCountInPage + i);
             }
         } else if (totalItemCount > startPage * itemCountInPage && totalItemCount < (startPage + 1) * itemCountInPage) {
             //指定页面部分item
             int partPage = totalItemCount % itemCountInPage;
             for (int i = 0; i < partPage; i++) {
                 mItemViews.get(i).setPosition(startPage * itemCountInPage + i);
+                setBadge(mItemViews.get(i), startPage * itemCountInPage + i);
             }
             for (int i = 0; i < itemCountInPage; i++) {
                 if (i >= partPage)
                     mItemViews.get(i).setVisibility(View.INVISIBLE);
             }
         }
+    }
+
+    private void setBadge(EpiItemView itemView, int position) {
+        itemView.setOptionInfo(position < infoList.size() && infoList.get(position).isVip() ? "VIP" : "");
     }
 
     /**
