@@ -378,7 +378,7 @@ class GridLayoutManager2 extends NLayoutManager {
             }
 
             child = recycler.getViewForPosition(position);
-            addView(child, position);
+            addView(child);
             measureChildWithMargins(child, 0, 0);
             right = left + getDecoratedMeasuredWidth(child);
             layoutDecorated(child, left, top, right, bottom);
