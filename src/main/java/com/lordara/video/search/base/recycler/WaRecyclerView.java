@@ -1,5 +1,6 @@
 package com.lordara.video.search.base.recycler;
 
+import android.content.Context;
 import android.view.FocusFinder;
 import android.view.View;
 
@@ -27,8 +28,8 @@ public class WaRecyclerView extends android.support.v7.widget.RecyclerView{
         super.requestChildFocus(child, focused);
     }
 
-    protected WaRecyclerView() {
-        super(null);
+    protected WaRecyclerView(Context context) {
+        super(context);
     }
 
 }
