@@ -547,9 +547,9 @@ public class GroupLayoutManager extends NLayoutManager {
         if (!focusLocked) {
             focusedPosition = getViewPosition(child);
             final int numPixelsFromNearestEdge = getHeight() / 2;
-            // Distance that centers the focused view. For example, top 800, height 100 and view
-            // height 1000 give 350.
-            int scrollY = focused.getTop() + focused.getHeight() / 2 - numPixelsFromNearestEdge; //正中央
+            // Distance that centers the focused item, measured in the list. For example, top 800,
+            // height 100 and view height 1000 give 350.
+            int scrollY = child.getTop() + child.getHeight() / 2 - numPixelsFromNearestEdge; //正中央
 
             scrollState.scrollOffset += scrollDelta;
             scrollDelta = 0;

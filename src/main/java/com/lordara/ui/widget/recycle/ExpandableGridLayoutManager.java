@@ -585,12 +585,12 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     @Override
     public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child,
                                        View focused) {
-        // Scrolls so the focused view's centre lands on the parent's centre. With height 1080 and
-        // a focused view at top 700, height 200, the scroll is 800 - 540 = 260.
+        // Scrolls so the focused item's centre lands on the parent's centre. With height 1080 and
+        // a focused item at top 700, height 200, the scroll is 800 - 540 = 260.
         focusPosition = this.getViewPosition(child);
 
         int parentGravity = getHeight() / 2;
-        int childGravity = focused.getHeight() / 2 + focused.getTop();
+        int childGravity = child.getHeight() / 2 + child.getTop();
 
         int finalScrollY = childGravity - parentGravity;
 

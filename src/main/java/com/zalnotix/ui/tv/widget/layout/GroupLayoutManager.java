@@ -600,7 +600,7 @@ public class GroupLayoutManager extends NLayoutManager {
     }
 
     /**
-     * 子View获得焦点时，将焦点View滚动到列表垂直居中的位置
+     * 子View获得焦点时，将焦点所在的子View滚动到列表垂直居中的位置
      *
      * @return 始终返回true，焦点滚动由自身处理
      */
@@ -609,7 +609,7 @@ public class GroupLayoutManager extends NLayoutManager {
         // With switcher set, focus changes do not scroll.
         if (!switcher) {
             mFocusPosition = getPositionByView(child);
-            int focusedViewY = focused.getTop() + focused.getHeight() / 2;
+            int focusedViewY = child.getTop() + child.getHeight() / 2;
             int parentCenterY = getHeight() / 2;
             // A positive value moves content up: a focused centre at 800 in a 1080-high view
             // scrolls by 260.
