@@ -13,12 +13,20 @@ public class SourceReq extends WaGetRequest {
     }
 
     @Override
-    protected String api() {
+    protected String getApi() {
         return "/v2/videoshelf/source";
     }
 
     @Override
-    protected String server() {
-        return "http://source.example";
+    protected String getSecondDomainName() {
+        return "";
+    }
+
+    /**
+     * The whole host; the scheme comes from isHttps(), which is false, so the request goes over http.
+     */
+    @Override
+    protected String getDomainName() {
+        return "source.example";
     }
 }
